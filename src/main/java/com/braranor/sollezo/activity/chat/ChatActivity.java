@@ -1,0 +1,4 @@
+package com.braranor.sollezo.activity.chat;
+
+public class ChatActivity extends ChatActivity2 {
+}

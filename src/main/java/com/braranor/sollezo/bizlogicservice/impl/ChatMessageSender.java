@@ -1,0 +1,591 @@
+package com.braranor.sollezo.bizlogicservice.impl;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.obrilia.android.image.ImageUtil;
+import com.obrilia.android.util.FileStore;
+import com.obrilia.android.util.FileUtil;
+import com.sollezo.javaserver.chatserver.proto.RelateMsgPB;
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.SessionManager;
+import com.braranor.sollezo.activity.chat.bitmap.ChatPictureManager;
+import com.braranor.sollezo.activity.chat.mention.GifBlob;
+import com.braranor.sollezo.activity.setting.LanguageManager;
+import com.braranor.sollezo.bizlogicservice.BaseMessageService;
+import com.braranor.sollezo.bizlogicservice.impl.socket.ChatMessageHelper;
+import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
+import com.braranor.sollezo.dao.ChatMessageDao;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.dao.model.GifModel;
+import com.braranor.sollezo.dao.model.chatmessage.AudioChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
+import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.GifChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.NamecardChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.OrignalImageChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.VideoChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.VoiceMailChatMessage;
+import com.braranor.sollezo.httpservice.HttpServiceTask;
+import com.braranor.sollezo.uiwidget.ImageLoader;
+import com.braranor.sollezo.uiwidget.exif.BitmapHelper;
+import com.braranor.sollezo.utils.AnalyticsTracker;
+import com.braranor.sollezo.utils.AppUtils;
+import com.braranor.sollezo.utils.PhotoPicker;
+import com.braranor.sollezo.utils.display.ScreenUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import okio.ByteString;
+
+/**
+ * Shared base for sending chat messages: builds each message type, stores it
+ * and uploads local media files before the message is sent.
+ */
+abstract class ChatMessageSender implements BaseMessageService {
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendMentionMessage(long j, String str, List<Long> list, RelateMsgPB relatemsgpb) {
+        // Each sender drops the request silently when there is no current user. processAndSend
+        // checks for one again.
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        TextChatMessage textchatmessage = new TextChatMessage();
+        textchatmessage.setTouid(j);
+        textchatmessage.setContent(str);
+        textchatmessage.addIds(list);
+        textchatmessage.setSessionid(String.valueOf(j));
+        textchatmessage.encodeBlob();
+        initMessage(textchatmessage);
+        textchatmessage.setRelateMsgPB(relatemsgpb);
+        dispatchMessage(textchatmessage);
+        AnalyticsTracker.getInstance().logSendText();
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendTextMessage(long j, String str, RelateMsgPB relatemsgpb) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        // Builds an ImageChatMessage from the local file at str. A square preview and a blurred
+        // base64 thumbnail are made first, then the dimensions and byte size of the file itself
+        // are recorded.
+        ImageChatMessage imagechatmessage = new ImageChatMessage();
+        initMessage(imagechatmessage);
+        imagechatmessage.setTouid(j);
+        imagechatmessage.setSessionid(String.valueOf(j));
+        // Any failure while building the preview is printed and ignored. The message is still sent
+        // with imgUrl set, just without prevUrl or the thumb.
+        try {
+            Bitmap centerCropSquare = ChatPictureManager.centerCropSquare(ImageLoader.decodeFileLimitWidth(str, ScreenUtil.getScreenWidth(), 0));
+            if (centerCropSquare != null) {
+                String genNewFilePath = FileStore.genNewFilePath();
+                ImageUtil.writeBitmap(genNewFilePath, centerCropSquare, 40);
+                // prevUrl is set only if the write produced a file. The thumbnail below is still
+                // attempted from that path either way.
+                if (new File(genNewFilePath).exists()) {
+                    imagechatmessage.setPrevUrl(genNewFilePath);
+                }
+                Bitmap thumbnail2 = ImageLoader.getThumbnail2(genNewFilePath, 3);
+                if (thumbnail2 != null) {
+                    imagechatmessage.setThumb_bytes(ByteString.of(ImageUtil.Bitmap2BlurThumbJPEGBytes(thumbnail2)).base64());
+                }
+                ChatPictureManager.cachePicture(imagechatmessage, centerCropSquare);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        imagechatmessage.setImgUrl(str);
+        // Width, height and size come from the file at str, not from the square preview.
+        ImageUtil.CGSize imageSize = ImageUtil.getImageSize(str);
+        int width = imageSize.getWidth();
+        int height = imageSize.getHeight();
+        long fileSize = FileUtil.getFileSize(str);
+        imagechatmessage.setImgHeight(height);
+        imagechatmessage.setImgSize(fileSize);
+        imagechatmessage.setImgWidth(width);
+        imagechatmessage.setRelateMsgPB(relatemsgpb);
+        dispatchMessage(imagechatmessage);
+        AnalyticsTracker.getInstance().logSendImage();
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendReplyMessage(long j, String str, RelateMsgPB relatemsgpb) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        OrignalImageChatMessage orignalimagechatmessage = new OrignalImageChatMessage();
+        initMessage(orignalimagechatmessage);
+        orignalimagechatmessage.setTouid(j);
+        orignalimagechatmessage.setSessionid(String.valueOf(j));
+        try {
+            // Unlike sendTextMessage, the decoded bitmap is rotated by the file's EXIF rotation
+            // before cropping.
+            Bitmap centerCropSquare = ChatPictureManager.centerCropSquare(AppUtils.rotateBitmap(ImageLoader.decodeFileLimitWidth(str, ScreenUtil.getScreenWidth(), 0), BitmapHelper.getExifRotation(new File(str))));
+            if (centerCropSquare != null) {
+                String genNewFilePath = FileStore.genNewFilePath();
+                ImageUtil.writeBitmap(genNewFilePath, centerCropSquare, 40);
+                if (new File(genNewFilePath).exists()) {
+                    orignalimagechatmessage.setPrevUrl(genNewFilePath);
+                }
+                Bitmap thumbnail2 = ImageLoader.getThumbnail2(genNewFilePath, 3);
+                if (thumbnail2 != null) {
+                    orignalimagechatmessage.setThumb_bytes(ByteString.of(ImageUtil.Bitmap2BlurThumbJPEGBytes(thumbnail2)).base64());
+                }
+                ChatPictureManager.cachePicture(orignalimagechatmessage, centerCropSquare);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        orignalimagechatmessage.setImgUrl(str);
+        ImageUtil.CGSize imageSize = ImageUtil.getImageSize(str);
+        int width = imageSize.getWidth();
+        int height = imageSize.getHeight();
+        long fileSize = FileUtil.getFileSize(str);
+        orignalimagechatmessage.setImgHeight(height);
+        orignalimagechatmessage.setImgWidth(width);
+        orignalimagechatmessage.setImgSize(fileSize);
+        // The original-image fields repeat the path and dimensions used for imgUrl, so orgWidth
+        // and orgHeight in the upload equal imgWidth and imgHeight.
+        orignalimagechatmessage.setOrigImgUrl(str);
+        orignalimagechatmessage.setOrigImgWidth(width);
+        orignalimagechatmessage.setOrigImgHeight(height);
+        orignalimagechatmessage.setRelateMsgPB(relatemsgpb);
+        dispatchMessage(orignalimagechatmessage);
+        AnalyticsTracker.getInstance().logSendImage();
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendVoiceMessage(long j, String str, int i, RelateMsgPB relatemsgpb) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        AudioChatMessage audiochatmessage = new AudioChatMessage();
+        audiochatmessage.setTouid(j);
+        audiochatmessage.setSessionid(String.valueOf(j));
+        audiochatmessage.setPlayTime(i);
+        audiochatmessage.setFileUrl(str);
+        audiochatmessage.setFileSize(FileUtil.getFileSize(str));
+        audiochatmessage.encodeBlob();
+        initMessage(audiochatmessage);
+        audiochatmessage.setRelateMsgPB(relatemsgpb);
+        dispatchMessage(audiochatmessage);
+        AnalyticsTracker.getInstance().logSendVoice();
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendTextWithSource(long j, String str, int i, String str2) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        if (TextUtils.isEmpty(str2)) {
+            return;
+        }
+        VoiceMailChatMessage voicemailchatmessage = new VoiceMailChatMessage();
+        voicemailchatmessage.setTouid(j);
+        voicemailchatmessage.setSessionid(String.valueOf(j));
+        voicemailchatmessage.setPlayTime(i);
+        voicemailchatmessage.setFileUrl(str);
+        voicemailchatmessage.setFileSize(FileUtil.getFileSize(str));
+        voicemailchatmessage.setVmailId(str2);
+        voicemailchatmessage.encodeBlob();
+        initMessage(voicemailchatmessage);
+        dispatchMessage(voicemailchatmessage);
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendMediaMessage(long j, long j2, String str, int i, int i2, String str2, RelateMsgPB relatemsgpb) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        File file = new File(str);
+        // A missing file ends the call silently, and nothing is stored.
+        if (!file.exists()) {
+            return;
+        }
+        VideoChatMessage videochatmessage = new VideoChatMessage();
+        videochatmessage.setTouid(j);
+        videochatmessage.setSessionid(String.valueOf(j));
+        videochatmessage.setVideourl(str);
+        // A j2 of 0 means the size is taken from the file. For example, j2 = 0 with a
+        // 5,242,880-byte file gives a videosize of 5,242,880, while any nonzero j2 is used as
+        // given.
+        videochatmessage.setVideosize(j2 == 0 ? file.length() : j2);
+        videochatmessage.setPlayduration(i);
+        videochatmessage.setImgurl(str2);
+        videochatmessage.setVideotype(i2);
+        videochatmessage.encodeBlob();
+        initMessage(videochatmessage);
+        videochatmessage.setRelateMsgPB(relatemsgpb);
+        dispatchMessage(videochatmessage);
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendLinkMessage(long j, long j2, String str, String str2, String str3, RelateMsgPB relatemsgpb) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        NamecardChatMessage namecardchatmessage = new NamecardChatMessage();
+        namecardchatmessage.setTouid(j);
+        namecardchatmessage.setSessionid(String.valueOf(j));
+        namecardchatmessage.setUid(j2);
+        namecardchatmessage.setUsername(str);
+        namecardchatmessage.setName(str2);
+        namecardchatmessage.setAvatarUrl(str3);
+        namecardchatmessage.encodeBlob();
+        initMessage(namecardchatmessage);
+        namecardchatmessage.setRelateMsgPB(relatemsgpb);
+        dispatchMessage(namecardchatmessage);
+        AnalyticsTracker.getInstance().logSendNamecard();
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendLocationMessage(long j, double d, double d2, String str, RelateMsgPB relatemsgpb) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        GeoChatMessage geochatmessage = new GeoChatMessage();
+        geochatmessage.setTouid(j);
+        geochatmessage.setSessionid(String.valueOf(j));
+        geochatmessage.setLat(d);
+        geochatmessage.setLngt(d2);
+        // A null address is stored as "", so the blob never holds null for it.
+        geochatmessage.setAddrName(str == null ? "" : str);
+        geochatmessage.encodeBlob();
+        initMessage(geochatmessage);
+        geochatmessage.setRelateMsgPB(relatemsgpb);
+        dispatchMessage(geochatmessage);
+        AnalyticsTracker.getInstance().logSendLocation();
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendForwardMessage(long j, long j2, long j3, RelateMsgPB relatemsgpb) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        StickerChatMessage stickerchatmessage = new StickerChatMessage();
+        stickerchatmessage.setTouid(j);
+        stickerchatmessage.setSessionid(String.valueOf(j));
+        stickerchatmessage.setSetID(j2);
+        stickerchatmessage.setStickerID(j3);
+        initMessage(stickerchatmessage);
+        stickerchatmessage.setRelateMsgPB(relatemsgpb);
+        dispatchMessage(stickerchatmessage);
+        AnalyticsTracker.getInstance().logSendSticker();
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void sendGifMessage(long j, GifModel gifModel, RelateMsgPB relatemsgpb) {
+        if (CurrentUserManager.getCurrentUser() == null) {
+            return;
+        }
+        if (gifModel == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(gifModel.getGifid())) {
+            return;
+        }
+        if (TextUtils.isEmpty(gifModel.getUrl())) {
+            return;
+        }
+        GifChatMessage gifchatmessage = new GifChatMessage();
+        gifchatmessage.setTouid(j);
+        gifchatmessage.setSessionid(String.valueOf(j));
+        GifBlob blobObj = gifchatmessage.getBlobObj();
+        blobObj.gifid = gifModel.getGifid();
+        blobObj.prevUrl = gifModel.getPrevUrl();
+        blobObj.url = gifModel.getUrl();
+        blobObj.mp4url = gifModel.getMp4url();
+        blobObj.width = gifModel.getWidth();
+        blobObj.height = gifModel.getHeight();
+        // The thumb is computed only after the other blob fields are filled, because the same blob
+        // is passed in.
+        blobObj.thumb_bytes = MessageProtoConverter.getGifThumbBase64(blobObj);
+        gifchatmessage.encodeBlob();
+        initMessage(gifchatmessage);
+        gifchatmessage.setRelateMsgPB(relatemsgpb);
+        // This calls processAndSend directly rather than dispatchMessage, so logSendMsg is not
+        // recorded for GIF messages.
+        processAndSend(gifchatmessage, true);
+    }
+
+    /**
+     * Every sender except sendGifMessage goes through here, always with z set to true.
+     */
+    private void dispatchMessage(ChatMessageModel chatmessagemodel) {
+        processAndSend(chatmessagemodel, true);
+        AnalyticsTracker.getInstance().logSendMsg();
+    }
+
+    protected void processAndSend(ChatMessageModel chatMessageModel, boolean z) {
+        if (chatMessageModel == null) {
+            return;
+        }
+        CurrentUser currentUser = CurrentUserManager.getCurrentUser();
+        if (currentUser == null) {
+            return;
+        }
+        long touid = chatMessageModel.getTouid();
+        // Rowid and msgtime are filled only while they are still 0, so a message that already
+        // carries them keeps them. Fromuid and displaytime are overwritten on every call.
+        if (chatMessageModel.getRowid() == 0) {
+            chatMessageModel.setRowid(nextRowId());
+        }
+        if (chatMessageModel.getMsgtime() == 0) {
+            chatMessageModel.setMsgtime(SessionManager.getInstance().getServerTime());
+        }
+        chatMessageModel.setFromuid(currentUser.getUserId());
+        chatMessageModel.setDisplaytime(SessionManager.getInstance().getServerTime());
+        if (TextUtils.isEmpty(chatMessageModel.getSessionid())) {
+            chatMessageModel.setSessionid(String.valueOf(touid));
+        }
+        prepareMessage(chatMessageModel);
+        // prepareMessage has already run by the time a null DAO ends the call. The message is then
+        // neither stored nor sent.
+        ChatMessageDao messageDao = getMessageDao();
+        if (messageDao == null) {
+            return;
+        }
+        // Status 1 is set only on the first pass. A message that is already at 1 is not saved
+        // again and keeps its start send time. resendMessage sets the clone to status 0 so that
+        // this branch runs for it.
+        if (1 != chatMessageModel.getStatus()) {
+            chatMessageModel.setStatus(1);
+            chatMessageModel.setStartSendTime(System.currentTimeMillis());
+            // Message types 8 and 14 are never written by the DAO here and also skip the helper
+            // save below. Type 16 is saved by the DAO but skips only the helper save.
+            if (messageDao != null && chatMessageModel.getMsgtype() != 8 && chatMessageModel.getMsgtype() != 14) {
+                messageDao.saveMessage(chatMessageModel);
+            }
+        }
+        // z gates only this helper save. dispatchMessage always passes true, while
+        // updateMessageStatus passes the caller's value.
+        if (z && chatMessageModel.getMsgtype() != 8 && chatMessageModel.getMsgtype() != 14 && chatMessageModel.getMsgtype() != 16) {
+            ChatMessageHelper.saveMessage(chatMessageModel);
+        }
+        // Text over 2048 chars, or a positive AppUtils check, skips sending and stores the message with status 0
+        if ((chatMessageModel.getMsgtype() == 0 && chatMessageModel.getContent() != null && chatMessageModel.getContent().length() > 2048 ? 1 : 0) == 0 && !AppUtils.isNetworkUnavailable(CocoApplication.getAppContext())) {
+            if (chatMessageModel instanceof ImageChatMessage) {
+                ImageChatMessage imageChatMessage = (ImageChatMessage) chatMessageModel;
+                // An image with no URL can be neither uploaded nor sent, so it is stored with
+                // status 0, the same as the fallback at the end.
+                if (TextUtils.isEmpty(imageChatMessage.getImgUrl())) {
+                    chatMessageModel.setStatus(0);
+                    chatMessageModel.encodeBlob();
+                    messageDao.saveMessage(chatMessageModel);
+                    ChatMessageHelper.insertMessage(chatMessageModel);
+                    return;
+                } else if (!imageChatMessage.getImgUrl().startsWith("http")) {
+                    HttpServiceTask createUploadTask = createUploadTask(imageChatMessage);
+                    HashMap<String, String> hashMap = new HashMap<>();
+                    if (imageChatMessage.getRelateMsgPB() != null) {
+                        hashMap.put("isRelatemsg", "1");
+                    }
+                    hashMap.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
+                    hashMap.put("chatType", String.valueOf(getChatType()));
+                    hashMap.put("msgTime", String.valueOf(imageChatMessage.getMsgtime()));
+                    hashMap.put("toID", String.valueOf(touid));
+                    // The upload msgType differs from the model msgtype. Msgtype 1 is sent as 0
+                    // with width and height, and msgtype 4 as 1 with orgWidth and orgHeight. An
+                    // image with any other msgtype gets neither field.
+                    if (1 == imageChatMessage.getMsgtype()) {
+                        hashMap.put("msgType", String.valueOf(0));
+                        hashMap.put("width", String.valueOf(imageChatMessage.getImgWidth()));
+                        hashMap.put("height", String.valueOf(imageChatMessage.getImgHeight()));
+                    } else if (4 == imageChatMessage.getMsgtype()) {
+                        hashMap.put("msgType", String.valueOf(1));
+                        hashMap.put("orgWidth", String.valueOf(imageChatMessage.getImgWidth()));
+                        hashMap.put("orgHeight", String.valueOf(imageChatMessage.getImgHeight()));
+                    }
+                    createUploadTask.uploadFile("image", imageChatMessage.getImgUrl(), "image.jpg", hashMap, chatMessageModel.getRowid());
+                    return;
+                }
+            } else if (chatMessageModel instanceof AudioChatMessage) {
+                AudioChatMessage audioChatMessage = (AudioChatMessage) chatMessageModel;
+                if (TextUtils.isEmpty(audioChatMessage.getFileUrl())) {
+                    chatMessageModel.setStatus(0);
+                    chatMessageModel.encodeBlob();
+                    messageDao.saveMessage(chatMessageModel);
+                    ChatMessageHelper.insertMessage(chatMessageModel);
+                    return;
+                } else if (!audioChatMessage.getFileUrl().startsWith("http")) {
+                    HttpServiceTask createUploadTask2 = createUploadTask(audioChatMessage);
+                    HashMap<String, String> hashMap2 = new HashMap<>();
+                    if (audioChatMessage.getRelateMsgPB() != null) {
+                        hashMap2.put("isRelatemsg", "1");
+                    }
+                    hashMap2.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
+                    hashMap2.put("chatType", String.valueOf(getChatType()));
+                    hashMap2.put("msgTime", String.valueOf(audioChatMessage.getMsgtime()));
+                    hashMap2.put("msgType", String.valueOf(2));
+                    hashMap2.put("toID", String.valueOf(touid));
+                    hashMap2.put("playDuration", String.valueOf(audioChatMessage.getPlayTime()));
+                    if (audioChatMessage instanceof VoiceMailChatMessage) {
+                        hashMap2.put("voicemailid", ((VoiceMailChatMessage) audioChatMessage).getVmailId());
+                    }
+                    createUploadTask2.uploadFile("audio", audioChatMessage.getFileUrl(), "audio.amr", hashMap2, chatMessageModel.getRowid());
+                    return;
+                }
+            } else if (chatMessageModel instanceof VideoChatMessage) {
+                VideoChatMessage videochatmessage = (VideoChatMessage) chatMessageModel;
+                if (TextUtils.isEmpty(videochatmessage.getVideourl())) {
+                    chatMessageModel.setStatus(0);
+                    chatMessageModel.encodeBlob();
+                    messageDao.saveMessage(chatMessageModel);
+                    ChatMessageHelper.insertMessage(chatMessageModel);
+                    return;
+                } else if (!videochatmessage.getVideourl().startsWith("http")) {
+                    HttpServiceTask createUploadTask3 = createUploadTask(videochatmessage);
+                    HashMap<String, String> hashMap3 = new HashMap<>();
+                    if (videochatmessage.getRelateMsgPB() != null) {
+                        hashMap3.put("isRelatemsg", "1");
+                    }
+                    hashMap3.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
+                    hashMap3.put("chatType", String.valueOf(getChatType()));
+                    hashMap3.put("msgTime", String.valueOf(videochatmessage.getMsgtime()));
+                    hashMap3.put("msgType", String.valueOf(3));
+                    hashMap3.put("toID", String.valueOf(touid));
+                    hashMap3.put("playDuration", String.valueOf(videochatmessage.getPlayduration()));
+                    createUploadTask3.uploadFile("video", videochatmessage.getVideourl(), "video.mp4", hashMap3, chatMessageModel.getRowid());
+                    return;
+                }
+            }
+            sendWithoutUpload(chatMessageModel);
+            return;
+        }
+        // This is reached when the text is too long or the AppUtils check is positive. For
+        // example, a msgtype 0 text of 2049 characters is kept here with status 0 and a freshly
+        // encoded blob, and it is not sent.
+        chatMessageModel.setStatus(0);
+        chatMessageModel.encodeBlob();
+        messageDao.saveMessage(chatMessageModel);
+        ChatMessageHelper.insertMessage(chatMessageModel);
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void updateMessageStatus(ChatMessageModel chatMessageModel, boolean z) {
+        processAndSend(chatMessageModel, z);
+    }
+
+    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    public void resendMessage(long j, ChatMessageModel chatMessageModel) {
+        if (chatMessageModel == null) {
+            return;
+        }
+        // Local images are not resent as clones. A type 1 file is recompressed with
+        // PhotoPicker.compressImageSafe and sent as a new message through sendTextMessage without
+        // the RelateMsgPB. If compression returns null, nothing is sent.
+        if (chatMessageModel.getMsgtype() == 1) {
+            String imgUrl = ((ImageChatMessage) chatMessageModel).getImgUrl();
+            if (TextUtils.isEmpty(imgUrl)) {
+                return;
+            }
+            if (!imgUrl.startsWith("http")) {
+                File compressImageSafe = PhotoPicker.compressImageSafe(imgUrl, 1280, 1920, 40);
+                if (compressImageSafe != null) {
+                    sendTextMessage(j, compressImageSafe.getAbsolutePath(), null);
+                }
+                return;
+            }
+        } else if (chatMessageModel.getMsgtype() == 4) {
+            String origImgUrl = ((OrignalImageChatMessage) chatMessageModel).getOrigImgUrl();
+            if (TextUtils.isEmpty(origImgUrl)) {
+                return;
+            }
+            if (!origImgUrl.startsWith("http")) {
+                // A type 4 file is copied to a new path, and the copy is what gets sent. If the
+                // copy fails, the resend is dropped without notice.
+                String genNewFilePath = FileStore.genNewFilePath();
+                try {
+                    FileUtil.copyFile(new File(origImgUrl), new File(genNewFilePath));
+                    sendReplyMessage(j, genNewFilePath, null);
+                    return;
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }
+        // Everything else, including images whose URL already starts with "http", is resent as a
+        // clone addressed to j.
+        ChatMessageModel clone = chatMessageModel.clone();
+        if (clone == null) {
+            return;
+        }
+        if (clone.getMsgtype() == 6) {
+            ((GifChatMessage) clone).getBlobObj().updateFav = false;
+        }
+        clone.setRelatedPbData(null);
+        clone.setTouid(j);
+        clone.setSessionid(String.valueOf(j));
+        // initMessage gives the clone a new rowid, a new msgtime and a retry count of 0, so it is
+        // stored as a separate message from the original.
+        initMessage(clone);
+        // Status 0 makes processAndSend treat the clone as unsent: it sets status 1, stamps the
+        // start time and saves it.
+        clone.setStatus(0);
+        dispatchMessage(clone);
+    }
+
+    protected long nextRowId() {
+        return SessionManager.getInstance().nextRowId();
+    }
+
+    /**
+     * Unlike processAndSend, this always overwrites rowid and msgtime, and msgtime and displaytime
+     * share one server-time reading. With no current user the message is left unchanged.
+     */
+    protected void initMessage(ChatMessageModel chatMessageModel) {
+        CurrentUser currentUser = CurrentUserManager.getCurrentUser();
+        if (currentUser == null) {
+            return;
+        }
+        chatMessageModel.setFromuid(currentUser.getUserId());
+        long serverTime = SessionManager.getInstance().getServerTime();
+        chatMessageModel.setMsgtime(serverTime);
+        chatMessageModel.setRowid(nextRowId());
+        chatMessageModel.setDisplaytime(serverTime);
+        chatMessageModel.setRetryCount(0);
+    }
+
+    protected abstract ChatMessageDao getMessageDao();
+
+    protected abstract void prepareMessage(ChatMessageModel chatMessageModel);
+
+    /**
+     * Sent with each upload as the chatType parameter.
+     */
+    protected abstract int getChatType();
+
+    /**
+     * The returned task's uploadFile is given the message rowid along with the file.
+     */
+    protected abstract HttpServiceTask createUploadTask(ChatMessageModel chatMessageModel);
+
+    /**
+     * Receives every message that reaches the send branch without a local media file to upload.
+     */
+    protected abstract void sendWithoutUpload(ChatMessageModel chatMessageModel);
+}

@@ -1,0 +1,24 @@
+package com.braranor.sollezo.component.pipe;
+
+import com.sollezo.account.SignOut;
+
+class CocoNetworkPipe$10 extends SignOut
+{
+  final CocoNetworkPipe pipe;
+  private final String key;
+
+  CocoNetworkPipe$10(CocoNetworkPipe paramCocoNetworkPipe, String paramString)
+  {
+    this.pipe = paramCocoNetworkPipe;
+    this.key = paramString;
+  }
+
+  @Override
+  public void ajaxOut()
+  {
+    super.ajaxOut();
+    // close the pipe only if it is still the one that was signed out
+    if ((this.returnCode == 0) && (this.pipe.pipe != null) && (this.key.equals(this.pipe.pipe.pipeKey)))
+      this.pipe.pipe.pipeClosed();
+  }
+}

@@ -1,0 +1,33 @@
+package com.braranor.sollezo.component.pipe;
+
+import com.sollezo.events.Message;
+import com.sollezo.im.GroupGetMessage;
+import com.braranor.sollezo.component.db.ChatMessage;
+
+class CocoNetworkPipe$2 extends GroupGetMessage
+{
+  final CocoNetworkPipe pipe;
+  private final Message message;
+  private final ChatMessage dbRecord;
+
+  CocoNetworkPipe$2(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  {
+    this.pipe = paramCocoNetworkPipe;
+    this.message = paramMessage;
+    this.dbRecord = paramChatMessage;
+  }
+
+  @Override
+  public void ajaxFail()
+  {
+    super.ajaxFail();
+    this.pipe.onDownloadFailed(this.message);
+  }
+
+  @Override
+  public void ajaxOut()
+  {
+    super.ajaxOut();
+    this.pipe.onUnsupportedDownloaded(this, this.message, this.dbRecord);
+  }
+}

@@ -1,0 +1,37 @@
+package com.braranor.sollezo.component.pipe;
+
+import com.sollezo.events.Message;
+import com.sollezo.im.PublicGroupGetMessage;
+import com.braranor.sollezo.component.db.ChatMessage;
+
+import java.io.File;
+
+class CocoNetworkPipe$4 extends PublicGroupGetMessage
+{
+  final CocoNetworkPipe pipe;
+  private final Message message;
+  private final File file;
+  private final ChatMessage dbRecord;
+
+  CocoNetworkPipe$4(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, File paramFile, ChatMessage paramChatMessage)
+  {
+    this.pipe = paramCocoNetworkPipe;
+    this.message = paramMessage;
+    this.file = paramFile;
+    this.dbRecord = paramChatMessage;
+  }
+
+  @Override
+  public void ajaxFail()
+  {
+    super.ajaxFail();
+    this.pipe.onDownloadFailed(this.message);
+  }
+
+  @Override
+  public void ajaxOut()
+  {
+    super.ajaxOut();
+    this.pipe.onVoiceDownloaded(this, this.message, this.file, this.dbRecord);
+  }
+}

@@ -1,0 +1,33 @@
+package com.braranor.sollezo.component.pipe;
+
+import com.sollezo.events.Message;
+import com.sollezo.im.GetMessage;
+import com.braranor.sollezo.component.db.ChatMessage;
+
+class CocoNetworkPipe$9 extends GetMessage
+{
+  final CocoNetworkPipe pipe;
+  private final Message message;
+  private final ChatMessage dbRecord;
+
+  CocoNetworkPipe$9(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  {
+    this.pipe = paramCocoNetworkPipe;
+    this.message = paramMessage;
+    this.dbRecord = paramChatMessage;
+  }
+
+  @Override
+  public void ajaxFail()
+  {
+    super.ajaxFail();
+    this.pipe.onDownloadFailed(this.message);
+  }
+
+  @Override
+  public void ajaxOut()
+  {
+    super.ajaxOut();
+    this.pipe.onVoiceConverted(this, this.message, this.dbRecord);
+  }
+}

@@ -1,0 +1,30 @@
+package com.braranor.sollezo.component.pipe;
+
+import com.sollezo.account.BindFacebook;
+import com.braranor.sollezo.ui.sns.SnsManager;
+
+class CocoNetworkPipe$AndroidCocoPipe$1$1$1 extends BindFacebook
+{
+  final FacebookBindTask task;
+
+  CocoNetworkPipe$AndroidCocoPipe$1$1$1(FacebookBindTask param1)
+  {
+    this.task = param1;
+  }
+
+  @Override
+  public void ajaxFail()
+  {
+  }
+
+  @Override
+  public void ajaxOut()
+  {
+    super.ajaxOut();
+    if (this.returnCode == 0)
+    {
+      SnsManager.storeFacebookSession(this.facebookToken, this.expirationDate);
+      SnsManager.notifyFacebookBound(this.facebookToken);
+    }
+  }
+}

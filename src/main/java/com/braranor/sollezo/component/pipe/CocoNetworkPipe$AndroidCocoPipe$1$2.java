@@ -1,0 +1,25 @@
+package com.braranor.sollezo.component.pipe;
+
+import com.sollezo.account.UpdateDeviceToken;
+import com.braranor.sollezo.util.Logger;
+
+class CocoNetworkPipe$AndroidCocoPipe$1$2 extends UpdateDeviceToken
+{
+  final CocoNetworkPipe$AndroidCocoPipe$1 parent;
+
+  CocoNetworkPipe$AndroidCocoPipe$1$2(CocoNetworkPipe$AndroidCocoPipe$1 param1)
+  {
+    this.parent = param1;
+  }
+
+  @Override
+  public void ajaxOut()
+  {
+    super.ajaxOut();
+    if (this.returnCode == 0)
+    {
+      this.parent.owner.serverUrl = this.deviceToken;
+      Logger.log("Coco.CocoNetworkPipe", "updated device token: " + this.deviceToken);
+    }
+  }
+}

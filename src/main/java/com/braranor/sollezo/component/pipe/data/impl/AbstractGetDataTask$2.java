@@ -1,0 +1,38 @@
+package com.braranor.sollezo.component.pipe.data.impl;
+
+import com.sollezo.im.GroupGetMessage;
+import com.braranor.sollezo.component.pipe.data.DataTaskManager;
+
+class AbstractGetDataTask$2 extends GroupGetMessage {
+    final AbstractGetDataTask task;
+
+    AbstractGetDataTask$2(AbstractGetDataTask this$0) {
+        this.task = this$0;
+    }
+
+    @Override
+    public void ajaxIn() {
+        super.ajaxIn();
+        this.fromID = this.task.params.getFromId();
+        this.toID = this.task.params.getToId();
+        this.recorded = this.task.params.getRecorded();
+        this.task.onRequest(this);
+    }
+
+    @Override
+    public void ajaxFail() {
+        super.ajaxFail();
+        this.task.onFailed();
+    }
+
+    @Override
+    public void ajaxOut() {
+        super.ajaxOut();
+        if (this.returnCode == 2 || this.returnCode == 1) {
+            this.task.onFailed();
+        } else {
+            this.task.onResponse(this);
+            DataTaskManager.getInstance().onTaskDone(this.task.getTaskKey());
+        }
+    }
+}

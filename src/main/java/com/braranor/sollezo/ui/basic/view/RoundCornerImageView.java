@@ -1,0 +1,250 @@
+package com.braranor.sollezo.ui.basic.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.braranor.sollezo.StyleAttributes;
+import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.util.BitmapUtil;
+import com.braranor.sollezo.util.Logger;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Draws its drawable as a bitmap with rounded corners, rebuilt only when the drawable or measured
+ * size changes. Other drawable types fall back to plain ImageView drawing.
+ */
+public class RoundCornerImageView
+  extends ImageView
+{
+  private WeakReference<Bitmap> cachedBitmap = null;
+  private WeakReference<Drawable> cachedDrawable = null;
+  /**
+   * -1 never matches a measured size, so the first draw always builds the cache.
+   */
+  private int cachedHeight = -1;
+  private int cachedWidth = -1;
+  private float cornerRadius = 4.0F;
+  
+  public RoundCornerImageView(Context context)
+  {
+    super(context);
+  }
+  
+  public RoundCornerImageView(Context context, AttributeSet attrs)
+  {
+    this(context, attrs, 0);
+  }
+  
+  public RoundCornerImageView(Context context, AttributeSet attrs, int defStyle)
+  {
+    super(context, attrs, defStyle);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttributes.RoundImage);
+    try
+    {
+      // Index 0 is the first attribute of StyleAttributes.RoundImage; the radius is in dp and
+      // scaled by density when drawn.
+      this.cornerRadius = typedArray.getFloat(0, 4.0F);
+      return;
+    }
+    finally
+    {
+      typedArray.recycle();
+    }
+  }
+  
+  /**
+   * Draws the bitmap clipped to a rounded rectangle; each flag keeps the matching corner square.
+   */
+  public static void drawRoundedBitmap(Context context, Bitmap bitmap, float radius, int width, int height, boolean squareTopLeft, boolean squareTopRight, boolean squareBottomLeft, boolean squareBottomRight, Canvas canvas, Rect dstRect)
+  {
+    try
+    {
+      float density = context.getResources().getDisplayMetrics().density;
+      Paint localPaint = new Paint();
+      Rect localRect;
+      if (dstRect == null) {
+        localRect = new Rect(0, 0, width, height);
+      } else {
+        localRect = dstRect;
+      }
+      RectF localRectF = new RectF(localRect);
+      radius *= density;
+      localPaint.setAntiAlias(true);
+      // Fully transparent fill, so pixels outside the mask stay transparent in the result.
+      canvas.drawARGB(0, 0, 0, 0);
+      localPaint.setColor(-12434878);
+      // The mask colour does not matter beyond its alpha, because SRC_IN keeps only the bitmap
+      // pixels where the mask is opaque.
+      canvas.drawRoundRect(localRectF, radius, radius, localPaint);
+      if (squareTopLeft) {
+        // Filling a quarter of the view over the rounded mask turns that corner square. The
+        // quarters use width and height, not dstRect, so they only line up when dstRect is null or
+        // starts at 0,0.
+        canvas.drawRect(0.0F, 0.0F, width / 2, height / 2, localPaint);
+      }
+      if (squareTopRight) {
+        canvas.drawRect(width / 2, 0.0F, width, height / 2, localPaint);
+      }
+      if (squareBottomLeft) {
+        canvas.drawRect(0.0F, height / 2, width / 2, height, localPaint);
+      }
+      if (squareBottomRight) {
+        canvas.drawRect(width / 2, height / 2, width, height, localPaint);
+      }
+      // Must be set after the mask is drawn; set earlier, the mask itself would be composited
+      // against the empty canvas and nothing would show.
+      localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+      if (dstRect == null) {
+        // With no dstRect the bitmap is drawn unscaled at the origin, so it should already be
+        // width by height.
+        canvas.drawBitmap(bitmap, 0.0F, 0.0F, localPaint);
+      } else {
+        canvas.drawBitmap(bitmap, null, dstRect, localPaint);
+      }
+      return;
+    }
+    catch (Exception localException)
+    {
+      Logger.logException("Coco.RoundCornerImageView", localException);
+    }
+  }
+  
+  public static Bitmap toRoundCorner(Bitmap bitmap, int radius)
+  {
+    if (bitmap != null)
+    {
+      int width = bitmap.getWidth();
+      int height = bitmap.getHeight();
+      int maxSide;
+      if (width > height) {
+        maxSide = width;
+      } else {
+        maxSide = height;
+      }
+      // Integer division grows the radius in whole steps. For example, 200 / 64 = 3, so a radius
+      // of 4 becomes 12, while a side of 100 gives a factor of 1.
+      if (maxSide > 64) {
+        radius *= maxSide / 64;
+      }
+      // Uses the application context, so this works without a view; the source bitmap is left as
+      // it is.
+      bitmap = createRoundedBitmap(CocoApplication.getContext(), bitmap, radius, width, height, false, false, false, false);
+    }
+    else
+    {
+      bitmap = null;
+    }
+    return bitmap;
+  }
+  
+  public static Bitmap createRoundedBitmap(Context context, Bitmap bitmap, float radius, int width, int height, boolean squareTopLeft, boolean squareTopRight, boolean squareBottomLeft, boolean squareBottomRight)
+  {
+    try
+    {
+      // ARGB_8888 keeps an alpha channel so the cut corners can be transparent.
+      Bitmap localBitmap = BitmapUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      drawRoundedBitmap(context, bitmap, radius, width, height, squareTopLeft, squareTopRight, squareBottomLeft, squareBottomRight, new Canvas(localBitmap), null);
+      return localBitmap;
+    }
+    catch (Exception localException)
+    {
+      Logger.logException("Coco.RoundCornerImageView", localException);
+    }
+    // Returns null on any failure; callers must handle a null result.
+    return null;
+  }
+  
+  private void updateRoundedBitmap()
+  {
+    try
+    {
+      Drawable drawable = getDrawable();
+      if ((drawable == null) || (!(drawable instanceof BitmapDrawable))) {
+        return;
+      }
+      // The cache is reused only while the bitmap is still reachable, the drawable is the same
+      // instance, and the measured size is unchanged.
+      if ((this.cachedBitmap != null) && (this.cachedBitmap.get() != null) && (this.cachedDrawable != null) && (this.cachedDrawable.get() == drawable) && (this.cachedWidth == getMeasuredWidth()) && (getMeasuredHeight() == this.cachedHeight)) {
+        return;
+      }
+      this.cachedBitmap = null;
+      BitmapDrawable bitmapDrawable = (BitmapDrawable)getDrawable();
+      // Before layout the size is 0, so nothing is cached and onDraw falls back to super.
+      if ((getWidth() != 0) && (getHeight() != 0))
+      {
+        Bitmap localBitmap = bitmapDrawable.getBitmap();
+        if (localBitmap != null)
+        {
+          int width = getMeasuredWidth();
+          int height = getMeasuredHeight();
+          if ((width != localBitmap.getWidth()) || (height != localBitmap.getHeight())) {
+            // Scales to the exact view size, because the rounded bitmap is drawn at 0,0 with no
+            // further scaling.
+            localBitmap = BitmapUtil.scaleBitmap(localBitmap, width, height, true);
+          }
+          if (localBitmap != null)
+          {
+            this.cachedBitmap = new WeakReference<Bitmap>(createRoundedBitmap(getContext(), localBitmap, this.cornerRadius, width, height, false, false, false, false));
+            this.cachedDrawable = new WeakReference<Drawable>(drawable);
+            this.cachedHeight = height;
+            this.cachedWidth = width;
+            return;
+          }
+        }
+      }
+      return;
+    }
+    catch (Exception localException)
+    {
+      this.cachedBitmap = null;
+      com.androidquery.callback.e.g();
+      Logger.logException("Coco.RoundCornerImageView", localException);
+    }
+  }
+  
+  /**
+   * Recycles the rounded bitmap this view created and clears both references, so the next draw
+   * after reattaching rebuilds them.
+   */
+  @Override
+  protected void onDetachedFromWindow()
+  {
+    super.onDetachedFromWindow();
+    Logger.log("Coco.RoundCornerImageView", "recycle round corner image");
+    if (this.cachedBitmap != null)
+    {
+      Bitmap localBitmap = (Bitmap)this.cachedBitmap.get();
+      if ((localBitmap != null) && (!localBitmap.isRecycled())) {
+        localBitmap.recycle();
+      }
+      this.cachedBitmap = null;
+    }
+    this.cachedDrawable = null;
+  }
+  
+  @Override
+  protected void onDraw(Canvas canvas)
+  {
+    // Each draw first checks the cache; the weak reference may have been cleared, in which case
+    // the bitmap is rebuilt or super draws it.
+    updateRoundedBitmap();
+    if ((this.cachedBitmap != null) && (this.cachedBitmap.get() != null))
+    {
+      canvas.drawBitmap((Bitmap)this.cachedBitmap.get(), 0.0F, 0.0F, null);
+      return;
+    }
+    super.onDraw(canvas);
+  }
+}

@@ -1,0 +1,217 @@
+package com.braranor.sollezo.ui.chat;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.component.db.CachedUser;
+import com.braranor.sollezo.component.db.ChatDbHelper;
+import com.braranor.sollezo.component.db.GroupInfo2;
+import com.braranor.sollezo.component.db.GroupMember;
+import com.braranor.sollezo.component.db.UserManager;
+import com.braranor.sollezo.ui.base.BaseActivity;
+import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
+import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
+import com.braranor.sollezo.ui.basic.view.ListItem;
+import com.braranor.sollezo.ui.basic.view.OnTouchBlankPositionListener;
+import com.braranor.sollezo.ui.basic.view.ScrollableGridView;
+import com.braranor.sollezo.util.DisplayUtil;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class GroupInfoActivity extends BaseActivity {
+    private TextView groupNameText;
+    CachedUser chat = null;
+    boolean busy = false;
+    List<ListItem> userItems;
+    IconGridAdapter userIconAdapter = null;
+    private ScrollableGridView userGrid;
+    private TextView groupInfoText;
+    private View groupNameView;
+    private View settingRow;
+    private View backRow;
+    private Button exitButton;
+    private CachedUser currentUser;
+    private CheckBox silentModeCheck;
+    private CheckBox topCheck;
+
+    boolean isOwner = false;
+    private final Runnable refreshTask = new GroupInfoRefreshRunnable(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        busy = false;
+        setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+
+        setContentLayout(R.layout.groupinfo);
+
+        int cocoId = getIntent().getIntExtra("cocoIdIndex", -1);
+        if (cocoId == -1) {
+            finish();
+            return;
+        }
+        chat = UserManager.getByIndex(cocoId);
+        currentUser = UserManager.getCurrentUser();
+        if (chat == null) {
+            finish();
+            return;
+        }
+
+        UserManager.load(cocoId, true);
+        userGrid = (ScrollableGridView) findViewById(R.id.user_icons);
+        userGrid.setOnTouchBlankPositionListener(touchListener);
+        findViewById(R.id.groupNameRow).setOnClickListener(new GroupNameRowClickListener(this));
+        findViewById(R.id.groupQrCodeRow).setOnClickListener(new GroupQrCodeRowClickListener(this));
+        findViewById(R.id.choose_chat_background).setOnClickListener(new ChatBackgroundRowClickListener(this));
+        groupNameView = findViewById(R.id.groupName);
+        settingRow = findViewById(R.id.groupSetting);
+        backRow = findViewById(R.id.group_back);
+        groupNameText = (TextView) findViewById(R.id.group_name);
+        groupInfoText = (TextView) findViewById(R.id.group_info_text);
+        exitButton = (Button) findViewById(R.id.exit_group_btn);
+        silentModeCheck = (CheckBox) findViewById(R.id.slient_mode);
+        topCheck = (CheckBox) findViewById(R.id.always_on_top);
+        findViewById(R.id.cleanRow).setOnClickListener(new CleanChatRowClickListener(this));
+        topCheck.setChecked(ChatDbHelper.isTop(chat.getId()));
+        DisplayUtil.setOnCheckedListener(topCheck, new AlwaysOnTopCheckListener(this));
+        if (chat.isGroup()) {
+            DisplayUtil.setOnCheckedListener(silentModeCheck, new GroupSilentCheckListener(this));
+        } else {
+            DisplayUtil.setOnCheckedListener(silentModeCheck, new PersonalSilentCheckListener(this));
+        }
+        exitButton.setOnClickListener(new ExitGroupClickListener(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshView();
+    }
+
+    @Override
+    public void onChatUpdated(CachedUser updatedChat) {
+        if (updatedChat == null || chat == null) {
+            return;
+        }
+        if (updatedChat.getId() == chat.getId()) {
+            post(new ChatUpdatedRunnable(this));
+        }
+    }
+
+    @Override
+    public void onChatDeleted(int removedCocoID) {
+        if (chat == null) {
+            return;
+        }
+
+        if (chat.getId() == removedCocoID) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void releaseResources() {
+        super.releaseResources();
+        if (userIconAdapter != null) {
+            userIconAdapter.release();
+            userIconAdapter = null;
+        }
+    }
+
+    final boolean isGroup() {
+        return chat.isGroup();
+    }
+
+    final boolean isBusyGroup() {
+        return busy && isGroup();
+    }
+
+    final boolean isGroupMember() {
+        return chat.isGroup() && !((GroupInfo2) chat).hasQuit();
+    }
+
+    final void refreshView() {
+        if (chat.isGroup()) {
+            showGroupView();
+        } else {
+            showChatView();
+        }
+    }
+
+    final void postRefresh() {
+        postDelayed(refreshTask, 120L);
+    }
+
+    private void rebuildUserIcons() {
+        boolean isGroupMember = isGroupMember();
+        busy = false;
+        userItems = new LinkedList<ListItem>();
+        if (chat.isGroup()) {
+            if (!isGroupMember) {
+                userItems.add(new UserInfoItemData(this, UserManager.getUser(DisplayUtil.getMyUid())));
+            }
+            GroupInfo2 group = (GroupInfo2) chat;
+            if (group.getCreatorId() == currentUser.getId()) {
+                isOwner = true;
+            } else {
+                isOwner = false;
+            }
+            List<GroupMember> members = group.getMembers();
+            for (GroupMember member : members) {
+                userItems.add(new UserInfoItemData(this, UserManager.getUser(member.uid)));
+            }
+            // placeholder entry for adding members
+            if (!isGroupMember && isOwner) {
+                userItems.add(new UserInfoItemData(this, null));
+            }
+        } else {
+            userItems.add(new UserInfoItemData(this, chat));
+        }
+        if (!isGroupMember && chat.getId() != 10000) {
+
+            userItems.add(new UserInfoItemData(this, null));
+        }
+        if (userIconAdapter == null) {
+            userIconAdapter = new IconGridAdapter(userGrid, new int[] { R.layout.list_item_group_user_icon },
+                userItems);
+        } else {
+            userIconAdapter.setItems(userItems);
+        }
+    }
+
+    private void showGroupView() {
+        setTitle(R.string.group_chat);
+        boolean isGroupMember = isGroupMember();
+        groupNameView.setVisibility(View.VISIBLE);
+        settingRow.setVisibility(isGroupMember ? View.GONE : View.VISIBLE);
+        exitButton.setVisibility(isGroupMember ? View.GONE : View.VISIBLE);
+        backRow.setVisibility(isGroupMember ? View.GONE : View.VISIBLE);
+        groupInfoText.setText(R.string.groupinfo_group_info);
+        GroupInfo2 group = (GroupInfo2) chat;
+        if (group.getName() == null) {
+            groupNameText.setText("(" + getString(R.string.empty_group_name) + ")");
+        } else {
+            groupNameText.setText(EmojiManager.parse(group.getName(), groupNameText));
+        }
+        silentModeCheck.setChecked(!group.isNotifyEnabled());
+        rebuildUserIcons();
+    }
+
+    private void showChatView() {
+        setTitle(R.string.Settings);
+        groupNameView.setVisibility(View.GONE);
+        settingRow.setVisibility(View.VISIBLE);
+        exitButton.setVisibility(View.GONE);
+        groupInfoText.setText(R.string.groupinfo_chat_info);
+        CachedUser user = chat;
+        silentModeCheck.setChecked(!user.isNotifyEnabled());
+        rebuildUserIcons();
+    }
+
+    OnTouchBlankPositionListener touchListener = new GroupInfoBlankTouchListener(this);
+}

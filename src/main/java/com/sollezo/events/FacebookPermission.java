@@ -1,0 +1,39 @@
+package com.sollezo.events;
+
+import a.a.a.a_2;
+
+import java.util.Map;
+
+@Deprecated
+public class FacebookPermission extends a_2 {
+    public boolean publishStream;
+    public boolean friendsBirthday;
+    public boolean email;
+
+    @Override
+    protected Map<String, String> fieldNameMapping() {
+        return nameMappings;
+    }
+
+    @Override
+    protected Map<String, String> fieldAliasMapping() {
+        return aliasMappings;
+    }
+
+    /**
+     * Includes sender and receiver, which are not declared here but are mapped with the other
+     * fields.
+     */
+    private static String[] mappings = {
+            "sender", "s",
+            "publishStream", "p",
+            "receiver", "r",
+            "email", "e",
+            "friendsBirthday", "b"
+    };
+    /**
+     * Both maps come from one array, so each field and its alias change together.
+     */
+    private static Map<String, String> nameMappings = mappingFromArray(mappings, false);
+    private static Map<String, String> aliasMappings = mappingFromArray(mappings, true);
+}

@@ -1,0 +1,29 @@
+package com.sollezo.im;
+
+import java.util.Map;
+
+/**
+ * Request with no fields of its own beyond the shared return code and session pairs.
+ */
+public class CheckFriendsInContacts extends MatchRunnable {
+    /**
+     * Pairs of field name then wire alias, read by both maps below.
+     */
+    private static String[] mappings = {
+        "returnCode", "r",
+        "sessionKey", "z",
+        "key", "k",
+    };
+
+    private static Map<String, String> nameMappings = mappingFromArray(mappings, false); 
+    private static Map<String, String> aliasMappings = mappingFromArray(mappings, true);
+    protected Map<String, String> fieldNameMapping() {
+        return nameMappings;
+    }
+    protected Map<String, String> fieldAliasMapping() {
+        return aliasMappings;
+    }
+    public void ajaxRun() {
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.sollezo.im;
+
+import com.sollezo.SessionRPCRunnable;
+
+import java.util.Map;
+
+public class SocialBase extends SessionRPCRunnable {
+	/**
+	 * Only the common reply and session fields live here; subclasses declare their own full
+	 * tables.
+	 */
+	static private String[] mappings = new String[] {
+		"returnCode", "r",
+		"sessionKey", "z",
+		"key", "k"
+	};
+	static private Map<String, String> nameMappings = mappingFromArray(mappings, false);
+	static private Map<String, String> aliasMappings = mappingFromArray(mappings, true);
+
+	@Override
+	public String getHttpURL() {
+		String hostURL = get("CocoSocialURL");
+		if (hostURL != null && hostURL.length() > 0) {
+			return hostURL + "/u/r";
+		} else {
+			return super.getHttpURL();
+		}
+	}
+
+	@Override
+	protected Map<String, String> fieldNameMapping() {
+		return nameMappings;
+	}	
+
+	@Override
+	protected Map<String, String> fieldAliasMapping() {
+		return aliasMappings;
+	}
+
+	@Override
+	public void ajaxRun() {
+
+	}
+
+	@Override
+	public String getZusProxyServerName() {
+		return "friendsproxy";
+	}
+
+}
