@@ -1,8 +1,8 @@
 package com.sollezo.javaserver.cocosnsapp.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
-import com.squareup.wire.Message$Label;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.Message.Label;
 import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
@@ -21,13 +21,13 @@ public final class DisLikeTopicRequest extends Message {
     /**
      * 用户ID
      */
-    @ProtoField(tag = 2, type = Message$Datatype.UINT64, label = Message$Label.REQUIRED)
+    @ProtoField(tag = 2, type = Message.Datatype.UINT64, label = Message.Label.REQUIRED)
     public final Long uid;
 
     /**
      * topicid
      */
-    @ProtoField(tag = 3, type = Message$Datatype.UINT64, label = Message$Label.REQUIRED)
+    @ProtoField(tag = 3, type = Message.Datatype.UINT64, label = Message.Label.REQUIRED)
     public final Long topicid;
 
     public DisLikeTopicRequest(MobRequestBase baseinfo, Long uid, Long topicid) {
@@ -39,7 +39,7 @@ public final class DisLikeTopicRequest extends Message {
     /**
      * Keeps a reference to the builder so Wire can carry unknown fields from it.
      */
-    DisLikeTopicRequest(DisLikeTopicRequest$Builder builder) {
+    DisLikeTopicRequest(Builder builder) {
         this(builder.baseinfo, builder.uid, builder.topicid);
         setBuilder(builder);
     }
@@ -67,4 +67,53 @@ public final class DisLikeTopicRequest extends Message {
         }
         return result;
     }
+
+	/**
+	 * Mutable builder; fields stay null until set, and nothing is checked before build().
+	 */
+	public static final class Builder extends Message.Builder<DisLikeTopicRequest> {
+
+	    public MobRequestBase baseinfo;
+
+	    public Long uid;
+
+	    public Long topicid;
+
+	    public Builder() {
+	    }
+
+	    /**
+	     * A null message gives an empty builder, the same as the no-argument constructor.
+	     */
+	    public Builder(DisLikeTopicRequest message) {
+	        super(message);
+	        if (message != null) {
+	            this.baseinfo = message.baseinfo;
+	            this.uid = message.uid;
+	            this.topicid = message.topicid;
+	        }
+	    }
+
+	    public Builder baseinfo(MobRequestBase baseinfo) {
+	        this.baseinfo = baseinfo;
+	        return this;
+	    }
+
+	    public Builder uid(Long uid) {
+	        this.uid = uid;
+	        return this;
+	    }
+
+	    public Builder topicid(Long topicid) {
+	        this.topicid = topicid;
+	        return this;
+	    }
+
+	    @Override
+	    public DisLikeTopicRequest build() {
+	        // Wire throws here if uid or topicid is still null, before any message exists.
+	        checkRequiredFields();
+	        return new DisLikeTopicRequest(this);
+	    }
+	}
 }

@@ -1,8 +1,8 @@
 package com.sollezo.javaserver.cocosnsapp.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
-import com.squareup.wire.Message$Label;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.Message.Label;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -15,7 +15,7 @@ public final class DisLikeTopicResponse extends Message {
     /**
      * 返回结果
      */
-    @ProtoField(tag = 1, type = Message$Datatype.INT32, label = Message$Label.REQUIRED)
+    @ProtoField(tag = 1, type = Message.Datatype.INT32, label = Message.Label.REQUIRED)
     public final Integer ret;
 
     public DisLikeTopicResponse(Integer ret) {
@@ -25,7 +25,7 @@ public final class DisLikeTopicResponse extends Message {
     /**
      * Private, so this builder-based path is reachable only from inside this class.
      */
-    private DisLikeTopicResponse(DisLikeTopicResponse$Builder builder) {
+    private DisLikeTopicResponse(Builder builder) {
         this(builder.ret);
         setBuilder(builder);
     }
@@ -44,5 +44,29 @@ public final class DisLikeTopicResponse extends Message {
         // time.
         int result = hashCode;
         return result != 0 ? result : (hashCode = ret != null ? ret.hashCode() : 0);
+    }
+
+    public static final class Builder extends Message.Builder<DisLikeTopicResponse> {
+        public Integer ret;
+
+        public Builder() {
+        }
+
+        public Builder(DisLikeTopicResponse message) {
+            super(message);
+            if (message == null) return;
+            this.ret = message.ret;
+        }
+
+        public Builder ret(Integer ret) {
+            this.ret = ret;
+            return this;
+        }
+
+        @Override
+        public DisLikeTopicResponse build() {
+            checkRequiredFields();
+            return new DisLikeTopicResponse(this);
+        }
     }
 }

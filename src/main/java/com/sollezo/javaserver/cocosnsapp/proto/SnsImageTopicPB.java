@@ -3,8 +3,8 @@ package com.sollezo.javaserver.cocosnsapp.proto;
 import com.sollezo.javaserver.chatserver.proto.IMChatGeoItemPB;
 import com.sollezo.javaserver.chatserver.proto.IMChatImageItemPB;
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
-import com.squareup.wire.Message$Label;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.Message.Label;
 import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
@@ -22,13 +22,13 @@ public final class SnsImageTopicPB extends Message {
     /**
      * 消息内容
      */
-    @ProtoField(tag = 1, type = Message$Datatype.STRING)
+    @ProtoField(tag = 1, type = Message.Datatype.STRING)
     public final String desc;
 
     /**
      * 消息图片
      */
-    @ProtoField(tag = 2, label = Message$Label.REPEATED)
+    @ProtoField(tag = 2, label = Message.Label.REPEATED)
     public final List<IMChatImageItemPB> images;
 
     @ProtoField(tag = 3)
@@ -42,7 +42,7 @@ public final class SnsImageTopicPB extends Message {
         this.geo = geo;
     }
 
-    SnsImageTopicPB(SnsImageTopicPB$Builder builder) {
+    SnsImageTopicPB(Builder builder) {
         this(builder.desc, builder.images, builder.geo);
         setBuilder(builder);
     }
@@ -71,4 +71,51 @@ public final class SnsImageTopicPB extends Message {
         }
         return result;
     }
+
+	/**
+	 * Builder for SnsImageTopicPB; setters return the builder so calls can be chained.
+	 */
+	public static final class Builder extends Message.Builder<SnsImageTopicPB> {
+
+	    public String desc;
+
+	    public List<IMChatImageItemPB> images;
+
+	    public IMChatGeoItemPB geo;
+
+	    public Builder() {
+	    }
+
+	    public Builder(SnsImageTopicPB message) {
+	        super(message);
+	        if (message != null) {
+	            this.desc = message.desc;
+	            // Copies the list so that edits through this builder never touch the source message.
+	            this.images = SnsImageTopicPB.copyOf(message.images);
+	            this.geo = message.geo;
+	        }
+	    }
+
+	    public Builder desc(String desc) {
+	        this.desc = desc;
+	        return this;
+	    }
+
+	    public Builder images(List<IMChatImageItemPB> images) {
+	        // Wire rejects a list that holds null elements here, at the setter, rather than later in
+	        // build().
+	        this.images = checkForNulls(images);
+	        return this;
+	    }
+
+	    public Builder geo(IMChatGeoItemPB geo) {
+	        this.geo = geo;
+	        return this;
+	    }
+
+	    @Override
+	    public SnsImageTopicPB build() {
+	        return new SnsImageTopicPB(this);
+	    }
+	}
 }

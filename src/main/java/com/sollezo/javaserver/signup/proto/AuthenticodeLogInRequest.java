@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -18,13 +18,13 @@ public final class AuthenticodeLogInRequest extends Message {
   public static final String DEFAULT_PHONE = "";
   public static final String DEFAULT_AUTHENTICODE = "";
 
-  @ProtoField(tag = 2, type = Message$Datatype.UINT32)
+  @ProtoField(tag = 2, type = Message.Datatype.UINT32)
   public final Integer countryCode;
 
-  @ProtoField(tag = 3, type = Message$Datatype.STRING)
+  @ProtoField(tag = 3, type = Message.Datatype.STRING)
   public final String phone;
 
-  @ProtoField(tag = 4, type = Message$Datatype.STRING)
+  @ProtoField(tag = 4, type = Message.Datatype.STRING)
   public final String authenticode;
 
   /**
@@ -39,7 +39,7 @@ public final class AuthenticodeLogInRequest extends Message {
   /**
    * Passes the builder to the superclass after the fields are copied.
    */
-  AuthenticodeLogInRequest(AuthenticodeLogInRequest$Builder builder) {
+  AuthenticodeLogInRequest(Builder builder) {
     this(builder.countryCode, builder.phone, builder.authenticode);
     setBuilder(builder);
   }
@@ -68,4 +68,60 @@ public final class AuthenticodeLogInRequest extends Message {
     }
     return result;
   }
+
+	/**
+	 * Mutable builder for the login request; nothing is checked, so build() accepts any field left
+	 * null.
+	 */
+	public static final class Builder extends 
+	    Message.Builder<AuthenticodeLogInRequest>{
+
+	  public Integer countryCode;
+
+	  public String phone;
+
+	  public String authenticode;
+
+	  public Builder () {
+	    super();
+	  }
+
+	  /**
+	   * A null message gives an empty builder, just as the no-argument constructor does.
+	   */
+	  public Builder (AuthenticodeLogInRequest message) {
+	    super(message);
+	    if (message == null) return;
+	    this.countryCode = message.countryCode;
+	    this.phone = message.phone;
+	    this.authenticode = message.authenticode;
+	  }
+
+	  /**
+	   * Each setter returns this so that calls can be chained before build().
+	   */
+	  public Builder countryCode (Integer countryCode) {
+	    this.countryCode = countryCode;
+	    return this;
+	  }
+
+	  public Builder phone (String phone) {
+	    this.phone = phone;
+	    return this;
+	  }
+
+	  public Builder authenticode (String authenticode) {
+	    this.authenticode = authenticode;
+	    return this;
+	  }
+
+	  /**
+	   * A new message is made on every call, and later changes to the builder leave messages already
+	   * built unchanged.
+	   */
+	  @Override
+	  public AuthenticodeLogInRequest build() {
+	    return new AuthenticodeLogInRequest(this);
+	  }
+	}
 }

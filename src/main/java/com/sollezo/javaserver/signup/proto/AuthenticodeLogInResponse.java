@@ -23,7 +23,7 @@ public final class AuthenticodeLogInResponse extends Message {
   /**
    * Copies the builder fields into the message and then passes the builder to the superclass.
    */
-  AuthenticodeLogInResponse(AuthenticodeLogInResponse$Builder builder) {
+  AuthenticodeLogInResponse(Builder builder) {
     this(builder.userProfile, builder.userConfig);
     setBuilder(builder);
   }
@@ -49,4 +49,47 @@ public final class AuthenticodeLogInResponse extends Message {
     }
     return result;
   }
+
+	/**
+	 * Builder for the login reply; build() leaves unset fields null.
+	 */
+	public static final class Builder extends 
+	    Message.Builder<AuthenticodeLogInResponse>{
+
+	  public UserProfile userProfile;
+
+	  public UserConfig userConfig;
+
+	  public Builder () {
+	    super();
+	  }
+
+	  /**
+	   * Copying from a null message leaves both fields null.
+	   */
+	  public Builder (AuthenticodeLogInResponse message) {
+	    super(message);
+	    if (message == null) return;
+	    this.userProfile = message.userProfile;
+	    this.userConfig = message.userConfig;
+	  }
+
+	  /**
+	   * The reference is stored as given and is not copied.
+	   */
+	  public Builder userProfile (UserProfile userProfile) {
+	    this.userProfile = userProfile;
+	    return this;
+	  }
+
+	  public Builder userConfig (UserConfig userConfig) {
+	    this.userConfig = userConfig;
+	    return this;
+	  }
+
+	  @Override
+	  public AuthenticodeLogInResponse build() {
+	    return new AuthenticodeLogInResponse(this);
+	  }
+	}
 }

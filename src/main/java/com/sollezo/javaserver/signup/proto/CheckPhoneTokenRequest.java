@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -15,10 +15,10 @@ public final class CheckPhoneTokenRequest extends Message {
   public static final String DEFAULT_DEVICETOKEN = "";
   public static final String DEFAULT_SALTDEVICETOKEN = "";
 
-  @ProtoField(tag = 2, type = Message$Datatype.STRING)
+  @ProtoField(tag = 2, type = Message.Datatype.STRING)
   public final String deviceToken;
 
-  @ProtoField(tag = 3, type = Message$Datatype.STRING)
+  @ProtoField(tag = 3, type = Message.Datatype.STRING)
   public final String saltDeviceToken;
 
   public CheckPhoneTokenRequest(String deviceToken, String saltDeviceToken) {
@@ -26,7 +26,7 @@ public final class CheckPhoneTokenRequest extends Message {
     this.saltDeviceToken = saltDeviceToken;
   }
 
-  CheckPhoneTokenRequest(CheckPhoneTokenRequest$Builder builder) {
+  CheckPhoneTokenRequest(Builder builder) {
     this(builder.deviceToken, builder.saltDeviceToken);
     setBuilder(builder);
   }
@@ -54,4 +54,47 @@ public final class CheckPhoneTokenRequest extends Message {
     }
     return result;
   }
+
+	/**
+	 * Builder for the token check; fields stay null until they are set.
+	 */
+	public static final class Builder extends 
+	    Message.Builder<CheckPhoneTokenRequest>{
+
+	  public String deviceToken;
+
+	  public String saltDeviceToken;
+
+	  public Builder () {
+	    super();
+	  }
+
+	  /**
+	   * A null source message leaves the builder empty.
+	   */
+	  public Builder (CheckPhoneTokenRequest message) {
+	    super(message);
+	    if (message == null) return;
+	    this.deviceToken = message.deviceToken;
+	    this.saltDeviceToken = message.saltDeviceToken;
+	  }
+
+	  public Builder deviceToken (String deviceToken) {
+	    this.deviceToken = deviceToken;
+	    return this;
+	  }
+
+	  public Builder saltDeviceToken (String saltDeviceToken) {
+	    this.saltDeviceToken = saltDeviceToken;
+	    return this;
+	  }
+
+	  /**
+	   * Each call returns a separate message with the current values.
+	   */
+	  @Override
+	  public CheckPhoneTokenRequest build() {
+	    return new CheckPhoneTokenRequest(this);
+	  }
+	}
 }

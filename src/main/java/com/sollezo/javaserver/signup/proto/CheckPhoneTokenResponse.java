@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -11,7 +11,7 @@ public final class CheckPhoneTokenResponse extends Message {
 
   public static final String DEFAULT_COCOID = "";
 
-  @ProtoField(tag = 2, type = Message$Datatype.STRING)
+  @ProtoField(tag = 2, type = Message.Datatype.STRING)
   public final String cocoId;
 
   public CheckPhoneTokenResponse(String cocoId) {
@@ -21,7 +21,7 @@ public final class CheckPhoneTokenResponse extends Message {
   /**
    * This constructor is private and takes a builder type that is not declared in these files.
    */
-  private CheckPhoneTokenResponse(CheckPhoneTokenResponse$Builder builder) {
+  private CheckPhoneTokenResponse(Builder builder) {
     this(builder.cocoId);
     setBuilder(builder);
   }
@@ -43,5 +43,28 @@ public final class CheckPhoneTokenResponse extends Message {
       hashCode = result;
     }
     return result;
+  }
+
+  public static final class Builder extends Message.Builder<CheckPhoneTokenResponse> {
+    public String cocoId;
+
+    public Builder() {
+    }
+
+    public Builder(CheckPhoneTokenResponse message) {
+      super(message);
+      if (message == null) return;
+      this.cocoId = message.cocoId;
+    }
+
+    public Builder cocoId(String cocoId) {
+      this.cocoId = cocoId;
+      return this;
+    }
+
+    @Override
+    public CheckPhoneTokenResponse build() {
+      return new CheckPhoneTokenResponse(this);
+    }
   }
 }

@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -18,19 +18,19 @@ public final class EditProfileRequest extends Message {
   public static final String DEFAULT_AVATARURL = "";
   public static final String DEFAULT_PASSWORD = "";
 
-  @ProtoField(tag = 2, type = Message$Datatype.UINT64)
+  @ProtoField(tag = 2, type = Message.Datatype.UINT64)
   public final Long uid;
 
-  @ProtoField(tag = 3, type = Message$Datatype.STRING)
+  @ProtoField(tag = 3, type = Message.Datatype.STRING)
   public final String token;
 
-  @ProtoField(tag = 4, type = Message$Datatype.STRING)
+  @ProtoField(tag = 4, type = Message.Datatype.STRING)
   public final String nickName;
 
-  @ProtoField(tag = 5, type = Message$Datatype.STRING)
+  @ProtoField(tag = 5, type = Message.Datatype.STRING)
   public final String avatarUrl;
 
-  @ProtoField(tag = 6, type = Message$Datatype.STRING)
+  @ProtoField(tag = 6, type = Message.Datatype.STRING)
   public final String password;
 
   /**
@@ -44,7 +44,7 @@ public final class EditProfileRequest extends Message {
     this.password = password;
   }
 
-  EditProfileRequest(EditProfileRequest$Builder builder) {
+  EditProfileRequest(Builder builder) {
     this(builder.uid, builder.token, builder.nickName, builder.avatarUrl, builder.password);
     setBuilder(builder);
   }
@@ -78,4 +78,71 @@ public final class EditProfileRequest extends Message {
     }
     return result;
   }
+
+	/**
+	 * Builder for profile edits; the public fields can also be assigned directly without the setters.
+	 */
+	public static final class Builder extends 
+	    Message.Builder<EditProfileRequest>{
+
+	  public Long uid;
+
+	  public String token;
+
+	  public String nickName;
+
+	  public String avatarUrl;
+
+	  public String password;
+
+	  public Builder () {
+	    super();
+	  }
+
+	  /**
+	   * Copies all five fields; a null message copies none of them.
+	   */
+	  public Builder (EditProfileRequest message) {
+	    super(message);
+	    if (message == null) return;
+	    this.uid = message.uid;
+	    this.token = message.token;
+	    this.nickName = message.nickName;
+	    this.avatarUrl = message.avatarUrl;
+	    this.password = message.password;
+	  }
+
+	  public Builder uid (Long uid) {
+	    this.uid = uid;
+	    return this;
+	  }
+
+	  public Builder token (String token) {
+	    this.token = token;
+	    return this;
+	  }
+
+	  public Builder nickName (String nickName) {
+	    this.nickName = nickName;
+	    return this;
+	  }
+
+	  public Builder avatarUrl (String avatarUrl) {
+	    this.avatarUrl = avatarUrl;
+	    return this;
+	  }
+
+	  public Builder password (String password) {
+	    this.password = password;
+	    return this;
+	  }
+
+	  /**
+	   * Nothing here checks that uid or token has been set.
+	   */
+	  @Override
+	  public EditProfileRequest build() {
+	    return new EditProfileRequest(this);
+	  }
+	}
 }

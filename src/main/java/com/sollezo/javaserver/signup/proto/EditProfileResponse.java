@@ -18,7 +18,7 @@ public final class EditProfileResponse extends Message {
   /**
    * Private constructor that takes a builder type not declared in these files.
    */
-  private EditProfileResponse(EditProfileResponse$Builder builder) {
+  private EditProfileResponse(Builder builder) {
     this(builder.userProfile);
     setBuilder(builder);
   }
@@ -40,5 +40,28 @@ public final class EditProfileResponse extends Message {
       hashCode = result;
     }
     return result;
+  }
+
+  public static final class Builder extends Message.Builder<EditProfileResponse> {
+    public UserProfile userProfile;
+
+    public Builder() {
+    }
+
+    public Builder(EditProfileResponse message) {
+      super(message);
+      if (message == null) return;
+      this.userProfile = message.userProfile;
+    }
+
+    public Builder userProfile(UserProfile userProfile) {
+      this.userProfile = userProfile;
+      return this;
+    }
+
+    @Override
+    public EditProfileResponse build() {
+      return new EditProfileResponse(this);
+    }
   }
 }

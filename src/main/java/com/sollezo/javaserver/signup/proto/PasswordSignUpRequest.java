@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -19,22 +19,22 @@ public final class PasswordSignUpRequest extends Message {
   public static final Integer DEFAULT_GENDER = 0;
   public static final String DEFAULT_AVATARURL = "";
 
-  @ProtoField(tag = 2, type = Message$Datatype.STRING)
+  @ProtoField(tag = 2, type = Message.Datatype.STRING)
   public final String phoneToken;
 
-  @ProtoField(tag = 3, type = Message$Datatype.STRING)
+  @ProtoField(tag = 3, type = Message.Datatype.STRING)
   public final String saltToken;
 
-  @ProtoField(tag = 4, type = Message$Datatype.STRING)
+  @ProtoField(tag = 4, type = Message.Datatype.STRING)
   public final String password;
 
-  @ProtoField(tag = 5, type = Message$Datatype.STRING)
+  @ProtoField(tag = 5, type = Message.Datatype.STRING)
   public final String nickName;
 
-  @ProtoField(tag = 6, type = Message$Datatype.UINT32)
+  @ProtoField(tag = 6, type = Message.Datatype.UINT32)
   public final Integer gender;
 
-  @ProtoField(tag = 7, type = Message$Datatype.STRING)
+  @ProtoField(tag = 7, type = Message.Datatype.STRING)
   public final String avatarUrl;
 
   /**
@@ -52,7 +52,7 @@ public final class PasswordSignUpRequest extends Message {
   /**
    * Passes the builder fields in tag order, so any reordering must match the public constructor.
    */
-  PasswordSignUpRequest(PasswordSignUpRequest$Builder builder) {
+  PasswordSignUpRequest(Builder builder) {
     this(builder.phoneToken, builder.saltToken, builder.password, builder.nickName, builder.gender, builder.avatarUrl);
     setBuilder(builder);
   }
@@ -86,4 +86,82 @@ public final class PasswordSignUpRequest extends Message {
     }
     return result;
   }
+
+	/**
+	 * Builder for sign-up requests; no field is required.
+	 */
+	public static final class Builder extends 
+	    Message.Builder<PasswordSignUpRequest>{
+
+	  public String phoneToken;
+
+	  public String saltToken;
+
+	  public String password;
+
+	  public String nickName;
+
+	  public Integer gender;
+
+	  public String avatarUrl;
+
+	  public Builder () {
+	    super();
+	  }
+
+	  /**
+	   * A null message yields an empty builder.
+	   */
+	  public Builder (PasswordSignUpRequest message) {
+	    super(message);
+	    if (message == null) return;
+	    this.phoneToken = message.phoneToken;
+	    this.saltToken = message.saltToken;
+	    this.password = message.password;
+	    this.nickName = message.nickName;
+	    this.gender = message.gender;
+	    this.avatarUrl = message.avatarUrl;
+	  }
+
+	  public Builder phoneToken (String phoneToken) {
+	    this.phoneToken = phoneToken;
+	    return this;
+	  }
+
+	  public Builder saltToken (String saltToken) {
+	    this.saltToken = saltToken;
+	    return this;
+	  }
+
+	  public Builder password (String password) {
+	    this.password = password;
+	    return this;
+	  }
+
+	  public Builder nickName (String nickName) {
+	    this.nickName = nickName;
+	    return this;
+	  }
+
+	  /**
+	   * Accepts any Integer value, including null, without checking its range.
+	   */
+	  public Builder gender (Integer gender) {
+	    this.gender = gender;
+	    return this;
+	  }
+
+	  public Builder avatarUrl (String avatarUrl) {
+	    this.avatarUrl = avatarUrl;
+	    return this;
+	  }
+
+	  /**
+	   * The message is built from the builder's current state.
+	   */
+	  @Override
+	  public PasswordSignUpRequest build() {
+	    return new PasswordSignUpRequest(this);
+	  }
+	}
 }

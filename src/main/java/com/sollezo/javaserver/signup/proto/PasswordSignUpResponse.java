@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -14,7 +14,7 @@ public final class PasswordSignUpResponse extends Message {
    */
   public static final Integer DEFAULT_RETURNCODE = 0;
 
-  @ProtoField(tag = 2, type = Message$Datatype.INT32)
+  @ProtoField(tag = 2, type = Message.Datatype.INT32)
   public final Integer returnCode;
 
   @ProtoField(tag = 3)
@@ -32,7 +32,7 @@ public final class PasswordSignUpResponse extends Message {
     this.userProfile = userProfile;
   }
 
-  PasswordSignUpResponse(PasswordSignUpResponse$Builder builder) {
+  PasswordSignUpResponse(Builder builder) {
     this(builder.returnCode, builder.userConfig, builder.userProfile);
     setBuilder(builder);
   }
@@ -59,4 +59,55 @@ public final class PasswordSignUpResponse extends Message {
     }
     return result;
   }
+
+	/**
+	 * Builder for the sign-up reply.
+	 */
+	public static final class Builder extends 
+	    Message.Builder<PasswordSignUpResponse>{
+
+	  public Integer returnCode;
+
+	  public UserConfig userConfig;
+
+	  public UserProfile userProfile;
+
+	  public Builder () {
+	    super();
+	  }
+
+	  /**
+	   * A null message leaves all three fields null.
+	   */
+	  public Builder (PasswordSignUpResponse message) {
+	    super(message);
+	    if (message == null) return;
+	    this.returnCode = message.returnCode;
+	    this.userConfig = message.userConfig;
+	    this.userProfile = message.userProfile;
+	  }
+
+	  /**
+	   * Null is allowed here and means the field is absent.
+	   */
+	  public Builder returnCode (Integer returnCode) {
+	    this.returnCode = returnCode;
+	    return this;
+	  }
+
+	  public Builder userConfig (UserConfig userConfig) {
+	    this.userConfig = userConfig;
+	    return this;
+	  }
+
+	  public Builder userProfile (UserProfile userProfile) {
+	    this.userProfile = userProfile;
+	    return this;
+	  }
+
+	  @Override
+	  public PasswordSignUpResponse build() {
+	    return new PasswordSignUpResponse(this);
+	  }
+	}
 }

@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -18,13 +18,13 @@ public final class PhoneSignUpRequest extends Message {
 	 * Tag numbers, not field order, define the wire format, so a tag must never be renumbered or
 	 * reused.
 	 */
-	@ProtoField(tag = 2, type = Message$Datatype.UINT32)
+	@ProtoField(tag = 2, type = Message.Datatype.UINT32)
 	public final Integer countryCode;
 
-	@ProtoField(tag = 3, type = Message$Datatype.STRING)
+	@ProtoField(tag = 3, type = Message.Datatype.STRING)
 	public final String phone;
 
-	@ProtoField(tag = 4, type = Message$Datatype.STRING)
+	@ProtoField(tag = 4, type = Message.Datatype.STRING)
 	public final String authentiCode;
 
 	/**
@@ -36,7 +36,7 @@ public final class PhoneSignUpRequest extends Message {
 		this.authentiCode = authentiCode;
 	}
 
-	PhoneSignUpRequest(PhoneSignUpRequest$Builder builder) {
+	PhoneSignUpRequest(Builder builder) {
 		this(builder.countryCode, builder.phone, builder.authentiCode);
 		// Runs after the fields are set so the builder's extra state is carried over with the
 		// built message.
@@ -66,5 +66,52 @@ public final class PhoneSignUpRequest extends Message {
 			hashCode = result;
 		}
 		return result;
+	}
+
+	/**
+	 * Mutable builder; fields are public and may be set directly or through the chaining setters.
+	 */
+	public static final class Builder extends
+			Message.Builder<PhoneSignUpRequest> {
+
+		public Integer countryCode;
+		public String phone;
+		public String authentiCode;
+
+		public Builder() {
+		}
+
+		/**
+		 * A null message gives an empty builder, the same as the no-argument constructor.
+		 */
+		public Builder(PhoneSignUpRequest message) {
+			super(message);
+			if (message == null)
+				return;
+			this.countryCode = message.countryCode;
+			this.phone = message.phone;
+			this.authentiCode = message.authentiCode;
+		}
+
+		public Builder countryCode(Integer value) {
+			this.countryCode = value;
+			return this;
+		}
+
+		public Builder phone(String value) {
+			this.phone = value;
+			return this;
+		}
+
+		public Builder authentiCode(String value) {
+			this.authentiCode = value;
+			return this;
+		}
+
+		@Override
+		public PhoneSignUpRequest build() {
+			// Nothing is checked here, so unset fields reach the message as null.
+			return new PhoneSignUpRequest(this);
+		}
 	}
 }

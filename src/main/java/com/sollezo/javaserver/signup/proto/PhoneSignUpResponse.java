@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -15,7 +15,7 @@ public final class PhoneSignUpResponse extends Message {
 	 * Declared INT32, unlike the UINT32 countryCode in the request, so negative return codes are
 	 * representable.
 	 */
-	@ProtoField(tag = 2, type = Message$Datatype.INT32)
+	@ProtoField(tag = 2, type = Message.Datatype.INT32)
 	public final Integer returnCode;
 
 	/**
@@ -33,7 +33,7 @@ public final class PhoneSignUpResponse extends Message {
 		this.userProfile = userProfile;
 	}
 
-	PhoneSignUpResponse(PhoneSignUpResponse$Builder builder) {
+	PhoneSignUpResponse(Builder builder) {
 		this(builder.returnCode, builder.userConfig, builder.userProfile);
 		setBuilder(builder);
 	}
@@ -62,5 +62,54 @@ public final class PhoneSignUpResponse extends Message {
 			hashCode = result;
 		}
 		return result;
+	}
+
+	/**
+	 * Holds references to the nested messages; they are immutable, so sharing them between builders
+	 * and messages is harmless.
+	 */
+	public static final class Builder extends
+			Message.Builder<PhoneSignUpResponse> {
+
+		public Integer returnCode;
+		public UserConfig userConfig;
+		public UserProfile userProfile;
+
+		public Builder() {
+		}
+
+		/**
+		 * Starting from an existing reply lets one field be changed without rebuilding the nested
+		 * messages.
+		 */
+		public Builder(PhoneSignUpResponse message) {
+			super(message);
+			if (message == null)
+				return;
+			this.returnCode = message.returnCode;
+			this.userConfig = message.userConfig;
+			this.userProfile = message.userProfile;
+		}
+
+		public Builder returnCode(Integer value) {
+			this.returnCode = value;
+			return this;
+		}
+
+		public Builder userConfig(UserConfig value) {
+			this.userConfig = value;
+			return this;
+		}
+
+		public Builder userProfile(UserProfile value) {
+			this.userProfile = value;
+			return this;
+		}
+
+		@Override
+		public PhoneSignUpResponse build() {
+			// Returns a new message each call, so one builder can produce several replies.
+			return new PhoneSignUpResponse(this);
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -20,22 +20,22 @@ public final class UserConfig extends Message {
 	 * Tags start at 2 in each of these messages; tag 1 is never used, and new fields must take
 	 * fresh numbers.
 	 */
-	@ProtoField(tag = 2, type = Message$Datatype.STRING)
+	@ProtoField(tag = 2, type = Message.Datatype.STRING)
 	public final String security;
 
-	@ProtoField(tag = 3, type = Message$Datatype.STRING)
+	@ProtoField(tag = 3, type = Message.Datatype.STRING)
 	public final String autopermit;
 
-	@ProtoField(tag = 4, type = Message$Datatype.STRING)
+	@ProtoField(tag = 4, type = Message.Datatype.STRING)
 	public final String preview;
 
-	@ProtoField(tag = 5, type = Message$Datatype.STRING)
+	@ProtoField(tag = 5, type = Message.Datatype.STRING)
 	public final String badge;
 
-	@ProtoField(tag = 6, type = Message$Datatype.STRING)
+	@ProtoField(tag = 6, type = Message.Datatype.STRING)
 	public final String autoplay;
 
-	@ProtoField(tag = 7, type = Message$Datatype.STRING)
+	@ProtoField(tag = 7, type = Message.Datatype.STRING)
 	public final String sound;
 
 	/**
@@ -51,7 +51,7 @@ public final class UserConfig extends Message {
 		this.sound = sound;
 	}
 
-	UserConfig(UserConfig$Builder builder) {
+	UserConfig(Builder builder) {
 		this(builder.security, builder.autopermit, builder.preview, builder.badge, builder.autoplay, builder.sound);
 		setBuilder(builder);
 	}
@@ -84,5 +84,72 @@ public final class UserConfig extends Message {
 			hashCode = result;
 		}
 		return result;
+	}
+
+	/**
+	 * Mutable counterpart of UserConfig; not safe to share across threads while it is being filled.
+	 */
+	public static final class Builder extends Message.Builder<UserConfig> {
+
+		public String security;
+		public String autopermit;
+		public String preview;
+		public String badge;
+		public String autoplay;
+		public String sound;
+
+		public Builder() {
+		}
+
+		/**
+		 * Copies all six settings so one can be changed and the message rebuilt.
+		 */
+		public Builder(UserConfig message) {
+			super(message);
+			if (message == null)
+				return;
+			this.security = message.security;
+			this.autopermit = message.autopermit;
+			this.preview = message.preview;
+			this.badge = message.badge;
+			this.autoplay = message.autoplay;
+			this.sound = message.sound;
+		}
+
+		public Builder security(String value) {
+			this.security = value;
+			return this;
+		}
+
+		public Builder autopermit(String value) {
+			this.autopermit = value;
+			return this;
+		}
+
+		public Builder preview(String value) {
+			this.preview = value;
+			return this;
+		}
+
+		public Builder badge(String value) {
+			this.badge = value;
+			return this;
+		}
+
+		public Builder autoplay(String value) {
+			this.autoplay = value;
+			return this;
+		}
+
+		public Builder sound(String value) {
+			this.sound = value;
+			return this;
+		}
+
+		@Override
+		public UserConfig build() {
+			// Fields left unset become null in the message, not the empty-string defaults.
+			return new UserConfig(this);
+		}
 	}
 }

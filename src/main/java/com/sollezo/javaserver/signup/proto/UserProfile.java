@@ -1,7 +1,7 @@
 package com.sollezo.javaserver.signup.proto;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.Message$Datatype;
+import com.squareup.wire.Message.Datatype;
 import com.squareup.wire.ProtoField;
 
 /**
@@ -33,74 +33,74 @@ public final class UserProfile extends Message {
 	public static final String DEFAULT_UPDATED = "";
 	public static final String DEFAULT_STATUS = "";
 
-	@ProtoField(tag = 2, type = Message$Datatype.STRING)
+	@ProtoField(tag = 2, type = Message.Datatype.STRING)
 	public final String uid;
 
-	@ProtoField(tag = 3, type = Message$Datatype.STRING)
+	@ProtoField(tag = 3, type = Message.Datatype.STRING)
 	public final String cocoid;
 
-	@ProtoField(tag = 4, type = Message$Datatype.STRING)
+	@ProtoField(tag = 4, type = Message.Datatype.STRING)
 	public final String token;
 
-	@ProtoField(tag = 5, type = Message$Datatype.STRING)
+	@ProtoField(tag = 5, type = Message.Datatype.STRING)
 	public final String nickName;
 
-	@ProtoField(tag = 6, type = Message$Datatype.STRING)
+	@ProtoField(tag = 6, type = Message.Datatype.STRING)
 	public final String gender;
 
-	@ProtoField(tag = 7, type = Message$Datatype.STRING)
+	@ProtoField(tag = 7, type = Message.Datatype.STRING)
 	public final String avatar;
 
-	@ProtoField(tag = 8, type = Message$Datatype.STRING)
+	@ProtoField(tag = 8, type = Message.Datatype.STRING)
 	public final String avatarPrev;
 
-	@ProtoField(tag = 9, type = Message$Datatype.STRING)
+	@ProtoField(tag = 9, type = Message.Datatype.STRING)
 	public final String birthDay;
 
-	@ProtoField(tag = 10, type = Message$Datatype.STRING)
+	@ProtoField(tag = 10, type = Message.Datatype.STRING)
 	public final String birthMonth;
 
-	@ProtoField(tag = 11, type = Message$Datatype.STRING)
+	@ProtoField(tag = 11, type = Message.Datatype.STRING)
 	public final String birthYear;
 
 	/**
 	 * Held as a string here, while the request carries countryCode as an unsigned integer, so
 	 * callers must convert between them.
 	 */
-	@ProtoField(tag = 12, type = Message$Datatype.STRING)
+	@ProtoField(tag = 12, type = Message.Datatype.STRING)
 	public final String countryCode;
 
-	@ProtoField(tag = 13, type = Message$Datatype.STRING)
+	@ProtoField(tag = 13, type = Message.Datatype.STRING)
 	public final String mobile;
 
-	@ProtoField(tag = 14, type = Message$Datatype.STRING)
+	@ProtoField(tag = 14, type = Message.Datatype.STRING)
 	public final String phone;
 
-	@ProtoField(tag = 15, type = Message$Datatype.STRING)
+	@ProtoField(tag = 15, type = Message.Datatype.STRING)
 	public final String created;
 
-	@ProtoField(tag = 16, type = Message$Datatype.STRING)
+	@ProtoField(tag = 16, type = Message.Datatype.STRING)
 	public final String deviceToken;
 
-	@ProtoField(tag = 17, type = Message$Datatype.STRING)
+	@ProtoField(tag = 17, type = Message.Datatype.STRING)
 	public final String deviceType;
 
-	@ProtoField(tag = 18, type = Message$Datatype.STRING)
+	@ProtoField(tag = 18, type = Message.Datatype.STRING)
 	public final String email;
 
-	@ProtoField(tag = 19, type = Message$Datatype.STRING)
+	@ProtoField(tag = 19, type = Message.Datatype.STRING)
 	public final String emailAuth;
 
-	@ProtoField(tag = 20, type = Message$Datatype.STRING)
+	@ProtoField(tag = 20, type = Message.Datatype.STRING)
 	public final String phoneAuth;
 
-	@ProtoField(tag = 21, type = Message$Datatype.STRING)
+	@ProtoField(tag = 21, type = Message.Datatype.STRING)
 	public final String profilePicture;
 
-	@ProtoField(tag = 22, type = Message$Datatype.STRING)
+	@ProtoField(tag = 22, type = Message.Datatype.STRING)
 	public final String updated;
 
-	@ProtoField(tag = 23, type = Message$Datatype.STRING)
+	@ProtoField(tag = 23, type = Message.Datatype.STRING)
 	public final String status;
 
 	/**
@@ -139,7 +139,7 @@ public final class UserProfile extends Message {
 	 * Passes builder fields in the same order as the constructor parameters; keep the two lists
 	 * aligned.
 	 */
-	UserProfile(UserProfile$Builder builder) {
+	UserProfile(Builder builder) {
 		this(builder.uid, builder.cocoid, builder.token, builder.nickName, builder.gender, builder.avatar,
 				builder.avatarPrev, builder.birthDay, builder.birthMonth, builder.birthYear, builder.countryCode,
 				builder.mobile, builder.phone, builder.created, builder.deviceToken, builder.deviceType, builder.email,
@@ -199,5 +199,187 @@ public final class UserProfile extends Message {
 			hashCode = result;
 		}
 		return result;
+	}
+
+	/**
+	 * Builder with one public field per profile field; all start null.
+	 */
+	public static final class Builder extends Message.Builder<UserProfile> {
+
+		public String uid;
+		public String cocoid;
+		public String token;
+		public String nickName;
+		public String gender;
+		public String avatar;
+		public String avatarPrev;
+		public String birthDay;
+		public String birthMonth;
+		public String birthYear;
+		public String countryCode;
+		public String mobile;
+		public String phone;
+		public String created;
+		public String deviceToken;
+		public String deviceType;
+		public String email;
+		public String emailAuth;
+		public String phoneAuth;
+		public String profilePicture;
+		public String updated;
+		public String status;
+
+		public Builder() {
+		}
+
+		/**
+		 * Passing null is allowed and leaves every field null.
+		 */
+		public Builder(UserProfile message) {
+			super(message);
+			if (message == null)
+				return;
+			// Copies all 22 fields by reference; a field added to UserProfile must also be copied here
+			// or it is dropped on rebuild.
+			this.uid = message.uid;
+			this.cocoid = message.cocoid;
+			this.token = message.token;
+			this.nickName = message.nickName;
+			this.gender = message.gender;
+			this.avatar = message.avatar;
+			this.avatarPrev = message.avatarPrev;
+			this.birthDay = message.birthDay;
+			this.birthMonth = message.birthMonth;
+			this.birthYear = message.birthYear;
+			this.countryCode = message.countryCode;
+			this.mobile = message.mobile;
+			this.phone = message.phone;
+			this.created = message.created;
+			this.deviceToken = message.deviceToken;
+			this.deviceType = message.deviceType;
+			this.email = message.email;
+			this.emailAuth = message.emailAuth;
+			this.phoneAuth = message.phoneAuth;
+			this.profilePicture = message.profilePicture;
+			this.updated = message.updated;
+			this.status = message.status;
+		}
+
+		public Builder uid(String value) {
+			this.uid = value;
+			return this;
+		}
+
+		public Builder cocoid(String value) {
+			this.cocoid = value;
+			return this;
+		}
+
+		public Builder token(String value) {
+			this.token = value;
+			return this;
+		}
+
+		public Builder nickName(String value) {
+			this.nickName = value;
+			return this;
+		}
+
+		public Builder gender(String value) {
+			this.gender = value;
+			return this;
+		}
+
+		public Builder avatar(String value) {
+			this.avatar = value;
+			return this;
+		}
+
+		public Builder avatarPrev(String value) {
+			this.avatarPrev = value;
+			return this;
+		}
+
+		public Builder birthDay(String value) {
+			this.birthDay = value;
+			return this;
+		}
+
+		public Builder birthMonth(String value) {
+			this.birthMonth = value;
+			return this;
+		}
+
+		public Builder birthYear(String value) {
+			this.birthYear = value;
+			return this;
+		}
+
+		public Builder countryCode(String value) {
+			this.countryCode = value;
+			return this;
+		}
+
+		public Builder mobile(String value) {
+			this.mobile = value;
+			return this;
+		}
+
+		public Builder phone(String value) {
+			this.phone = value;
+			return this;
+		}
+
+		public Builder created(String value) {
+			this.created = value;
+			return this;
+		}
+
+		public Builder deviceToken(String value) {
+			this.deviceToken = value;
+			return this;
+		}
+
+		public Builder deviceType(String value) {
+			this.deviceType = value;
+			return this;
+		}
+
+		public Builder email(String value) {
+			this.email = value;
+			return this;
+		}
+
+		public Builder emailAuth(String value) {
+			this.emailAuth = value;
+			return this;
+		}
+
+		public Builder phoneAuth(String value) {
+			this.phoneAuth = value;
+			return this;
+		}
+
+		public Builder profilePicture(String value) {
+			this.profilePicture = value;
+			return this;
+		}
+
+		public Builder updated(String value) {
+			this.updated = value;
+			return this;
+		}
+
+		public Builder status(String value) {
+			this.status = value;
+			return this;
+		}
+
+		@Override
+		public UserProfile build() {
+			// Does not require uid or any other field, so a profile with every field null can be
+			// built.
+			return new UserProfile(this);
+		}
 	}
 }

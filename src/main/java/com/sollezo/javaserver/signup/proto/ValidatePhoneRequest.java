@@ -38,7 +38,7 @@ public final class ValidatePhoneRequest extends Message
 		this.smsIndex = smsIndex;
 	}
 
-	ValidatePhoneRequest(ValidatePhoneRequest$Builder builder)
+	ValidatePhoneRequest(Builder builder)
 	{
 		// setBuilder carries over the builder's state, such as unknown fields, into the message.
 		this(builder.countryCode, builder.phone, builder.language, builder.smsIndex);
@@ -78,5 +78,59 @@ public final class ValidatePhoneRequest extends Message
 			this.hashCode = (hashCode = result);
 		}
 		return hashCode;
+	}
+
+	/**
+	 * Mutable builder; fields left null stay null in the built message.
+	 */
+	public static final class Builder extends Message.Builder<ValidatePhoneRequest>
+	{
+		public Integer countryCode;
+		public String phone;
+		public String language;
+		public Integer smsIndex;
+
+		public Builder()
+		{
+		}
+
+		public Builder(ValidatePhoneRequest message)
+		{
+			// The null check lets new Builder(null) act like the empty constructor.
+			super(message);
+			if (message != null) {
+				this.countryCode = message.countryCode;
+				this.phone = message.phone;
+				this.language = message.language;
+				this.smsIndex = message.smsIndex;
+			}
+		}
+
+		public Builder countryCode(Integer countryCode) {
+			this.countryCode = countryCode;
+			return this;
+		}
+
+		public Builder phone(String phone) {
+			this.phone = phone;
+			return this;
+		}
+
+		public Builder language(String language) {
+			this.language = language;
+			return this;
+		}
+
+		public Builder smsIndex(Integer smsIndex) {
+			this.smsIndex = smsIndex;
+			return this;
+		}
+
+		@Override
+		public ValidatePhoneRequest build() {
+			// Each build returns a new message; later setter calls do not change messages already
+			// built.
+			return new ValidatePhoneRequest(this);
+		}
 	}
 }

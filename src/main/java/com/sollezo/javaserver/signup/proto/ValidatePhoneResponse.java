@@ -27,7 +27,7 @@ public final class ValidatePhoneResponse extends Message
 		this.waitTime = waitTime;
 	}
 
-	ValidatePhoneResponse(ValidatePhoneResponse$Builder builder)
+	ValidatePhoneResponse(Builder builder)
 	{
 		this(builder.returnCode, builder.waitTime);
 		setBuilder(builder);
@@ -65,5 +65,44 @@ public final class ValidatePhoneResponse extends Message
 			this.hashCode = result;
 		}
 		return hashCode;
+	}
+
+	/**
+	 * Builder for the response; unset fields remain null.
+	 */
+	public static final class Builder extends Message.Builder<ValidatePhoneResponse>
+	{
+		public Integer returnCode;
+		public Long waitTime;
+
+		public Builder()
+		{
+		}
+
+		public Builder(ValidatePhoneResponse message)
+		{
+			// A null message yields an empty builder.
+			super(message);
+			if (message != null) {
+				this.returnCode = message.returnCode;
+				this.waitTime = message.waitTime;
+			}
+		}
+
+		public Builder returnCode(Integer returnCode) {
+			this.returnCode = returnCode;
+			return this;
+		}
+
+		public Builder waitTime(Long waitTime) {
+			this.waitTime = waitTime;
+			return this;
+		}
+
+		@Override
+		public ValidatePhoneResponse build() {
+			// Produces a new message each call.
+			return new ValidatePhoneResponse(this);
+		}
 	}
 }

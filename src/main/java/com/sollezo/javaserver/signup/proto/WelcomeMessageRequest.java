@@ -24,7 +24,7 @@ public final class WelcomeMessageRequest extends Message
 		this.token = token;
 	}
 
-	WelcomeMessageRequest(WelcomeMessageRequest$Builder builder)
+	WelcomeMessageRequest(Builder builder)
 	{
 		this(builder.uid, builder.token);
 		setBuilder(builder);
@@ -61,5 +61,44 @@ public final class WelcomeMessageRequest extends Message
 			this.hashCode = result;
 		}
 		return hashCode;
+	}
+
+	/**
+	 * Builder for the welcome request; unset fields stay null.
+	 */
+	public static final class Builder extends Message.Builder<WelcomeMessageRequest>
+	{
+		public Long uid;
+		public String token;
+
+		public Builder()
+		{
+		}
+
+		public Builder(WelcomeMessageRequest message)
+		{
+			// A null message is accepted and leaves all fields null.
+			super(message);
+			if (message != null) {
+				this.uid = message.uid;
+				this.token = message.token;
+			}
+		}
+
+		public Builder uid(Long uid) {
+			this.uid = uid;
+			return this;
+		}
+
+		public Builder token(String token) {
+			this.token = token;
+			return this;
+		}
+
+		@Override
+		public WelcomeMessageRequest build() {
+			// Each call builds a separate message.
+			return new WelcomeMessageRequest(this);
+		}
 	}
 }

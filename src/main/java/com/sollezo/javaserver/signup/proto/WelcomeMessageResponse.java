@@ -22,7 +22,7 @@ public final class WelcomeMessageResponse extends Message
 	/**
 	 * Private, so only code inside this class can build from a builder.
 	 */
-	private WelcomeMessageResponse(WelcomeMessageResponse$Builder builder)
+	private WelcomeMessageResponse(Builder builder)
 	{
 		this(builder.msg);
 		setBuilder(builder);
@@ -53,5 +53,28 @@ public final class WelcomeMessageResponse extends Message
 			this.hashCode = (hashCode = this.msg != null ? this.msg.hashCode() : 0);
 		}
 		return hashCode;
+	}
+
+	public static final class Builder extends Message.Builder<WelcomeMessageResponse> {
+		public String msg;
+
+		public Builder() {
+		}
+
+		public Builder(WelcomeMessageResponse message) {
+			super(message);
+			if (message == null) return;
+			this.msg = message.msg;
+		}
+
+		public Builder msg(String msg) {
+			this.msg = msg;
+			return this;
+		}
+
+		@Override
+		public WelcomeMessageResponse build() {
+			return new WelcomeMessageResponse(this);
+		}
 	}
 }
