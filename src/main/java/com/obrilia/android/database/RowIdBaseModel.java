@@ -3,7 +3,7 @@ package com.obrilia.android.database;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.google.a.j;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 
@@ -120,8 +120,8 @@ public class RowIdBaseModel extends BaseModel
                                 else
                                 {
                                     // 其他类型序列化为JSON字符串
-                                    j gson = new j();
-                                    ret.put(columnName, gson.a(f.get(this)));
+                                    Gson gson = new Gson();
+                                    ret.put(columnName, gson.toJson(f.get(this)));
                                 }
                             }
                         }
