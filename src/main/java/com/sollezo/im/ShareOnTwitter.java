@@ -1,7 +1,7 @@
 package com.sollezo.im;
 
 import com.sollezo.SessionRPCRunnable;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.AppConfigManager;
 
 import java.util.Map;

@@ -731,15 +731,15 @@ public class MessageNotifier {
         PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, requestCode++, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a(truncatedMessage)
-                .b(content).a(pendingNotificationIntent).c(ticker).a(when)
-                .a(R.drawable.icon_small_o)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentTitle(truncatedMessage)
+                .setContentText(content).setContentIntent(pendingNotificationIntent).setTicker(ticker).setWhen(when)
+                .setSmallIcon(R.drawable.icon_small_o)
                 .setLargeIcon(bitmap)
-                .b(1)
-                .c(context.getResources().getColor(
+                .setPriority(1)
+                .setColor(context.getResources().getColor(
                         R.color.green_75bf1c));
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         if (!isSilentMode()) {
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;

@@ -1,5 +1,6 @@
 package com.braranor.sollezo.ui;
 
+import com.braranor.sollezo.CocoApplication;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -475,7 +476,7 @@ public class TabhostPage extends TabActivity implements OpinionEventListener {
 
 		ContactDao.close();
 
-		com.androidquery.callback.g.g();
+		com.androidquery.callback.BitmapAjaxCallback.clearCache();
 
 		System.gc();
 	}

@@ -1,7 +1,7 @@
 package com.braranor.sollezo.util;
 
 import com.sollezo.ReportADXReferral;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 
 /**
  * Referral report callback; the flag it sets depends on whether this was the first upload.

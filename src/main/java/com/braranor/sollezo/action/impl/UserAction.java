@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.braranor.sollezo.component.pipe.CocoPipe2;
 import com.braranor.sollezo.component.pipe.PipeManager;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.DisplayUtil;
 import com.braranor.sollezo.util.PreferenceStore;
 

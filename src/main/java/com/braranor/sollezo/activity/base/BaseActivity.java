@@ -68,7 +68,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public abstract class BaseActivity extends android.support.v4.app.h {
+public abstract class BaseActivity extends android.support.v4.app.FragmentActivity {
 
 	private static final String TAG = "c";
 
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends android.support.v4.app.h {
 		Intent intent = new Intent();
 		intent.setAction("com.sollezo.ACTION_KILL_ACTIVITY");
 		intent.putExtra(EXTRA_INTENT_TIME, System.nanoTime());// put a intent intentTime
-		android.support.v4.content.c.a(CocoApplication.getAppContext()).a(intent);// broadcast to finish activities created before now
+		android.support.v4.content.LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(intent);// broadcast to finish activities created before now
 		AZusLog.d(TAG, "dealKickOutEvent----!isActive = " + (!isActive()) + " , !exitOnSignOut() = " + (!exitOnSignOut()));
 		if(!exitOnSignOut()){
 			return;

@@ -3,10 +3,10 @@ package com.braranor.sollezo.component.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.braranor.sollezo.component.pipe.impl.NetworkActionNames;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.DisplayUtil;
 import com.braranor.sollezo.util.Logger;
 import com.braranor.sollezo.util.PreferenceStore;
@@ -22,14 +22,14 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         if (DisplayUtil.isNetworkAvailable()) {
             Logger.info("NetworkBroadcastReceiver", "Network is available");
             Intent i = new Intent(NetworkActionNames.ACTION_NETWORK_AVAILABLE);
-            c.a(context).a(i);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             autoLoginIfCached();
          } else {
              Logger.info("NetworkBroadcastReceiver", "Network is unavailable");
              // only for broadcasts without an explicit component
              if (intent.getComponent() == null) {
             	 Intent i = new Intent(NetworkActionNames.ACTION_NETWORK_UNAVAILABLE);
-                 c.a(context).a(i);
+                 LocalBroadcastManager.getInstance(context).sendBroadcast(i);
              }
          }
     }

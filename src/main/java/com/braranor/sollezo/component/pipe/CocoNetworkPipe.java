@@ -36,7 +36,7 @@ import com.braranor.sollezo.logic.LogicEvent;
 import com.braranor.sollezo.logic.contacts.ContactTextFormatter;
 import com.braranor.sollezo.logic.contacts.FriendFlags;
 import com.braranor.sollezo.logic.core.LogicManager;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.sns.SnsManager;
 import com.braranor.sollezo.ui.social.plugin.PluginGate;
 import com.braranor.sollezo.util.BlockList;

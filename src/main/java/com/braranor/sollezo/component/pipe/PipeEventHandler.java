@@ -38,7 +38,7 @@ import com.braranor.sollezo.component.db.GroupDao;
 import com.braranor.sollezo.component.db.GroupChat;
 import com.braranor.sollezo.component.service.BackgroundService;
 import com.braranor.sollezo.logic.core.LogicManager;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.sns.SnsManager;
 import com.braranor.sollezo.ui.social.plugin.PluginGate;
 import com.braranor.sollezo.ui.social.SocialListener;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.braranor.sollezo.component.db.DatabaseCleaner;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 
 public class CocoContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher;

@@ -18,7 +18,7 @@ import com.braranor.sollezo.component.event.EventBus;
 import com.braranor.sollezo.component.sms.SmsManager;
 import com.braranor.sollezo.component.sms.SmsObserver;
 import com.braranor.sollezo.component.sms.SmsReceiver;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.ui.login.helper.BindPhoneHelper;
 import com.braranor.sollezo.util.DisplayUtil;

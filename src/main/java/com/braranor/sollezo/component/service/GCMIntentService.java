@@ -8,7 +8,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.pipe.CocoPipe2;
 import com.braranor.sollezo.component.pipe.support.PipeSupport;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.Logger;
 import com.braranor.sollezo.util.PreferenceStore;
 

@@ -20,7 +20,7 @@ import com.braranor.sollezo.component.db.GroupInfo2;
 import com.braranor.sollezo.component.db.MessageFactory;
 import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.logic.chat.ChatLogic;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.ui.chat.sendPicView.FileSizeFormatter;
 import com.braranor.sollezo.ui.session.SessionListActivity;

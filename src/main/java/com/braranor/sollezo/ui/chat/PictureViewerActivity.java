@@ -23,7 +23,7 @@ import com.braranor.sollezo.component.db.MessageFactory;
 import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.component.storage.AppStorage;
 import com.braranor.sollezo.component.storage.StickerValidator;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.view.ActionMenu;
 import com.braranor.sollezo.ui.chat.sendPicView.FileSizeFormatter;

@@ -42,7 +42,7 @@ import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.component.event.EventBus;
 import com.braranor.sollezo.component.pipe.impl.NetworkActionNames;
 import com.braranor.sollezo.logic.contact.ContactLogic;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.util.DeviceInfoUtil;
 import com.braranor.sollezo.util.DisplayUtil;

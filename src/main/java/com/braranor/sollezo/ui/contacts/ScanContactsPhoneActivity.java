@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.sollezo.account.ValidatePhone;
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.login.CountryCodes;
 import com.braranor.sollezo.component.db.AccountManager;

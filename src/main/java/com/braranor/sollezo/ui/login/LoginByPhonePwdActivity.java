@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sollezo.account.ValidatePhone;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.common.AppKeyProvider;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.common.ActivityLauncher;
 import com.braranor.sollezo.ui.login.helper.SignupPolicyManager;
 import com.braranor.sollezo.util.AccountUtil;

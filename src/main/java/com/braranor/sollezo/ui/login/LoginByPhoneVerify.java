@@ -6,7 +6,7 @@ import android.view.View;
 import com.sollezo.account.FetchPhoneToken;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.common.AppKeyProvider;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.AppConfigManager;
 import com.braranor.sollezo.util.AppLog;
 import com.braranor.sollezo.util.LoginStateManager;

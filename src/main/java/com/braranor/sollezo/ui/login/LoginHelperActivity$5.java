@@ -3,7 +3,7 @@ package com.braranor.sollezo.ui.login;
 import com.sollezo.account.GetFacebookInfo;
 import com.sollezo.account.SignUp;
 import com.braranor.sollezo.component.pipe.MessageQueue;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.sns.SnsManager;
 import com.braranor.sollezo.util.AppPrefs;
 

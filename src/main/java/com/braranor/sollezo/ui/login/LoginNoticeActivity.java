@@ -311,7 +311,7 @@ public class LoginNoticeActivity extends Activity{
                         // groupNearbyRuleForeground set, nothing is started. With neither,
                         // AppUtils.startPage opens page 1. The notice finishes in every case.
                         if (bindPhoneForeground) {
-                            android.support.v4.content.c.a(CocoApplication.getAppContext()).a(new Intent("action_finish_activity"));
+                            android.support.v4.content.LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(new Intent("action_finish_activity"));
                         } else if(groupNearbyRuleForeground){
                             //do nothing
                         }else{

@@ -16,7 +16,7 @@ import com.braranor.sollezo.common.AppKeyProvider;
 import com.braranor.sollezo.component.db.UserDbManager;
 import com.braranor.sollezo.component.db.UserInfo;
 import com.braranor.sollezo.component.pipe.PipeSender;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.view.ActionSheet;
 import com.braranor.sollezo.ui.basic.view.ResizeRelativeLayout;

@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.ChatMessage;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.basic.view.ActionMenu;
 import com.braranor.sollezo.ui.basic.view.ImageButtonWithText;
 import com.braranor.sollezo.ui.basic.view.SuccessDialog;

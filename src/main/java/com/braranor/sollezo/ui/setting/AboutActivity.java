@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.FeedbackDb;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.base.BaseActivity;
 
 /**

@@ -2,7 +2,7 @@ package com.braranor.sollezo.ui.setting;
 
 import com.sollezo.account.ResetPassword;
 import com.braranor.sollezo.component.RpcClient;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.PreferenceStore;
 
 /**

@@ -5,7 +5,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.CachedUser;
 import com.braranor.sollezo.component.db.UserManager;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.PreferenceStore;
 
 /**

@@ -15,7 +15,7 @@ import com.braranor.sollezo.component.db.DatabaseCleaner;
 import com.braranor.sollezo.component.db.FeedbackDb;
 import com.braranor.sollezo.component.event.EventBus;
 import com.braranor.sollezo.logic.contacts.ContactsManager;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.view.ActionMenu;
 import com.braranor.sollezo.util.PreferenceStore;

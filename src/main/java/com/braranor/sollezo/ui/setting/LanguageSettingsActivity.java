@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.common.LanguageConfig;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.login.SolleZo;
 import com.braranor.sollezo.util.PreferenceStore;

@@ -13,7 +13,7 @@ import com.braranor.sollezo.component.db.DatabaseCleaner;
 import com.braranor.sollezo.component.event.EventBus;
 import com.braranor.sollezo.component.pipe.CocoPipe2;
 import com.braranor.sollezo.logic.contact.ContactLogic;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.login.helper.LoginHelper;
 import com.braranor.sollezo.util.PreferenceStore;

@@ -75,7 +75,7 @@ import com.braranor.sollezo.component.service.BackgroundService;
 import com.braranor.sollezo.component.storage.StickerValidator;
 import com.braranor.sollezo.logic.OutgoingMessage;
 import com.braranor.sollezo.logic.contact.ContactLogic;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.chat.ChatLocationUtil;
 import com.braranor.sollezo.ui.social.PluginCallback;
 import com.braranor.sollezo.ui.social.plugin.QuestionPluginState;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sollezo.PingServer;
 import com.sollezo.RPCRunnable;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.TimeUtil;
 
 import net.sf.j2s.ajax.SimplePipeRequest;

@@ -26,7 +26,7 @@ import com.braranor.sollezo.component.db.FriendEvent;
 import com.braranor.sollezo.component.db.StickerCache;
 import com.braranor.sollezo.component.db.StickerDao;
 import com.braranor.sollezo.component.db.StickerSetRecord;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.view.StickerItemHolder;
 import com.braranor.sollezo.util.Logger;
@@ -415,9 +415,9 @@ public class StickerDetailActivity extends BaseActivity implements StickerDetail
 						.from(getContext()).inflate(R.layout.emoji_gif_popup, null);
 
 				gifPopup = new PopupWindow(contentView,
-						com.androidquery.b.a_2.a(
+						com.androidquery.util.AQUtility.dip2pixel(
 								CocoApplication.getAppContext(), 136),
-						com.androidquery.b.a_2.a
+						com.androidquery.util.AQUtility.dip2pixel
 								(CocoApplication.getAppContext(), 136), true);
 				gifPopup.setFocusable(false);
 				gifPopup.setTouchable(false);
@@ -436,9 +436,9 @@ public class StickerDetailActivity extends BaseActivity implements StickerDetail
 			parent.getLocationOnScreen(loc);
 			// Moves the popup up by its own height so it sits above the touched item.
 			loc[1] = loc[1]
-					- com.androidquery.b.a_2.a(
+					- com.androidquery.util.AQUtility.dip2pixel(
 					CocoApplication.getAppContext(), 136);
-			int margin = com.androidquery.b.a_2.a(
+			int margin = com.androidquery.util.AQUtility.dip2pixel(
 					CocoApplication.getAppContext(), 10);
 
 			int x = loc[0];
@@ -455,13 +455,13 @@ public class StickerDetailActivity extends BaseActivity implements StickerDetail
 				case 1:
 				case 2:
 					x = loc[0]
-							+ (parent.getWidth() - com.androidquery.b.a_2.a
+							+ (parent.getWidth() - com.androidquery.util.AQUtility.dip2pixel
 							(CocoApplication.getAppContext(), 136)) / 2;
 					contentView.setBackgroundResource(R.drawable.sticker_detail_bubble_middle);
 					break;
 				case 3:
 					x = this.getResources().getDisplayMetrics().widthPixels
-							- com.androidquery.b.a_2.a(CocoApplication.getAppContext(), 136) - margin;
+							- com.androidquery.util.AQUtility.dip2pixel(CocoApplication.getAppContext(), 136) - margin;
 					contentView.setBackgroundResource(R.drawable.sticker_detail_bubble_right);
 					break;
 				default:

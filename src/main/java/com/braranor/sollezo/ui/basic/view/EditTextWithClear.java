@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.DisplayUtil;
 import com.braranor.sollezo.util.PreferenceStore;
 

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.braranor.sollezo.StyleAttributes;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.BitmapUtil;
 import com.braranor.sollezo.util.Logger;
 
@@ -209,7 +209,7 @@ public class RoundCornerImageView
     catch (Exception localException)
     {
       this.cachedBitmap = null;
-      com.androidquery.callback.e.g();
+      com.androidquery.callback.BitmapAjaxCallback.clearCache();
       Logger.logException("Coco.RoundCornerImageView", localException);
     }
   }

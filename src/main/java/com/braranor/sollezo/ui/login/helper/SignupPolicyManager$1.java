@@ -3,7 +3,7 @@ package com.braranor.sollezo.ui.login.helper;
 import android.text.TextUtils;
 
 import com.sollezo.account.GetLoginPolicy;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.util.AppLog;
 
 /**

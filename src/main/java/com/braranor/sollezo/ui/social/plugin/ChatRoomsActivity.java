@@ -25,7 +25,7 @@ import com.braranor.sollezo.component.db.MuteStore;
 import com.braranor.sollezo.component.db.SettingStore;
 import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.logic.contact.ContactLogic;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.ui.basic.view.ActionMenu;
 import com.braranor.sollezo.ui.chat.ChatActivity;

@@ -5,7 +5,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.ChatRoomEntity;
 import com.braranor.sollezo.component.db.ChatRoomStore;
 import com.braranor.sollezo.component.db.DbTransaction;
-import com.braranor.sollezo.ui.CocoApplication;
+import com.braranor.sollezo.CocoApplication;
 
 class ChatRoomsListActivity$7 extends GetPublicGroups {
 

@@ -1,0 +1,113 @@
+package com.braranor.sollezo;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+public class CocoApplication extends Application {
+
+    private static Context appContext = null;
+    private static String versionName = null;
+
+    private static CocoApplication instance = null;
+
+    @Override
+    public void onCreate() {
+        appContext = this.getApplicationContext();
+
+        BitmapAjaxCallback.setPixelLimit(40000);
+        BitmapAjaxCallback.setMaxPixelLimit(250000);
+        BitmapAjaxCallback.setCacheLimit(100);
+        BitmapAjaxCallback.setIconCacheLimit(0);
+
+        // Static accessors such as getCoreLogic rely on this; before this line, and after
+        // onTerminate, getInstance returns null.
+        instance = this;
+
+        initImageLoader();
+    }
+
+    @Override
+    public void onTerminate() {
+        // Cleared first so static callers stop reaching the logic objects while they are being
+        // released.
+        instance = null;
+
+        super.onTerminate();
+    }
+
+    public static CocoApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    /** The same application context as getAppContext, under the name the current callers use. */
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static void setAppContext(Context ctx) {
+        appContext = ctx;
+    }
+
+    public static ContentResolver getContentResolver2() {
+        return CocoApplication.getAppContext().getContentResolver();
+    }
+
+    /** The ad-tracking key sent with sign-up and login requests; no tracking SDK runs here, so it is empty. */
+    public static String getEmptyString() {
+        return "";
+    }
+
+    /**
+     * Cached after the first successful lookup; if the package lookup fails it stays null and is
+     * retried on the next call.
+     */
+    public static final String getVersionName() {
+        if (versionName != null)
+            return versionName;
+        try {
+            versionName = appContext.getPackageManager().getPackageInfo(
+                    appContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionName;
+    }
+
+    /**
+     * Not cached; returns 0 when the package lookup fails.
+     */
+    public static final int getVersionCode() {
+        int versionCode = 0;
+        try {
+            versionCode = appContext.getPackageManager().getPackageInfo(
+                    appContext.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+    @Override
+    public void onLowMemory() {
+        BitmapAjaxCallback.clearCache();
+    }
+
+    private void initImageLoader() {
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPriority(3).threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
+    }
+}
