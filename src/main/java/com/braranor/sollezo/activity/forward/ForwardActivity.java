@@ -107,14 +107,14 @@ public final class ForwardActivity extends BaseTitleActivity
 
     }
 
-    private final ViewPager.e pageChangeListener = new ViewPager.e() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Hides the keyboard and makes position the highlighted tab.
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             BaseActivity.hideIME(viewPager);
 
             currentTab = position;
@@ -122,7 +122,7 @@ public final class ForwardActivity extends BaseTitleActivity
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -182,13 +182,13 @@ public final class ForwardActivity extends BaseTitleActivity
         }
 
         CocoDialog.AlertDialogBuilder builder = new CocoDialog.AlertDialogBuilder(this);
-        builder.a(R.string.confirm_tag)
-                .b(
+        builder.setTitle(R.string.confirm_tag)
+                .setMessage(
                         EmojiSpannableFactory.buildEmojiSpannable(
                                 getString(R.string.forward_send_confirm, title)
                         )
                 )
-                .a(
+                .setNegativeButton(
                         R.string.Cancel, new DialogInterface.OnClickListener() {
                             // Cancel leaves the activity open so another target can be picked.
                             public void onClick(DialogInterface dialog, int which) {
@@ -196,7 +196,7 @@ public final class ForwardActivity extends BaseTitleActivity
                             }
                         }
                 )
-                .b(
+                .setPositiveButton(
                         R.string.OK, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 ChatMessageSender.sendModel(id, forwardMessage, type);
@@ -207,8 +207,8 @@ public final class ForwardActivity extends BaseTitleActivity
                             }
                         }
                 )
-                .a(false)
-                .a()
+                .setCancelable(false)
+                .create()
                 .show();
     }
 

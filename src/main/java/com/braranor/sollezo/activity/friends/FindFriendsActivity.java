@@ -34,7 +34,7 @@ import com.braranor.sollezo.dao.model.UserModel;
 import com.braranor.sollezo.guard.PermissionHelper;
 import com.braranor.sollezo.ui.login.account.PhoneKeyListener2;
 import com.braranor.sollezo.uiwidget.RoundedImageView;
-import com.braranor.sollezo.uiwidget.dialog.builder.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.display.ScreenUtil;
 import com.braranor.sollezo.utils.qrcode.encoder.QRCodeEncoder;
@@ -406,7 +406,7 @@ public class FindFriendsActivity extends BaseTitleActivity {
 					}
 				});
 			}
-			catch (com.google.b.s e) {
+			catch (com.google.zxing.WriterException e) {
 			}
 		}
 	}

@@ -21,7 +21,7 @@ import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.helper.GroupNearbyHelper;
 import com.braranor.sollezo.config.CountryCodes;
 import com.braranor.sollezo.dao.model.GroupNearByModel;
-import com.braranor.sollezo.uiwidget.dialog.AppDialog;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog;
 
 /**
  * Lets the user pick a language code for a nearby group. The launching intent's action picks the
@@ -177,7 +177,7 @@ public class LanguageSettingsActivity extends BaseTitleActivity {
 		if ("action_from_create_group_language".equals(action))
 			return;
 		
-		AppDialog.AlertDialogBuilder builder = new AppDialog.AlertDialogBuilder(LanguageSettingsActivity.this);
+		CocoDialog.AlertDialogBuilder builder = new CocoDialog.AlertDialogBuilder(LanguageSettingsActivity.this);
 		builder.setTitle(R.string.NotificationAlert).setMessage(R.string.groups_nearby_lan_change_once)
 				.setNeutralButton(R.string.OK, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {}

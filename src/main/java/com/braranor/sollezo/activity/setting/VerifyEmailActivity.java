@@ -16,7 +16,7 @@ import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.helper.UserManager2;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
-import com.braranor.sollezo.uiwidget.dialog.AppDialog;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog;
 
 /**
  * verify_type 1 shows an OK-only confirmation. Type 2 shows Back plus the modify and resend
@@ -143,7 +143,7 @@ public class VerifyEmailActivity extends BaseTitleActivity{
 			// Codes not listed, including a missing one (166), show a network error.
 			if(errcode == 165){
 				hideLoadingDialog();
-				new AppDialog.AlertDialogBuilder(VerifyEmailActivity.this)
+				new CocoDialog.AlertDialogBuilder(VerifyEmailActivity.this)
 				.setTitle(R.string.more_email_resent).setMessage(getString(R.string.more_email_redesc, email))
 				.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

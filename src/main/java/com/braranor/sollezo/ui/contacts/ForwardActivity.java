@@ -18,7 +18,7 @@ import com.braranor.sollezo.component.db.CachedUser;
 import com.braranor.sollezo.component.db.GroupInfo2;
 import com.braranor.sollezo.component.db.StickerSetRecord;
 import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.ui.basic.dialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.util.Logger;
 import com.viewpagerindicator.UnderlinePageIndicator;
@@ -247,7 +247,7 @@ public final class ForwardActivity extends BaseActivity implements GroupPickList
 	 */
 	public void confirmForward(CachedUser cu){
 		if (cu != null) {
-            new AlertDialogBuilder(this).setMessageText(EmojiManager.formatEmoji(
+            new AlertDialogBuilder(this).setMessage(EmojiManager.formatEmoji(
                     getString(R.string.forward_send_confirm, cu.getDisplayName())))
                     .setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                         @Override

@@ -31,7 +31,7 @@ import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.logic.contacts.ContactRules;
 import com.braranor.sollezo.logic.contacts.ContactSender;
 import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.ui.basic.dialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.ui.basic.view.AvatarUtils;
 import com.braranor.sollezo.ui.chat.GridItem;

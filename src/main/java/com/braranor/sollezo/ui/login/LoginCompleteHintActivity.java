@@ -9,8 +9,8 @@ import android.os.PowerManager;
 import android.view.WindowManager;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.ui.basic.dialog.AlertDialogBuilder;
-import com.braranor.sollezo.ui.basic.dialog.CocoDialog;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog;
 import com.braranor.sollezo.util.Logger;
 
 /**

@@ -20,7 +20,7 @@ import com.braranor.sollezo.guard.PermissionHelper;
 import com.braranor.sollezo.httpservice.action.CheckDeviceKeyFixAction;
 import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromDeviceUserInfoActivity;
 import com.braranor.sollezo.uiwidget.ActionSheet;
-import com.braranor.sollezo.uiwidget.dialog.alert.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.utils.AnalyticsEvents;
 import com.braranor.sollezo.utils.AnalyticsTracker;
 import com.braranor.sollezo.utils.AppUtils;

@@ -14,7 +14,7 @@ import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.PluginDao;
 import com.braranor.sollezo.component.db.PluginInfo2;
 import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.ui.basic.dialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.util.LanguageUtil;
 

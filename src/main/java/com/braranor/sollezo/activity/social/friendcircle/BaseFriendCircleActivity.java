@@ -682,7 +682,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
     private void addActionItem(int type, final long topicId, final long extra) {
         switch (type) {
         case 1:
-            this.actionDialog.addItem(1, getString(R.string.Delete), new View.OnClickListener()
+            this.actionDialog.addButton(1, getString(R.string.Delete), new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -693,7 +693,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             break;
 
         case 2:
-            this.actionDialog.addItem(2, getString(R.string.Report), new View.OnClickListener()
+            this.actionDialog.addButton(2, getString(R.string.Report), new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -705,7 +705,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             break;
 
         case 3:
-            this.actionDialog.addItem(3, getString(R.string.take_photo), new View.OnClickListener()
+            this.actionDialog.addButton(3, getString(R.string.take_photo), new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -717,7 +717,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             break;
 
         case 4:
-            this.actionDialog.addItem(4, getString(R.string.choose_photo), new View.OnClickListener()
+            this.actionDialog.addButton(4, getString(R.string.choose_photo), new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -729,7 +729,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             break;
 
         case 5:
-            this.actionDialog.addCancelItem(5);
+            this.actionDialog.addCancelButton(5);
             break;
         }
     }
@@ -938,7 +938,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             AZusLog.d(logTag, "create new iphone dialog!");
 
             this.actionDialog = new ActionSheet(this);
-            this.actionDialog.addItem(3, getContext().getString(R.string.take_photo), new View.OnClickListener()
+            this.actionDialog.addButton(3, getContext().getString(R.string.take_photo), new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -956,7 +956,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
                 }
 
             });
-            this.actionDialog.addItem(4, getContext().getString(R.string.choose_photo), new View.OnClickListener()
+            this.actionDialog.addButton(4, getContext().getString(R.string.choose_photo), new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v) {
@@ -974,7 +974,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
                 }
 
             });
-            this.actionDialog.addCancelItem(5);
+            this.actionDialog.addCancelButton(5);
         }
 
         // The sheet is shown only while the activity is not destroyed.

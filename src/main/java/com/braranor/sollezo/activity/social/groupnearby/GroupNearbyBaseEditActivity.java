@@ -18,7 +18,7 @@ import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.uiwidget.ActionSheet;
 import com.braranor.sollezo.uiwidget.RoundCornerRelativeRow;
 import com.braranor.sollezo.uiwidget.RoundedImageView;
-import com.braranor.sollezo.uiwidget.dialog.AlertDialog;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog;
 import com.braranor.sollezo.utils.PhotoPicker;
 import com.braranor.sollezo.utils.PictureMessageHandler;
 import com.braranor.sollezo.utils.emoji.EmojiSpannableFactory;
@@ -132,7 +132,7 @@ public abstract class GroupNearbyBaseEditActivity extends BaseTitleActivity impl
     protected abstract void submitGroup();
 
     protected void showNoticeDialog() {
-        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(this)
+        CocoDialog.AlertDialogBuilder builder = new CocoDialog.AlertDialogBuilder(this)
                 .setTitle(R.string.NotificationAlert)
                 .setMessage(
                         getResources().getString(R.string.groups_nearby_create_notice,

@@ -14,9 +14,9 @@ import com.braranor.sollezo.activity.base.BaseActivity;
 import com.braranor.sollezo.activity.manager.AvatarManager;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
-import com.braranor.sollezo.uiwidget.ActionSheetDialog;
+import com.braranor.sollezo.uiwidget.ActionSheet;
 import com.braranor.sollezo.uiwidget.RoundedImageView;
-import com.braranor.sollezo.uiwidget.dialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.utils.ActivityRegistry;
 import com.braranor.sollezo.utils.AvatarPicker;
 import com.braranor.sollezo.utils.PhotoCallback;
@@ -36,7 +36,7 @@ public class WinkHeadPictureActivity extends BaseActivity implements
 	private RoundedImageView avatarView;
 	private TextView doneButton;
 
-	ActionSheetDialog photoDialog;
+	ActionSheet photoDialog;
 	CurrentUser currentUser;
 	String action;
 
@@ -93,21 +93,21 @@ public class WinkHeadPictureActivity extends BaseActivity implements
 	}
 
 	private void showTipDialog() {
-		new AlertDialogBuilder(this).setTitleText(R.string.NotificationAlert)
-				.setMessageText(R.string.warning_set_profile).setOkButton(R.string.OK, new AlertConfirmListener(this))
-				.showDialog();
+		new AlertDialogBuilder(this).setTitle(R.string.NotificationAlert)
+				.setMessage(R.string.warning_set_profile).setPositiveButton(R.string.OK, new AlertConfirmListener(this))
+				.show();
 	}
 
 	final void showPhotoDialog() {
 		// The sheet is built once and reused; later calls only show it again.
 		if (photoDialog == null) {
 			AZusLog.d(logTag, "create new iphone dialog!");
-			photoDialog = new ActionSheetDialog(this);
+			photoDialog = new ActionSheet(this);
 			addPhotoOption(1);
 			addPhotoOption(2);
 			addPhotoOption(4);
 		}
-		photoDialog.showSheet();
+		photoDialog.show();
 	}
 
 	private void addPhotoOption(int which) {

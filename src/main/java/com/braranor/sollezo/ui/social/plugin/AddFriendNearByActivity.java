@@ -22,7 +22,7 @@ import com.braranor.sollezo.component.db.SettingItem;
 import com.braranor.sollezo.component.db.SettingStore;
 import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.ui.basic.dialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.ui.basic.view.ActionMenu;
 import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
 import com.braranor.sollezo.ui.basic.view.ListItem;

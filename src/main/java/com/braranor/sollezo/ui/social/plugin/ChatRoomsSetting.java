@@ -11,7 +11,7 @@ import com.braranor.sollezo.component.db.PluginInfo2;
 import com.braranor.sollezo.component.db.SettingItem;
 import com.braranor.sollezo.component.db.SettingStore;
 import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.ui.basic.dialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 
 import net.sf.j2s.ajax.SimpleRPCRunnable;
 

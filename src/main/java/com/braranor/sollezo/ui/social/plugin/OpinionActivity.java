@@ -31,7 +31,7 @@ import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.component.db.VoiceLimit;
 import com.braranor.sollezo.logic.core.LogicManager;
 import com.braranor.sollezo.logic.media.MediaChecker;
-import com.braranor.sollezo.ui.basic.dialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.ui.basic.view.ActionMenu;
 import com.braranor.sollezo.ui.basic.view.ListItem;

@@ -11,7 +11,7 @@ import com.braranor.sollezo.component.db.OpinionDao;
 import com.braranor.sollezo.component.db.OpinionEvent;
 import com.braranor.sollezo.component.db.OpinionInfo;
 import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.ui.basic.dialog.AlertDialogBuilder;
+import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.util.LanguageUtil;
 
 import net.sf.j2s.ajax.SimpleRPCRunnable;
