@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): where the camera looks (target), its zoom, tilt and bearing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+	public final float tilt;
+	public final float bearing;
+
+	public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+		this.target = target;
+		this.zoom = zoom;
+		this.tilt = tilt;
+		this.bearing = bearing;
+	}
+}
