@@ -1,0 +1,191 @@
+/*
+ * Stand-in for the app's servers (see README, "Server stand-in"): what clients have sent, kept in
+ * memory for as long as the stand-in runs. Accounts are made by the sign-up actions, everything
+ * else by the RPC methods; nothing is there at start.
+ */
+package server.standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+
+public class Store {
+
+    /** One user as the sign-up and profile actions fill it. */
+    public static class Account {
+        public long uid;
+        public String name = "";
+        public String token = "";
+        public String cocoId = "";
+        public String gender = "0";
+        public String deviceKey = "";
+        public String countryCode = "";
+        public String phone = "";
+        public String password;
+        public String avatar = "";
+        public String status = "";
+        public String email = "";
+        public String gcmKey = "";
+        public long created;
+        public long updated;
+        public final Set<Long> friends = new LinkedHashSet<Long>();
+        /** The last request of each settings method ("accountproxy.updateVibrate" ...). */
+        public final Map<String, byte[]> settings = new LinkedHashMap<String, byte[]>();
+    }
+
+    /** A group chat: its name and members, in the order they joined. */
+    public static class Group {
+        public long gid;
+        public String name = "";
+        public long creator;
+        public final Set<Long> members = new LinkedHashSet<Long>();
+        public long created;
+        public long version;
+    }
+
+    private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
+    private final Map<String, String> authCodes = new LinkedHashMap<String, String>();
+    private final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
+    /** Per receiver: wire messages (P2PMessageNotify and the like) waiting for the next sync. */
+    private final Map<Long, List<Object>> offline = new LinkedHashMap<Long, List<Object>>();
+    /** Moments: per author, each topic as it was posted. */
+    private final Map<Long, List<Object>> topics = new LinkedHashMap<Long, List<Object>>();
+    private long nextUid = 100000 + ThreadLocalRandom.current().nextInt(1000);
+    private long nextId = 1;
+
+    public synchronized Account newAccount(String deviceKey, String name) {
+        Account a = new Account();
+        a.uid = ++nextUid;
+        a.cocoId = String.valueOf(a.uid);
+        a.token = UUID.randomUUID().toString().replace("-", "");
+        a.deviceKey = deviceKey == null ? "" : deviceKey;
+        a.name = name == null ? "" : name;
+        a.created = System.currentTimeMillis();
+        a.updated = a.created;
+        accounts.put(a.uid, a);
+        return a;
+    }
+
+    public synchronized Account account(long uid) {
+        return accounts.get(uid);
+    }
+
+    /** The account whose uid, cocoid or name is the given login name. */
+    public synchronized Account accountByLogin(String login) {
+        if (login == null) {
+            return null;
+        }
+        for (Account a : accounts.values()) {
+            if (login.equals(String.valueOf(a.uid)) || login.equals(a.cocoId) || login.equals(a.name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Account accountByPhone(String countryCode, String phone) {
+        for (Account a : accounts.values()) {
+            if (!a.phone.isEmpty() && a.phone.equals(phone)
+                    && (countryCode == null || a.countryCode.isEmpty() || a.countryCode.equals(countryCode))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<Account> accountsByDevice(String deviceKey) {
+        List<Account> list = new ArrayList<Account>();
+        for (Account a : accounts.values()) {
+            if (deviceKey != null && deviceKey.equals(a.deviceKey)) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** The account of a uid when the token is its current one, else null. */
+    public synchronized Account authenticate(long uid, String token) {
+        Account a = accounts.get(uid);
+        return a != null && a.token.equals(token) ? a : null;
+    }
+
+    /** Makes up a code for the phone and keeps it; the stand-in writes it to its log. */
+    public synchronized String newAuthCode(String countryCode, String phone) {
+        String code = String.valueOf(1000 + ThreadLocalRandom.current().nextInt(9000));
+        authCodes.put(countryCode + "-" + phone, code);
+        return code;
+    }
+
+    public synchronized boolean checkAuthCode(String countryCode, String phone, String code) {
+        String kept = authCodes.get(countryCode + "-" + phone);
+        return kept != null && kept.equals(code);
+    }
+
+    public synchronized void keepOffline(long touid, Object message) {
+        List<Object> list = offline.get(touid);
+        if (list == null) {
+            list = new ArrayList<Object>();
+            offline.put(touid, list);
+        }
+        list.add(message);
+    }
+
+    /** The messages kept for a receiver; they stay until acknowledged. */
+    public synchronized List<Object> offline(long touid) {
+        List<Object> list = offline.get(touid);
+        return list == null ? new ArrayList<Object>() : new ArrayList<Object>(list);
+    }
+
+    public synchronized void dropOffline(long touid, Object message) {
+        List<Object> list = offline.get(touid);
+        if (list != null) {
+            list.remove(message);
+        }
+    }
+
+    public synchronized Group newGroup(long creator, String name) {
+        Group g = new Group();
+        g.gid = ++nextId + 5000000;
+        g.creator = creator;
+        g.name = name == null ? "" : name;
+        g.created = System.currentTimeMillis();
+        g.version = g.created;
+        g.members.add(creator);
+        groups.put(g.gid, g);
+        return g;
+    }
+
+    public synchronized Group group(long gid) {
+        return groups.get(gid);
+    }
+
+    public synchronized long nextId() {
+        return ++nextId;
+    }
+
+    public synchronized void addTopic(long uid, Object topic) {
+        List<Object> list = topics.get(uid);
+        if (list == null) {
+            list = new ArrayList<Object>();
+            topics.put(uid, list);
+        }
+        list.add(0, topic);
+    }
+
+    public synchronized List<Object> topics(long uid) {
+        List<Object> list = topics.get(uid);
+        return list == null ? new ArrayList<Object>() : new ArrayList<Object>(list);
+    }
+
+    public synchronized void removeTopic(long uid, Object topic) {
+        List<Object> list = topics.get(uid);
+        if (list != null) {
+            list.remove(topic);
+        }
+    }
+}
