@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook SDK (com.facebook; not served in this form): the states of a sign-in session.
+ */
+package com.facebook;
+
+public enum SessionState {
+	CREATED,
+	OPENED,
+	CLOSED_LOGIN_FAILED,
+	CLOSED;
+
+	public boolean isOpened() {
+		return this == OPENED;
+	}
+}
