@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
         {
         	ApplicationHelper.setBackgroundState(false);
         	Intent intent = new Intent(AZusIntentConstant.ACTION_APP_BRINGTO_FOREGROUND);
-        	c.a(activity).a(intent);
+        	LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 
@@ -83,7 +83,7 @@ public class BaseActivity extends Activity {
         {
         	ApplicationHelper.setBackgroundState(true);
         	Intent intent = new Intent(AZusIntentConstant.ACTION_APP_BRINGTO_BACKGROUND);
-        	c.a(activity).a(intent);
+        	LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 

@@ -321,7 +321,7 @@ public class ApplicationHelper implements NetBroadCastReceiver.NetworkStateListe
 		ApplicationHelper.commType = nType;
 		Intent intent = new Intent(AZusIntentConstant.ACTION_NETWORK_CHANGE);
 		intent.putExtra("nettype", commType);
-		LocalBroadcastManager.getInstance(getContext()).a(intent);
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 	}
 
 	public static String getStrDeviceId() {

@@ -87,9 +87,11 @@ public abstract class HttpRequest implements Runnable {
         this.params = params;
 
         //添加sourceid
-        Map<String, String> urlParams = this.params.getUrlParams();
-        if (!urlParams.containsKey("sourceid")) {
-            urlParams.put("sourceid", ApplicationHelper.getTTID());
+        if (this.params != null) {
+            Map<String, String> urlParams = this.params.getUrlParams();
+            if (!urlParams.containsKey("sourceid")) {
+                urlParams.put("sourceid", ApplicationHelper.getTTID());
+            }
         }
         addGZip();
     }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Looper;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -106,7 +106,7 @@ public class ImageViewEx extends ImageView implements ImageViewBase{
 			
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("ACTION_BITMAPSYSTEM_OUTOF_MEMORY");
-			c.a(ApplicationHelper.getContext()).a(this, intentFilter);
+			LocalBroadcastManager.getInstance(ApplicationHelper.getContext()).registerReceiver(this, intentFilter);
 		}
 
 		/**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.obrilia.android.core.ApplicationHelper;
@@ -68,7 +68,7 @@ public class AppRegisterLogService {
 		IntentFilter refresh = null;
 		refresh = new IntentFilter(AZusIntentConstant.ACTION_NETWORK_CHANGE);
 		refresh.addAction(AZusIntentConstant.ACTION_APP_BRINGTO_FOREGROUND);
-		c.a(context).a(receiver, refresh);
+		LocalBroadcastManager.getInstance(context).registerReceiver(receiver, refresh);
 	}
 
 	/**
