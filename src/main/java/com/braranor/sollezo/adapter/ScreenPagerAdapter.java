@@ -1,19 +1,19 @@
 package com.braranor.sollezo.adapter;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * 滑屏适配器
  */
-public class ScreenPagerAdapter extends p {
+public class ScreenPagerAdapter extends FragmentPagerAdapter {
 
-	private List<g> fragments;
+	private List<Fragment> fragments;
 
-	public ScreenPagerAdapter(l fm, List<g> fragments) {
+	public ScreenPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
@@ -22,12 +22,12 @@ public class ScreenPagerAdapter extends p {
 	 * This returns the fragment at i from the list passed to the constructor.
 	 */
 	@Override
-	public g a(int i) {
+	public Fragment getItem(int i) {
 		return fragments.get(i);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// A null list counts as zero pages.
 		return null == fragments ? 0 : fragments.size();
 	}

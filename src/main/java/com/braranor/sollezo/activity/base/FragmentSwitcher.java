@@ -36,16 +36,16 @@ public class FragmentSwitcher {
 				// Lifecycle callbacks are called by hand here, before the transaction;
 				// BaseFragment.onResume sets isShowing.
 				currentFragment.onPause();
-				transaction.b(currentFragment);
+				transaction.hide(currentFragment);
 			}
 			if (fragment.isAdded()) {
-				transaction.c(fragment);
+				transaction.show(fragment);
 				fragment.onResume();
 			} else {
 				// Only a newly added fragment goes on the back stack.
-				transaction.a(containerId, fragment, tag).addToBackStack((String) null);
+				transaction.add(containerId, fragment, tag).addToBackStack((String) null);
 			}
-			transaction.c();
+			transaction.commit();
 			currentFragment = fragment;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,17 +66,17 @@ public class FragmentSwitcher {
 			fragment.setBundleArgs(bundle);
 			if (currentFragment != null) {
 				currentFragment.onPause();
-				transaction.b(currentFragment);
+				transaction.hide(currentFragment);
 			}
 			if (fragment.isAdded()) {
-				transaction.c(fragment);
+				transaction.show(fragment);
 				fragment.onResume();
 			} else {
-				transaction.a(containerId, fragment, tag);
+				transaction.add(containerId, fragment, tag);
 				if(addback)
 					transaction.addToBackStack(null);
 			}
-			transaction.c();
+			transaction.commit();
 			currentFragment = fragment;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,15 +96,15 @@ public class FragmentSwitcher {
 			}
 			if (currentFragment != null) {
 				currentFragment.onPause();
-				transaction.b(currentFragment);
+				transaction.hide(currentFragment);
 			}
 			if (fragment.isAdded()) {
-				transaction.c(fragment);
+				transaction.show(fragment);
 				fragment.onResume();
 			} else {
-				transaction.a(containerId, fragment, tag).addToBackStack((String) null);
+				transaction.add(containerId, fragment, tag).addToBackStack((String) null);
 			}
-			transaction.c();
+			transaction.commit();
 			currentFragment = fragment;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,20 +27,20 @@ public class FragmentSwitcher2 {
 		BaseFragment fragment = (BaseFragment)fragmentManager.findFragmentByTag(f.getName());
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if(currentFragment != null) {
-			transaction.b(currentFragment);
+			transaction.hide(currentFragment);
 			// onHide and onShow are called directly here so the fragments' isOnTop-style state
 			// follows each switch.
 			currentFragment.onHide();
 		}
 		if(fragment != null) {
-			transaction.c(fragment);
+			transaction.show(fragment);
 			fragment.onShow();
 		} else {
 			try {
 				// Requires a public no-argument constructor. The new fragment is added under its
 				// class name and placed on the back stack.
 				fragment = f.newInstance();
-				transaction.a(containerId, fragment, f.getName()).addToBackStack(null);
+				transaction.add(containerId, fragment, f.getName()).addToBackStack(null);
 			} catch(InstantiationException e) {
 				e.printStackTrace();
 			} catch(IllegalAccessException e) {
@@ -48,7 +48,7 @@ public class FragmentSwitcher2 {
 			}
 		}
 		currentFragment = fragment;
-		transaction.d();
+		transaction.commitAllowingStateLoss();
 	}
 
 	public BaseFragment getCurrentFragment() {

@@ -2,9 +2,9 @@ package com.braranor.sollezo.activity.contacts;
 
 import android.text.TextUtils;
 
-import com.google.a.a.c;
-import com.google.a.a.f;
-import com.google.a.a.h;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 /**
  * 
@@ -38,17 +38,17 @@ public class CountryCodeResolver {
             }
         }
 
-        f phoneUtil = f.a();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            h.a_2 numberProto = phoneUtil.a(phone, null);
+            Phonenumber.PhoneNumber numberProto = phoneUtil.parse(phone, null);
             // Only a positive result is returned, as a decimal string; zero or less falls through
             // to null.
-            if (numberProto.a() > 0) {
-                return String.valueOf(numberProto.a());
+            if (numberProto.getCountryCode() > 0) {
+                return String.valueOf(numberProto.getCountryCode());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-        } catch (c e) {
+        } catch (NumberParseException e) {
             e.printStackTrace();
         }
 

@@ -47,7 +47,7 @@ public class SelectOneCocoFriendActivity extends BaseActivity {
 		overridePendingTransition(R.anim.push_up_in, R.anim.push_up_behind);
 
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
+		FragmentTransaction ft = fm.beginTransaction();
 
 		SelectOneCocoFriendFragment list = new SelectOneCocoFriendFragment();
 		// The callback is attached before the fragment is added, so the fragment's onCreate can
@@ -74,8 +74,8 @@ public class SelectOneCocoFriendActivity extends BaseActivity {
 				setResult(resultCode, result);
 			}
 		});
-		ft.b(R.id.cocofriend_flagment, list);
-		ft.c();
+		ft.replace(R.id.cocofriend_flagment, list);
+		ft.commit();
 	}
 
 	@Override

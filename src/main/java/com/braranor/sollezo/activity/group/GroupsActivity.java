@@ -67,8 +67,8 @@ public final class GroupsActivity extends BaseTitleActivity implements GroupList
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Puts the group list into the group_fragment container of group_main, which must be
         // inflated first.
-        transaction.a(R.id.group_fragment, groupFragment);
-        transaction.c();
+        transaction.add(R.id.group_fragment, groupFragment);
+        transaction.commit();
 
         /**
          * "群组"标题

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.b.s;
+import com.google.zxing.WriterException;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.qrcode.ScanQRCodeActivity;
@@ -101,7 +101,7 @@ public class QRCodeActivity extends BaseTitleActivity {
 						}
 					}
 				});
-			} catch (s e) {
+			} catch (WriterException e) {
 			}
 		}
 	}

@@ -73,8 +73,8 @@ public class WinkBirthdayActivity extends BaseActivity {
 
 				// Each switch is pushed onto the back stack, so Back steps through previously
 				// shown fragments.
-				transaction.b(R.id.social_group_fragment, currentFragment, tag).addToBackStack(null);
-				transaction.a();
+				transaction.replace(R.id.social_group_fragment, currentFragment, tag).addToBackStack(null);
+				transaction.commit();
 
 		} catch (Exception e) {
 			e.printStackTrace();

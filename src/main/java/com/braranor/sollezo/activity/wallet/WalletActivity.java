@@ -231,12 +231,12 @@ public class WalletActivity extends BaseTitleActivity {
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
 
-                gridLayoutManager.b();
+                gridLayoutManager.requestLayout();
 
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return isHeaderPosition(position) ? ((GridLayoutManager) layoutManager).c() : 1;
+                        return isHeaderPosition(position) ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
                     }
                 });
             }

@@ -486,7 +486,7 @@ public class SnsManager {
 										// LocalBroadcastManager.
 										intent.putExtra("extra_errcode", 833);
 										LocalBroadcastManager.getInstance(ApplicationHelper.getContext())
-												.a(intent);
+												.sendBroadcast(intent);
 									}
 								});
 							} else {

@@ -8,7 +8,7 @@ import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
  */
 public class CachedChatMessageDao extends ChatMessageDaoImpl
 {
-	private android.support.v4.d.g<String, ChatMessageModel> messageCache = new android.support.v4.d.g<String, ChatMessageModel>(100);
+	private android.support.v4.util.LruCache<String, ChatMessageModel> messageCache = new android.support.v4.util.LruCache<String, ChatMessageModel>(100);
 	
 	/**
 	 * saveMessage caches only these message types. saveMessage2 caches every type.
@@ -29,7 +29,7 @@ public class CachedChatMessageDao extends ChatMessageDaoImpl
 		{
 			if (isCacheableType(msg))
 			{
-				messageCache.a(cacheKey(msg), msg);
+				messageCache.put(cacheKey(msg), msg);
 			}
 		}
 		// The cache entry is written before the database save starts, so findMessage can return
@@ -42,7 +42,7 @@ public class CachedChatMessageDao extends ChatMessageDaoImpl
 	{
 		synchronized (this)
 		{
-			messageCache.a(cacheKey(msg), msg);
+			messageCache.put(cacheKey(msg), msg);
 		}
 		super.saveMessage(msg);
 	}
@@ -52,7 +52,7 @@ public class CachedChatMessageDao extends ChatMessageDaoImpl
 	{
 		synchronized (this)
 		{
-			messageCache.b(cacheKey(model));
+			messageCache.remove(cacheKey(model));
 		}
 		super.deleteMessage(model);
 	}
@@ -65,7 +65,7 @@ public class CachedChatMessageDao extends ChatMessageDaoImpl
 		{
 			String key = buildCacheKey(fromuid, msgtime);
 			// On a miss the database is read, but the result is not added to the cache.
-			retModel = messageCache.a(key);
+			retModel = messageCache.get(key);
 			if (retModel != null)
 			{
 				return retModel;

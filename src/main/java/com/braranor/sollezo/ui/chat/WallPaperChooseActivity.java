@@ -11,9 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sollezo.account.GetChatBackgroundList;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.RpcClient;
@@ -52,8 +51,8 @@ public class WallPaperChooseActivity extends BaseActivity  implements View.OnCli
 	private View headerView;
 	FrameLayout.LayoutParams frameParams;
 	LinearLayout.LayoutParams itemParams;
-	f_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	/**
 	 * This function initializes the wall page choose view.
 	 */
@@ -82,12 +81,12 @@ public class WallPaperChooseActivity extends BaseActivity  implements View.OnCli
 	 * Get ImageLoader instance.
 	 */
 	private void initImageLoader(){
-		imageLoader = f_2.a();
-        displayOptions=new e_2().a(R.drawable.backgroud_loading)
-                .a(true)
-                .c(true)
-                .d(true)
-                .a();
+		imageLoader = ImageLoader.getInstance();
+        displayOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.backgroud_loading)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 	}
 
 	/**
@@ -117,8 +116,8 @@ public class WallPaperChooseActivity extends BaseActivity  implements View.OnCli
 	@Override
 	protected void cleanup() {
 		super.cleanup();
-		imageLoader.e();
-		imageLoader.c();
+		imageLoader.clearDiskCache();
+		imageLoader.clearMemoryCache();
 	}
 
 	/**
@@ -302,7 +301,7 @@ public class WallPaperChooseActivity extends BaseActivity  implements View.OnCli
 			for(int i=1;i<imageUrls.length;i++){
 				if(imageUrls[i]!=null)
 				{
-					File file=com.c.a.c.a_2.a(imageUrls[i], imageLoader.d());
+					File file=com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(imageUrls[i], imageLoader.getDiskCache());
 					if(file!=null&&file.exists()){
 						if(curPicPath.equals(file.getAbsolutePath())){
 							curIndex=i;
@@ -329,9 +328,9 @@ public class WallPaperChooseActivity extends BaseActivity  implements View.OnCli
 
 	private boolean hasCachedImage(String picPath){
 		boolean hasCachedPic=true;
-		List<Bitmap> sourceCache=com.c.a.c.f.a(picPath, imageLoader.b());
+		List<Bitmap> sourceCache=com.nostra13.universalimageloader.utils.MemoryCacheUtils.findCachedBitmapsForImageUri(picPath, imageLoader.getMemoryCache());
 		if(sourceCache==null||sourceCache.size()<=0){
-			File file=com.c.a.c.a_2.a(picPath, imageLoader.d());
+			File file=com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(picPath, imageLoader.getDiskCache());
 			if(file==null||!file.exists()){
 				hasCachedPic=false;
 			}

@@ -14,7 +14,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.sollezo.im.GroupGetQRCode;
-import com.google.c.s;
+import com.google.zxing.WriterException;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.CachedUser;
@@ -161,7 +161,7 @@ public class GroupQrCodeActivity extends BaseActivity {
                 qrBitmap = QrCodeEncoder.encode(bm, contents, imageWidth);
                 // Showing the bitmap is posted to a Handler rather than done inline.
                 new Handler().post(new ShowQrCodeRunnable(this));
-            } catch (s e) {
+            } catch (WriterException e) {
                 Logger.logError("GroupQrCodeActivity--->", e);
             }
         }

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.sollezo.im.GroupScanQRCode;
-import com.google.c.n;
+import com.google.zxing.Result;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.ui.base.BaseActivity;
@@ -43,7 +43,7 @@ public class ScanQRCodeActivity extends BaseActivity implements SurfaceHolder.Ca
     private CaptureHandler captureHandler;
     private ViewfinderView viewfinderView;
 
-    private Vector<com.google.c.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 
 
     // Rewinds the beep so that it can be played again
@@ -181,13 +181,13 @@ public class ScanQRCodeActivity extends BaseActivity implements SurfaceHolder.Ca
      * Called with a decoded result; the beep and vibration play even when the text turns out to be
      * empty.
      */
-    public void handleDecode(n result, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         if (inactivityTimer != null) {
             inactivityTimer.onActivity();
         }
         playBeepAndVibrate();
 
-        String resultString = result.a().trim();
+        String resultString = result.getText().trim();
         Log.d("Alder", "QR Code = " + resultString);
         if (resultString != null && resultString.length() > 0) {
             // The timer stops after the first non-empty result.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.a.s;
+import com.google.zxing.WriterException;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.AccountManager;
 import com.braranor.sollezo.component.db.Contact;
@@ -73,7 +73,7 @@ public class ShowMyQRCodeActivity extends BaseActivity {
                     this.qrBitmap = QRCodeEncoder.encode(avatarBitmap, value, viewer.getWidth());
                     (new Handler()).post(new ShowQRCodeRunnable(this));
                 }
-            } catch (s e) {
+            } catch (WriterException e) {
                 // An encoding failure is only logged, so no QR image is shown.
                 e.printStackTrace();
             }
