@@ -351,7 +351,7 @@ public class BindPhoneInputAuthcodeActivity extends VerifyPhoneBaseActivity {
 		hideLoadingDialog();
 		// Replaces the bind info with whatever the store now holds as current; null is shown as a
 		// network error.
-		verifyPhoneInfo = VerifyPhoneStore.getCurrentVerifyPhoneInfo();
+		verifyPhoneInfo = VerifyPhoneStore.getVerifyPhoneInfo();
 		if (verifyPhoneInfo == null) {
 			authCodeDialogs.showNetworkError(null);
 			return;

@@ -144,7 +144,7 @@ public class BindPhoneInputNumberActivity extends VerifyPhoneBaseActivity {
     setTitle(R.string.verify_title);
     setLeftButton(R.string.Back, true, true);
 
-    refresh().setOnClickListener(new View.OnClickListener() {
+    getRightButton().setOnClickListener(new View.OnClickListener() {
       public void onClick(View arg0) {
         onBackKey();
         PageTracker.trackPage("verification_back");
@@ -405,7 +405,7 @@ public class BindPhoneInputNumberActivity extends VerifyPhoneBaseActivity {
       // The number is accepted. Approving requests the auth code, and its outcome comes back as
       // the sendauthcode broadcast handled above.
       case 20001: {
-        final VerifyPhoneInfo info = VerifyPhoneStore.getCurrentVerifyPhoneInfo();
+        final VerifyPhoneInfo info = VerifyPhoneStore.getVerifyPhoneInfo();
 
         if (info == null || !info.isAvailable()) {
           phoneDialogHelper.showNetworkError(null);

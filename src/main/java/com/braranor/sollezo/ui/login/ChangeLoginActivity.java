@@ -228,12 +228,12 @@ public class ChangeLoginActivity extends BaseCocoActivity {
         // Each is cleared before its dialog shows, so it shows once.
         if (pendingDeviceCheckDialog) {
             pendingDeviceCheckDialog = false;
-            loginHelper.showErrorDialog(null);
+            loginHelper.showNetworkError(null);
         }
 
         if (pendingLoginErrorDialog) {
             pendingLoginErrorDialog = false;
-            loginHelper.showLoginErrorDialog();
+            loginHelper.showLoginIncorrect();
         }
 
         if (pendingTokenExpiredDialog) {
@@ -386,7 +386,7 @@ public class ChangeLoginActivity extends BaseCocoActivity {
 
     private void doLogin() {
         if (!AppUtils.isNetworkAvailable()) {
-            loginHelper.showErrorDialog(null);
+            loginHelper.showNetworkError(null);
             return;
         }
 
@@ -473,7 +473,7 @@ public class ChangeLoginActivity extends BaseCocoActivity {
                 showAccountRemovedDialog();
                 break;
             default:
-                loginHelper.showErrorDialog(null);
+                loginHelper.showNetworkError(null);
                 break;
         }
     }
@@ -497,7 +497,7 @@ public class ChangeLoginActivity extends BaseCocoActivity {
             case 10002:
                 // If the screen is not active, the dialog waits for onResume.
                 if (isActive()) {
-                    loginHelper.showLoginErrorDialog();
+                    loginHelper.showLoginIncorrect();
                 } else {
                     //等待进入登陆界面后弹框
                     pendingLoginErrorDialog = true;
@@ -505,7 +505,7 @@ public class ChangeLoginActivity extends BaseCocoActivity {
                 break;
             default:
                 if (isActive()) {
-                    loginHelper.showErrorDialog(null);
+                    loginHelper.showNetworkError(null);
                 } else {
                     // Shares the generic error flag with onCheckLoginDevice. onResume shows it as
                     // showErrorDialog(null).
@@ -547,7 +547,7 @@ public class ChangeLoginActivity extends BaseCocoActivity {
                 break;
             default:
                 if (isActive()) {
-                    loginHelper.showErrorDialog(null);
+                    loginHelper.showNetworkError(null);
                 } else {
                     pendingDeviceCheckDialog = true;
                 }

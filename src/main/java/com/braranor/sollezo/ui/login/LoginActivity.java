@@ -80,7 +80,7 @@ public class LoginActivity extends BaseCocoActivity {
 		overridePendingTransition(R.anim.push_up_in, R.anim.push_up_behind);
 		setTitle(R.string.login);
 		setLeftButton(R.string.Cancel, true, false);
-		refresh().setOnClickListener(new View.OnClickListener() {
+		getRightButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -233,7 +233,7 @@ public class LoginActivity extends BaseCocoActivity {
 			resetSession();
 			break;
 		case 10002:
-			LoginErrorHandler.showFailure();
+			loginHelper.showLoginIncorrect();
 			break;
 		case 10004:
 			showAccountRemovedDialog();
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseCocoActivity {
 			showAccountRemovedDialog();
 			break;
 		default:
-			LoginErrorHandler.showError(null);
+			loginHelper.showNetworkError(null);
 			break;
 		}
 	}

@@ -246,11 +246,11 @@ public class LoginByPhoneActivity extends BaseCocoActivity {
                 resetSession();
                 break;
             case 10002:
-                loginHelper.showInvalidPasswordError();
+                loginHelper.showLoginIncorrect();
                 break;
             case 10004:
                 String example = intent.getStringExtra("extra.phone.login.example.phone");
-                loginHelper.showPhoneExampleError(example, phoneNumberInput);
+                loginHelper.showReenterNumberAndClear(example, phoneNumberInput);
                 break;
             case 10005:
                 showAccountRemovedDialog();
@@ -259,7 +259,7 @@ public class LoginByPhoneActivity extends BaseCocoActivity {
                 showAccountRemovedDialog();
                 break;
             default:
-                loginHelper.showDefaultError(null);
+                loginHelper.showNetworkError(null);
                 break;
         }
     }

@@ -66,7 +66,7 @@ public abstract class PhoneVerifyBaseActivity extends BaseCocoActivity {
 		codeInput = (DashLineEditText) findViewById(R.id.dashline_edittext);
 		codeInput.setDashLineCallBack(codeInputCallback);
 
-		String verifyPhone= VerifyPhoneStore.getCurrentVerifyPhoneInfo().getFormatphone();
+		String verifyPhone= VerifyPhoneStore.getVerifyPhoneInfo().getFormatphone();
 		TextView phoneNumberTxt = (TextView) findViewById(R.id.phone_number);
 		if(!TextUtils.isEmpty(verifyPhone)  ) {
 			phoneNumberTxt.setText(verifyPhone);
@@ -164,7 +164,7 @@ public abstract class PhoneVerifyBaseActivity extends BaseCocoActivity {
 			if (!AppUtils.isNetworkAvailable())
 			{
 				hideLoadingDialog();
-				loginHelper.showNetworkErrorDialog(clearInputListener);
+				loginHelper.showNetworkError(clearInputListener);
 				return;
 
 			}else{

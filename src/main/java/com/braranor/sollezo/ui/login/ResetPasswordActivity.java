@@ -130,7 +130,7 @@ public class ResetPasswordActivity extends BaseCocoActivity {
                 resetSession();
                 break;
             default:
-                loginHelper.showDefaultError(null);
+                loginHelper.showNetworkError(null);
                 break;
         }
     }

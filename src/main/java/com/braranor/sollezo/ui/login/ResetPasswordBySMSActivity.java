@@ -182,7 +182,7 @@ public class ResetPasswordBySMSActivity extends BaseCocoActivity {
                 final String formatPhone = object.getFormatPhone();
                 // The first button clears the number. The second resends the code, and that result
                 // is handled by handleSendAuthCodeResult.
-                loginHelper.showPhoneVerifyDialog(formatPhone,
+                loginHelper.showConfirm(formatPhone,
                         new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -202,19 +202,19 @@ public class ResetPasswordBySMSActivity extends BaseCocoActivity {
                 break;
             }
             case 20002:
-                loginHelper.showPhoneNotRegisteredError();
+                loginHelper.showNotRegistered();
                 break;
 
             case 20004:
                 String example = object.getExamplePhone();
-                loginHelper.showPhoneExampleError(example, phoneInput);
+                loginHelper.showReenterNumberAndClear(example, phoneInput);
                 break;
 
             case 20005:
                 int waitTime = object.getWaitTime();
                 // A negative wait time shows nothing at all.
                 if (waitTime >= 0) {
-                    loginHelper.showRetryAfterError(waitTime);
+                    loginHelper.showRecentRequest(waitTime);
                 }
                 break;
 
@@ -223,7 +223,7 @@ public class ResetPasswordBySMSActivity extends BaseCocoActivity {
                 // Without a positive uid and a non-empty token there is nothing to reset with, so
                 // the default error is shown instead.
                 if (!isValidAuthInfo(userBean)) {
-                    loginHelper.showDefaultError(null);
+                    loginHelper.showNetworkError(null);
                     break;
                 }
 
@@ -241,7 +241,7 @@ public class ResetPasswordBySMSActivity extends BaseCocoActivity {
                 ResetPasswordBySMSActivity.this.startActivity(intentToGo);
                 break;
             default:
-                loginHelper.showDefaultError(null);
+                loginHelper.showNetworkError(null);
                 break;
         }
     }
@@ -267,7 +267,7 @@ public class ResetPasswordBySMSActivity extends BaseCocoActivity {
                 startActivity(i);
                 break;
             default:
-                loginHelper.showDefaultError(null);
+                loginHelper.showNetworkError(null);
                 break;
         }
     }

@@ -49,7 +49,7 @@ public class ResetPasswordVerifyActivity extends PhoneVerifyBaseActivity {
         
         // The resend countdown starts at once, from the stored retry waiting time, so "call me"
         // stays disabled until that wait is over.
-        int retryWaitingTime = VerifyPhoneStore.getVerifyInfo().getRetryWaitingTime();
+        int retryWaitingTime = VerifyPhoneStore.getVerifyPhoneInfo().getRetryWaitingTime();
         countDownTimer = new ResendCountDown(retryWaitingTime);
     }
     
@@ -62,7 +62,7 @@ public class ResetPasswordVerifyActivity extends PhoneVerifyBaseActivity {
     @Override
     protected void onCallMeClick() {
         showLoading("");
-        AuthCodeSender.getInstance().resendAuthCode();
+        AuthCodeSender.getInstance().sendAuthCode();
         
     }
     
@@ -114,7 +114,7 @@ public class ResetPasswordVerifyActivity extends PhoneVerifyBaseActivity {
             switch (uploadRet) {
                 case 1005:
                 case 10002:
-                    loginHelper.showVerifyErrorDialog(clickListener2);
+                    loginHelper.showAuthenticodeError(clickListener2);
                     break;
                 
                 
@@ -134,7 +134,7 @@ public class ResetPasswordVerifyActivity extends PhoneVerifyBaseActivity {
                     break;
                 
                 default:
-                    loginHelper.showErrorDialog(clearInputListener);
+                    loginHelper.showNetworkError(clearInputListener);
                     break;
             }
             
@@ -182,14 +182,14 @@ public class ResetPasswordVerifyActivity extends PhoneVerifyBaseActivity {
         int ret = intent.getIntExtra("action.device.sendauthcode.broadcast", -1);
         this.hideLoadingDialog();
         if (ret != 10001) {
-            loginHelper.showErrorDialog(null);
+            loginHelper.showNetworkError(null);
         } else {
             // if sent successfully, then get the info
-            VerifyPhoneInfo info = VerifyPhoneStore.getSentVerifyInfo();
+            VerifyPhoneInfo info = VerifyPhoneStore.getVerifyPhoneInfo();
             // Even after a successful send, a missing or unavailable stored info is treated as a
             // failure.
             if (info == null || !info.isAvailable()) {
-                loginHelper.showErrorDialog(null);
+                loginHelper.showNetworkError(null);
                 return;
             }
             final VerifyPhoneInfo finalinfo = info;
@@ -200,7 +200,7 @@ public class ResetPasswordVerifyActivity extends PhoneVerifyBaseActivity {
             if (info.isSendTypeP2P() && !info.isP2PSent()) {
                 final String toMobile = info.getTomobile();
                 final String authSmsContent = info.getAuthsmscontent();
-                loginHelper.showP2PSendDialog(new android.content.DialogInterface.OnClickListener() {
+                loginHelper.showActivation(new android.content.DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

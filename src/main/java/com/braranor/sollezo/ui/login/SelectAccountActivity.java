@@ -145,7 +145,7 @@ public class SelectAccountActivity extends BaseCocoActivity {
                 SelectAccountActivity.this.resetSession();
                 AnalyticsTracker.getInstance().logChatsTabEntered();
             } else {
-                loginHelper.showLoginFailDialog(SelectAccountActivity.this);
+                loginHelper.showNoNetwork(SelectAccountActivity.this);
             }
 
         }

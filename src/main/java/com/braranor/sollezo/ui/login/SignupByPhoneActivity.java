@@ -290,11 +290,11 @@ public class SignupByPhoneActivity extends BaseCocoActivity {
                 break;
 
             case 20004:
-                loginHelper.showPhoneError(phoneNumberInput);
+                loginHelper.showInvalidPhone(phoneNumberInput);
                 break;
 
             default:
-                loginHelper.showCommonError(null);
+                loginHelper.showNetworkError(null);
                 break;
         }
     }
@@ -440,14 +440,14 @@ public class SignupByPhoneActivity extends BaseCocoActivity {
                     }
 
                 };
-                loginHelper.showConfirmPhone(phoneBean.getFormatPhone(), cancelClickListener, okClickListener);
+                loginHelper.showConfirm(phoneBean.getFormatPhone(), cancelClickListener, okClickListener);
                 break;
 
             case 20005: {
                 int retryTime = phoneBean.getWaitTime();
                 // A negative wait time shows nothing.
                 if (retryTime >= 0)
-                    loginHelper.showRetryLater(retryTime);
+                    loginHelper.showRecentRequest(retryTime);
                 break;
             }
 
@@ -460,13 +460,13 @@ public class SignupByPhoneActivity extends BaseCocoActivity {
                         finish();
                     }
                 };
-                loginHelper.showPhoneUsed(formatPhone, l2);
+                loginHelper.showDupNumber(formatPhone, l2);
                 break;
             }
 
             case 20004: {
                 String formatPhone = phoneBean.getExamplePhone();
-                loginHelper.showPhoneExample(formatPhone, phoneNumberInput);
+                loginHelper.showReenterNumberAndClear(formatPhone, phoneNumberInput);
                 break;
             }
             case 20006: {
@@ -477,7 +477,7 @@ public class SignupByPhoneActivity extends BaseCocoActivity {
             }
 
             default:
-                loginHelper.showCommonError(null);
+                loginHelper.showNetworkError(null);
                 break;
         }
     }

@@ -180,7 +180,7 @@ public class SignupByPhoneVerifyActivity extends PhoneVerifyBaseActivity {
                             clearAuthCodeInput();
                         }
                     };
-                    loginHelper.showCommonError(l);
+                    loginHelper.showNetworkError(l);
                 } else {
                     clearAuthCodeInput();
                 }
@@ -223,7 +223,7 @@ public class SignupByPhoneVerifyActivity extends PhoneVerifyBaseActivity {
                         showTooLongDialog();
                     }
                 };
-                loginHelper.showCommonError(l);
+                loginHelper.showNetworkError(l);
                 break;
         }
     }

@@ -221,7 +221,7 @@ public class SolleZo extends LaunchActivity {
 				break;
 			default:
 				// Every unlisted code, including -1, shows the generic error.
-				LoginErrorHandler.showError(null);
+				loginHelper.showNetworkError(null);
 				break;
 		}
 

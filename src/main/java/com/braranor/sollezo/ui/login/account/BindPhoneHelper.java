@@ -107,7 +107,7 @@ public class BindPhoneHelper {
 		AZusLog.e(logTag, "continueBindPhoneIfNeed");
 		try {
 			long now = System.currentTimeMillis();
-			VerifyPhoneInfo info = VerifyPhoneStore.getCurrentVerifyPhoneInfo();
+			VerifyPhoneInfo info = VerifyPhoneStore.getVerifyPhoneInfo();
 			if (info != null) {
 				long leaveTryAgainTime = info.getRetryStopTimeStamp() - now;
 				long leaveLoopCheckTime = info.getLoopCheckAuthStatusStopTimestamp() - now;
@@ -143,9 +143,9 @@ public class BindPhoneHelper {
 	public static void stopBindPhoneTimers() {
 		AuthStatusChecker.getInstance().stopLoopCheck();
 		RecoverTimerManager.getInstance().cancelRecoverTimer();
-		VerifyPhoneStore.clearVerifyPhoneInfo();
+		VerifyPhoneStore.removeVerifyPhoneInfo();
 		BackgroundService.getInstance().resetState();
-		VerifyPhoneStore.removeSMSAuthcodeObserverConfig();
+		VerifyPhoneStore.removeSMSObserverConfig();
 	}
 
 	public static void remindTryAgain() {

@@ -120,6 +120,14 @@ public class LoginDialogs {
 		invalidPhoneDialog.show();
 	}
 	
+	/** The sign-up profile's name was refused; OK runs l, which may be null. */
+	public void showInvalidInput(OnClickListener l) {
+		new AlertDialogBuilder(context)
+				.setTitle(R.string.NotificationAlert)
+				.setMessage(context.getString(R.string.invaild_name))
+				.setNeutralButton(R.string.OK, l).setCancelable(false).create().show();
+	}
+
 	public void showNotRegistered() {
 		if (notRegisteredDialog == null) {
 			notRegisteredDialog = new AlertDialogBuilder(context)

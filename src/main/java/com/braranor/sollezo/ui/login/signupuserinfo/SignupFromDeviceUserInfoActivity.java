@@ -118,7 +118,7 @@ public class SignupFromDeviceUserInfoActivity extends BaseCocoActivity {
 					.setPositiveButton(R.string.OK, null).show();
             break;
         default:
-        	DialogHelper.showErrorDialog(null);
+        	loginHelper.showNetworkError(null);
             break;
         }
     }

@@ -51,7 +51,7 @@ public class SignupFromPhoneSignupActivity extends SignupByPhoneUserInfoActivity
         else {
             authCode= this.getIntent().getStringExtra("extra.checkauthenticode.authcode");
         }
-        refresh().setVisibility(View.INVISIBLE);
+        getRightButton().setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -69,17 +69,13 @@ public class SignupFromPhoneSignupActivity extends SignupByPhoneUserInfoActivity
                 PhoneUtils.startMainIntent(this);
                 break;
             case 10002:
-                DialogHelper.showInvalidInputDialog(null);
+                loginHelper.showInvalidInput(null);
                 break;
             case 10004:
-                DialogHelper.showDuplicateIdDialog(new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                    }
-                });
+                loginHelper.showNoCodeDupId();
                 break;
             case 10005:
-                DialogHelper.showInvalidInputDialog(new DialogInterface.OnClickListener() {
+                loginHelper.showInvalidInput(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                     }
@@ -88,7 +84,7 @@ public class SignupFromPhoneSignupActivity extends SignupByPhoneUserInfoActivity
             case 10006:
                 toast("invalid input");
             default:
-                DialogHelper.showErrorDialog(null);
+                loginHelper.showNetworkError(null);
                 break;
         }
     }

@@ -43,7 +43,7 @@ public class SignupFromPwdSignupActivity extends SignupByPhoneUserInfoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PageTracker.trackPage("kPasswdSignupProfilePage");
-		refresh().setVisibility(View.INVISIBLE);
+		getRightButton().setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SignupFromPwdSignupActivity extends SignupByPhoneUserInfoActivity {
 			Toast.makeText(this, "token already register!", Toast.LENGTH_SHORT).show();
 			break;
 		default:
-			DialogHelper.showErrorDialog(null);
+			loginHelper.showNetworkError(null);
 			break;
 		}
 	}

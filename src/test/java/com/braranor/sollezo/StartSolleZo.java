@@ -1,0 +1,140 @@
+package com.braranor.sollezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.braranor.sollezo.ui.login.SolleZo;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.standin.StandIn;
+
+/**
+ * The program's start (README, "Start"); not a test. It starts the server stand-in, then runs the
+ * app under Robolectric the way Android starts it: the Application (CocoApplication), then the
+ * launcher activity SolleZo. It keeps the main looper going, follows each activity the app starts,
+ * and prints what the screen shows (the views with their ids and texts) whenever it changes.
+ * It runs until stopped, or for the seconds given as the first argument.
+ */
+public class StartSolleZo {
+
+	static long seconds = Long.MAX_VALUE;
+
+	public static void main(String[] args) throws Exception {
+		if (args.length > 0) {
+			seconds = Long.parseLong(args[0]);
+		}
+		StandIn server = null;
+		try {
+			server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+		} catch (Exception e) {
+			System.out.println("server stand-in not started: " + e);
+		}
+		// Robolectric builds its Android sandbox through a JUnit runner, so the app runs in one.
+		Result result = new JUnitCore().run(Request.method(Device.class, "run"));
+		for (Failure failure : result.getFailures()) {
+			failure.getException().printStackTrace();
+		}
+		if (server != null) {
+			server.stop();
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The device: one Robolectric sandbox with the app's Application. */
+	@RunWith(RobolectricTestRunner.class)
+	@Config(application = CocoApplication.class)
+	public static class Device {
+		@Test
+		public void run() throws Exception {
+			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClassName("com.braranor.sollezo", SolleZo.class.getName());
+			Activity activity = start(launch);
+			String shown = null;
+			long end = seconds == Long.MAX_VALUE ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000;
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+				if (next != null) {
+					activity = start(next);
+				}
+				String screen = describe(activity);
+				if (!screen.equals(shown)) {
+					System.out.println(screen);
+					shown = screen;
+				}
+				Thread.sleep(100);
+			}
+		}
+
+		/** Creates, starts and resumes the activity an intent names, as the activity manager would. */
+		@SuppressWarnings("unchecked")
+		private Activity start(Intent intent) throws ClassNotFoundException {
+			ComponentName component = intent.getComponent();
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		}
+	}
+
+	/** The activity's views, one a line, indented by depth, then the dialog on top, if any. */
+	static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder("=== screen: " + activity.getClass().getSimpleName()
+				+ (activity.isFinishing() ? " (finishing)" : "") + "\n");
+		describe(activity.getWindow().getDecorView(), 0, out);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("=== dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+			describe(dialog.getWindow().getDecorView(), 0, out);
+		}
+		return out.toString();
+	}
+
+	private static void describe(View view, int depth, StringBuilder out) {
+		if (view.getVisibility() == View.GONE) {
+			return;
+		}
+		for (int i = 0; i < depth; i++) {
+			out.append("  ");
+		}
+		out.append(view.getClass().getSimpleName());
+		if (view.getId() != View.NO_ID) {
+			try {
+				out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+			} catch (RuntimeException e) {
+				out.append(" #").append(view.getId());
+			}
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		if (view.getVisibility() == View.INVISIBLE) {
+			out.append(" (invisible)");
+		}
+		out.append('\n');
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), depth + 1, out);
+			}
+		}
+	}
+}
