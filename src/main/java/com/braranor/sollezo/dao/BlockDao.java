@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public interface BlockDao extends BaseDao {
 
-	public void clearBlocks();
+	public void loadBlocks();
 
 	public void blockUser(UserModel user);
 

@@ -60,6 +60,11 @@ public interface SessionDao extends BaseDao {
 
 	void clearSessions();
 
+	/**
+	 * Empties one session after its history was cleared.
+	 */
+	void clearSession(SessionModel model);
+
 	int getUnreadSessionCount();
 
 	void saveSession(SessionModel model);

@@ -3,7 +3,7 @@ package com.braranor.sollezo.dao.model;
 import com.obrilia.android.database.BaseModel;
 import com.obrilia.android.database.DatabaseField;
 import com.sollezo.javaserver.social.proto.GreetingNtf;
-import com.braranor.sollezo.activity.manager.AvatarManager;
+import com.braranor.sollezo.activity.helper.UserManager2;
 
 /**
  * Stored greeting from another user; fromId is unique and non-null, so one row is kept per sender.
@@ -116,8 +116,7 @@ public class GreetingModel extends BaseModel {
 		model.setTime(ntf.time);
 		model.setStatus(STATUS_UNREAD);
 		model.setFromId(ntf.profile.uid);
-		model.setUserModel(AvatarManager
-				.toUserModel(ntf.profile));
+		model.setUserModel(UserManager2.convertSimpleAccount(ntf.profile));
 		return model;
 	}
 

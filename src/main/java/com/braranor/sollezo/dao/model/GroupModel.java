@@ -186,7 +186,7 @@ public class GroupModel extends BaseModel {
             // getUserIdSet never returns null, so only the one-member case gets the generic title
             // here. An empty set falls through and yields "".
             if (ids == null || (ids != null && ids.size() == 1)) {
-                return CocoApplication.b().getString(
+                return CocoApplication.getAppContext().getString(
                         R.string.group_chat);
             }
 

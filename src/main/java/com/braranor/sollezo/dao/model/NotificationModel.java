@@ -152,7 +152,7 @@ public class NotificationModel extends BaseModel {
         dest.setTime(src.time);
         dest.setStatus(STATUS_UNREAD);
         dest.setFromId(src.profile.uid);
-        UserModel userProfile = UserManager2.convertProfile(src.profile);
+        UserModel userProfile = UserManager2.convertSimpleAccount(src.profile);
         dest.setUserModel(userProfile);
         dest.setTypeplus(src.typeplus != null ? src.typeplus : 0);
         return dest;

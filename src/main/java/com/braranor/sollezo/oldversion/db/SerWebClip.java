@@ -1,5 +1,7 @@
 package com.braranor.sollezo.oldversion.db;
 
+import net.sf.j2s.ajax.SimpleSerializable;
+
 import java.io.Serializable;
 import java.util.Map;
 
