@@ -187,6 +187,7 @@ class Rpc {
         handlers.put("accountproxy.getCocoInfo", this::accountProfile);
         handlers.put("accountproxy.getSimpleCocoAccountList", this::accountList);
         handlers.put("friendsproxy.setupFriendship", this::setupFriendship);
+        new Groups(standIn).register(handlers);
     }
 
     /** Runs one method for a logged-in caller and gives the response's bytes. */

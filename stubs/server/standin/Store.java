@@ -46,6 +46,10 @@ public class Store {
         public final Set<Long> members = new LinkedHashSet<Long>();
         public long created;
         public long version;
+        /** The group's messages (GroupMessagePB), oldest first. */
+        public final List<Object> messages = new ArrayList<Object>();
+        /** Per member: the message time up to which messages were handed over. */
+        public final Map<Long, Long> handedOver = new LinkedHashMap<Long, Long>();
     }
 
     private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
@@ -57,6 +61,7 @@ public class Store {
     private final Map<Long, List<Object>> topics = new LinkedHashMap<Long, List<Object>>();
     private long nextUid = 100000 + ThreadLocalRandom.current().nextInt(1000);
     private long nextId = 1;
+    private long lastTime;
 
     public synchronized Account newAccount(String deviceKey, String name) {
         Account a = new Account();
@@ -162,6 +167,22 @@ public class Store {
 
     public synchronized Group group(long gid) {
         return groups.get(gid);
+    }
+
+    public synchronized List<Group> groupsOf(long uid) {
+        List<Group> list = new ArrayList<Group>();
+        for (Group g : groups.values()) {
+            if (g.members.contains(uid)) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** A server time in ms that no earlier call returned (message times and sync flags). */
+    public synchronized long nextTime() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
     }
 
     public synchronized long nextId() {

@@ -1,0 +1,242 @@
+/*
+ * Stand-in for the app's servers (see README, "Server stand-in"): the group chat methods
+ * (grpproxy.*). A group keeps its members and messages; each change (created, members in or out,
+ * renamed, a message) is a group message, and every member but its sender is told with
+ * GRPMsgChgNtf, after which the app fetches what it has not had (getGroupMessageV2). Members who
+ * were not logged in get their groups' new messages with OffLineGrpMsgNtf when they sync.
+ */
+package server.standin;
+
+import com.sollezo.javaserver.groupchat.proto.AddGroupUserRequest;
+import com.sollezo.javaserver.groupchat.proto.CreatGroupRequest;
+import com.sollezo.javaserver.groupchat.proto.EGroupMsgTypeValue;
+import com.sollezo.javaserver.groupchat.proto.GetGroupInfoRequest;
+import com.sollezo.javaserver.groupchat.proto.GetGroupInfoResponse;
+import com.sollezo.javaserver.groupchat.proto.GetGroupMessageV2Request;
+import com.sollezo.javaserver.groupchat.proto.GetGroupMessageV2Response;
+import com.sollezo.javaserver.groupchat.proto.GroupInfoPB;
+import com.sollezo.javaserver.groupchat.proto.GroupMemberEnterMsgPB;
+import com.sollezo.javaserver.groupchat.proto.GroupMemberLeaveMsgPB;
+import com.sollezo.javaserver.groupchat.proto.GroupMessagePB;
+import com.sollezo.javaserver.groupchat.proto.GroupMsgChangeNotify;
+import com.sollezo.javaserver.groupchat.proto.GroupRenameMsgPB;
+import com.sollezo.javaserver.groupchat.proto.GroupRenameRequest;
+import com.sollezo.javaserver.groupchat.proto.GroupUserPB;
+import com.sollezo.javaserver.groupchat.proto.GroupUsersPB;
+import com.sollezo.javaserver.groupchat.proto.OffLineGroupMessageNotify;
+import com.sollezo.javaserver.groupchat.proto.RemoveUserRequest;
+import com.sollezo.javaserver.groupchat.proto.SendGroupMessageRequest;
+import com.sollezo.javaserver.groupchat.proto.SendGroupMessageResponse;
+import com.squareup.wire.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okio.ByteString;
+
+class Groups {
+    private final StandIn standIn;
+    private final Store store;
+
+    Groups(StandIn standIn) {
+        this.standIn = standIn;
+        this.store = standIn.store;
+    }
+
+    void register(Map<String, Rpc.Handler> handlers) {
+        handlers.put("grpproxy.creatGroup", this::create);
+        handlers.put("grpproxy.addGroupUser", this::addUsers);
+        handlers.put("grpproxy.removeUser", this::leave);
+        handlers.put("grpproxy.groupRename", this::rename);
+        handlers.put("grpproxy.sendGroupMessage", this::send);
+        handlers.put("grpproxy.getGroupMessageV2", this::messages);
+        handlers.put("grpproxy.getGroupInfo", this::info);
+        handlers.put("grpproxy.syncOfflineMsgV2", this::syncOffline);
+    }
+
+    private Message create(Store.Account caller, Message request) throws Exception {
+        CreatGroupRequest q = (CreatGroupRequest) request;
+        Store.Group g = store.newGroup(caller.uid, "");
+        List<GroupUserPB> added = new ArrayList<GroupUserPB>();
+        for (Long uid : q.friends == null ? new ArrayList<Long>() : q.friends) {
+            Store.Account a = store.account(uid);
+            if (a != null && g.members.add(uid)) {
+                added.add(user(a));
+            }
+        }
+        StandIn.log("group " + g.gid + " created by " + caller.uid + " with " + g.members);
+        post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
+                .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis())), true);
+        return Rpc.echo(responseOf(request), request);
+    }
+
+    private Message addUsers(Store.Account caller, Message request) throws Exception {
+        AddGroupUserRequest q = (AddGroupUserRequest) request;
+        Store.Group g = memberGroup(caller, q.gid);
+        if (g == null) {
+            return failed(request);
+        }
+        List<GroupUserPB> added = new ArrayList<GroupUserPB>();
+        for (Long uid : q.friends == null ? new ArrayList<Long>() : q.friends) {
+            Store.Account a = store.account(uid);
+            if (a != null && g.members.add(uid)) {
+                added.add(user(a));
+            }
+        }
+        post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
+                .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis())), true);
+        return Rpc.echo(responseOf(request), request);
+    }
+
+    private Message leave(Store.Account caller, Message request) throws Exception {
+        Store.Group g = memberGroup(caller, ((RemoveUserRequest) request).gid);
+        if (g == null) {
+            return failed(request);
+        }
+        post(g, caller, EGroupMsgTypeValue.MemberLeave, Rpc.build(new GroupMemberLeaveMsgPB.Builder()
+                .operator(user(caller)).userLeave(user(caller)).leaveTime(System.currentTimeMillis())), true);
+        g.members.remove(caller.uid);
+        return Rpc.echo(responseOf(request), request);
+    }
+
+    private Message rename(Store.Account caller, Message request) throws Exception {
+        GroupRenameRequest q = (GroupRenameRequest) request;
+        Store.Group g = memberGroup(caller, q.gid);
+        if (g == null) {
+            return failed(request);
+        }
+        g.name = q.name == null ? "" : q.name;
+        post(g, caller, EGroupMsgTypeValue.ModifyInfo, Rpc.build(new GroupRenameMsgPB.Builder().user(user(caller))
+                .gname(g.name).renameTime(System.currentTimeMillis())), true);
+        return Rpc.echo(responseOf(request), request);
+    }
+
+    private Message send(Store.Account caller, Message request) throws Exception {
+        SendGroupMessageRequest q = (SendGroupMessageRequest) request;
+        Store.Group g = memberGroup(caller, q.gid);
+        if (g == null || q.msg == null) {
+            return Rpc.build(new SendGroupMessageResponse.Builder().ret(1));
+        }
+        GroupMessagePB.Builder m = new GroupMessagePB.Builder(q.msg);
+        long time = post(g, caller, m, false);
+        return Rpc.build(new SendGroupMessageResponse.Builder().ret(0).time(time));
+    }
+
+    /** The group's messages the caller has not had yet, with its members. */
+    private Message messages(Store.Account caller, Message request) throws Exception {
+        Store.Group g = memberGroup(caller, ((GetGroupMessageV2Request) request).gid);
+        if (g == null) {
+            return failed(request);
+        }
+        List<GroupMessagePB> msgs = handOver(g, caller.uid);
+        return Rpc.build(new GetGroupMessageV2Response.Builder().ret(0).msgs(msgs)
+                .userSyncMsgFlag(g.handedOver.get(caller.uid)).gusers(users(g)));
+    }
+
+    private Message info(Store.Account caller, Message request) throws Exception {
+        Store.Group g = store.group(((GetGroupInfoRequest) request).gid);
+        if (g == null) {
+            return failed(request);
+        }
+        return Rpc.build(new GetGroupInfoResponse.Builder().ret(0).group(info(g)).users(users(g).users));
+    }
+
+    /** Each group with messages the caller has not had comes as one OffLineGrpMsgNtf. */
+    private Message syncOffline(Store.Account caller, Message request) throws Exception {
+        for (Store.Group g : store.groupsOf(caller.uid)) {
+            List<GroupMessagePB> msgs;
+            synchronized (g) {
+                msgs = handOver(g, caller.uid);
+            }
+            if (!msgs.isEmpty()) {
+                standIn.push(caller.uid, "OffLineGrpMsgNtf", Rpc.build(new OffLineGroupMessageNotify.Builder()
+                        .gid(g.gid).touid(caller.uid).msg(msgs).userSyncMsgFlag(g.handedOver.get(caller.uid))
+                        .gusers(users(g))).toByteArray());
+            }
+        }
+        return Rpc.echo(responseOf(request), request);
+    }
+
+    // ----------------------------------------------------------------
+
+    private long post(Store.Group g, Store.Account from, int type, Message body, boolean toSender) {
+        return post(g, from, new GroupMessagePB.Builder().type(type).data(ByteString.of(body.toByteArray())), toSender);
+    }
+
+    /** Keeps one message and tells the members; its time is the group's new sync flag. */
+    private long post(Store.Group g, Store.Account from, GroupMessagePB.Builder m, boolean toSender) {
+        GroupMessagePB msg;
+        List<Long> members;
+        synchronized (g) {
+            long time = store.nextTime();
+            msg = Rpc.build(m.gid(g.gid).fromUid(from.uid).fromNickName(from.name).msgTime(time).sentTime(time));
+            g.messages.add(msg);
+            g.version = time;
+            if (!toSender) {
+                g.handedOver.put(from.uid, time);
+            }
+            members = new ArrayList<Long>(g.members);
+        }
+        GroupUsersPB users = users(g);
+        for (Long uid : members) {
+            if (toSender || uid != from.uid) {
+                standIn.push(uid, "GRPMsgChgNtf", Rpc.build(new GroupMsgChangeNotify.Builder().gid(g.gid).touid(uid)
+                        .groupUsers(users).msg(msg)).toByteArray());
+            }
+        }
+        return msg.msgTime;
+    }
+
+    private static List<GroupMessagePB> handOver(Store.Group g, long uid) {
+        Long since = g.handedOver.get(uid);
+        List<GroupMessagePB> msgs = new ArrayList<GroupMessagePB>();
+        for (Object o : g.messages) {
+            GroupMessagePB m = (GroupMessagePB) o;
+            if (since == null || m.msgTime > since) {
+                msgs.add(m);
+            }
+        }
+        if (!msgs.isEmpty()) {
+            g.handedOver.put(uid, msgs.get(msgs.size() - 1).msgTime);
+        }
+        return msgs;
+    }
+
+    private Store.Group memberGroup(Store.Account caller, Long gid) {
+        Store.Group g = gid == null ? null : store.group(gid);
+        return g != null && g.members.contains(caller.uid) ? g : null;
+    }
+
+    private GroupUsersPB users(Store.Group g) {
+        List<GroupUserPB> users = new ArrayList<GroupUserPB>();
+        for (Long uid : new ArrayList<Long>(g.members)) {
+            Store.Account a = store.account(uid);
+            if (a != null) {
+                users.add(user(a));
+            }
+        }
+        return Rpc.build(new GroupUsersPB.Builder().group(info(g)).users(users));
+    }
+
+    private static GroupInfoPB info(Store.Group g) {
+        return Rpc.build(new GroupInfoPB.Builder().gid(g.gid).name(g.name).creator(g.creator).silent(false)
+                .update(g.version));
+    }
+
+    private static GroupUserPB user(Store.Account a) {
+        return Rpc.build(new GroupUserPB.Builder().uid(a.uid).nickName(a.name).gender(a.gender).avatar(a.avatar));
+    }
+
+    private static Message failed(Message request) throws Exception {
+        @SuppressWarnings("unchecked")
+        Message.Builder<Message> b = (Message.Builder<Message>) Class.forName(responseOf(request).getName()
+                + "$Builder").getConstructor().newInstance();
+        b.getClass().getField("ret").set(b, 1);
+        return Rpc.build(b);
+    }
+
+    private static Class<? extends Message> responseOf(Message request) throws ClassNotFoundException {
+        return Class.forName(request.getClass().getName().replaceAll("Request$", "Response")).asSubclass(Message.class);
+    }
+}
