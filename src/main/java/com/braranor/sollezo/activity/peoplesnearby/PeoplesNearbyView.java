@@ -30,7 +30,6 @@ import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.utils.LocationTracker;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.lee.pullrefresh.ui.PullToRefreshWrapper;
-import com.lee.pullrefresh.ui.e;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,7 @@ public class PeoplesNearbyView extends BaseTitleFragment {
             @Override
             public void run() {
                 if (listView != null) {
-                    listView.d();
+                    listView.onPullDownRefreshComplete();
                 }
             }
         }, 100);
@@ -279,14 +278,14 @@ public class PeoplesNearbyView extends BaseTitleFragment {
         listView.setPullLoadEnabled(false);
         listView.setScrollLoadEnabled(false);
         listView.setPullRefreshEnabled(true);
-        listView.setOnRefreshListener(new e.a_2<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
-            public void a(e<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshListView refreshView) {
                 requestLocation(true);
             }
 
             @Override
-            public void b(e<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshListView refreshView) {
             }
         });
     }

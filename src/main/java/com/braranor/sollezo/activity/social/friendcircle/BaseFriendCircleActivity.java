@@ -56,7 +56,7 @@ import com.braranor.sollezo.utils.display.ScreenUtil;
 import com.braranor.sollezo.utils.emoji.EmojiPanel;
 import com.braranor.sollezo.utils.emoji.EmojiSpannableFactory;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.lee.pullrefresh.ui.f;
+import com.lee.pullrefresh.ui.PullToRefreshWrapper;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -66,8 +66,8 @@ import java.util.Set;
 public abstract class BaseFriendCircleActivity extends BaseTitleActivity implements
         CocoActivityHolder, KeyBackListener, AdapterProvider, PictureMessageHandler
 {
-    protected f pullRefreshView;
-    public static f sharedListView;
+    protected PullToRefreshWrapper pullRefreshView;
+    public static PullToRefreshWrapper sharedListView;
     public static CellListAdapter sharedAdapter;
     protected PullToRefreshListView pullListView;
     protected ListView listView;
@@ -264,7 +264,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         }
         if (this.pullRefreshView == null) {
             // The list view is built on the application context rather than this activity.
-            this.pullRefreshView = new f(CocoApplication.getAppContext());
+            this.pullRefreshView = new PullToRefreshWrapper(CocoApplication.getAppContext());
         }
         this.pullListView = this.pullRefreshView.getPullToRefreshListView();
         // -1 is MATCH_PARENT for both width and height.

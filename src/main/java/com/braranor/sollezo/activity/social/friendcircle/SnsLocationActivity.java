@@ -24,7 +24,6 @@ import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.utils.LocationTracker;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.lee.pullrefresh.ui.e;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +80,7 @@ public class SnsLocationActivity extends BaseTitleActivity implements LocationTr
 			adapter.setSelectedPosition(0);
 		}
 		((ListView) refreshList.getRefreshableView()).setAdapter(adapter);
-		refreshList.m();
+		refreshList.doPullLoadMore();
 	}
 
 	protected void setupRefreshView() {
@@ -99,14 +98,14 @@ public class SnsLocationActivity extends BaseTitleActivity implements LocationTr
 		TextView tipTextView = (TextView) footerLoadingLayout.findViewById(R.id.pull_to_load_footer_hint_textview);
 		tipTextView.setTextColor(getResources().getColor(R.color.black));
 
-		refreshList.setOnRefreshListener(new e.a_2<ListView>() {
+		refreshList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
-			public void a(e<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshListView refreshView) {
 
 			}
 
 			@Override
-			public void b(e<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshListView refreshView) {
 				SnsLocationActivity.this.requestNearby();
 			}
 		});
@@ -223,7 +222,7 @@ public class SnsLocationActivity extends BaseTitleActivity implements LocationTr
 			@Override
 			public void run() {
 				loadingView.setVisibility(View.INVISIBLE);
-				refreshList.e();
+				refreshList.onPullUpRefreshComplete();
 
 			}
 		});

@@ -25,7 +25,6 @@ import com.braranor.sollezo.dao.model.sns.SnsTopicModel;
 import com.braranor.sollezo.uiwidget.dialog.CocoDialog;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.lee.pullrefresh.ui.e;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,13 +116,13 @@ public class SnsMsgActivity extends BaseTitleActivity implements SnsMsgItem.SnsM
 	protected void setupPullRefresh() {
 		refreshList.setPullRefreshEnabled(false);
 		refreshList.setScrollLoadEnabled(true);
-		refreshList.setOnRefreshListener(new e.a_2<ListView>() {
+		refreshList.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
-			public void a(e<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshListView refreshView) {
 			}
 
 			@Override
-			public void b(e<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshListView refreshView) {
 				// With no messages held there is no cursor to page from.
 				if (msgs.isEmpty()) {
 					return;
@@ -348,7 +347,7 @@ public class SnsMsgActivity extends BaseTitleActivity implements SnsMsgItem.SnsM
 		post(new Runnable() {
 			@Override
 			public void run() {
-				refreshList.e();
+				refreshList.onPullUpRefreshComplete();
 				refreshList.setHasMoreData(hasMore);
 			}
 		});

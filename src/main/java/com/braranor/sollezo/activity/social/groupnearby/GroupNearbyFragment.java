@@ -393,7 +393,7 @@ public class GroupNearbyFragment extends BaseTitleFragment {
 			@Override
 			public void run() {
 				if (listView != null) {
-					listView.d();
+					listView.onPullDownRefreshComplete();
 				}
 			}
 		}, 100);
@@ -762,17 +762,17 @@ public class GroupNearbyFragment extends BaseTitleFragment {
 		listView.setPullLoadEnabled(false);
 		listView.setScrollLoadEnabled(false);
 		listView.setPullRefreshEnabled(true);
-		listView.setOnRefreshListener(new com.lee.pullrefresh.ui.e.a_2<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
 			// pull down: search again from a fresh location fix
 			@Override
-			public void a(com.lee.pullrefresh.ui.e<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshListView refreshView) {
 				requestLocation(true);
 			}
 
 			// pull up loading is disabled
 			@Override
-			public void b(com.lee.pullrefresh.ui.e<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshListView refreshView) {
 
 			}
 		});
