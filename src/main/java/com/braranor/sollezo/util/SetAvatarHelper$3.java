@@ -59,7 +59,7 @@ class SetAvatarHelper$3 extends UploadPicture {
 					0, 0, 160, 160), null);
 			DisplayUtil.saveBitmap(
 					pic,
-					com.androidquery.b.a_2.c(ImageUrls.getAvatarUrl(str, 0)),
+					com.androidquery.util.AQUtility.getCacheFile(com.androidquery.util.AQUtility.getCacheDir(this.activity), ImageUrls.getAvatarUrl(str, 0)),
 					100);
 			this.activity.putAvatarCache(str, pic, 0);
 		} catch (Exception e) {

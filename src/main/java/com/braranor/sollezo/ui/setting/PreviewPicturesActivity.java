@@ -114,7 +114,7 @@ public class PreviewPicturesActivity extends BaseActivity {
                 this.pictureUrls.add(pictureUrl);
                 // Loads the pictures from the requested slot onward. A negative index loads none.
                 if (index >= 0 && index <= i) {
-                    com.androidquery.callback.g.a(ImageUrls.getUrl(pictureUrl), this, true);
+                    new com.androidquery.AQuery(this).cache(ImageUrls.getUrl(pictureUrl), 0);
                 }
             }
         }

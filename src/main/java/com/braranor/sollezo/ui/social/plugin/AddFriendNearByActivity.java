@@ -256,7 +256,7 @@ public class AddFriendNearByActivity extends BaseActivity implements
 							int cocoid = uids[i];
 							CachedUser user = getOrCreateUser(cocoid);
 							if(user != null &&  user.getAvatar() != null) {
-								com.androidquery.callback.g.b(user.getAvatarUrl(0), size);
+								com.androidquery.callback.BitmapAjaxCallback.getMemoryCached(user.getAvatarUrl(0), size);
 							}
 						}
 					} else {
