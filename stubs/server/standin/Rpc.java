@@ -188,6 +188,7 @@ class Rpc {
         handlers.put("accountproxy.getSimpleCocoAccountList", this::accountList);
         handlers.put("friendsproxy.setupFriendship", this::setupFriendship);
         new Groups(standIn).register(handlers);
+        new Sns(standIn).register(handlers);
     }
 
     /** Runs one method for a logged-in caller and gives the response's bytes. */

@@ -76,6 +76,10 @@ public class Store {
         return a;
     }
 
+    public synchronized List<Long> uids() {
+        return new ArrayList<Long>(accounts.keySet());
+    }
+
     public synchronized Account account(long uid) {
         return accounts.get(uid);
     }
