@@ -10,7 +10,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.base.BaseActivity;
 import com.braranor.sollezo.activity.base.BaseFragment;
 import com.braranor.sollezo.utils.ActivityRegistry;
-import com.braranor.sollezo.utils.BroadcastUtil;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
 
 /**
  * Hosts the winks fragment and swaps fragments when a SWITCH_TO_WINKS_ACTION broadcast arrives.
@@ -40,7 +40,7 @@ public class WinkBirthdayActivity extends BaseActivity {
 
 		fragmentManager = getSupportFragmentManager();
 
-		BroadcastUtil.registerReceiver(receiver, "SWITCH_TO_WINKS_ACTION");
+		LocalBroadcastHelper.registerActions(receiver, "SWITCH_TO_WINKS_ACTION");
 		showFragment(WinksFragment.class);
 	}
 
@@ -48,7 +48,7 @@ public class WinkBirthdayActivity extends BaseActivity {
 	protected void onRelease() {
 		super.onRelease();
 
-		BroadcastUtil.unregisterReceiver(receiver);
+		LocalBroadcastHelper.unregisterReceiver(receiver);
 	}
 
 	private void showFragment(Class<? extends BaseFragment> fragmentClass) {

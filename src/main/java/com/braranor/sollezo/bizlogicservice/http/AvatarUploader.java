@@ -98,7 +98,7 @@ public class AvatarUploader extends HttpServiceTask {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// "updateuseravatar" is "true" only for type 1.
 		params.put("updateuseravatar", String.valueOf(type == 1));
-		super.uploadFile(getUploadPath(), filePath, null, params);
+		super.uploadFile(getUploadPath(), filePath, null, params, -1);
 	}
 	
     @Override

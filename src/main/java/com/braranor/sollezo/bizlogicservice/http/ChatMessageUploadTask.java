@@ -10,7 +10,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.chat.bitmap.ChatPictureManager;
 import com.braranor.sollezo.activity.chat.navigation.ChatImageConstants;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
-import com.braranor.sollezo.bizlogicservice.impl.socket.SocketMessageHelper;
+import com.braranor.sollezo.bizlogicservice.impl.socket.ChatMessageHelper;
 import com.braranor.sollezo.config.UrlConfig;
 import com.braranor.sollezo.dao.ChatMessageDao;
 import com.braranor.sollezo.dao.DaoBroadcaster;
@@ -41,7 +41,7 @@ abstract class ChatMessageUploadTask extends HttpServiceTask {
      * which onFailure treats as a final failure.
      */
     @Override
-    public void onSuccess(JSONObject userData) {
+    public void onResponse(JSONObject userData) {
         ChatMessageDao chatCache = getMessageDao();
         if (chatCache == null) {
             return;
@@ -154,7 +154,7 @@ abstract class ChatMessageUploadTask extends HttpServiceTask {
         }
 
         chatCache.saveMessage(message);
-        SocketMessageHelper.insertMessage(message);
+        ChatMessageHelper.insertMessage(message);
     }
 
     @Override
@@ -184,7 +184,7 @@ abstract class ChatMessageUploadTask extends HttpServiceTask {
             message.setStatus(0);
             message.encodeBlob();
             chatCache.saveMessage(message);
-            SocketMessageHelper.insertMessage(message);
+            ChatMessageHelper.insertMessage(message);
         } else {
             // retry
             (ServiceRegistry.getRowListenerManager()).retry(message);

@@ -306,7 +306,7 @@ public class ChatMessageServiceImpl extends ChatMessageSender implements ChatMes
 		if (message.getDisplaytime() == 0) {
 			message.setDisplaytime(SessionManager.getInstance().getServerTime());
 		}
-		DaoManager.getInstance().getSessionDao().insertMessage(message);
+		DaoManager.getInstance().getSessionDao().saveMessage(message);
 		// Messages from the VoIP tables skip the friend check, so they never get a stranger tip. A
 		// friendrelation carried on the message takes priority over the local lookup.
 		if (!message.isFromVoipTables()) {

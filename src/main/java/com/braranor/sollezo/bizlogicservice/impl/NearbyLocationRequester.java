@@ -306,7 +306,7 @@ public class NearbyLocationRequester {
 	 * Every errcode passes through here, so all three requests report it the same way.
 	 */
 	private void putIntExtra(Intent intent, String name, int value) {
-		LocalBroadcastHelper.putIntExtra(intent, name, value);
+		LocalBroadcastHelper.sendWithExtra(intent, name, value);
 	}
 
 }

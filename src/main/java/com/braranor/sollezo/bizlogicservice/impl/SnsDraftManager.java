@@ -364,7 +364,7 @@ public class SnsDraftManager implements SnsDraftService {
                         }
 
                         SnsImageUploader uploader = new SnsImageUploader(draft, imageBlob);
-                        uploader.upload("snsimg", uploadFilePath, "snsimg.jpg",
+                        uploader.uploadFile("snsimg", uploadFilePath, "snsimg.jpg",
                                 null , imageBlob.imageUploadRowId);
                         // At most one local image is uploaded per call. postTopic runs only once
                         // every image URL is empty or starts with "http".

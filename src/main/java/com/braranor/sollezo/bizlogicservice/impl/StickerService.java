@@ -14,16 +14,16 @@ import com.sollezo.javaserver.sticker.proto.UploadStickerCustomizeResponse;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.helper.StickerHelper;
-import com.braranor.sollezo.bizlogicservice.impl.socket.SocketRpc;
-import com.braranor.sollezo.bizlogicservice.impl.socket.SocketRpcCallback;
-import com.braranor.sollezo.dao.CurrentUserHelper;
+import com.braranor.sollezo.bizlogicservice.impl.socket.RpcCaller;
+import com.braranor.sollezo.bizlogicservice.impl.socket.IMCallbackAdapter;
+import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.CustomStickerDao;
 import com.braranor.sollezo.dao.StickerDao;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.CustomStickerModel;
 import com.braranor.sollezo.dao.model.StickerModel;
-import com.braranor.sollezo.utils.BaseInfoUtil;
-import com.braranor.sollezo.utils.BroadcastUtil;
+import com.braranor.sollezo.utils.AppUtils;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.utils.ObjectDumper;
 import com.squareup.wire.Wire;
 
@@ -47,7 +47,7 @@ public class StickerService {
 	}
 	
 	public void syncStickerList() {
-		final CurrentUser loginedUser = CurrentUserHelper.getCurrentUser();
+		final CurrentUser loginedUser = CurrentUserManager.getCurrentUser();
 		if (loginedUser == null)
 			return;
 		final Intent intent = new Intent(
@@ -59,20 +59,20 @@ public class StickerService {
 		// server's below. Each one changes only after a sync returns ret 0.
 		builder.clientStickerSyncTimestamp(SettingsHelper.getMarketStickerTime());
 		builder.clientCustomizeSyncTimestamp(SettingsHelper.getCustomStickerTime());
-		builder.baseinfo(BaseInfoUtil.getBaseInfo());
+		builder.baseinfo(AppUtils.getBaseInfo());
 		try {
 			AZusLog.d("StickerRPCRequestServiceImpl", "SyncStickerListRequest = " + ObjectDumper.dumpFields(builder));
-			SocketRpc.sendRequest(
+			RpcCaller.callAsync(
 					"stickerproxy.syncStickerList",
 					builder.build().toByteArray(),
 					10,
-					new SocketRpcCallback() {
+					new IMCallbackAdapter() {
 						@Override
 						public void ResponseFail(int returncode, String errstr,
 								String errpara, byte[] body) {
 							super.ResponseFail(returncode, errstr, errpara, body);
 							AZusLog.e("StickerRPCRequestServiceImpl", "errorcode = " + returncode + " errstr = " + errstr);
-							BroadcastUtil.sendBroadcast(intent,
+							LocalBroadcastHelper.sendWithExtra(intent,
 									"action_synstickerlist_errcode",
 									258);
 						}
@@ -86,17 +86,17 @@ public class StickerService {
 								res = new Wire().parseFrom(body, SyncStickerListResponse.class);
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_synstickerlist_errcode",
 										258);
 							} catch (IOException e) {
 								e.printStackTrace();
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_synstickerlist_errcode",
 										258);
 							}
 							if (res == null) {
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_synstickerlist_errcode",
 										258);
 								return;
@@ -165,7 +165,7 @@ public class StickerService {
 									StickerHelper.saveStickers(stickerModels, new StickerDao.Callback2() {
 										@Override
 										public void onComplete() {
-											BroadcastUtil.sendBroadcast(intent,
+											LocalBroadcastHelper.sendWithExtra(intent,
 													"action_synstickerlist_errcode",
 													257);
 										}
@@ -175,7 +175,7 @@ public class StickerService {
 								// Together with the branch above, this keeps the success broadcast
 								// to one per ret 0 on the market-sticker path.
 								if (!hasNewSticker) {
-									BroadcastUtil.sendBroadcast(intent,
+									LocalBroadcastHelper.sendWithExtra(intent,
 											"action_synstickerlist_errcode",
 											257);
 								}
@@ -206,7 +206,7 @@ public class StickerService {
 									});
 								}
 							} else {
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_synstickerlist_errcode",
 										258);
 							}
@@ -214,7 +214,7 @@ public class StickerService {
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			BroadcastUtil.sendBroadcast(intent,
+			LocalBroadcastHelper.sendWithExtra(intent,
 					"action_synstickerlist_errcode",
 					258);
 		}
@@ -226,7 +226,7 @@ public class StickerService {
 	 * builders do not reach the request.
 	 */
 	public void uploadStickerCustomize(List<StickerCustomizePB.Builder> stickerCusize) {
-		final CurrentUser loginedUser = CurrentUserHelper.getCurrentUser();
+		final CurrentUser loginedUser = CurrentUserManager.getCurrentUser();
 		if (loginedUser == null)
 			return;
 		final Intent intent = new Intent(
@@ -242,20 +242,20 @@ public class StickerService {
 		}
 
 		builder.stickerCustomize(custemizeList);
-		builder.baseinfo(BaseInfoUtil.getBaseInfo());
+		builder.baseinfo(AppUtils.getBaseInfo());
 		try {
 			AZusLog.d("StickerRPCRequestServiceImpl", "uploadStickerCustomize = " + ObjectDumper.dumpFields(builder));
-			SocketRpc.sendRequest(
+			RpcCaller.callAsync(
 					"stickerproxy.uploadStickerCustomize",
 					builder.build().toByteArray(),
 					10,
-					new SocketRpcCallback() {
+					new IMCallbackAdapter() {
 						@Override
 						public void ResponseFail(int returncode, String errstr,
 								String errpara, byte[] body) {
 							super.ResponseFail(returncode, errstr, errpara, body);
 							AZusLog.e("StickerRPCRequestServiceImpl", "errorcode = " + returncode + " errstr = " + errstr);
-							BroadcastUtil.sendBroadcast(intent,
+							LocalBroadcastHelper.sendWithExtra(intent,
 									"action_uploadStickerCustomize_errcode",
 									260);
 						}
@@ -269,17 +269,17 @@ public class StickerService {
 								res = new Wire().parseFrom(body, UploadStickerCustomizeResponse.class);
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_uploadStickerCustomize_errcode",
 										260);
 							} catch (IOException e) {
 								e.printStackTrace();
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_uploadStickerCustomize_errcode",
 										260);
 							}
 							if (res == null) {
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_uploadStickerCustomize_errcode",
 										260);
 								return;
@@ -290,7 +290,7 @@ public class StickerService {
 							// Only a non-zero ret is broadcast. A successful upload sends nothing
 							// on this action.
 							if (ret != 0) {
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_uploadStickerCustomize_errcode",
 										260);
 							}
@@ -298,7 +298,7 @@ public class StickerService {
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			BroadcastUtil.sendBroadcast(intent,
+			LocalBroadcastHelper.sendWithExtra(intent,
 					"action_uploadStickerCustomize_errcode",
 					260);
 		}
@@ -309,7 +309,7 @@ public class StickerService {
 	 * A negative sid returns silently, the same as when no user is logged in.
 	 */
 	public void getStickerDetail(long sid) {
-		final CurrentUser loginedUser = CurrentUserHelper.getCurrentUser();
+		final CurrentUser loginedUser = CurrentUserManager.getCurrentUser();
 		if (loginedUser == null || sid < 0)
 			return;
 		final Intent intent = new Intent(
@@ -318,21 +318,21 @@ public class StickerService {
 		GetStickerDetailRequest.Builder builder = new GetStickerDetailRequest.Builder();
 		builder.uid(loginedUser.getUserId());
 		builder.sid(sid);
-		builder.baseinfo(BaseInfoUtil.getBaseInfo());
+		builder.baseinfo(AppUtils.getBaseInfo());
 
 		try {
 			AZusLog.d("StickerRPCRequestServiceImpl", "GetStickerDetailRequest = " + ObjectDumper.dumpFields(builder));
-			SocketRpc.sendRequest(
+			RpcCaller.callAsync(
 					"stickerproxy.getStickerDetail",
 					builder.build().toByteArray(),
 					10,
-					new SocketRpcCallback() {
+					new IMCallbackAdapter() {
 						@Override
 						public void ResponseFail(int returncode, String errstr,
 								String errpara, byte[] body) {
 							super.ResponseFail(returncode, errstr, errpara, body);
 							AZusLog.e("StickerRPCRequestServiceImpl", "errorcode = " + returncode + " errstr = " + errstr);
-							BroadcastUtil.sendBroadcast(intent,
+							LocalBroadcastHelper.sendWithExtra(intent,
 									"action_getstickerdetail_errcode",
 									262);
 						}
@@ -346,18 +346,18 @@ public class StickerService {
 								res = new Wire().parseFrom(body, GetStickerDetailResponse.class);
 							} catch (InvalidProtocolBufferException e) {
 								e.printStackTrace();
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_getstickerdetail_errcode",
 										262);
 								
 							} catch (IOException e) {
 								e.printStackTrace();
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_getstickerdetail_errcode",
 										262);
 							}
 							if (res == null) {
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_getstickerdetail_errcode",
 										262);
 								return;
@@ -382,7 +382,7 @@ public class StickerService {
 									StickerHelper.removeStickers(stickerModels, new StickerDao.Callback2() {
 										@Override
 										public void onComplete() {
-											BroadcastUtil.sendBroadcast(intent,
+											LocalBroadcastHelper.sendWithExtra(intent,
 													"action_getstickerdetail_errcode",
 													261);
 										}
@@ -390,7 +390,7 @@ public class StickerService {
 									});
 								}
 							} else {
-								BroadcastUtil.sendBroadcast(intent,
+								LocalBroadcastHelper.sendWithExtra(intent,
 										"action_getstickerdetail_errcode",
 										262);
 							}
@@ -398,7 +398,7 @@ public class StickerService {
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			BroadcastUtil.sendBroadcast(intent,
+			LocalBroadcastHelper.sendWithExtra(intent,
 					"action_getstickerdetail_errcode",
 					262);
 		}

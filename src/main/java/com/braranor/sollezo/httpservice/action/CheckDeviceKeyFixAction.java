@@ -54,41 +54,41 @@ public class CheckDeviceKeyFixAction extends BaseAction {
                     if (checkDeviceKeyBean.getLoginBeanCount() <= 1) {
                         if (!SessionManager.getInstance().handleLoginResponse((LoginBean) checkDeviceKeyBean.getLoginBeans().get(0), false)) {
                             broadcastIntent.putExtra("action.check.devicekey.broadcast", 10002);
-                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                             return;
                         }
                         broadcastIntent.putExtra("action.check.devicekey.broadcast", 10001);
-                        LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                        LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                     } else {
                         broadcastIntent.putExtra("action.check.devicekey.broadcast", 10001);
                         broadcastIntent.putExtra("key_account", (Serializable) checkDeviceKeyBean.getLoginBeans());
-                        LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                        LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                     }
                 } else {
                     switch (returnCode) {
                         case 608:
                             broadcastIntent.putExtra("action.check.devicekey.broadcast", 10003);
-                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                             return;
                         case 609:
                             broadcastIntent.putExtra("action.check.devicekey.broadcast", 10004);
-                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                             return;
                         case 613:
                             broadcastIntent.putExtra("action.check.devicekey.broadcast", 10005);
-                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                             return;
                         case 615:
                             broadcastIntent.putExtra("action.check.devicekey.broadcast", 10006);
-                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                             return;
                         case 616:
                             broadcastIntent.putExtra("action.check.devicekey.broadcast", 10007);
-                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                            LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                             return;
                     }
                     broadcastIntent.putExtra("action.check.devicekey.broadcast", 10002);
-                    LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                    LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                 }
             }
 
@@ -108,7 +108,7 @@ public class CheckDeviceKeyFixAction extends BaseAction {
                     }
                 } else {
                     broadcastIntent.putExtra("action.check.devicekey.broadcast", 10008);
-                    LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).a(broadcastIntent);
+                    LocalBroadcastManager.getInstance(CocoApplication.getAppContext()).sendBroadcast(broadcastIntent);
                     onErrorCode(resultCode);
                 }
             }

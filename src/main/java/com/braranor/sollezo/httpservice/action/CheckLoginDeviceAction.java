@@ -8,7 +8,7 @@ import com.obrilia.android.util.AZusLog;
 import com.braranor.sollezo.SessionManager;
 import com.braranor.sollezo.httpservice.HttpResponseHandler;
 import com.braranor.sollezo.httpservice.bean.CheckLoginDeviceBean;
-import com.braranor.sollezo.utils.BroadcastHelpers;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.utils.display.DeviceKey;
 
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class CheckLoginDeviceAction extends BaseAction {
 	 * Reuses the single instance Intent, so each call overwrites the previous result extra.
 	 */
 	private void sendBroadcastResult(int result) {
-		BroadcastHelpers.sendWithExtra(intent,
+		LocalBroadcastHelper.sendWithExtra(intent,
 				"action.checklogindevice.broadcast", result);
 	}
 }

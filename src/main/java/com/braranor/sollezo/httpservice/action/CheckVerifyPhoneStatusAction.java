@@ -20,7 +20,7 @@ import com.braranor.sollezo.ui.login.account.RecoverTimerManager;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneInfo;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 import com.braranor.sollezo.utils.AppUtils;
-import com.braranor.sollezo.utils.BroadcastHelpers;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.utils.ConnectionUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -205,7 +205,7 @@ public class CheckVerifyPhoneStatusAction extends BaseAction {
             }
 			// On the bind-phone path, this status change is broadcast whether or not the hint was
 			// launched.
-			BroadcastHelpers.sendLocalBroadcast(new Intent("action_bindphone_status_change"));
+			LocalBroadcastHelper.sendLocalBroadcast(new Intent("action_bindphone_status_change"));
         } else {
             // On this path 10001 is broadcast a second time, now with the user bean as JSON under
             // "UserBean".

@@ -9,7 +9,7 @@ import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.activity.setting.LanguageManager;
 import com.braranor.sollezo.httpservice.HttpResponseHandler;
 import com.braranor.sollezo.httpservice.bean.CheckVersionBean;
-import com.braranor.sollezo.utils.BroadcastHelpers;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class CheckVersionAction extends BaseAction {
 
 				AZusLog.d(TAG, "checkversion2 = " + versionBean);
 
-				BroadcastHelpers.sendWithExtra(new Intent("action_checkversion_end"), "action_checkversion_errcode", 801);
+				LocalBroadcastHelper.sendWithExtra(new Intent("action_checkversion_end"), "action_checkversion_errcode", 801);
 			}
 
 			@Override

@@ -17,20 +17,20 @@ public final class ChatBroadcasts {
         Intent intent = new Intent("ACTION_CHAT_INPUTING");
         intent.putExtra("KEY_INPUTTYPE", inputType);
         intent.putExtra("KEY_SESSIONID", sessionId);
-        LocalBroadcastHelper.sendBroadcast(intent);
+        LocalBroadcastHelper.sendLocalBroadcast(intent);
     }
 
     public static void broadcastRefreshList(long sessionId) {
         Intent intent = new Intent("ACTION_CHAT_REFRESHLIST");
         intent.putExtra("KEY_SESSIONID", sessionId);
-        LocalBroadcastHelper.sendBroadcast(intent);
+        LocalBroadcastHelper.sendLocalBroadcast(intent);
 
     }
 
     public static void broadcastCheckInvalid(long sessionId) {
         Intent intent = new Intent("ACTION_CHAT_CHECKINVALID");
         intent.putExtra("KEY_SESSIONID", sessionId);
-        LocalBroadcastHelper.sendBroadcast(intent);
+        LocalBroadcastHelper.sendLocalBroadcast(intent);
     }
 
     /**
@@ -40,6 +40,6 @@ public final class ChatBroadcasts {
         Intent intent = new Intent("ACTION_CHAT_SENT");
         intent.putExtra("KEY_SESSIONTYPE", chatType);
         intent.putExtra("KEY_SESSIONID", sessionId);
-        LocalBroadcastHelper.sendBroadcast(intent);
+        LocalBroadcastHelper.sendLocalBroadcast(intent);
     }
 }

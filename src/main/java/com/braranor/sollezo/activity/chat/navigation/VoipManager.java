@@ -33,7 +33,7 @@ import com.braranor.sollezo.activity.chat.VoipActivity;
 import com.braranor.sollezo.activity.helper.MessageHelper2;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
-import com.braranor.sollezo.bizlogicservice.impl.socket.SocketRequestHelper;
+import com.braranor.sollezo.bizlogicservice.impl.socket.RpcCaller;
 import com.braranor.sollezo.dao.ChatMessageDao;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.VoipConfigManager;
@@ -436,7 +436,7 @@ public class VoipManager {
 
         // An exception while sending is only printed; listeners hear nothing of it.
         try {
-            SocketRequestHelper.callHttpVoip("msgproxy.dialCall", dialCallRequest.build().toByteArray(), callback);
+            RpcCaller.callHttpVoip("msgproxy.dialCall", dialCallRequest.build().toByteArray(), callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -516,7 +516,7 @@ public class VoipManager {
         };
 
         try {
-            SocketRequestHelper.callHttpVoip("msgproxy.getRTCChatRoom", dialRequest.build().toByteArray(), callback);
+            RpcCaller.callHttpVoip("msgproxy.getRTCChatRoom", dialRequest.build().toByteArray(), callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

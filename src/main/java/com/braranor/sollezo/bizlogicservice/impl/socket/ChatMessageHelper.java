@@ -227,7 +227,7 @@ public class ChatMessageHelper {
 		if (SessionDao == null) {
 			return;
 		}
-		SessionDao.updateSession(model);
+		SessionDao.updateSessionByMessage(model);
 	}
 
 	public static void updateMessageByType(ChatMessageModel model, int subType, int chattype, boolean unArchive, boolean addFriend, String cookie) {

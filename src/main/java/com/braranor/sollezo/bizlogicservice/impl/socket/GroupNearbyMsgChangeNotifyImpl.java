@@ -111,7 +111,7 @@ public class GroupNearbyMsgChangeNotifyImpl extends ServerNotifyImplBase {
 					// id. Example: a last id of 41 and a dbmsgid of 42 give 1, so the message is
 					// saved and the sync id updated with no fetch. A dbmsgid of 45 gives 4, so the
 					// gid is queued and the fetch pulls the gap.
-					long lastMsgId = DaoManager.getInstance().getTopicCache().getLastMsgId(String.valueOf(gid));
+					long lastMsgId = DaoManager.getInstance().getTopicCache().countByKey(String.valueOf(gid));
 					if ((ntf.msg.dbmsgid - lastMsgId) <= 1){
 						List<GroupNearbyMessagePB> messages = new ArrayList<GroupNearbyMessagePB>();
 						messages.add(ntf.msg);

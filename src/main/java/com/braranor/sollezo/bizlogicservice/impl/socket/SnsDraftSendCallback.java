@@ -84,7 +84,7 @@ public final class SnsDraftSendCallback extends IMCallbackAdapter {
             // save completes, so listeners read the stored status.
             draft.setDrafstatus(3);
 
-            dao.saveSnsDraftAsync(draft, new SnsDao.SaveCallback() {
+            dao.saveSnsDraftAsync(draft, new SnsDao.Callback2() {
                 @Override
                 public void onComplete() {
                     SnsDraftBroadcaster.sendRefresh(SnsDraftSendCallback.this.draft);

@@ -49,7 +49,7 @@ public class GifAdapter extends RecyclerView.Adapter {
         if (gif == null)
             return;
         GifDraweeController controller = new GifDraweeController.GifControllerBuilder()
-                .setPlayableUrl(gif.getPlayAbleUrl())
+                .setUrl(gif.getPlayAbleUrl())
                 .setPreviewUrl(gif.getPrevUrl())
                 .setListener(new GifAnimationListener() {
                     @Override
@@ -59,7 +59,7 @@ public class GifAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onLoadFailed() {
 
                     }
                 })

@@ -8,12 +8,12 @@ import com.sollezo.javaserver.social.proto.GetSocialSettingResponse;
 import com.sollezo.javaserver.social.proto.UpdateSocialSettingRequest;
 import com.sollezo.javaserver.social.proto.UpdateSocialSettingResponse;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
-import com.braranor.sollezo.bizlogicservice.impl.socket.SocketRpc;
-import com.braranor.sollezo.bizlogicservice.impl.socket.SocketRpcCallback;
-import com.braranor.sollezo.dao.CurrentUserHelper;
+import com.braranor.sollezo.bizlogicservice.impl.socket.RpcCaller;
+import com.braranor.sollezo.bizlogicservice.impl.socket.IMCallbackAdapter;
+import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
-import com.braranor.sollezo.utils.BaseInfoUtil;
-import com.braranor.sollezo.utils.BroadcastUtil;
+import com.braranor.sollezo.utils.AppUtils;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.squareup.wire.Wire;
 
 import java.io.IOException;
@@ -23,18 +23,18 @@ import java.io.IOException;
  * with an "errcode" extra: 513 when the server returns ret 0, and 514 for every other outcome,
  * including transport failure, parse failure and a null response.
  */
-public class UserManager2 {
+public class SocialSettingService {
     private static final String TAG = "u";
-    private static UserManager2 instance;
+    private static SocialSettingService instance;
 
     /**
      * Created lazily on the first call and the same instance is returned afterwards.
      */
-    public static UserManager2 getInstance() {
+    public static SocialSettingService getInstance() {
         if (instance != null) {
             return instance;
         }
-        instance = new UserManager2();
+        instance = new SocialSettingService();
         return instance;
     }
 
@@ -44,7 +44,7 @@ public class UserManager2 {
      * be a decimal number string.
      */
     public void updateSocialSetting(String gender, int agefrom, int ageto) {
-        final CurrentUser loginedUser = CurrentUserHelper.getCurrentUser();
+        final CurrentUser loginedUser = CurrentUserManager.getCurrentUser();
         if (null == loginedUser) {
             return;
         }
@@ -57,19 +57,19 @@ public class UserManager2 {
         builder.agefrom = agefrom;
         builder.ageto = ageto;
         builder.gender = gender;
-        builder.baseinfo(BaseInfoUtil.getBaseInfo());
+        builder.baseinfo(AppUtils.getBaseInfo());
 
         // This catch only covers building and sending the request. Failures that arrive later are
         // reported through the callback methods instead.
         try {
             AZusLog.d(TAG, "loginedUser.getUserId()==" + loginedUser.getUserId() + " agefrom==" + agefrom + " ageto==" + ageto + " gender==" + gender);
-            SocketRpc.sendRequest("socialproxy.updateSocialSetting", builder.build().toByteArray(),
-                    10, new SocketRpcCallback() {
+            RpcCaller.callAsync("socialproxy.updateSocialSetting", builder.build().toByteArray(),
+                    10, new IMCallbackAdapter() {
                         @Override
                         public void ResponseFail(int returnCode, String errstr, String errpara, byte[] body) {
                             AZusLog.d(TAG, "errorcode=======" + returnCode);
                             AZusLog.d(TAG, "fail----->");
-                            BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+                            LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
                         }
 
                         @Override
@@ -82,11 +82,11 @@ public class UserManager2 {
                                 res = new Wire().parseFrom(body, UpdateSocialSettingResponse.class);
                             } catch (IOException e) {
                                 AZusLog.e(TAG, "exception = " + e);
-                                BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+                                LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
                                 return;
                             }
                             if (null == res) {
-                                BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+                                LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
                                 return;
                             }
                             int returnCode = res.ret;
@@ -98,15 +98,15 @@ public class UserManager2 {
                                 // update, so a rejected or failed call leaves the stored value
                                 // unchanged.
                                 SettingsHelper.setShakeSex(Integer.valueOf(gender));
-                                BroadcastUtil.sendBroadcast(intent, "errcode", 513);
+                                LocalBroadcastHelper.sendWithExtra(intent, "errcode", 513);
                             } else {
-                                BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+                                LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
                             }
                         }
                     });
         } catch (Exception e) {
             AZusLog.e(TAG, "exception = " + e);
-            BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+            LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
         }
     }
 
@@ -116,7 +116,7 @@ public class UserManager2 {
      * response that is written to local settings.
      */
     public void getSocialSetting() {
-        final CurrentUser loginedUser = CurrentUserHelper.getCurrentUser();
+        final CurrentUser loginedUser = CurrentUserManager.getCurrentUser();
 
         if (null == loginedUser) {
             return;
@@ -125,17 +125,17 @@ public class UserManager2 {
         final Intent intent = new Intent("action_getshakesetting_end");
         GetSocialSettingRequest.Builder builder = new GetSocialSettingRequest.Builder();
         builder.uid = loginedUser.getUserId();
-        builder.baseinfo(BaseInfoUtil.getBaseInfo());
+        builder.baseinfo(AppUtils.getBaseInfo());
 
         try {
             AZusLog.d(TAG, "loginedUser.getUserId()==" + loginedUser.getUserId());
-            SocketRpc.sendRequest("socialproxy.getSocialSetting", builder.build().toByteArray(),
-                    10, new SocketRpcCallback() {
+            RpcCaller.callAsync("socialproxy.getSocialSetting", builder.build().toByteArray(),
+                    10, new IMCallbackAdapter() {
                         @Override
                         public void ResponseFail(int returnCode, String errstr, String errpara, byte[] body) {
                             AZusLog.d(TAG, "errorcode=======" + returnCode);
                             AZusLog.d(TAG, "fail----->");
-                            BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+                            LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
                         }
 
                         @Override
@@ -146,11 +146,11 @@ public class UserManager2 {
                                 res = new Wire().parseFrom(body, GetSocialSettingResponse.class);
                             } catch (IOException e) {
                                 AZusLog.e(TAG, "exception = " + e);
-                                BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+                                LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
                                 return;
                             }
                             if (null == res) {
-                                BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+                                LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
                                 return;
                             }
                             int returnCode = res.ret;
@@ -171,15 +171,15 @@ public class UserManager2 {
 
                                 // A response without a gender is stored as 0.
                                 SettingsHelper.setShakeSex(Integer.valueOf(res.gender != null ? res.gender : "0"));
-                                BroadcastUtil.sendBroadcast(intent, "errcode", 513);
+                                LocalBroadcastHelper.sendWithExtra(intent, "errcode", 513);
                             } else {
-                                BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+                                LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
                             }
                         }
                     });
         } catch (Exception e) {
             AZusLog.e(TAG, "exception = " + e);
-            BroadcastUtil.sendBroadcast(intent, "errcode", 514);
+            LocalBroadcastHelper.sendWithExtra(intent, "errcode", 514);
         }
     }
 }
