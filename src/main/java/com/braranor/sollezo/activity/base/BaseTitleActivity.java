@@ -163,7 +163,7 @@ public class BaseTitleActivity extends BaseActivity {
 		}
 		if (divider) {
 			leftDivider.setVisibility(View.VISIBLE);
-			leftButton.a(text, false);
+			leftButton.setBack(text, false);
 		} else {
 			leftButton.setOnlyText(text);
 		}
@@ -175,8 +175,8 @@ public class BaseTitleActivity extends BaseActivity {
 	 */
 	protected void onCocoDestroy(){
 		leftButton.setOnClickListener(null);
-		leftButton.a();
-		rightButton.a();
+		leftButton.release();
+		rightButton.release();
 		leftButton=null;
 		rightButton=null;
 		titleBar=null;

@@ -52,7 +52,7 @@ import com.braranor.sollezo.uiwidget.dialog.DialogFactory;
 import com.braranor.sollezo.uiwidget.exif.BitmapHelper;
 import com.braranor.sollezo.uiwidget.photoview.HackyViewPager;
 import com.braranor.sollezo.uiwidget.photoview.PhotoView;
-import com.braranor.sollezo.uiwidget.photoview.PhotoViewHelper;
+import com.braranor.sollezo.uiwidget.photoview.PhotoViewAttacher;
 import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.GifCacheHolder;
 
@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class PictureViewerActivity extends BaseActivity implements
-		View.OnLongClickListener , DownloadManager.DownloadListener2, PhotoViewHelper.OnViewTapListener {
+		View.OnLongClickListener , DownloadManager.DownloadListener2, PhotoViewAttacher.OnViewTapListener {
 	
 	private int chatType;
 	private int messageKey;
@@ -187,7 +187,7 @@ public class PictureViewerActivity extends BaseActivity implements
                         // 100x100 gets CENTER_INSIDE, and 100x300 goes to b().
                         if (pictureWidth > (pictureHeight * 2))
                         {
-                            ((PhotoView) req.imageView).a(pictureWidth, pictureHeight, viewPager);
+                            ((PhotoView) req.imageView).fitToWidth(pictureWidth, pictureHeight, viewPager);
                         }
                         else if (pictureWidth < 120 && pictureHeight < 120)
                         {
@@ -195,7 +195,7 @@ public class PictureViewerActivity extends BaseActivity implements
                         }
                         else if (pictureHeight > (pictureWidth * 2))
                         {
-                            ((PhotoView) req.imageView).b(pictureWidth, pictureHeight, viewPager);
+                            ((PhotoView) req.imageView).fitToHeight(pictureWidth, pictureHeight, viewPager);
                         }
                     }
                     if (_bmp != null)
@@ -901,7 +901,7 @@ public class PictureViewerActivity extends BaseActivity implements
                 {
                     if (viewPager.getChildAt(i) instanceof PhotoView)
                     {
-                        ((PhotoView)viewPager.getChildAt(i)).a.n();
+                        ((PhotoView)viewPager.getChildAt(i)).attacher.resetScale();
                     }
                 }
                 currentPosition = position;
@@ -1207,7 +1207,7 @@ public class PictureViewerActivity extends BaseActivity implements
             }
             if (pictureWidth > (pictureHeight * 2))
             {
-                targetView.a(pictureWidth, pictureHeight, viewPager);
+                targetView.fitToWidth(pictureWidth, pictureHeight, viewPager);
             }
             else if (pictureWidth < 120 && pictureHeight < 120)
             {
@@ -1216,7 +1216,7 @@ public class PictureViewerActivity extends BaseActivity implements
             }
             else if (pictureHeight > (pictureWidth * 2))
             {
-                targetView.b(pictureWidth, pictureHeight, viewPager);
+                targetView.fitToHeight(pictureWidth, pictureHeight, viewPager);
             }
 
         }
@@ -1459,13 +1459,13 @@ public class PictureViewerActivity extends BaseActivity implements
 
 		                }
 		                if (pictureWidth > (pictureHeight * 2)) {
-		                    imageView.a(pictureWidth, pictureHeight,
+		                    imageView.fitToWidth(pictureWidth, pictureHeight,
 		                            viewPager);
 		                } else if (pictureWidth < 120 && pictureHeight < 120) {
 		                    imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 		                } else if (pictureHeight > (pictureWidth * 2)) {
-		                    imageView.b(pictureWidth, pictureHeight,
+		                    imageView.fitToHeight(pictureWidth, pictureHeight,
 		                            viewPager);
 		                }
 		            }
@@ -1540,7 +1540,7 @@ public class PictureViewerActivity extends BaseActivity implements
             }
 			if (pictureWidth > (pictureHeight * 2))
 			{
-				imageView.a(pictureWidth, pictureHeight, viewPager);
+				imageView.fitToWidth(pictureWidth, pictureHeight, viewPager);
 			}
 			else if (pictureWidth < 120 && pictureHeight < 120)
 			{
@@ -1550,7 +1550,7 @@ public class PictureViewerActivity extends BaseActivity implements
 			}
 			else if (pictureHeight > (pictureWidth * 2))
 			{
-				imageView.b(pictureWidth, pictureHeight, viewPager);
+				imageView.fitToHeight(pictureWidth, pictureHeight, viewPager);
 
 			}
 

@@ -86,7 +86,7 @@ public class VoiceViewControl implements VoiceRecordController {
 			layoutParams.width = WindowManager.LayoutParams.FILL_PARENT;
 			layoutParams.height = WindowManager.LayoutParams.FILL_PARENT;
 			mWindowManager.addView(tipView, layoutParams);
-			radialView.setF(0.0);
+			radialView.updateGradient(0f);
 		} catch (Exception e) {
 			AZusLog.d("VoiceViewControl", "tip exception attach to window");
 		}
@@ -161,7 +161,7 @@ public class VoiceViewControl implements VoiceRecordController {
 		if (voiceTipView != null)
 			voiceTipView.setVisibility(outOfRange ? View.INVISIBLE : View.VISIBLE);
 		topTipView.setText(outOfRange ? R.string.record_release_cancel : R.string.drag_up_cancel);
-		radialView.setF(distance);
+		radialView.updateGradient((float) distance);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class LockVoiceViewControl implements VoiceRecordController{
 		// Showing the overlay resets the gradient to 0. Exceptions here are logged, not rethrown.
 		try{
 			this.rootView.setVisibility(View.VISIBLE);
-			gradientView.setF(0.0);
+			gradientView.updateGradient(0f);
 		} catch (Exception e){
 			AZusLog.d("LockVoiceViewControl", "tip exception attach to window");
 		}
@@ -155,7 +155,7 @@ public class LockVoiceViewControl implements VoiceRecordController{
 				 ? R.string.record_release_cancel
 				 : R.string.drag_up_cancel);
         
-        gradientView.setF(f);
+        gradientView.updateGradient((float) f);
     
 	}
 

@@ -21,7 +21,7 @@ import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.uiwidget.dialog.CocoDialog;
 import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
 import com.braranor.sollezo.ui.basic.view.ListItem;
-import com.braranor.sollezo.ui.basic.view.ListViewWithIndex;
+import com.braranor.sollezo.uiwidget.ListViewWithIndex;
 import com.braranor.sollezo.ui.chat.ChatActivity;
 import com.braranor.sollezo.ui.chat.ChatLocationUtil;
 

@@ -10,8 +10,8 @@ import com.braranor.sollezo.component.db.PluginDao;
 import com.braranor.sollezo.component.db.PluginInfo2;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
-import com.braranor.sollezo.ui.basic.view.RoundCornerLayout;
-import com.braranor.sollezo.ui.basic.view.RoundCornerRelativeRow;
+import com.braranor.sollezo.uiwidget.RoundCornerLayout;
+import com.braranor.sollezo.uiwidget.RoundCornerRelativeRow;
 import com.braranor.sollezo.util.Logger;
 
 import java.util.List;
@@ -58,8 +58,8 @@ public class PluginManagerActivity extends BaseActivity {
 
 		// Each list starts with an edge piece, so a count of one child means no plugin rows were
 		// added.
-		enabledList.addView(RoundCornerLayout.a(this));
-		disabledList.addView(RoundCornerLayout.a(this));
+		enabledList.addView(RoundCornerLayout.createFullDivider(this));
+		disabledList.addView(RoundCornerLayout.createFullDivider(this));
 
 		for (int i = 0; i < plugins_list.size(); i++) {
 		    Logger.debug(logTag, plugins_list.get(i).getKey());
@@ -82,12 +82,12 @@ public class PluginManagerActivity extends BaseActivity {
 					enabledList.addView(pluginItemView);
 					// Each row is followed by a divider; the last one is swapped for an edge piece
 					// below.
-					enabledList.addView(RoundCornerLayout.b(this));
+					enabledList.addView(RoundCornerLayout.createIndentDivider(this));
 				}
 			} else {
 				if (disabledList != null) {
 					disabledList.addView(pluginItemView);
-					disabledList.addView(RoundCornerLayout.b(this));
+					disabledList.addView(RoundCornerLayout.createIndentDivider(this));
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public class PluginManagerActivity extends BaseActivity {
 				// Replaces the trailing divider with a closing edge piece. E.g. edge, row, divider
 				// becomes edge, row, edge.
 				enabledList.removeViewAt(enabledList.getChildCount() - 1);
-				enabledList.addView(RoundCornerLayout.a(this));
+				enabledList.addView(RoundCornerLayout.createFullDivider(this));
 				enabledText.setVisibility(View.VISIBLE);
 				enabledList.setVisibility(View.VISIBLE);
 
@@ -115,7 +115,7 @@ public class PluginManagerActivity extends BaseActivity {
 				disabledList.setVisibility(View.GONE);
 			} else {
 				disabledList.removeViewAt(disabledList.getChildCount() - 1);
-				disabledList.addView(RoundCornerLayout.a(this));
+				disabledList.addView(RoundCornerLayout.createFullDivider(this));
 				disabledText.setVisibility(View.VISIBLE);
 				disabledList.setVisibility(View.VISIBLE);
 

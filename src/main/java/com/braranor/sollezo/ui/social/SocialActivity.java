@@ -16,8 +16,8 @@ import com.braranor.sollezo.component.event.EventBus;
 import com.braranor.sollezo.ui.TabhostPage;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
-import com.braranor.sollezo.ui.basic.view.RoundCornerLayout;
-import com.braranor.sollezo.ui.basic.view.RoundCornerRelativeRow;
+import com.braranor.sollezo.uiwidget.RoundCornerLayout;
+import com.braranor.sollezo.uiwidget.RoundCornerRelativeRow;
 import com.braranor.sollezo.util.LanguageUtil;
 import com.braranor.sollezo.util.Logger;
 
@@ -78,7 +78,7 @@ public class SocialActivity extends BaseActivity {
 		List<Map.Entry<String, PluginInfo2>> plugins_list = PluginSorter.sortEntries(plugins);
 
 		if (plugins_list.size() > 0 ) {
-			container.addView(RoundCornerLayout.a(this));
+			container.addView(RoundCornerLayout.createFullDivider(this));
 		}
 		
 		for (int i = 0; i < plugins_list.size(); i++) {
@@ -106,13 +106,13 @@ public class SocialActivity extends BaseActivity {
 			loadImage(icon, pluginInfo.getListIconUrl());
 			title.setText(EmojiManager.parse(pluginInfo.getName(), title));
 			container.addView(pluginItemView);
-			container.addView(RoundCornerLayout.b(this));
+			container.addView(RoundCornerLayout.createIndentDivider(this));
 		}
 
 		if (plugins_list.size() > 0 ) {
 			// The trailing divider after the last row is replaced by a closing edge.
 			container.removeViewAt(container.getChildCount() -1);
-			container.addView(RoundCornerLayout.a(this));
+			container.addView(RoundCornerLayout.createFullDivider(this));
 			container.setVisibility(View.VISIBLE);
 		}
 	}

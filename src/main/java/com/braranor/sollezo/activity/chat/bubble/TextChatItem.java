@@ -123,7 +123,7 @@ public class TextChatItem extends BaseChatMessageItem {
          // link.
          if (widget instanceof OneClickTextView) {
             OneClickTextView textView = (OneClickTextView) widget;
-            if (textView.isLongPressed()) {
+            if (textView.isLongClicked()) {
                return;
             }
          }

@@ -60,7 +60,7 @@ public class GifAdapter extends RecyclerView.Adapter {
         gifHolder.gifImage.setLayoutParams(params);
         GifDraweeController controller = new GifDraweeController.GifControllerBuilder().setUrl(gif.getPlayAbleUrl()).setPreviewUrl(gif.getPrevUrl()).setListener(new GifAnimationListener() {
             @Override
-            public void onLoadFinished() {
+            public void onLoaded() {
                 gifHolder.progressView.setVisibility(View.GONE);
                 gifHolder.progressView.clearAnimation();
             }

@@ -90,7 +90,7 @@ public class LockSmsChatItem extends ChatListItem {
         public void onClick(View widget) {
             // A reported long press suppresses the link action.
             if (widget instanceof OneClickTextView) {
-                if (((OneClickTextView) widget).isLongPressed()) {
+                if (((OneClickTextView) widget).isLongClicked()) {
                     return;
                 }
             }

@@ -167,7 +167,7 @@ public class LockTextChatItem extends ChatListItem {
             // The click is ignored when the view reports a long press, so the long-press action is
             // not followed by the link action.
             if (widget instanceof OneClickTextView) {
-                if (((OneClickTextView) widget).isLongPressed()) {
+                if (((OneClickTextView) widget).isLongClicked()) {
                     return;
                 }
             }

@@ -24,7 +24,7 @@ import com.braranor.sollezo.dao.model.UserModel;
 import com.braranor.sollezo.uiwidget.ImageButtonWithText;
 import com.braranor.sollezo.uiwidget.ImageLoader;
 import com.braranor.sollezo.uiwidget.photoview.PhotoView;
-import com.braranor.sollezo.uiwidget.photoview.PhotoViewHelper;
+import com.braranor.sollezo.uiwidget.photoview.PhotoViewAttacher;
 import com.braranor.sollezo.utils.display.ScreenUtil;
 
 import java.util.LinkedList;
@@ -35,7 +35,7 @@ import java.util.LinkedList;
  * takes DownloadManager callbacks to drive the progress bar.
  */
 public class PreviewPicturesActivity extends BaseActivity implements
-        PhotoViewHelper.OnViewTapListener, DownloadManager.DownloadListener2 {
+        PhotoViewAttacher.OnViewTapListener, DownloadManager.DownloadListener2 {
     private ViewPager pager;
     private ProgressBar progressBar;
 

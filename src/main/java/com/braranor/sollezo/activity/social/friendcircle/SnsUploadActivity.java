@@ -448,15 +448,15 @@ public class SnsUploadActivity extends BaseTitleActivity implements AdapterProvi
 				// Photos with an EXIF rotation are decoded and rotated here, on the calling
 				// thread, then kept in bitmapCache so later refreshes skip the decode. Photos with
 				// no rotation go through loadImage instead.
-				if (BitmapHelper.readRotation(new File(path)) != 0) {
+				if (BitmapHelper.getExifRotation(new File(path)) != 0) {
 					if (thumbnailLoader == null) {
 						thumbnailLoader = new ImageLoader(this, null, null);
 					}
 					Bitmap decoded = ImageLoader.decodeSampled(path, thumbSize,
 							0, thumbSize);
-					Bitmap bitmap = BitmapHelper.rotate(decoded, path);
+					Bitmap bitmap = BitmapHelper.rotateImage(decoded, path);
 					if (bitmap == null) {
-						bitmap = BitmapHelper.rotate(decoded, path);
+						bitmap = BitmapHelper.rotateImage(decoded, path);
 					}
 
 					if (bitmap != null) {

@@ -42,7 +42,7 @@ import com.braranor.sollezo.uiwidget.dialog.DialogFactory;
 import com.braranor.sollezo.uiwidget.exif.BitmapHelper;
 import com.braranor.sollezo.uiwidget.photoview.HackyViewPager;
 import com.braranor.sollezo.uiwidget.photoview.PhotoView;
-import com.braranor.sollezo.uiwidget.photoview.PhotoViewHelper;
+import com.braranor.sollezo.uiwidget.photoview.PhotoViewAttacher;
 import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.utils.display.ScreenUtil;
@@ -57,7 +57,7 @@ import java.util.List;
  * allows deleting them; mode 2 (view) is read-only, full screen, and offers forward and save on
  * long press.
  */
-public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLongClickListener, PhotoViewHelper.OnViewTapListener {
+public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLongClickListener, PhotoViewAttacher.OnViewTapListener {
 
     private int mode = 1;
     // 上传预览,可删除
@@ -603,9 +603,9 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
                 // Ratios beyond 2:1 take their own path: 3000x1000 goes to a, 1000x3000 goes to b.
                 // Everything else fits the page.
                 if (width > height * 2) {
-                    photoView.a(width, height, viewPager);
+                    photoView.fitToWidth(width, height, viewPager);
                 } else if (height > width * 2) {
-                    photoView.b(width, height, viewPager);
+                    photoView.fitToHeight(width, height, viewPager);
                 } else {
                     photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }

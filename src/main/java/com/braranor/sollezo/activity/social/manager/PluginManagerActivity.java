@@ -58,8 +58,8 @@ public class PluginManagerActivity extends BaseTitleActivity {
 
 		// Each list starts with a full-width divider, so a child count of 1 later means no rows
 		// were added to it.
-		enableList.addView(RoundCornerLayout.createDivider(this));
-		disableList.addView(RoundCornerLayout.createDivider(this));
+		enableList.addView(RoundCornerLayout.createFullDivider(this));
+		disableList.addView(RoundCornerLayout.createFullDivider(this));
 
 		for (int i = 0; i < pluginList.size(); i++) {
             AZusLog.d(TAG, "Plugin id = " + pluginList.get(i).getValue().getId());
@@ -100,12 +100,12 @@ public class PluginManagerActivity extends BaseTitleActivity {
 					enableList.addView(row);
 					// Every row is followed by an inset divider. The last one is replaced with a
 					// full-width divider after the loop.
-					enableList.addView(RoundCornerLayout.createInsetDivider(this));
+					enableList.addView(RoundCornerLayout.createIndentDivider(this));
 				}
 			} else {
 				if (disableList != null) {
 					disableList.addView(row);
-					disableList.addView(RoundCornerLayout.createInsetDivider(this));
+					disableList.addView(RoundCornerLayout.createIndentDivider(this));
 				}
 			}
 		}
@@ -119,7 +119,7 @@ public class PluginManagerActivity extends BaseTitleActivity {
 			} else {
 				// Swaps the trailing inset divider for a full-width one to close the section.
 				enableList.removeViewAt(enableList.getChildCount() - 1);
-				enableList.addView(RoundCornerLayout.createDivider(this));
+				enableList.addView(RoundCornerLayout.createFullDivider(this));
 				enableText.setVisibility(View.VISIBLE);
 				enableList.setVisibility(View.VISIBLE);
 
@@ -132,7 +132,7 @@ public class PluginManagerActivity extends BaseTitleActivity {
 				disableList.setVisibility(View.GONE);
 			} else {
 				disableList.removeViewAt(disableList.getChildCount() - 1);
-				disableList.addView(RoundCornerLayout.createDivider(this));
+				disableList.addView(RoundCornerLayout.createFullDivider(this));
 				disableText.setVisibility(View.VISIBLE);
 				disableList.setVisibility(View.VISIBLE);
 			}

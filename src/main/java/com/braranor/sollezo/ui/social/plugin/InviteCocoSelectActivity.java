@@ -10,7 +10,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
 import com.braranor.sollezo.ui.basic.view.ListItem;
-import com.braranor.sollezo.ui.basic.view.ListViewWithIndex;
+import com.braranor.sollezo.uiwidget.ListViewWithIndex;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -19,7 +19,7 @@ import com.braranor.sollezo.component.db.Contact;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.view.ContactsAdapter;
 import com.braranor.sollezo.ui.basic.view.ListItem;
-import com.braranor.sollezo.ui.basic.view.ListViewWithIndex;
+import com.braranor.sollezo.uiwidget.ListViewWithIndex;
 import com.braranor.sollezo.util.AppLog;
 import com.braranor.sollezo.util.AppUtils;
 

@@ -35,7 +35,7 @@ import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.ui.basic.view.ActionMenu;
 import com.braranor.sollezo.ui.basic.view.ListItem;
-import com.braranor.sollezo.ui.basic.view.ResizeLinearLayout;
+import com.braranor.sollezo.uiwidget.ResizeLinearLayout;
 import com.braranor.sollezo.ui.basic.view.SizeChangedListener;
 import com.braranor.sollezo.ui.chat.ChatBaseActivity;
 import com.braranor.sollezo.util.AppState;

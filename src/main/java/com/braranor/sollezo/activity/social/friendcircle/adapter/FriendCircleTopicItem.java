@@ -305,7 +305,7 @@ public class FriendCircleTopicItem extends BaseListItem {
         contentView.setOnLongClickCallBack(new LongClickListener() {
             @Override
             public void onContentLongClick() {
-                getCallback().showContentMenu(0, topicModel.getContent());
+                getCallback().onShowContextMenu(0, topicModel.getContent());
             }
         });
 
@@ -358,7 +358,7 @@ public class FriendCircleTopicItem extends BaseListItem {
                 // action. The footline is only made INVISIBLE, never GONE, so it keeps its place
                 // in the layout and can still be measured.
                 moreFootline.getLocationOnScreen(location);
-                getCallback().onTopicAction(-1, topicModel.getTopicid(), 4, location[1], topicModel.getRowid());
+                getCallback().onItemAction(-1, topicModel.getTopicid(), 4, location[1], topicModel.getRowid());
             }
 
         });
@@ -367,7 +367,7 @@ public class FriendCircleTopicItem extends BaseListItem {
 
             @Override
             public void onClick(View v) {
-                getCallback().onTopicAction(topicModel.getSenderuid(), topicModel.getTopicid(), 6, 0,
+                getCallback().onItemAction(topicModel.getSenderuid(), topicModel.getTopicid(), 6, 0,
                         topicModel.getRowid());
             }
         });
@@ -443,7 +443,7 @@ public class FriendCircleTopicItem extends BaseListItem {
     private void notifyAdapter() {
         CocoActivityHolder callback = getCallback();
         if (callback != null) {
-            CellListAdapter adapter = callback.getAdapter();
+            CellListAdapter adapter = callback.getCommentAdapter();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -604,12 +604,12 @@ public class FriendCircleTopicItem extends BaseListItem {
                     public void onClick(View v) {
                         CocoActivityHolder callback = getCallback();
                         if (callback != null) {
-                            Intent intent = new Intent(callback.getActivity(), SnsUploadBrowseActivity.class);
+                            Intent intent = new Intent(callback.getViewRootActivity(), SnsUploadBrowseActivity.class);
                             intent.putExtra(SnsUploadActivity.EXTRA_BROWSE_INDEX, v.getId());
                             intent.putExtra(SnsUploadActivity.EXTRA_BROWSE_FROM, 2);
                             intent.putParcelableArrayListExtra(SnsUploadActivity.EXTRA_BROWSE_PATHS,
                                     (ArrayList<? extends Parcelable>) images);
-                            callback.getActivity().startActivity(intent);
+                            callback.getViewRootActivity().startActivity(intent);
                         }
                     }
                 });
@@ -645,13 +645,13 @@ public class FriendCircleTopicItem extends BaseListItem {
                             public void onClick(View v) {
                                 CocoActivityHolder callback = getCallback();
                                 if (callback != null) {
-                                    Intent intent = new Intent(callback.getActivity(), SnsUploadBrowseActivity.class);
+                                    Intent intent = new Intent(callback.getViewRootActivity(), SnsUploadBrowseActivity.class);
                                     intent.putExtra(SnsUploadActivity.EXTRA_BROWSE_INDEX,
                                             indexOfImageView(v.getId(), imagesSize));
                                     intent.putExtra(SnsUploadActivity.EXTRA_BROWSE_FROM, 2);
                                     intent.putParcelableArrayListExtra(SnsUploadActivity.EXTRA_BROWSE_PATHS,
                                             (ArrayList<? extends Parcelable>) images);
-                                    callback.getActivity().startActivity(intent);
+                                    callback.getViewRootActivity().startActivity(intent);
                                     // The full-size image URLs are prefetched after the browser is
                                     // started, so they can begin loading while the browser opens.
                                     if (images != null) {
@@ -755,7 +755,7 @@ public class FriendCircleTopicItem extends BaseListItem {
                             getCallback().showCommentMenu(2, comment.getContent(), comment.getTopicid(),
                                     comment.getCommentid(), comment.getSenderuid(), comment.getRowid());
                         } else {
-                            getCallback().onTopicAction(comment.getSenderuid(), comment.getTopicid(), 2,
+                            getCallback().onItemAction(comment.getSenderuid(), comment.getTopicid(), 2,
                                     location[1] + v.getHeight(), comment.getRowid());
                         }
                     }
@@ -879,9 +879,9 @@ public class FriendCircleTopicItem extends BaseListItem {
 
         @Override
         public void onClick(View widget) {
-            Intent intent = new Intent(getCallback().getActivity(), SelfMomentActivity.class);
+            Intent intent = new Intent(getCallback().getViewRootActivity(), SelfMomentActivity.class);
             intent.putExtra("cocoIdIndex", this.userId);
-            getCallback().getActivity().startActivity(intent);
+            getCallback().getViewRootActivity().startActivity(intent);
         }
 
         @Override
@@ -894,9 +894,9 @@ public class FriendCircleTopicItem extends BaseListItem {
     }
 
     private void openProfile(long userid) {
-        Intent intent = new Intent(getCallback().getActivity(), SelfMomentActivity.class);
+        Intent intent = new Intent(getCallback().getViewRootActivity(), SelfMomentActivity.class);
         intent.putExtra("cocoIdIndex", userid);
-        getCallback().getActivity().startActivity(intent);
+        getCallback().getViewRootActivity().startActivity(intent);
 
     }
 
@@ -969,8 +969,8 @@ public class FriendCircleTopicItem extends BaseListItem {
         msg.setAddrName(geoBlob.poiname == null ? "" : geoBlob.poiname);
         msg.encodeBlob();
         intent.putExtra("intent_location_msg", msg);
-        intent.setClass(getCallback().getActivity(), MapActivity.class);
-        getCallback().getActivity().startActivity(intent);
+        intent.setClass(getCallback().getViewRootActivity(), MapActivity.class);
+        getCallback().getViewRootActivity().startActivity(intent);
     }
 
     // source 1 takes the callback from the moments screen, any other source uses the one passed in

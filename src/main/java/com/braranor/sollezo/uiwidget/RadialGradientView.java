@@ -1,4 +1,4 @@
-package com.braranor.sollezo.ui.chat;
+package com.braranor.sollezo.uiwidget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -13,7 +13,7 @@ import android.view.View;
  * Fills the view with a radial gradient whose two colours and opacity blend by a factor from 0 to
  * 1.
  */
-final class RadialGradientView extends View {
+public class RadialGradientView extends View {
 
     private Paint paint = new Paint();
     private Shader gradient;

@@ -1,4 +1,4 @@
-package com.braranor.sollezo.ui.basic.view;
+package com.braranor.sollezo.uiwidget;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,4 +1,4 @@
-package com.braranor.sollezo.ui.basic.view;
+package com.braranor.sollezo.uiwidget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.CocoApplication;
-import com.braranor.sollezo.util.DisplayUtil;
-import com.braranor.sollezo.util.PreferenceStore;
+import com.braranor.sollezo.activity.setting.LanguageManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -69,9 +67,8 @@ public class RoundCornerLayout extends LinearLayout {
 		
 		// Without preferences, or for Arabic, the indent goes on the right side
 		int leftOrRight = Gravity.RIGHT;
-		PreferenceStore pereferenceStore = CocoApplication.getPrefs();
-		if(pereferenceStore != null){
-			String language = pereferenceStore.getString("app_language", "");
+		{
+			String language = LanguageManager.getInstance().getSavedLanguage();
 			if(language != null && language.equals("ar")){
 				leftOrRight = Gravity.RIGHT;
 			} else {
@@ -180,9 +177,13 @@ public class RoundCornerLayout extends LinearLayout {
 	 */
 	public void setpingleft(int pleft){
 		pingLeft = pleft;
-		fullDividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)DisplayUtil.dpToPx(1));
+		fullDividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
 		fullDividerParams.setMargins(0, 0, 0, 0);
-		indentDividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int)DisplayUtil.dpToPx(1));
-		indentDividerParams.setMargins((int)DisplayUtil.dpToPx(pingLeft), 0, 0, 0);
+		indentDividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
+		indentDividerParams.setMargins(dpToPx(pingLeft), 0, 0, 0);
+	}
+
+	private int dpToPx(int dp) {
+		return (int) (dp * getResources().getDisplayMetrics().density);
 	}
 }

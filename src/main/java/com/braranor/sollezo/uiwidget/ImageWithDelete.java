@@ -1,4 +1,4 @@
-package com.braranor.sollezo.ui.basic.view;
+package com.braranor.sollezo.uiwidget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.braranor.sollezo.R;
-import com.makeramen.rounded.RoundedImageView;
 
 /**
  * Image with a delete button whose clicks are forwarded to a callback; the button starts hidden.
@@ -20,7 +19,7 @@ public class ImageWithDelete extends RelativeLayout {
 
     private ImageView deleteButton;
 
-    private ImageWithDeleteCallback callback;
+    private ImageDeleteCallback callback;
 
     private boolean canDelete = true;
 
@@ -45,13 +44,13 @@ public class ImageWithDelete extends RelativeLayout {
 
     final void notifyImageClicked() {
         if (callback != null) {
-            callback.onImageClick(this);
+            callback.onItemTap(this);
         }
     }
 
     final void notifyImageLongClicked() {
         if (callback != null) {
-            callback.onImageLongClick(this);
+            callback.onItemLongPress(this);
         }
     }
 
@@ -59,11 +58,11 @@ public class ImageWithDelete extends RelativeLayout {
         // When deletion is disabled, delete clicks are dropped even if the button is already
         // visible.
         if (canDelete && callback != null) {
-            callback.onDeleteClick(this);
+            callback.onItemDeleteClick(this);
         }
     }
 
-    public void setCallback(ImageWithDeleteCallback callback) {
+    public void setCallback(ImageDeleteCallback callback) {
         this.callback = callback;
     }
 
@@ -106,5 +105,45 @@ public class ImageWithDelete extends RelativeLayout {
 
     public void setItemFlag(int itemFlag) {
         this.itemFlag = itemFlag;
+    }
+
+    private static class ImageClickListener implements View.OnClickListener {
+        private final ImageWithDelete owner;
+
+        ImageClickListener(ImageWithDelete owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.notifyImageClicked();
+        }
+    }
+
+    private static class ImageLongClickListener implements View.OnLongClickListener {
+        private final ImageWithDelete owner;
+
+        ImageLongClickListener(ImageWithDelete owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            owner.notifyImageLongClicked();
+            return true;
+        }
+    }
+
+    private static class DeleteClickListener implements View.OnClickListener {
+        private final ImageWithDelete owner;
+
+        DeleteClickListener(ImageWithDelete owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.notifyDeleteClicked();
+        }
     }
 }

@@ -1,4 +1,4 @@
-package com.braranor.sollezo.ui.basic.view;
+package com.braranor.sollezo.uiwidget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,7 +11,7 @@ import com.obrilia.android.util.AZusLog;
  */
 public class ResizeLinearLayout extends LinearLayout {
 
-    private SizeChangedListener sizeListener = null;
+    private AdapterProvider sizeListener = null;
 
     public ResizeLinearLayout(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class ResizeLinearLayout extends LinearLayout {
             return;
     }
 
-    public void setCallback(SizeChangedListener cb) {
+    public void setCallback(AdapterProvider cb) {
         sizeListener = cb;
         if (this.isInEditMode())
             return;

@@ -1,20 +1,22 @@
-package com.braranor.sollezo.ui.basic.view;
+package com.braranor.sollezo.uiwidget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.ActionMode;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.CocoApplication;
-import com.braranor.sollezo.util.DisplayUtil;
-import com.braranor.sollezo.util.PreferenceStore;
+import com.braranor.sollezo.activity.setting.LanguageManager;
 
 /**
  * <br>类描述: 右侧有清除按钮的输入框</br>
@@ -39,10 +41,8 @@ public class EditTextWithClear extends LinearLayout {
         // stays left-to-right.
         if (isInEditMode())
             return;
-        PreferenceStore prefs = CocoApplication.getPrefs();
-        if (prefs != null) {
-            String language = prefs.getString("app_language",
-                    "");
+        {
+            String language = LanguageManager.getInstance().getSavedLanguage();
             // Only the "ar" language setting flips the order; with no prefs the default
             // left-to-right stays.
             if (language != null && language.equals("ar")) {
@@ -128,8 +128,8 @@ public class EditTextWithClear extends LinearLayout {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             clearLp.gravity = Gravity.CENTER_VERTICAL;
-            clearLp.setMargins((int) (DisplayUtil.dpToPx(10.0F)), 0,
-                    (int) (DisplayUtil.dpToPx(10.0F)), 0);
+            int margin = (int) (10.0F * getResources().getDisplayMetrics().density);
+            clearLp.setMargins(margin, 0, margin, 0);
             clearButton.setLayoutParams(clearLp);
 
             // Assumes the EditText was inflated inside this LinearLayout, so its params cast to
@@ -173,4 +173,71 @@ public class EditTextWithClear extends LinearLayout {
         }
     }
 
+    /**
+     * Shows the clear button while the field holds text.
+     */
+    private static class ClearButtonWatcher implements TextWatcher {
+        private final EditTextWithClear owner;
+
+        ClearButtonWatcher(EditTextWithClear owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (owner.clearButton != null) {
+                owner.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    private static class ClearClickListener implements OnClickListener {
+        private final EditTextWithClear owner;
+
+        ClearClickListener(EditTextWithClear owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (owner.editText != null) {
+                owner.editText.setText("");
+            }
+        }
+    }
+
+    /**
+     * Keeps the text selection menu from opening.
+     */
+    private static class SelectionCallback implements ActionMode.Callback {
+        SelectionCallback(EditTextWithClear owner) {
+        }
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+        }
+    }
 }
