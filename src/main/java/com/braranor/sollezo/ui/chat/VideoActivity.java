@@ -231,8 +231,8 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 		// Avatar URLs shorter than two characters after trimming count as missing and show the
 		// default image.
 		if (url != null && url.trim().length() >= 2) {
-			query.b(callerAvatar).a(url,
-					true, true, 360, R.drawable.default_avatar, new NetworkErrorRunnable(this), null);
+			query.id(callerAvatar).image(url,
+					true, true, 360, R.drawable.default_avatar, new NetworkErrorRunnable(this).preset(null));
 		} else {
 			callerAvatar.setImageResource(R.drawable.default_avatar);
 			voiceCallAvatar.setImageResource(R.drawable.default_avatar);

@@ -64,7 +64,7 @@ public class ShowAvatarActivity extends KeyboardUtil {
         pictureView = (CocoPictureView) findViewById(R.id.pic_view); 
         
         // download the image unless the full-size version is already cached
-        boolean cached = avatarQuery.c(ImageUrls.getFullUrl(avatarHash));
+        boolean cached = avatarQuery.getCachedFile(ImageUrls.getFullUrl(avatarHash)) != null;
         if(!cached) {
             // Shows the progress bar while the sized image loads; the callback continues loading
             // the full image.
@@ -99,7 +99,7 @@ public class ShowAvatarActivity extends KeyboardUtil {
         } else {
             ((AQuery) avatarQuery
                     .id(pictureView))
-                    .a(ImageUrls.getFullUrl(avatarHash), false, true, 0, 0,new AvatarBitmapCallback(this, bitmap),bitmap);
+                    .image(ImageUrls.getFullUrl(avatarHash), false, true, 0, 0,new AvatarBitmapCallback(this, bitmap).preset(bitmap));
         }
     }
 
