@@ -17,7 +17,7 @@ import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
 import com.braranor.sollezo.ui.basic.view.ListItem;
 import com.braranor.sollezo.ui.basic.view.OnTouchBlankPositionListener;
-import com.braranor.sollezo.ui.basic.view.ScrollableGridView;
+import com.braranor.sollezo.uiwidget.ScrollableGridView;
 import com.braranor.sollezo.util.DisplayUtil;
 
 import java.util.LinkedList;

@@ -24,7 +24,7 @@ import com.braranor.sollezo.component.db.CachedUser;
 import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.logic.ResultWrapper;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
-import com.braranor.sollezo.ui.basic.view.ResizeRelativeLayout;
+import com.braranor.sollezo.uiwidget.ResizeRelativeLayout;
 import com.braranor.sollezo.ui.chat.BaseChatActivity;
 import com.braranor.sollezo.ui.contacts.AvatarLoader;
 import com.braranor.sollezo.util.VoicePlayer;

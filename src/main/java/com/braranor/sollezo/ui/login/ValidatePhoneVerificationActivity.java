@@ -16,7 +16,7 @@ import com.braranor.sollezo.component.db.UserDbManager;
 import com.braranor.sollezo.component.pipe.PipeSender;
 import com.braranor.sollezo.logic.contacts.ContactsManager;
 import com.braranor.sollezo.ui.base.BaseTitleActivity;
-import com.braranor.sollezo.ui.basic.view.ImageButtonWithText;
+import com.braranor.sollezo.uiwidget.ImageButtonWithText;
 import com.braranor.sollezo.ui.login.helper.PhoneDisplayHelper;
 import com.braranor.sollezo.ui.login.helper.SignupPolicyManager;
 import com.braranor.sollezo.util.AccountUtil;

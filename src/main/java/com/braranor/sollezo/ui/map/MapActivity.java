@@ -30,7 +30,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.ChatMessage;
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.ui.basic.view.ActionMenu;
-import com.braranor.sollezo.ui.basic.view.ImageButtonWithText;
+import com.braranor.sollezo.uiwidget.ImageButtonWithText;
 import com.braranor.sollezo.ui.basic.view.SuccessDialog;
 import com.braranor.sollezo.ui.chat.ChatLocationUtil;
 

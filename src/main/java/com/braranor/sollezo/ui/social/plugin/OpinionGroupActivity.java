@@ -21,7 +21,7 @@ import com.braranor.sollezo.component.db.OpinionEvent;
 import com.braranor.sollezo.component.db.PluginInfo2;
 import com.braranor.sollezo.component.event.EventBus;
 import com.braranor.sollezo.component.event.OpinionEventListener;
-import com.braranor.sollezo.ui.basic.view.ImageButtonWithText;
+import com.braranor.sollezo.uiwidget.ImageButtonWithText;
 
 /**
  * Hosts the hot and other opinion tabs as embedded child activities and keeps the asked and joined

@@ -31,7 +31,7 @@ import com.braranor.sollezo.logic.contacts.ContactRules;
 import com.braranor.sollezo.logic.contacts.ContactSender;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
-import com.braranor.sollezo.ui.basic.view.FlipAnimation;
+import com.braranor.sollezo.uiwidget.FlipAnimation;
 import com.braranor.sollezo.ui.social.plugin.wink.WinkPagerAdapter;
 import com.braranor.sollezo.ui.social.plugin.wink.WinkProfile;
 import com.braranor.sollezo.util.DisplayUtil;
