@@ -26,7 +26,7 @@ public class HealthCheckReceiver extends BroadcastReceiver {
     private PowerManager.WakeLock wakeLock;
 
     public static void scheduleHealthCheck(Context context) {
-        int frequency = CocoConfigManager.getInstance().getPingFrequency();
+        int frequency = (int) CocoConfigManager.getInstance().getPingFrequency();
         long triggerTime = computeTriggerTime(frequency);
 
         scheduleAlarm(context, triggerTime);
@@ -79,7 +79,7 @@ public class HealthCheckReceiver extends BroadcastReceiver {
             wakeLock.acquire(5 * 1000L);
         }
         
-        int frequency = CocoConfigManager.getInstance().getPingFrequency();
+        int frequency = (int) CocoConfigManager.getInstance().getPingFrequency();
         AZusLog.e("HealthCheckAlarmReceiver", "in method: onreceive: frequncy is:" + frequency);
         //schedule alarm again
         scheduleAlarm(context, computeTriggerTime(frequency));
