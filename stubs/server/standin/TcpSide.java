@@ -195,8 +195,8 @@ class TcpSide {
                 fragments.write(joined, pos, joined.length - pos);
                 return;
             }
-            if (head.getCmdtype() != RpcProtHead.ERPCMSGTYPE_REQ) {
-                return; // notifies from the client (.NtfAck) need no answer
+            if (head.getCmdtype() != RpcProtHead.ERPCMSGTYPE_REQ && head.getCmdtype() != RpcProtHead.ERPCMSGTYPE_NOTIFY) {
+                return;
             }
             PackData body = new PackData();
             body.resetInBuff(whole);
@@ -214,6 +214,14 @@ class TcpSide {
             }
             if (head.isCompressed()) {
                 data = CompressUtil.uncompress(data);
+            }
+            if (head.getCmdtype() == RpcProtHead.ERPCMSGTYPE_NOTIFY) {
+                // notifies need no answer; a logout ends the user's session on this connection
+                if ("MobDevLogout".equals(method) && account != null) {
+                    StandIn.log("TCP logout: uid " + account.uid);
+                    online.remove(account.uid, this);
+                }
+                return;
             }
             byte[] answer = answer(method, data);
             if (answer != null) {
