@@ -1,8 +1,8 @@
 /*
  * Stand-in for Java2Script's net.sf.j2s.ajax.SimpleRPCRequest (not served by a registry): runs the
  * runnable's ajaxIn, then, on a background thread, posts runnable.serialize() (ISO-8859-1) to
- * runnable.getHttpURL(); a 2xx answer that deserializes into the runnable leads to ajaxOut, anything
- * else to ajaxFail.
+ * runnable.getHttpURL(), reporting ajaxProgress as the request is written and the answer read; a 2xx
+ * answer that deserializes into the runnable leads to ajaxOut, anything else to ajaxFail.
  */
 package net.sf.j2s.ajax;
 
@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 public class SimpleRPCRequest {
 
 	static final int TIMEOUT = 30000;
+
+	private static final int CHUNK = 8192;
 
 	public static void request(final SimpleRPCRunnable runnable) {
 		runnable.ajaxIn();
@@ -35,7 +37,7 @@ public class SimpleRPCRequest {
 	/** Posts the runnable and reads the answer into it; false on any failure. */
 	static boolean call(SimpleRPCRunnable runnable) {
 		try {
-			String answer = post(runnable.getHttpURL(), runnable.serialize(), runnable.supportsKeepAlive());
+			String answer = post(runnable, runnable.getHttpURL(), runnable.serialize());
 			return answer != null && runnable.deserialize(answer);
 		} catch (IOException e) {
 			return false;
@@ -45,7 +47,7 @@ public class SimpleRPCRequest {
 	}
 
 	/** The answer's body as ISO-8859-1 text, or null for a non-2xx status. */
-	static String post(String url, String body, boolean keepAlive) throws IOException {
+	static String post(SimpleRPCRunnable runnable, String url, String body) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
@@ -53,35 +55,39 @@ public class SimpleRPCRequest {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "text/plain; charset=ISO-8859-1");
-			if (!keepAlive) {
+			if (!runnable.supportsKeepAlive()) {
 				conn.setRequestProperty("Connection", "close");
 			}
 			byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
 			conn.setFixedLengthStreamingMode(bytes.length);
 			OutputStream out = conn.getOutputStream();
-			out.write(bytes);
+			for (int off = 0; off < bytes.length; off += CHUNK) {
+				int n = Math.min(CHUNK, bytes.length - off);
+				out.write(bytes, off, n);
+				runnable.ajaxProgress(bytes.length, off + n);
+			}
 			out.close();
 			int code = conn.getResponseCode();
 			if (code < 200 || code >= 300) {
 				return null;
 			}
-			return new String(readAll(conn.getInputStream()), StandardCharsets.ISO_8859_1);
+			long total = conn.getContentLength();
+			InputStream in = conn.getInputStream();
+			try {
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
+				byte[] chunk = new byte[CHUNK];
+				int n;
+				while ((n = in.read(chunk)) != -1) {
+					buf.write(chunk, 0, n);
+					runnable.ajaxProgress(total, buf.size());
+				}
+				return new String(buf.toByteArray(), StandardCharsets.ISO_8859_1);
+			} finally {
+				in.close();
+			}
 		} finally {
 			conn.disconnect();
 		}
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[8192];
-			int n;
-			while ((n = in.read(chunk)) != -1) {
-				buf.write(chunk, 0, n);
-			}
-			return buf.toByteArray();
-		} finally {
-			in.close();
-		}
-	}
 }

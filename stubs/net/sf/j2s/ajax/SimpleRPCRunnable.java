@@ -1,8 +1,9 @@
 /*
  * Stand-in for Java2Script's net.sf.j2s.ajax.SimpleRPCRunnable (not served by a registry): a
  * serializable remote call. SimpleRPCRequest.request runs ajaxIn here, posts the serialized object
- * to getHttpURL(), reads the answer back into its fields and calls ajaxOut, or ajaxFail when the
- * call fails. ajaxRun is the server's half and does nothing on this side.
+ * to getHttpURL() (reporting ajaxProgress while the request is written and the answer read), reads
+ * the answer back into its fields and calls ajaxOut, or ajaxFail when the call fails. ajaxRun is
+ * the server's half and does nothing on this side.
  */
 package net.sf.j2s.ajax;
 
@@ -25,6 +26,10 @@ public class SimpleRPCRunnable extends SimpleSerializable {
 
 	/** The server's half of the call. */
 	public void ajaxRun() {
+	}
+
+	/** Transfer progress: current bytes of total (the request while it is sent, then the answer). */
+	public void ajaxProgress(long total, long current) {
 	}
 
 	/** After the answer has been read into this object's fields. */
