@@ -68,7 +68,7 @@ class Groups {
         StandIn.log("group " + g.gid + " created by " + caller.uid + " with " + g.members);
         post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
                 .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis())), true);
-        return Rpc.echo(responseOf(request), request);
+        return Rpc.echo(Rpc.responseOf(request), request);
     }
 
     private Message addUsers(Store.Account caller, Message request) throws Exception {
@@ -86,7 +86,7 @@ class Groups {
         }
         post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
                 .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis())), true);
-        return Rpc.echo(responseOf(request), request);
+        return Rpc.echo(Rpc.responseOf(request), request);
     }
 
     private Message leave(Store.Account caller, Message request) throws Exception {
@@ -97,7 +97,7 @@ class Groups {
         post(g, caller, EGroupMsgTypeValue.MemberLeave, Rpc.build(new GroupMemberLeaveMsgPB.Builder()
                 .operator(user(caller)).userLeave(user(caller)).leaveTime(System.currentTimeMillis())), true);
         g.members.remove(caller.uid);
-        return Rpc.echo(responseOf(request), request);
+        return Rpc.echo(Rpc.responseOf(request), request);
     }
 
     private Message rename(Store.Account caller, Message request) throws Exception {
@@ -109,7 +109,7 @@ class Groups {
         g.name = q.name == null ? "" : q.name;
         post(g, caller, EGroupMsgTypeValue.ModifyInfo, Rpc.build(new GroupRenameMsgPB.Builder().user(user(caller))
                 .gname(g.name).renameTime(System.currentTimeMillis())), true);
-        return Rpc.echo(responseOf(request), request);
+        return Rpc.echo(Rpc.responseOf(request), request);
     }
 
     private Message send(Store.Account caller, Message request) throws Exception {
@@ -155,7 +155,7 @@ class Groups {
                         .gusers(users(g))).toByteArray());
             }
         }
-        return Rpc.echo(responseOf(request), request);
+        return Rpc.echo(Rpc.responseOf(request), request);
     }
 
     // ----------------------------------------------------------------
@@ -230,13 +230,10 @@ class Groups {
 
     private static Message failed(Message request) throws Exception {
         @SuppressWarnings("unchecked")
-        Message.Builder<Message> b = (Message.Builder<Message>) Class.forName(responseOf(request).getName()
+        Message.Builder<Message> b = (Message.Builder<Message>) Class.forName(Rpc.responseOf(request).getName()
                 + "$Builder").getConstructor().newInstance();
         b.getClass().getField("ret").set(b, 1);
         return Rpc.build(b);
     }
 
-    private static Class<? extends Message> responseOf(Message request) throws ClassNotFoundException {
-        return Class.forName(request.getClass().getName().replaceAll("Request$", "Response")).asSubclass(Message.class);
-    }
 }

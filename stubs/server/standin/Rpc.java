@@ -15,6 +15,7 @@ import com.sollezo.javaserver.chatserver.proto.P2PMessageBatchNotify;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageResponse;
+import com.sollezo.javaserver.chatserver.proto.SyncMessageRequest;
 import com.sollezo.javaserver.cocoaccountapp.proto.CocoAccountPB;
 import com.sollezo.javaserver.cocoaccountapp.proto.GetCocoAccountPBRequest;
 import com.sollezo.javaserver.cocoaccountapp.proto.GetCocoAccountPBResponse;
@@ -23,8 +24,6 @@ import com.sollezo.javaserver.cocoaccountapp.proto.GetCocoInfoResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.GetSimpleCocoAccountListRequest;
 import com.sollezo.javaserver.cocoaccountapp.proto.GetSimpleCocoAccountListResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.SimpleCocoAccountPB;
-import com.sollezo.javaserver.friendship.proto.FriendMessageNtf;
-import com.sollezo.javaserver.friendship.proto.SetupFriendshipRequest;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 import com.squareup.wire.Wire;
@@ -164,11 +163,13 @@ class Rpc {
     private final Store store;
     private final Map<String, Class<? extends Message>[]> types = new HashMap<String, Class<? extends Message>[]>();
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    private final Friends friends;
 
     @SuppressWarnings("unchecked")
     Rpc(StandIn standIn) {
         this.standIn = standIn;
         this.store = standIn.store;
+        this.friends = new Friends(standIn);
         for (String entry : METHODS) {
             String[] parts = entry.split(" ");
             String base = "com.sollezo.javaserver." + parts[1].replace(".", ".proto.");
@@ -186,7 +187,7 @@ class Rpc {
         handlers.put("accountproxy.getCocoAccountPB", this::accountProfile);
         handlers.put("accountproxy.getCocoInfo", this::accountProfile);
         handlers.put("accountproxy.getSimpleCocoAccountList", this::accountList);
-        handlers.put("friendsproxy.setupFriendship", this::setupFriendship);
+        friends.register(handlers);
         new Groups(standIn).register(handlers);
         new Sns(standIn).register(handlers);
     }
@@ -231,8 +232,9 @@ class Rpc {
         return build(new SendP2PMessageResponse.Builder().ret(0).srvtime(now).touidonline(online));
     }
 
-    /** Hands the caller's offline messages over as one last batch, then answers the sync. */
+    /** Hands the caller's friend changes and offline messages over (one last batch), then answers. */
     private Message syncMessages(Store.Account caller, Message request) throws Exception {
+        friends.sync(caller, ((SyncMessageRequest) request).friendsupdate);
         List<P2PMessageNotify> msgs = new ArrayList<P2PMessageNotify>();
         for (Object o : store.offline(caller.uid)) {
             if (o instanceof P2PMessageNotify) {
@@ -296,24 +298,10 @@ class Rpc {
         for (Long uid : uids == null ? Collections.<Long>emptyList() : uids) {
             Store.Account a = store.account(uid);
             if (a != null) {
-                list.add(simpleOf(a));
+                list.add(Friends.simple(a));
             }
         }
         return build(new GetSimpleCocoAccountListResponse.Builder().ret(0).profiles(list));
-    }
-
-    /** Makes both users friends and tells the other one (FriendNtf) when logged in. */
-    private Message setupFriendship(Store.Account caller, Message request) throws Exception {
-        SetupFriendshipRequest q = (SetupFriendshipRequest) request;
-        Store.Account friend = q.friend == null ? null : store.account(q.friend);
-        if (friend == null) {
-            return build(new com.sollezo.javaserver.friendship.proto.SetupFriendshipResponse.Builder().ret(1));
-        }
-        caller.friends.add(friend.uid);
-        friend.friends.add(caller.uid);
-        standIn.push(friend.uid, "FriendNtf", build(new FriendMessageNtf.Builder().profile(simpleOf(caller))
-                .msg(q.msg).source(q.source).type(q.action).time(System.currentTimeMillis())).toByteArray());
-        return echo(responseOf(request), request);
     }
 
     /** accountproxy.updateName, updateStatus ...: the named profile field changes. */
@@ -348,7 +336,7 @@ class Rpc {
 
     // ---------------------------------------------------------------- wire helpers
 
-    private Class<? extends Message> responseOf(Message request) throws ClassNotFoundException {
+    static Class<? extends Message> responseOf(Message request) throws ClassNotFoundException {
         return Class.forName(request.getClass().getName().replaceAll("Request$", "Response")).asSubclass(Message.class);
     }
 

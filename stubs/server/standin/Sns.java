@@ -87,8 +87,7 @@ class Sns {
                         .removedtopics(Collections.singletonList(evt))).toByteArray());
             }
         }
-        return Rpc.echo(Class.forName(request.getClass().getName().replace("Request", "Response"))
-                .asSubclass(Message.class), request);
+        return Rpc.echo(Rpc.responseOf(request), request);
     }
 
     private Message like(Store.Account caller, Message request) {
@@ -114,8 +113,7 @@ class Sns {
                 }
             }
         }
-        return Rpc.echo(Class.forName(request.getClass().getName().replace("Request", "Response"))
-                .asSubclass(Message.class), request);
+        return Rpc.echo(Rpc.responseOf(request), request);
     }
 
     private Message detail(Store.Account caller, Message request) {

@@ -34,6 +34,9 @@ public class Store {
         public long created;
         public long updated;
         public final Set<Long> friends = new LinkedHashSet<Long>();
+        public final Set<Long> blocked = new LinkedHashSet<Long>();
+        /** When the friend or block list last changed (the sync flag of FriendOffProfileNtf). */
+        public long friendsVersion;
         /** The last request of each settings method ("accountproxy.updateVibrate" ...). */
         public final Map<String, byte[]> settings = new LinkedHashMap<String, byte[]>();
     }
