@@ -38,7 +38,7 @@ import com.braranor.sollezo.ui.login.LoginCompleteHintInHomeActivity;
 import com.braranor.sollezo.ui.login.account.BindPhoneHelper;
 import com.braranor.sollezo.ui.login.verifyphone.SmsCodeParser;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
-import com.braranor.sollezo.utils.AlertManager;
+import com.braranor.sollezo.utils.LockEventBus;
 import com.braranor.sollezo.utils.AnalyticsTracker;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.utils.PageTracker;
@@ -243,7 +243,7 @@ public class BackgroundService extends Service implements
 					CustomSmsMessage smsMessage = new CustomSmsMessage(
 							smsMessageId, phoneNumber, strMessage.toString(),
 							smsDate, 2);
-					AlertManager.notifySms(smsMessage);
+					LockEventBus.notifySms(smsMessage);
 				}
 			}
 

@@ -376,11 +376,11 @@ public class SoundPlayManager
     }
 
     /**
-     * True only when AlertManager.isMusicPlaying() is true and this player is idle.
+     * True only when LockEventBus.isMusicPlaying() is true and this player is idle.
      */
     public boolean isSoundAllowed()
     {
-        if (!(AlertManager.isMusicPlaying()))
+        if (!(LockEventBus.isMusicPlaying()))
             return false;
         if (!(this.mediaPlayer.isPlaying()))
             return true;

@@ -31,7 +31,7 @@ import com.braranor.sollezo.dao.model.chatmessage.InputStatusChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.SpeakingInputStatusChagMessage;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.braranor.sollezo.httpservice.HttpServiceTask;
-import com.braranor.sollezo.utils.AlertManager;
+import com.braranor.sollezo.utils.LockEventBus;
 
 import java.util.List;
 
@@ -248,7 +248,7 @@ public class ChatMessageServiceImpl extends ChatMessageSender implements ChatMes
 
 		// The winks alert fires only when fromRowrequestEnd is set.
 		if (fromRowrequestEnd) {
-			AlertManager.notifyWinksMatch(touid, isWinksEnable);
+			LockEventBus.notifyWinksMatch(touid, isWinksEnable);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class ChatMessageServiceImpl extends ChatMessageSender implements ChatMes
 			markChatRead(message.getFromuid(), message.getMsgtime());
 		}
 		if (notifyUser) {
-			AlertManager.notifyMessage(message, 0, message.getSessionid(), notifyMessage);
+			LockEventBus.notifyMessage(message, 0, message.getSessionid(), notifyMessage);
 		}
 		return syncID;
 	}

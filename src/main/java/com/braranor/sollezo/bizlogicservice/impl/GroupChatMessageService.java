@@ -18,7 +18,7 @@ import com.braranor.sollezo.dao.model.UserModel;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.dao.model.chatmessage.GroupSysMessageRefuse;
 import com.braranor.sollezo.httpservice.HttpServiceTask;
-import com.braranor.sollezo.utils.AlertManager;
+import com.braranor.sollezo.utils.LockEventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class GroupChatMessageService extends ChatMessageSender implements GroupM
 
     @Override
     protected int getChatType() {
-        // Same value that saveGroupMessages passes to AlertManager.notifyBatch.
+        // Same value that saveGroupMessages passes to LockEventBus.notifyBatch.
         return 1;
     }
 
@@ -122,7 +122,7 @@ public class GroupChatMessageService extends ChatMessageSender implements GroupM
         }
 
         String sessionid = String.valueOf(groupId);
-        AlertManager.notifyBatch(messageList, 1, sessionid, alert);
+        LockEventBus.notifyBatch(messageList, 1, sessionid, alert);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.braranor.sollezo.dao.model.chatmessage.GroupSysMessageLowVersion;
 import com.braranor.sollezo.dao.model.chatmessage.GroupSysMessageRefuse;
 import com.braranor.sollezo.dao.model.chatmessage.SayHiChatMessage;
 import com.braranor.sollezo.httpservice.HttpServiceTask;
-import com.braranor.sollezo.utils.AlertManager;
+import com.braranor.sollezo.utils.LockEventBus;
 import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class NearbyGroupMessageHandler extends BaseMessageService implements Gro
                 ChatMessageHelper.saveIncomingMessage(lastChat, count, haveAt);
             }
 
-            AlertManager.notifyBatch(chats, 3, String.valueOf(gid), hasMore);
+            LockEventBus.notifyBatch(chats, 3, String.valueOf(gid), hasMore);
         }
     }
 

@@ -7,7 +7,7 @@ import com.braranor.sollezo.dao.ChatMessageDao;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.httpservice.HttpServiceTask;
-import com.braranor.sollezo.utils.AlertManager;
+import com.braranor.sollezo.utils.LockEventBus;
 
 /**
  * Public-account messages: chat type -1, no upload task, and sendWithoutUpload does nothing, so
@@ -34,7 +34,7 @@ public class PublicMessageServiceImpl extends ChatMessageSender implements Publi
 			ChatMessageModel newMessage = PublicMessageConverter.buildChatMessage(notify);
 			dao.saveMessage(newMessage);
 			ChatMessageHelper.saveMessage(newMessage);
-			AlertManager.notifyMessage(newMessage, 4, newMessage.getSessionid(), false);
+			LockEventBus.notifyMessage(newMessage, 4, newMessage.getSessionid(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

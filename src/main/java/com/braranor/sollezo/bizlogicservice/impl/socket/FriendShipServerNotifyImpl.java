@@ -21,7 +21,7 @@ import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.FriendModel;
 import com.braranor.sollezo.dao.model.NotificationModel;
 import com.braranor.sollezo.dao.model.UserModel;
-import com.braranor.sollezo.utils.AlertManager;
+import com.braranor.sollezo.utils.LockEventBus;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.squareup.wire.Wire;
 
@@ -167,13 +167,13 @@ public class FriendShipServerNotifyImpl extends ServerNotifyImplBase {
                                 }
                                 alertType = 0;
                             }
-                            AlertManager.notifyUser(userModel.getUserId(),alertType,isOffline);
+                            LockEventBus.notifyUser(userModel.getUserId(),alertType,isOffline);
                          }
 
                     } else if (alertFlag == 0){
                         // Entries that are neither match nor friend type get a reminder only when
                         // alertFlag is 0.
-                        AlertManager.notifyUserReminder(userModel.getUserId(),isOffline);
+                        LockEventBus.notifyUserReminder(userModel.getUserId(),isOffline);
                     }
 
                 }

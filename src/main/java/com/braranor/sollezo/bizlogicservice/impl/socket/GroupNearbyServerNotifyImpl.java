@@ -105,8 +105,8 @@ public class GroupNearbyServerNotifyImpl extends ServerNotifyImplBase {
 
                     GroupActionInfo notification = GroupNearbyHelper
                         .buildNotification(groupActionModel);
-                    MessageNotifier.getInstance().showGroupNearbyNotification(notification.title,
-                        notification.content, notification.avatar, groupActionModel.getGid());
+                    MessageNotifier.getInstance().showGroupNearbyNotification(notification.name,
+                        notification.message, notification.avatarUrl, groupActionModel.getGid());
                   }
                 });
           }
