@@ -190,6 +190,7 @@ class Rpc {
         friends.register(handlers);
         new Groups(standIn).register(handlers);
         new Sns(standIn).register(handlers);
+        new Nearby(standIn).register(handlers);
     }
 
     /** Runs one method for a logged-in caller and gives the response's bytes. */

@@ -35,6 +35,12 @@ public class Store {
         public long updated;
         public final Set<Long> friends = new LinkedHashSet<Long>();
         public final Set<Long> blocked = new LinkedHashSet<Long>();
+        /** The place of the last people-nearby search, its time, visibility, and the last shake. */
+        public Double latitude;
+        public Double longitude;
+        public long locatedAt;
+        public boolean visible = true;
+        public long shookAt;
         /** When the friend or block list last changed (the sync flag of FriendOffProfileNtf). */
         public long friendsVersion;
         /** The last request of each settings method ("accountproxy.updateVibrate" ...). */
