@@ -191,6 +191,7 @@ class Rpc {
         new Groups(standIn).register(handlers);
         new Sns(standIn).register(handlers);
         new Nearby(standIn).register(handlers);
+        new Saved().register(handlers);
     }
 
     /** Runs one method for a logged-in caller and gives the response's bytes. */
@@ -208,12 +209,28 @@ class Rpc {
             if (method.contains(".update") || method.contains(".set")) {
                 caller.settings.put(method, data);
             }
-            response = echo(t[1], request);
+            response = echo(t[1], saved(caller, method, request));
         }
         if (method.startsWith("accountproxy.update")) {
             updateAccount(caller, request);
         }
         return response.toByteArray();
+    }
+
+    /** For getX: the user's last updateX (or setX) request, whose fields then answer; else the request. */
+    private Message saved(Store.Account caller, String method, Message request) throws Exception {
+        int dot = method.indexOf('.');
+        if (!method.startsWith("get", dot + 1)) {
+            return request;
+        }
+        for (String verb : new String[] { "update", "set" }) {
+            String setter = method.substring(0, dot + 1) + verb + method.substring(dot + 4);
+            byte[] kept = caller.settings.get(setter);
+            if (kept != null && types.containsKey(setter)) {
+                return new Wire().parseFrom(kept, types.get(setter)[0]);
+            }
+        }
+        return request;
     }
 
     // ---------------------------------------------------------------- messages

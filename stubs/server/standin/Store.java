@@ -43,6 +43,9 @@ public class Store {
         public long shookAt;
         /** When the friend or block list last changed (the sync flag of FriendOffProfileNtf). */
         public long friendsVersion;
+        /** Favourite GIFs (GifPB), newest first, and custom stickers (StickerCustomizePB) by sticker id. */
+        public final List<Object> gifs = new ArrayList<Object>();
+        public final Map<Long, Object> stickers = new LinkedHashMap<Long, Object>();
         /** The last request of each settings method ("accountproxy.updateVibrate" ...). */
         public final Map<String, byte[]> settings = new LinkedHashMap<String, byte[]>();
     }
