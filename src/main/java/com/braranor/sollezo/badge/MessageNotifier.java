@@ -626,7 +626,7 @@ public class MessageNotifier {
         boolean isAllow = false;
         // If the topic DAO is not available yet, the topic setting counts as enabled.
         if (DaoManager.getInstance().getSnsTopicDao() != null)
-            isAllow = DaoManager.getInstance().getSnsTopicDao().isNotifyEnabled();
+            isAllow = DaoManager.getInstance().getSnsTopicDao().isPluginMgrEnabled();
         else
             isAllow = true;
         if (SilentHelper.isSilent(sessionId, 3) || !SettingsHelper.isNotificationAlert()

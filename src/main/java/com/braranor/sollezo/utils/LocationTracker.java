@@ -336,7 +336,7 @@ public class LocationTracker implements LocationListener {
 		Context context = CocoApplication.getAppContext();
 		CellInfoCollector cellCollector = new CellInfoCollector(context);
 		WifiInfoCollector wifiCollector = new WifiInfoCollector(context);
-		JSONArray cellTowers = cellCollector.getCellTowers();
+		JSONArray cellTowers = cellCollector.collectCellInfo();
 		JSONArray wifiAccessPoints = wifiCollector.getWifiAccessPoints();
 		// With no cell or WiFi data no request is sent, so only the timeout can decide the
 		// outcome.
