@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.braranor.sollezo.activity.cell.ListItem;
+import com.braranor.sollezo.activity.list.ListItem;
 
 import java.util.HashSet;
 import java.util.LinkedList;

@@ -2,7 +2,7 @@ package com.braranor.sollezo.adapter;
 
 import android.widget.AbsListView;
 
-import com.braranor.sollezo.activity.cell.ListItem;
+import com.braranor.sollezo.activity.list.ListItem;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.braranor.sollezo.adapter;
 import android.widget.ListView;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.activity.cell.ListItem;
+import com.braranor.sollezo.activity.list.ListItem;
 
 import java.util.List;
 

@@ -60,7 +60,7 @@ public class StickerHelper {
         return DaoManager.getInstance().getCustomStickerDao().getAll();
     }
 
-    public static void saveStickers(List<StickerModel> models, StickerDao.Callback callback) {
+    public static void saveStickers(List<StickerModel> models, StickerDao.Callback2 callback) {
         if (DaoManager.getInstance().getPluginMgrDao() == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class StickerHelper {
         DaoManager.getInstance().getPluginMgrDao().saveStickers(models, callback);
     }
 
-    public static void replaceStickers(List<StickerModel> models, StickerDao.Callback callback) {
+    public static void replaceStickers(List<StickerModel> models, StickerDao.Callback2 callback) {
         if (DaoManager.getInstance().getPluginMgrDao() == null) {
             return;
         }
@@ -76,7 +76,7 @@ public class StickerHelper {
         DaoManager.getInstance().getPluginMgrDao().replaceStickers(models, callback);
     }
 
-    public static void saveCustomStickers(List<CustomStickerModel> models, CustomStickerDao.Callback callback) {
+    public static void saveCustomStickers(List<CustomStickerModel> models, CustomStickerDao.Callback2 callback) {
         if (DaoManager.getInstance().getCustomStickerDao() == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.sollezo.javaserver.peoplenearby.proto.PeoplesNearbyPB;
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.bizlogicservice.UserCacheManager;
 import com.braranor.sollezo.bizlogicservice.impl.AccountUpdater;
-import com.braranor.sollezo.bizlogicservice.upload.AvatarUploader;
+import com.braranor.sollezo.bizlogicservice.http.AvatarUploader;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.UserDao;
@@ -321,19 +321,19 @@ public class UserManager2 {
 
 		// The login id is the uid as decimal text, for example 123456 becomes "123456".
 		user.setLoginId(String.valueOf(payload.getUid()));
-		user.setLoginToken(payload.getLoginToken());
+		user.setLoginToken(payload.getAccessToken());
 		user.setUserId(payload.getUid());
 		user.setName(payload.getName());
 		user.setCocoId(payload.getCocoId());
 		user.setGender(payload.getGender());
-		user.setCountry(payload.getCountry());
+		user.setCountry(payload.getCountryCode());
 		user.setPhone(payload.getPhone());
 		user.setPhoneAuth(payload.isPhoneAuth());
 		user.setMobile(payload.getMobile());
-		user.setAvatarPrevUrl(payload.getAvatarThumb());
+		user.setAvatarPrevUrl(payload.getAvatarThum());
 		user.setAvatar(payload.getAvatarOriginal());
-		user.setPicture(payload.getPicture());
-		user.setPrevPicture(payload.getPrevPicture());
+		user.setPicture(payload.getProfilePictureOriginals());
+		user.setPrevPicture(payload.getProfilePictureThums());
 		user.setNote(payload.getStatus());
 		user.setEmail(payload.getEmail());
 		user.setEmailAuth(payload.isEmailAuth());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.activity.helper.DateLabelHelper;
+import com.braranor.sollezo.activity.helper.MessageHelper2;
 import com.braranor.sollezo.dao.model.GroupModel;
 import com.braranor.sollezo.dao.model.GroupNearByModel;
 import com.braranor.sollezo.dao.model.UserModel;
@@ -119,7 +119,7 @@ public class ChatSearchItem extends SearchModel implements Comparable {
             long time = messages.get(0).getDisplaytime();
             if (time > 0){
                 tvTime.setVisibility(View.VISIBLE);
-                DateLabelHelper.setDateLabel(tvTime, time);
+                MessageHelper2.setDateLabel(tvTime, time);
             }else {
                 tvTime.setVisibility(View.GONE);
             }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.obrilia.android.util.AZusLog;
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.adapter.MultiLayoutListAdapter;
+import com.braranor.sollezo.adapter.CellListAdapter;
 import com.braranor.sollezo.activity.base.UiRefreshThread;
 import com.braranor.sollezo.activity.helper.SnsHelper;
 import com.braranor.sollezo.activity.list.ListItem;
@@ -144,14 +144,14 @@ public class MomentDetailActivity extends BaseFriendCircleActivity {
 			SnsModel snsModel = new SnsModel();
 
 			SnsTopicModel topic = null;
-			SnsDraftModel draftFromTopic = DaoManager.getInstance().getSnsDraftDao().getDraft(rowId);
+			SnsDraftModel draftFromTopic = DaoManager.getInstance().getSnsDraftDao().getSnsDraft(rowId);
 			//草稿记录表里能找到,并且是Draft(失败的也有可能找到)
 			if (draftFromTopic != null && !draftFromTopic.isSucessStatus()) {
 				snsModel.setTopicModel(draftFromTopic);
 				topic = draftFromTopic;
 			} else {
 				//草稿记录表里找不到话题
-				topic = DaoManager.getInstance().getSnsDraftDao().getTopic(rowId);
+				topic = DaoManager.getInstance().getSnsDraftDao().getSnsTopicById(rowId);
 				if (topic != null) {
 					snsModel.setTopicModel(topic);
 					List<SnsCommentModel> commitm = SnsHelper.getCommentsByTopic(topic.topicid);
@@ -201,7 +201,7 @@ public class MomentDetailActivity extends BaseFriendCircleActivity {
 				@Override
 				public void run() {
 					if (listAdapter == null) {
-						listAdapter = new MultiLayoutListAdapter(listView, new int[] {R.layout.friend_circle_resend_item, R.layout.friend_circle_topic_item }, items);
+						listAdapter = new CellListAdapter(listView, new int[] {R.layout.friend_circle_resend_item, R.layout.friend_circle_topic_item }, items);
 					} else {
 						listAdapter.setItems(items);
 					}

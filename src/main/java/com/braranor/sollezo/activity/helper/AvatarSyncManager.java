@@ -4,26 +4,26 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.braranor.sollezo.bizlogicservice.http.AvatarUploadTask;
-import com.braranor.sollezo.bizlogicservice.http.AvatarUploadTask.UploadCallback;
+import com.braranor.sollezo.bizlogicservice.http.AvatarUploader;
+import com.braranor.sollezo.bizlogicservice.http.AvatarUploader.UploadCallback;
 import com.braranor.sollezo.bizlogicservice.impl.AccountUpdater;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
 
-public class AvatarUploader {
+public class AvatarSyncManager {
 	private static final String TAG = "t";
-	private static AvatarUploader instance;
+	private static AvatarSyncManager instance;
 
-	public static AvatarUploader getInstance() {
+	public static AvatarSyncManager getInstance() {
 		if (instance == null) {
-			instance = new AvatarUploader();
+			instance = new AvatarSyncManager();
 		}
 		return instance;
 	}
 
-	private AvatarUploader() {
+	private AvatarSyncManager() {
 		initCallback();
 	}
 
@@ -31,7 +31,7 @@ public class AvatarUploader {
 	/**
 	 * The task and callback are static, so only one avatar upload is active at a time.
 	 */
-	private static AvatarUploadTask uploadTask;
+	private static AvatarUploader uploadTask;
 	private static UploadCallback uploadCallback;
 
 	/**
@@ -41,7 +41,7 @@ public class AvatarUploader {
 		if (uploadTask != null) {
 			uploadTask.cancel();
 		}
-		uploadTask = new AvatarUploadTask(1, filePath, uploadCallback);
+		uploadTask = new AvatarUploader(1, filePath, uploadCallback);
 		startUpload();
 	}
 
