@@ -23,7 +23,7 @@ import com.braranor.sollezo.dao.model.CustomStickerModel;
 import com.braranor.sollezo.dao.model.StickerModel;
 import com.braranor.sollezo.download.DownloadInfo;
 import com.braranor.sollezo.download.DownloadManager;
-import com.braranor.sollezo.download.DownloadListener2;
+import com.braranor.sollezo.download.DownloadTask.DownloadListener2;
 import com.braranor.sollezo.uiwidget.ViewHolder;
 import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.emoji.EmojiSpannableFactory;
@@ -438,7 +438,7 @@ public class CustomStickerListActivity extends BaseTitleActivity implements Down
 
 					// A custom sticker whose group is no longer found is deleted instead of
 					// listed.
-					StickerModel group = DaoManager.getInstance().getPluginMgrDao().getById(stickerGroup.getSid());
+					StickerModel group = DaoManager.getInstance().getPluginMgrDao().getSticker(stickerGroup.getSid());
 					if (null != group) {
 						TitledStickerModel titledSticker = new TitledStickerModel(stickerGroup, group.getTitle());
 						titledStickers.add(titledSticker);

@@ -28,7 +28,7 @@ import com.braranor.sollezo.dao.model.StickerModel;
 import com.braranor.sollezo.download.DownloadInfo;
 import com.braranor.sollezo.download.DownloadManager;
 import com.braranor.sollezo.download.DownloadManager.DownloadState;
-import com.braranor.sollezo.download.listener.DownloadListener;
+import com.braranor.sollezo.download.DownloadTask.DownloadListener2;
 import com.braranor.sollezo.uiwidget.ViewHolder;
 import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
@@ -41,7 +41,7 @@ import java.util.List;
  * Lists stickers with a download state per row. It listens to DownloadManager only between
  * onResume and onPause, so download events while paused do not touch the rows.
  */
-public class StickerListActivity extends BaseTitleActivity implements DownloadListener {
+public class StickerListActivity extends BaseTitleActivity implements DownloadListener2 {
     private static final String TAG = "StickerListActivity";
 
     private ListView listView;
@@ -266,7 +266,7 @@ public class StickerListActivity extends BaseTitleActivity implements DownloadLi
             if(DownloadState.DOWNLOADED == state){
             	boolean isDownloading = DownloadManager.isDownloading(stickerDownloadURL);
             	if(!isDownloading){
-            		if(DaoManager.getInstance().getCustomStickerDao().getStickerBySid(sid) == null){
+            		if(DaoManager.getInstance().getCustomStickerDao().getById(sid) == null){
             			state = DownloadState.UNDOWNLOAD;
             		}
             	}            		
