@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -40,6 +41,7 @@ class HttpSide {
     private final StandIn standIn;
     private final Store store;
     private HttpServer server;
+    private ExecutorService pool;
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
     HttpSide(StandIn standIn) {
@@ -50,7 +52,12 @@ class HttpSide {
     void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(StandIn.HOST, port), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in http");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(pool);
         server.start();
     }
 
@@ -61,6 +68,7 @@ class HttpSide {
     void stop() {
         if (server != null) {
             server.stop(0);
+            pool.shutdownNow();
         }
     }
 
