@@ -113,6 +113,7 @@ public class SolleZo extends LaunchActivity {
 		findViewById(R.id.login_fields).setVisibility(View.VISIBLE);
 		findViewById(R.id.main_signin).setOnClickListener(clickListener);
 		findViewById(R.id.main_signup).setOnClickListener(clickListener);
+		findViewById(R.id.device_setting).setOnClickListener(clickListener);
 		setLogoMargin(logoImg);
 	}
 

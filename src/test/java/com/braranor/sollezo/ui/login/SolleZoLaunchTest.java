@@ -1,0 +1,150 @@
+package com.braranor.sollezo.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.setting.LanguageSettingsActivity;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromDeviceUserInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import server.standin.StandIn;
+
+/** The launcher: what a fresh install and a stored user open, and where the first screen's actions lead. */
+@RunWith(RobolectricTestRunner.class)
+public class SolleZoLaunchTest {
+
+	private StandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static SolleZo launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return Robolectric.buildActivity(SolleZo.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until the activity starts another one, for at most ten seconds. */
+	private static Intent nextStarted(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no activity started");
+	}
+
+	private static void assertOpens(Class<?> expected, Intent intent) {
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+	}
+
+	private static View findByText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findByText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void freshInstallShowsTheFirstScreen() {
+		SolleZo activity = launch();
+		assertFalse(activity.isFinishing());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.main_signin).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.main_signup).getVisibility());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void storedUserOpensTheChatsTab() throws Exception {
+		CurrentUser user = new CurrentUser();
+		user.setLoginId("1001");
+		user.setUserId(1001);
+		user.setLoginToken("token");
+		CurrentUserManager.setCurrentUser(user);
+
+		SolleZo activity = launch();
+		Intent next = nextStarted(activity);
+		assertOpens(MainTabActivity.class, next);
+		assertTrue(activity.isFinishing());
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		assertEquals(MainTabActivity.TAB_CHATS, tabs.getCurrentTab());
+	}
+
+	@Test
+	public void signInOffersPhoneAndName() throws Exception {
+		SolleZo activity = launch();
+		activity.findViewById(R.id.main_signin).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		findByText(menu.getWindow().getDecorView(), activity.getString(R.string.phone_number)).performClick();
+		assertOpens(LoginByPhoneActivity.class, nextStarted(activity));
+
+		activity.findViewById(R.id.main_signin).performClick();
+		menu = ShadowDialog.getLatestDialog();
+		findByText(menu.getWindow().getDecorView(), activity.getString(R.string.username)).performClick();
+		assertOpens(LoginActivity.class, nextStarted(activity));
+	}
+
+	@Test
+	public void startChattingSignsTheNewDeviceUp() throws Exception {
+		SolleZo activity = launch();
+		activity.findViewById(R.id.main_signup).performClick();
+		// The server stand-in knows no account for this device, so the device sign-up opens.
+		assertOpens(SignupFromDeviceUserInfoActivity.class, nextStarted(activity));
+	}
+
+	@Test
+	public void languageAndDeviceSettingsOpenTheirScreens() throws Exception {
+		SolleZo activity = launch();
+		activity.findViewById(R.id.change_language).performClick();
+		assertOpens(LanguageSettingsActivity.class, nextStarted(activity));
+		View deviceSetting = activity.findViewById(R.id.device_setting);
+		assertNotNull(deviceSetting);
+		deviceSetting.performClick();
+		assertOpens(DeviceSettingActivity.class, nextStarted(activity));
+	}
+}
