@@ -33,6 +33,10 @@ public class BadgeTextView extends TextView {
         }
     }
 
+    public void show() {
+        setVisibility(View.VISIBLE);
+    }
+
     public void hide() {
         setVisibility(View.GONE);
     }

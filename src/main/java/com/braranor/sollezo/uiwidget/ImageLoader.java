@@ -419,7 +419,7 @@ public class ImageLoader {
         public static final HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
     }
 
-    public static Bitmap resizeBitmap(Bitmap mBitmap, int width, int height,
+    public static Bitmap scaleBitmap(Bitmap mBitmap, int width, int height,
             int rotation) {
 
         return scaleRotateCrop(mBitmap, width, height, rotation, 0);

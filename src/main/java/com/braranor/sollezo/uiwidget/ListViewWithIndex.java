@@ -2,10 +2,13 @@ package com.braranor.sollezo.uiwidget;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -13,11 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.ui.util.KeyboardUtil;
-import com.braranor.sollezo.util.Logger;
+import com.braranor.sollezo.activity.list.ListItem;
+import com.braranor.sollezo.adapter.CellListAdapter;
+import com.obrilia.android.util.AZusLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -34,7 +39,7 @@ public class ListViewWithIndex extends RelativeLayout {
     ListView listView;
     private Context context;
     TextView alphaToast = null;
-    IconGridAdapter adapter = null;
+    CellListAdapter adapter = null;
     EditText searchInput;
     TouchListener touchListener;
     private AlphabetView alphabetView;
@@ -57,18 +62,18 @@ public class ListViewWithIndex extends RelativeLayout {
                 emptyView = listView.getEmptyView();
                 listView.setEmptyView(null);
                 originalData = new ArrayList<ListItem>();
-                originalData.addAll(adapter.getData());
+                originalData.addAll(adapter.getItems());
             }
-            Logger.log("Coco.ListViewWithIndex", "m_oldData len="
+            AZusLog.d("Coco.ListViewWithIndex", "m_oldData len="
                     + originalData.size());
             ArrayList<ListItem> filteredData = new ArrayList<ListItem>();
             for (ListItem item : originalData) {
-                if (item.matches(str)) {
+                if (item.matchesQuery(str)) {
                     filteredData.add(item);
                 }
             }
 
-            adapter.setData(filteredData);
+            adapter.setItems(filteredData);
             if (filteredData.size() == 0) {
                 emptyText.setVisibility(View.VISIBLE);
             } else {
@@ -85,29 +90,16 @@ public class ListViewWithIndex extends RelativeLayout {
         }
     }
 
-    public IconGridAdapter getAdapter() {
+    public CellListAdapter getAdapter() {
         return adapter;
     }
 
     private void updateIndexKeys(List<ListItem> data) {
         int count = data == null ? 0 : data.size();
-        // The sidebar appears only with at least 5 non-header items; counting stops at 5.
+        // The sidebar appears only with at least 5 items.
         if (count >= 5) {
-            int itemCount = 0;
-            for (ListItem item : data) {
-                if (!(item instanceof SectionHeader)) {
-                    itemCount++;
-                    if (itemCount >= 5) {
-                        break;
-                    }
-                }
-            }
-            if (itemCount >= 5) {
-                alphabetView.setKeys(letterIndex.keySet());
-                alphabetView.setVisibility(View.VISIBLE);
-            } else {
-                alphabetView.setVisibility(View.GONE);
-            }
+            alphabetView.setKeys(letterIndex.keySet());
+            alphabetView.setVisibility(View.VISIBLE);
         } else {
             alphabetView.setVisibility(View.GONE);
         }
@@ -120,7 +112,7 @@ public class ListViewWithIndex extends RelativeLayout {
         listView.setEmptyView(emptyView);
 
         updateIndexKeys(originalData);
-        adapter.setData(originalData);
+        adapter.setItems(originalData);
         originalData = null;
 
         emptyView = null;
@@ -162,7 +154,7 @@ public class ListViewWithIndex extends RelativeLayout {
         return result;
     }
 
-    public static void sortLetters(ArrayList<String> letters) {
+    public static void sortKeys(ArrayList<String> letters) {
         Collections.sort(letters, new LetterComparator());
     }
 
@@ -186,28 +178,15 @@ public class ListViewWithIndex extends RelativeLayout {
         }
         ArrayList<String> letters = new ArrayList<String>();
         letters.addAll(dataPool.keySet());
-        sortLetters(letters);
+        sortKeys(letters);
 
         List<ListItem> data = new Vector<ListItem>();
         for (String letter : letters) {
             final List<ListItem> items = dataPool.get(letter);
             if (items != null && items.size() >= 1) {
                 Collections.sort(items, new ItemComparator());
-                ListItem item = items.get(0);
-                // The first item after sorting decides whether the group gets a header row; the
-                // letter then points at that header.
-                if (item.needsSectionHeader()) {
-                    letterIndex.put(letter, data.size());
-                    String type = item.getType();
-                    data.add(new SectionHeader(letter, type));
-                } else {
-                    // 没有分组标题时，索引指向当前最后一项的位置
-                    int index = data.size() - 1;
-                    // 防止index变成-1
-                    index = index < 0 ? 0 : index;
-
-                    letterIndex.put(letter, index);
-                }
+                // The letter points at the first item of its group.
+                letterIndex.put(letter, data.size());
                 data.addAll(items);
             }
         }
@@ -243,14 +222,13 @@ public class ListViewWithIndex extends RelativeLayout {
         group.add(item);
     }
 
-    public IconGridAdapter setData(List<ListItem> itemsList, int[] addHeaders) {
+    public CellListAdapter createAdapter(List<ListItem> itemsList, int[] addHeaders) {
         return setDataWithIndex(itemsList, addHeaders, null);
     }
 
     private int[] buildHeaderTypes(int[] addHeaders) {
         HashSet<Integer> set = new HashSet<>();
-        // The section header type is always included; the set removes duplicates from addHeaders.
-        set.add(new SectionHeader(null, null).getViewType());
+        // The set removes duplicate layouts from addHeaders.
         if (addHeaders != null) {
             for (int i : addHeaders) {
                 set.add(i);
@@ -265,7 +243,7 @@ public class ListViewWithIndex extends RelativeLayout {
         return headers;
     }
 
-    public IconGridAdapter setDataWithIndex(List<ListItem> itemsList,
+    public CellListAdapter setDataWithIndex(List<ListItem> itemsList,
             int[] addHeaders, HashMap<String, Integer> index) {
         List<ListItem> data;
         if (index == null) {
@@ -278,10 +256,10 @@ public class ListViewWithIndex extends RelativeLayout {
             letterIndex.putAll(index);
         }
         if (adapter == null) {
-            adapter = new IconGridAdapter(listView,
+            adapter = new CellListAdapter(listView,
                     buildHeaderTypes(addHeaders), data);
         } else {
-            adapter.setData(data);
+            adapter.setItems(data);
         }
         if (addHeaders != null) {
             // Any non-null header array clears the search box; the watcher is detached first so
@@ -302,13 +280,13 @@ public class ListViewWithIndex extends RelativeLayout {
 
     public void hideKeyboard() {
         if (searchInput != null) {
-            KeyboardUtil.hideSoftInput(searchInput);
+            hideSoftInput(searchInput);
         }
     }
 
     public void release() {
         if (searchInput != null) {
-            KeyboardUtil.hideSoftInput(searchInput);
+            hideSoftInput(searchInput);
             searchInput = null;
         }
         if (searchBarView != null) {
@@ -333,7 +311,7 @@ public class ListViewWithIndex extends RelativeLayout {
             adapter = null;
         }
         if (alphabetView != null) {
-            alphabetView.release();
+            alphabetView.recycle();
             alphabetView = null;
         }
 
@@ -395,5 +373,148 @@ public class ListViewWithIndex extends RelativeLayout {
 
     public EditText getSearchInput() {
         return searchInput;
+    }
+
+    /**
+     * Uses the given sidebar, laid out by the screen, instead of the built-in one.
+     */
+    public void setLetterListView(AlphabetView view) {
+        if (alphabetView != null && alphabetView != view) {
+            alphabetView.setVisibility(View.GONE);
+        }
+        alphabetView = view;
+        alphabetView.setOnTouchingLetterChangedListener(new LetterTouchListener(this));
+    }
+
+    private static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Filters the list as the search text changes.
+     */
+    private static class SearchTextWatcher implements TextWatcher {
+        private final ListViewWithIndex owner;
+
+        SearchTextWatcher(ListViewWithIndex owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (owner.adapter != null) {
+                owner.filterList(s.toString());
+            }
+        }
+    }
+
+    /**
+     * Hides the letter shown over the list once the finger has left the sidebar.
+     */
+    private static class TouchListener implements Runnable {
+        private final ListViewWithIndex owner;
+
+        TouchListener(ListViewWithIndex owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            if (owner.alphaToast != null) {
+                owner.alphaToast.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Shows the touched letter and scrolls the list to its group; an empty letter ends the touch.
+     */
+    private static class LetterTouchListener implements AlphabetView.OnTouchingLetterChangedListener {
+        private final ListViewWithIndex owner;
+
+        LetterTouchListener(ListViewWithIndex owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onTouchingLetterChanged(String s) {
+            if (owner.listView == null) {
+                return;
+            }
+            owner.handler.removeCallbacks(owner.touchListener);
+            if (s == null || s.length() == 0) {
+                owner.handler.postDelayed(owner.touchListener, 500);
+                return;
+            }
+            if (owner.alphaToast != null) {
+                owner.alphaToast.setText(s);
+                owner.alphaToast.setVisibility(View.VISIBLE);
+            }
+            int position = owner.getSectionPosition(s);
+            if (position >= 0) {
+                owner.listView.setSelection(position);
+            }
+        }
+    }
+
+    /**
+     * Touching the list puts the keyboard away.
+     */
+    private static class ListTouchListener implements OnTouchListener {
+        private final ListViewWithIndex owner;
+
+        ListTouchListener(ListViewWithIndex owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                owner.hideKeyboard();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Letters in alphabetical order, with "#" (no letter) last.
+     */
+    private static class LetterComparator implements Comparator<String> {
+        @Override
+        public int compare(String a, String b) {
+            boolean aHash = "#".equals(a);
+            boolean bHash = "#".equals(b);
+            if (aHash != bHash) {
+                return aHash ? 1 : -1;
+            }
+            return a.compareTo(b);
+        }
+    }
+
+    /**
+     * Items by sort key, ignoring case; items without one come first.
+     */
+    private static class ItemComparator implements Comparator<ListItem> {
+        @Override
+        public int compare(ListItem a, ListItem b) {
+            String ka = a.getSortKey();
+            String kb = b.getSortKey();
+            if (ka == null || kb == null) {
+                return ka == null ? (kb == null ? 0 : -1) : 1;
+            }
+            return ka.compareToIgnoreCase(kb);
+        }
     }
 }

@@ -36,6 +36,10 @@ public class ViewHolder {
         return views.get(id);
     }
 
+    public View getView(int id) {
+        return getView2(id);
+    }
+
     public void setItem(BaseListItem item) {
         this.item = item;
     }

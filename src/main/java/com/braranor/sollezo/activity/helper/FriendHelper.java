@@ -197,7 +197,7 @@ public class FriendHelper {
         FriendshipManager.getInstance().uploadContactFriends(phones, emails);
     }
 
-    public static void hideContacts(List<String> phones) {
+    public static void inviteContacts(List<String> phones) {
         FriendshipManager.getInstance().inviteContactFriends(phones);
     }
 

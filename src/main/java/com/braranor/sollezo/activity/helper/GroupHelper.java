@@ -42,11 +42,11 @@ public class GroupHelper {
 		GroupRPCRequestServiceImpl.getInstance().renameGroup(groupId, account);
 	}
 
-	public static void dissolveGroup(long groupId) {
+	public static void requestGroupQrCode(long groupId) {
 		GroupRPCRequestServiceImpl.getInstance().getQRCode(groupId);
 	}
 
-	public static void quitGroupByAccount(String account) {
+	public static void requestGroupByQrCode(String account) {
 		GroupRPCRequestServiceImpl.getInstance().scanQRCode(account);
 	}
 

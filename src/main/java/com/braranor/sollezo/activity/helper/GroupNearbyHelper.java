@@ -30,7 +30,7 @@ public class GroupNearbyHelper {
 
 	public static final String TAG = "e";
 
-	public static void removeGroup(long gid) {
+	public static void requestGroupInfo(long gid) {
 		GroupNearbyManager.getInstance().getGroupNearbyInfo(gid);
 	}
 
@@ -38,23 +38,23 @@ public class GroupNearbyHelper {
 		GroupNearbyManager.getInstance().addGroupNearbyUser(gid, uids);
 	}
 
-	public static void updateGroupCreator(long gid, long creator) {
-		GroupNearbyManager.getInstance().removeGroupNearbyUser(gid, creator);
+	public static void removeGroupUser(long gid, long uid) {
+		GroupNearbyManager.getInstance().removeGroupNearbyUser(gid, uid);
 	}
 
-	public static void setGroupSilent(long gid, boolean silent) {
+	public static void updateSilentStatus(long gid, boolean silent) {
 		GroupNearbyManager.getInstance().updateGroupNearbySilentStatus(gid, silent);
 	}
 
-	public static void dismissGroup(long gid) {
+	public static void applyJoinGroup(long gid) {
 		GroupNearbyManager.getInstance().applyJoinGroupNearby(gid);
 	}
 
-	public static void resetGroupState(long gid) {
+	public static void leaveGroup(long gid) {
 		GroupNearbyManager.getInstance().leaveGroupNearby(gid);
 	}
 
-	public static void refreshGroup(long gid) {
+	public static void dismissGroup(long gid) {
 		GroupNearbyManager.getInstance().dismissGroupNearby(gid);
 	}
 

@@ -28,7 +28,7 @@ public class MessageHelper
 		MiscRPCRequestService.getInstance().reportWithoutBlock(friendId, 0, count);
 	}
 	
-	public static void removeChat(final String locationType)
+	public static void requestGeoLocation(final String locationType)
 	{
 		MiscRPCRequestService.getInstance().requestGeoLocation(locationType);
 	}

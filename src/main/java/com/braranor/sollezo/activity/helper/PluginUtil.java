@@ -18,6 +18,14 @@ public class PluginUtil {
         pluginId != 0;
   }
 
+  /**
+   * @return true for the blocked relations of a profile (1 blocked, 9 blocked friend, 11 blocked
+   *     system contact), whose big avatar is not opened
+   */
+  public static boolean isAvatarHidden(int relationType) {
+    return relationType == 1 || relationType == 9 || relationType == 11;
+  }
+
   public static boolean isVoiceCallPlugin(int pluginId) {
     return pluginId == EPLUGINID.EPLUGINID_VOICE_CALL.getValue();
   }

@@ -607,7 +607,7 @@ public class MapActivity extends BaseTitleActivity {
 
             // The id passed is 0L. Replies are matched by keyword in resultReceiver, not by
             // request time.
-            GeocodeHelper.searchInterestPoints(0L, this.latitude, this.longitude, this.searchKeyword);
+            GeocodeHelper.updateLocation(0L, this.latitude, this.longitude, this.searchKeyword);
         }
     }
 

@@ -88,7 +88,7 @@ public class FilterActivity extends BaseTitleActivity {
 			public void onClick(View v) {
 				// Last-active codes 1..3 match the labels set in setLastActiveLabels: 15 minutes,
 				// 3 hours and 3 days.
-				SettingsHelper.setLastActive(1);
+				SettingsHelper.setPeopleNearbyLastActive(1);
 				updateLastActiveIcons();
 			}
 		});
@@ -96,7 +96,7 @@ public class FilterActivity extends BaseTitleActivity {
 		lastActiveLayout2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SettingsHelper.setLastActive(2);
+				SettingsHelper.setPeopleNearbyLastActive(2);
 				updateLastActiveIcons();
 			}
 		});
@@ -104,7 +104,7 @@ public class FilterActivity extends BaseTitleActivity {
 		lastActiveLayout3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SettingsHelper.setLastActive(3);
+				SettingsHelper.setPeopleNearbyLastActive(3);
 				updateLastActiveIcons();
 			}
 		});
@@ -177,12 +177,12 @@ public class FilterActivity extends BaseTitleActivity {
 	 */
 	private void saveGender(int gender) {
 		if (parentActivity == 0) {
-			SettingsHelper.setNearbyGender(gender);
+			SettingsHelper.setPeopleNearbySex(gender);
 		} else if (1 == parentActivity) {
-			SettingsHelper.setLocalGender(gender);
+			SettingsHelper.setWinksSex(gender);
 		} else if (2 == parentActivity){
 			showLoadingDialog();
-			SettingsHelper.updateShakeSetting(String.valueOf(gender), 0, 0);
+			SettingsHelper.updateSocialState(String.valueOf(gender), 0, 0);
 		}
 	}
 	/**
@@ -192,11 +192,11 @@ public class FilterActivity extends BaseTitleActivity {
 	private void updateGenderIcons() {
 		int gender = 0;
 		if (parentActivity == 0) {
-			gender = SettingsHelper.getNearbyGender();
+			gender = SettingsHelper.getPeopleNearbySex();
 		} else if (1 == parentActivity) {
-			gender = SettingsHelper.getLocalGender();
+			gender = SettingsHelper.getWinksSex();
 		} else if (2 == parentActivity) {
-			gender = SettingsHelper.getShakeGender();
+			gender = SettingsHelper.getShakeSex();
 		}
 		womenLayout.findViewById(R.id.gender_icon).setVisibility(View.INVISIBLE);
 		menLayout.findViewById(R.id.gender_icon).setVisibility(View.INVISIBLE);
@@ -217,7 +217,7 @@ public class FilterActivity extends BaseTitleActivity {
 	}
 
 	private void updateLastActiveIcons() {
-		int lastActive = SettingsHelper.getLastActive();
+		int lastActive = SettingsHelper.getPeopleNearbyLastActive();
 		lastActiveLayout1.findViewById(R.id.lastactive_icon).setVisibility(View.INVISIBLE);
 		lastActiveLayout2.findViewById(R.id.lastactive_icon).setVisibility(View.INVISIBLE);
 		lastActiveLayout3.findViewById(R.id.lastactive_icon).setVisibility(View.INVISIBLE);

@@ -180,7 +180,7 @@ public class CustomStickerListActivity extends BaseTitleActivity implements Down
 
 						// Moves the row on screen at once; the refresh in the save callback
 						// reloads the saved order afterwards.
-						adapter.moveItem(from, to);
+						adapter.b(from, to);
 					}
 				}
 

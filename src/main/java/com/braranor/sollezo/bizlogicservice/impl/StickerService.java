@@ -379,7 +379,7 @@ public class StickerService {
 									// The list is empty when conversion returns null. 261 is sent
 									// only from the completion callback, after
 									// StickerHelper.removeStickers finishes.
-									StickerHelper.removeStickers(stickerModels, new StickerDao.Callback2() {
+									StickerHelper.saveStickers(stickerModels, new StickerDao.Callback2() {
 										@Override
 										public void onComplete() {
 											LocalBroadcastHelper.sendWithExtra(intent,

@@ -121,7 +121,7 @@ public class ChatItemData extends SessionItem {
                 draft = null;
                 if (!ActiveUserRegistry.getActiveUserIds().contains(sessionId)) {
                     ActiveUserRegistry.getActiveUserIds().add(sessionId);
-                    GroupNearbyHelper.removeGroup(sessionId);
+                    GroupNearbyHelper.requestGroupInfo(sessionId);
                 }
             } else if (!groupNearBy.isMeInGroup()) {
                 draft = null;
@@ -131,7 +131,7 @@ public class ChatItemData extends SessionItem {
             // of quitGroup.
             if ((TextUtils.isEmpty(groupNearBy.getGroupAvatar()) || groupNearBy.getGroupUpdateTime() == 0) && !ActiveUserRegistry.getActiveUserIds().contains(sessionId)) {
                 ActiveUserRegistry.getActiveUserIds().add(sessionId);
-                GroupNearbyHelper.removeGroup(sessionId);
+                GroupNearbyHelper.requestGroupInfo(sessionId);
             }
 
         } else if (session.getSessionType() == 0) {

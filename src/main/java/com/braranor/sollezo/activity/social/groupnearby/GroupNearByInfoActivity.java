@@ -117,7 +117,7 @@ public class GroupNearByInfoActivity extends BaseTitleActivity {
         // Coming from the nearby list, a locally stored copy replaces the passed model when one
         // exists.
         if(!TextUtils.isEmpty(sourceAction)&& "action_from_groupnearbylist".equals(sourceAction)) {
-            GroupNearByModel mode = GroupNearbyHelper.getGroup(groupId);
+            GroupNearByModel mode = GroupNearbyHelper.getGroupNearby(groupId);
             if (mode != null)
                 groupModel = mode;
         }
@@ -364,9 +364,8 @@ public class GroupNearByInfoActivity extends BaseTitleActivity {
                 case 641:
                 case 14003: {
                     long sessionId = intent.getLongExtra("cocoIdIndex", -1);
-                    GroupNearbyHelper.deleteGroup(sessionId);
-                    MessageHelper2.deleteMessages(String.valueOf(sessionId), 3);
-                    MessageHelper2.deleteSession(String.valueOf(sessionId), 3);
+                    GroupNearbyHelper.deleteGroupNearbyModel(sessionId);
+                    MessageHelper2.removeSession(String.valueOf(sessionId), 3);
                     hideLoadingDialog();
                     // Unless the caller passed DEFAULT_BACK_TO_LIST, the user is sent to main tab
                     // 0 before this screen closes.
@@ -396,7 +395,7 @@ public class GroupNearByInfoActivity extends BaseTitleActivity {
                     hideLoadingDialog();
                     groupModel.setJoinStatus(1);
                     groupModel.setApplyJoinTime(SessionManager.getInstance().getServerTime());
-                    GroupNearbyHelper.saveGroup(groupModel);
+                    GroupNearbyHelper.saveGroupNearby(groupModel);
                 }
                 break;
                 case 642:
@@ -420,7 +419,7 @@ public class GroupNearByInfoActivity extends BaseTitleActivity {
             // Only reacts for a chatType 3 screen showing this same session. It closes when the
             // group is gone locally or the user is no longer in it.
             if(chatType==3&& groupId ==sessionId) {
-                GroupNearByModel groupModel = GroupNearbyHelper.getGroup(sessionId);
+                GroupNearByModel groupModel = GroupNearbyHelper.getGroupNearby(sessionId);
                 if (groupModel == null || (groupModel != null  && !groupModel.isMeInGroup())) {
                     finish();
                 }
@@ -508,7 +507,7 @@ public class GroupNearByInfoActivity extends BaseTitleActivity {
      */
     private void reloadInfo2() {
         if (chatType == 3) {
-            groupModel = GroupNearbyHelper.getGroup(groupId);
+            groupModel = GroupNearbyHelper.getGroupNearby(groupId);
         }
         if (groupModel != null) {
             AZusLog.d(TAG, "reloadInfo()-->" + groupModel.toString());
