@@ -73,7 +73,7 @@ class Friends {
         SendGreetingRequest q = (SendGreetingRequest) request;
         Store.Account other = q.friend == null ? null : store.account(q.friend);
         if (other == null || other.blocked.contains(caller.uid)) {
-            return failed(request);
+            return Rpc.failed(request);
         }
         GreetingNtf ntf = Rpc.build(new GreetingNtf.Builder().profile(simple(caller)).msg(q.msg).source(q.source)
                 .time(System.currentTimeMillis()));
@@ -86,7 +86,7 @@ class Friends {
     private Message acceptGreeting(Store.Account caller, Message request) throws Exception {
         Store.Account other = store.account(((AcceptGreetingRequest) request).friend);
         if (other == null) {
-            return failed(request);
+            return Rpc.failed(request);
         }
         befriend(caller, other);
         tell(other, caller, EFriendshipMessageType.EFriendshipMessage_FRIEND.getValue(), null, null);
@@ -163,13 +163,5 @@ class Friends {
     static SimpleCocoAccountPB simple(Store.Account a) {
         return Rpc.build(new SimpleCocoAccountPB.Builder().uid(a.uid).name(a.name).cocoid(a.cocoId).gender(a.gender)
                 .avatar_thum(a.avatar).avatar_original(a.avatar).status(a.status).country_code(a.countryCode));
-    }
-
-    private static Message failed(Message request) throws Exception {
-        @SuppressWarnings("unchecked")
-        Message.Builder<Message> b = (Message.Builder<Message>) Class.forName(Rpc.responseOf(request).getName()
-                + "$Builder").getConstructor().newInstance();
-        b.getClass().getField("ret").set(b, 1);
-        return Rpc.build(b);
     }
 }

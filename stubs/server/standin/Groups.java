@@ -75,13 +75,17 @@ class Groups {
         AddGroupUserRequest q = (AddGroupUserRequest) request;
         Store.Group g = memberGroup(caller, q.gid);
         if (g == null) {
-            return failed(request);
+            return Rpc.failed(request);
         }
         List<GroupUserPB> added = new ArrayList<GroupUserPB>();
-        for (Long uid : q.friends == null ? new ArrayList<Long>() : q.friends) {
-            Store.Account a = store.account(uid);
-            if (a != null && g.members.add(uid)) {
-                added.add(user(a));
+        synchronized (g) {
+            for (Long uid : q.friends == null ? new ArrayList<Long>() : q.friends) {
+                Store.Account a = store.account(uid);
+                if (a != null && g.members.add(uid)) {
+                    // a new member has what is said from now on
+                    g.handedOver.put(uid, g.version);
+                    added.add(user(a));
+                }
             }
         }
         post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
@@ -92,7 +96,7 @@ class Groups {
     private Message leave(Store.Account caller, Message request) throws Exception {
         Store.Group g = memberGroup(caller, ((RemoveUserRequest) request).gid);
         if (g == null) {
-            return failed(request);
+            return Rpc.failed(request);
         }
         post(g, caller, EGroupMsgTypeValue.MemberLeave, Rpc.build(new GroupMemberLeaveMsgPB.Builder()
                 .operator(user(caller)).userLeave(user(caller)).leaveTime(System.currentTimeMillis())), true);
@@ -104,7 +108,7 @@ class Groups {
         GroupRenameRequest q = (GroupRenameRequest) request;
         Store.Group g = memberGroup(caller, q.gid);
         if (g == null) {
-            return failed(request);
+            return Rpc.failed(request);
         }
         g.name = q.name == null ? "" : q.name;
         post(g, caller, EGroupMsgTypeValue.ModifyInfo, Rpc.build(new GroupRenameMsgPB.Builder().user(user(caller))
@@ -127,7 +131,7 @@ class Groups {
     private Message messages(Store.Account caller, Message request) throws Exception {
         Store.Group g = memberGroup(caller, ((GetGroupMessageV2Request) request).gid);
         if (g == null) {
-            return failed(request);
+            return Rpc.failed(request);
         }
         List<GroupMessagePB> msgs = handOver(g, caller.uid);
         return Rpc.build(new GetGroupMessageV2Response.Builder().ret(0).msgs(msgs)
@@ -137,7 +141,7 @@ class Groups {
     private Message info(Store.Account caller, Message request) throws Exception {
         Store.Group g = store.group(((GetGroupInfoRequest) request).gid);
         if (g == null) {
-            return failed(request);
+            return Rpc.failed(request);
         }
         return Rpc.build(new GetGroupInfoResponse.Builder().ret(0).group(info(g)).users(users(g).users));
     }
@@ -227,13 +231,4 @@ class Groups {
     private static GroupUserPB user(Store.Account a) {
         return Rpc.build(new GroupUserPB.Builder().uid(a.uid).nickName(a.name).gender(a.gender).avatar(a.avatar));
     }
-
-    private static Message failed(Message request) throws Exception {
-        @SuppressWarnings("unchecked")
-        Message.Builder<Message> b = (Message.Builder<Message>) Class.forName(Rpc.responseOf(request).getName()
-                + "$Builder").getConstructor().newInstance();
-        b.getClass().getField("ret").set(b, 1);
-        return Rpc.build(b);
-    }
-
 }

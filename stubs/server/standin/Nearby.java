@@ -101,10 +101,14 @@ class Nearby {
         }
     }
 
-    /** Great-circle distance in km. */
     private static double distance(Store.Account a, Store.Account b) {
-        double la1 = Math.toRadians(a.latitude), la2 = Math.toRadians(b.latitude);
-        double dla = la2 - la1, dlo = Math.toRadians(b.longitude - a.longitude);
+        return distance(a.latitude, a.longitude, b.latitude, b.longitude);
+    }
+
+    /** Great-circle distance in km. */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double la1 = Math.toRadians(lat1), la2 = Math.toRadians(lat2);
+        double dla = la2 - la1, dlo = Math.toRadians(lng2 - lng1);
         double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
         return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
     }

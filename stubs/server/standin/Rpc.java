@@ -192,6 +192,7 @@ class Rpc {
         new Sns(standIn).register(handlers);
         new Nearby(standIn).register(handlers);
         new Saved().register(handlers);
+        new GroupsNearby(standIn).register(handlers);
     }
 
     /** Runs one method for a logged-in caller and gives the response's bytes. */
@@ -356,6 +357,15 @@ class Rpc {
 
     static Class<? extends Message> responseOf(Message request) throws ClassNotFoundException {
         return Class.forName(request.getClass().getName().replaceAll("Request$", "Response")).asSubclass(Message.class);
+    }
+
+    /** The response of a request, with ret 1 (refused). */
+    @SuppressWarnings("unchecked")
+    static Message failed(Message request) throws Exception {
+        Message.Builder<Message> b = (Message.Builder<Message>) Class.forName(responseOf(request).getName()
+                + "$Builder").getConstructor().newInstance();
+        b.getClass().getField("ret").set(b, 1);
+        return build(b);
     }
 
     /** A response with ret 0 and each field the request has under the same name and type. */

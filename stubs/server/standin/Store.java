@@ -58,7 +58,13 @@ public class Store {
         public final Set<Long> members = new LinkedHashSet<Long>();
         public long created;
         public long version;
-        /** The group's messages (GroupMessagePB), oldest first. */
+        /** Groups nearby only: where the group is, what it says of itself, its language. */
+        public Double latitude;
+        public Double longitude;
+        public String description = "";
+        public String avatar = "";
+        public String language = "";
+        /** The group's messages (GroupMessagePB, GroupNearbyMessagePB), oldest first. */
         public final List<Object> messages = new ArrayList<Object>();
         /** Per member: the message time up to which messages were handed over. */
         public final Map<Long, Long> handedOver = new LinkedHashMap<Long, Long>();
@@ -67,6 +73,7 @@ public class Store {
     private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
     private final Map<String, String> authCodes = new LinkedHashMap<String, String>();
     private final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
+    private final Map<Long, Group> nearbyGroups = new LinkedHashMap<Long, Group>();
     /** Per receiver: wire messages (P2PMessageNotify and the like) waiting for the next sync. */
     private final Map<Long, List<Object>> offline = new LinkedHashMap<Long, List<Object>>();
     /** Moments: per author, each topic as it was posted. */
@@ -183,6 +190,31 @@ public class Store {
 
     public synchronized Group group(long gid) {
         return groups.get(gid);
+    }
+
+    /** A group nearby: found by place, joined on the owner's acceptance. */
+    public synchronized Group newNearbyGroup(long owner, String name) {
+        Group g = new Group();
+        g.gid = ++nextId + 7000000;
+        g.creator = owner;
+        g.name = name == null ? "" : name;
+        g.created = System.currentTimeMillis();
+        g.version = g.created;
+        g.members.add(owner);
+        nearbyGroups.put(g.gid, g);
+        return g;
+    }
+
+    public synchronized Group nearbyGroup(long gid) {
+        return nearbyGroups.get(gid);
+    }
+
+    public synchronized List<Group> nearbyGroups() {
+        return new ArrayList<Group>(nearbyGroups.values());
+    }
+
+    public synchronized void removeNearbyGroup(long gid) {
+        nearbyGroups.remove(gid);
     }
 
     public synchronized List<Group> groupsOf(long uid) {
