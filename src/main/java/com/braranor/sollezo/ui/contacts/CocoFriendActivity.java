@@ -14,8 +14,8 @@ import com.braranor.sollezo.component.db.SettingItem;
 import com.braranor.sollezo.component.db.SettingStore;
 import com.braranor.sollezo.ui.TabhostPage;
 import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.ui.basic.view.contact.DictionaryListView;
-import com.braranor.sollezo.ui.basic.view.contact.DictionaryListViewForward;
+import com.braranor.sollezo.uiwidget.DictionaryListView;
+import com.braranor.sollezo.uiwidget.DictionaryListViewForward;
 import com.braranor.sollezo.ui.contacts.notification.NotificationActivity;
 import com.braranor.sollezo.util.Logger;
 
