@@ -43,4 +43,10 @@ public interface ChatMessageService  extends BaseMessageService{
 	public void removeChatMessage(long senderId, long messageId);
 
 	public ChatMessageModel getChatMessage(long messageId);
+
+	/**
+	 * After a batch of offline messages: srvTime is the server time of its earliest message and
+	 * msgTime the local time that message was stored under.
+	 */
+	public void updateLastMsgTime(long srvTime, long msgTime);
 }

@@ -76,7 +76,7 @@ public final class PushMessageHandler {
                                 SessionManager.getInstance().setCurrentUser(u);
                                 
                                 MobRpcJNet.sharedInstance().clearLastLoginServerCache();
-                                ServiceRegistry.getAccountService().autoLogin(uid, token, Integer.parseInt(loginType));
+                                ServiceRegistry.getAccountService().loginAccount(uid, token, Integer.parseInt(loginType), true);
                             }
                         });
                     }

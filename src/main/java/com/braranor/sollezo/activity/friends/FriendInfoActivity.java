@@ -109,7 +109,7 @@ public class FriendInfoActivity extends BaseTitleActivity {
         // fresh.
         intentAction = getIntent().getAction();
         // Offline at start, message 10 shows a network error toast.
-        if (!ServiceRegistry.getAccountService().isConnected()) {
+        if (!ServiceRegistry.getAccountService().isLoggedIn()) {
             sendMessage(10);
         }
         initViews();
@@ -1167,7 +1167,7 @@ public class FriendInfoActivity extends BaseTitleActivity {
         } else {
             showLoadingDialog();
         }
-        if (!ServiceRegistry.getAccountService().isConnected()) {
+        if (!ServiceRegistry.getAccountService().isLoggedIn()) {
             return;
         }
         SnsManager.getInstance().getUserSnsProfile(userId);

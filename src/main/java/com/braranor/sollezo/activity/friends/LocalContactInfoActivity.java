@@ -25,6 +25,7 @@ import com.braranor.sollezo.activity.contacts.data.ContactCache;
 import com.braranor.sollezo.activity.contacts.data.ContactRecord;
 import com.braranor.sollezo.activity.contacts.data.PhoneBean;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.uiwidget.ContactListMenu;
@@ -84,7 +85,7 @@ public class LocalContactInfoActivity extends BaseTitleActivity {
 		setTitle(R.string.contacts_info);
 		setLeftButton(R.string.Back, true,true);
 		inflateContent(R.layout.activity_localcontact_info);
-        if (!ServiceRegistry.getInstance().isNetworkAvailable()){
+        if (!AppUtils.isNetworkAvailable()){
             sendMessage(10);
         }
         contactId = getContactIdFromIntent();

@@ -117,7 +117,7 @@ abstract class ChatMessageUploadTask extends HttpServiceTask {
             ((OrignalImageChatMessage) message).setOrigImgUrl(fileUrl);
         }
 
-        (ServiceRegistry.getRowListenerManager()).removePending(message);
+        (ServiceRegistry.getRowListenerManager()).removeListener(message);
 
         // The DAO is fetched and checked again before the database is used.
         chatCache = getMessageDao();
@@ -161,12 +161,12 @@ abstract class ChatMessageUploadTask extends HttpServiceTask {
     public void onFailure(int statusCode) {
         ChatMessageDao chatCache = getMessageDao();
         if (chatCache == null) {
-            (ServiceRegistry.getRowListenerManager()).removePending(message);
+            (ServiceRegistry.getRowListenerManager()).removeListener(message);
             return;
         }
 
         if (!canSend()) {
-            (ServiceRegistry.getRowListenerManager()).removePending(message);
+            (ServiceRegistry.getRowListenerManager()).removeListener(message);
             return;
         }
 
@@ -180,14 +180,14 @@ abstract class ChatMessageUploadTask extends HttpServiceTask {
         // The message is marked status 0, saved, and re-inserted so listeners see the failure.
         if (isStatusFailed) {
             // failed
-            (ServiceRegistry.getRowListenerManager()).removePending(message);
+            (ServiceRegistry.getRowListenerManager()).removeListener(message);
             message.setStatus(0);
             message.encodeBlob();
             chatCache.saveMessage(message);
             ChatMessageHelper.insertMessage(message);
         } else {
             // retry
-            (ServiceRegistry.getRowListenerManager()).retry(message);
+            (ServiceRegistry.getRowListenerManager()).addListener(message);
         }
     }
 

@@ -95,7 +95,7 @@ public class SnsImageUploader extends HttpServiceTask {
 				}
 			}
 			// Runs even when no image matched.
-			ServiceRegistry.getSnsDraftService().sendDraft(draft);
+			ServiceRegistry.getSnsDraftService().updateDraft(draft);
 		}
 	}
 	
@@ -110,11 +110,11 @@ public class SnsImageUploader extends HttpServiceTask {
 	public void onFailure(int errorCode) {
 		SnsDao dao = DaoManager.getInstance().getSnsDraftDao();
 		if(dao == null){
-			ServiceRegistry.getRowListenerManager().removeDraft(draft);
+			ServiceRegistry.getRowListenerManager().removeListener(draft);
 			return;
 		}
 		if(dao.getSnsDraft(draft.getRowid()) == null){
-			ServiceRegistry.getRowListenerManager().removeDraft(draft);
+			ServiceRegistry.getRowListenerManager().removeListener(draft);
 			return;
 		}
 		boolean isFailed = false;
@@ -125,7 +125,7 @@ public class SnsImageUploader extends HttpServiceTask {
 			isFailed = true;
 		}
 		if(isFailed){
-			ServiceRegistry.getRowListenerManager().removeDraft(draft);
+			ServiceRegistry.getRowListenerManager().removeListener(draft);
 			draft.setDrafstatus(3);
 			dao.saveSnsDraftAsync(draft, new SnsDao.Callback2() {
 				@Override
@@ -134,7 +134,7 @@ public class SnsImageUploader extends HttpServiceTask {
 				}
 			});
 		} else {
-			ServiceRegistry.getRowListenerManager().retryDraft(draft);
+			ServiceRegistry.getRowListenerManager().addListener(draft);
 		}
 	}
 

@@ -353,7 +353,7 @@ public class ChatMessageServiceImpl extends ChatMessageSender implements ChatMes
 			return;
 		}
 		if (messageStatus >= 3) {
-			ServiceRegistry.getRowListenerManager().notifyRowChanged(message);
+			ServiceRegistry.getRowListenerManager().removeListener(message);
 		}
 		if (message.getStatus() >= messageStatus) {
 			return;
@@ -403,6 +403,17 @@ public class ChatMessageServiceImpl extends ChatMessageSender implements ChatMes
 			tempMessage.clone(chatMessageModel);
 			tempMessage.setRowid(rowid);
 			daoChatMessage.saveMessage(tempMessage);
+		}
+	}
+
+	/**
+	 * The server clock is known to have passed the time of any message received, so a clock that
+	 * lags behind the batch is moved up to it.
+	 */
+	@Override
+	public void updateLastMsgTime(long srvTime, long msgTime) {
+		if (srvTime != Long.MAX_VALUE && srvTime > SessionManager.getInstance().getServerTime()) {
+			SessionManager.getInstance().setServerTime(srvTime);
 		}
 	}
 

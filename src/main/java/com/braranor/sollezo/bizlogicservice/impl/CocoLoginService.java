@@ -242,7 +242,7 @@ public class CocoLoginService extends IMCallbackServiceImplBase implements Accou
         MobRpcJNet.sharedInstance().setExtraLoginData(buildExtraLoginData());
         // Every setter above must run before startLogin, which reads them for this attempt.
         MobRpcJNet.sharedInstance().startLogin();
-        ServiceRegistry.getSyncService().onLoginStart();
+        ServiceRegistry.getSyncService().forceSync();
 
         // send welcome action when pwtype is 0
         if (MobRpcJNet.sharedInstance().getPwtype() == 0 && !sendWelcomeAction) {
@@ -502,7 +502,7 @@ public class CocoLoginService extends IMCallbackServiceImplBase implements Accou
     }
 
     void syncOfflineMessages() {
-        ServiceRegistry.getSyncService().syncMessages();
+        ServiceRegistry.getSyncService().startSync();
     }
 
     @Override

@@ -284,7 +284,7 @@ public class DataSyncReceiver extends BroadcastReceiver implements SyncService {
                 }
             }
         }, 100);
-        ServiceRegistry.getSnsDraftService().onSyncFinished();
+        ServiceRegistry.getSnsDraftService().loadDrafts();
         ChatUiNotifier.sendPendingVoiceMails();
     }
 

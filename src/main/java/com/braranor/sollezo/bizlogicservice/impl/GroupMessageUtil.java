@@ -429,7 +429,7 @@ public class GroupMessageUtil {
             }
         }
 
-        ServiceRegistry.getGroupMessageService().saveNearbyMessages(groupId, list, false, hasMore);
+        ServiceRegistry.getGroupMessageService().saveGroupMessages(groupId, list, false, hasMore);
     }
 
 }

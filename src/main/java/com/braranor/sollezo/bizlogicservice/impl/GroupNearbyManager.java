@@ -754,12 +754,12 @@ public class GroupNearbyManager {
 									// list throws UnsupportedOperationException), and the caller
 									// sees the trimmed list afterwards.
 									uids.removeAll(declineUids);	
-									ServiceRegistry.getGroupNearbyMessageService().handleDeclinedUsers(gid, declineUids);
+									ServiceRegistry.getGroupNearbyMessageService().removeNearbyMessages(gid, declineUids);
 								}
 									
 								if(oldVersionUids != null && oldVersionUids.size() != 0){
 									uids.removeAll(oldVersionUids);
-									ServiceRegistry.getGroupNearbyMessageService().handleOldVersionUsers(gid, oldVersionUids);
+									ServiceRegistry.getGroupNearbyMessageService().markNearbyRead(gid, oldVersionUids);
 									// This extra is set only when at least one uid came back as
 									// old-version, so listeners should treat its absence as false.
 									it.putExtra("group_old_versionlist", true);

@@ -231,7 +231,7 @@ public class GroupRPCRequestServiceImpl {
                                         // This runs after saveGroup, so the group is already
                                         // stored locally when its blocked uids are handled under
                                         // its id.
-                                        ServiceRegistry.getGroupMessageService().handleBlockedUids(groupModule.getId(), blockUids);
+                                        ServiceRegistry.getGroupMessageService().removeGroupMessages(groupModule.getId(), blockUids);
                                     }
                                     intent.putExtra("cocoIdIndex", groupModule.getId());
                                     LocalBroadcastHelper.sendWithExtra(intent, "action_creategroup_errcode", 195);
@@ -317,7 +317,7 @@ public class GroupRPCRequestServiceImpl {
                                     }
                                     // The full blocked list goes to the group message service. The
                                     // model saved below holds only the filtered members.
-                                    ServiceRegistry.getGroupMessageService().handleBlockedUids(gId, blockUids);
+                                    ServiceRegistry.getGroupMessageService().removeGroupMessages(gId, blockUids);
                                     groupModule.addUsers(addUids);
                                 } else {
                                     groupModule.addUsers(friends);

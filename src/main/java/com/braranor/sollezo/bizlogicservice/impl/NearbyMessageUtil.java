@@ -361,7 +361,7 @@ public class NearbyMessageUtil {
                 }
             }
             // Called even when msgList is empty.
-            ServiceRegistry.getGroupNearbyMessageService().saveMessages(topicId, msgList,
+            ServiceRegistry.getGroupNearbyMessageService().saveNearbyMessages(topicId, msgList,
                     false, broadcast);
         }
     }

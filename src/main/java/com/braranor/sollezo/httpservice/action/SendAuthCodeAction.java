@@ -7,7 +7,7 @@ import com.obrilia.android.http.AsyncHttpRequestBase;
 import com.obrilia.android.http.RequestParams;
 import com.obrilia.android.util.AZusLog;
 import com.braranor.sollezo.CocoApplication;
-import com.braranor.sollezo.activity.setting.LanguageSettings;
+import com.braranor.sollezo.activity.setting.LanguageManager;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.httpservice.HttpResponseHandler;
@@ -113,7 +113,7 @@ public class SendAuthCodeAction extends BaseAction {
         params.put("salttoken", salttoken);
 
         params.put("countrycode", verifyPhoneInfo.getCoutrycode());
-        params.put("language", LanguageSettings.getInstance().getLanguage());
+        params.put("language", LanguageManager.getInstance().getLanguage());
         params.put("mobile", verifyPhoneInfo.getMobile());
         params.put("verifytype", String.valueOf(verifyPhoneInfo.getVerifyType()));
         params.put("attemptcount", String.valueOf(verifyPhoneInfo.getAttemptcount()));

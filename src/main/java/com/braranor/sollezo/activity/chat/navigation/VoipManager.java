@@ -248,7 +248,7 @@ public class VoipManager {
                     roomMessages.put(roomKey, message);
                     if (ringing.put(roomKey, message) != null) {
                         roomMessages.remove(roomKey);
-                        ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, notify.fromnickname, notify.fromavatar, true, false, false);
+                        ServiceRegistry.getChatMessageService().sendChatMessage(true, message, notify.fromnickname, notify.fromavatar, true, false, false);
                     }
                     break;
 
@@ -259,13 +259,13 @@ public class VoipManager {
                     VoipChatMessage ringMessage = ringing.remove(roomKey);
                     if (ringMessage != null) {
                         roomMessages.remove(roomKey);
-                        ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, notify.fromnickname, notify.fromavatar, true, false, false);
+                        ServiceRegistry.getChatMessageService().sendChatMessage(true, message, notify.fromnickname, notify.fromavatar, true, false, false);
                     }
                     break;
 
                 case 8:
                     roomMessages.remove(roomKey);
-                    ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, notify.fromnickname, notify.fromavatar, false, false, false);
+                    ServiceRegistry.getChatMessageService().sendChatMessage(true, message, notify.fromnickname, notify.fromavatar, false, false, false);
                     break;
                 // A second ring in a room that already has one cancels both out: the first leaves
                 // ringing and only this one is stored. A first ring waits in ringing.
@@ -273,7 +273,7 @@ public class VoipManager {
                     ringMessage = ringing.remove(roomKey);
                     if (ringMessage != null) {
                         roomMessages.remove(roomKey);
-                        ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, notify.fromnickname, notify.fromavatar, true, false, false);
+                        ServiceRegistry.getChatMessageService().sendChatMessage(true, message, notify.fromnickname, notify.fromavatar, true, false, false);
                     } else {
                         ringing.put(roomKey, message);
                     }
@@ -302,7 +302,7 @@ public class VoipManager {
                     Log.d("VoipManager", "exception roomid ... ");
                 }
                 roomMessages.remove(roomid + "");
-                ServiceRegistry.getChatMessageService().saveIncomingMessage(true, ring, ring.fromnickname, ring.fromavatar, true, false, false);
+                ServiceRegistry.getChatMessageService().sendChatMessage(true, ring, ring.fromnickname, ring.fromavatar, true, false, false);
             }
         }
         for (VoipChatMessage roomMessage : roomMessages.values()) {
@@ -803,7 +803,7 @@ public class VoipManager {
      */
     public static void handleVoipMessage(final ChatMessageModel message, final String nickName, final String imageUrl) {
         final VoipChatMessage voipChatMessage = (VoipChatMessage) message;
-        ServiceRegistry.getChatMessageService().updateSessionTime(message.getFromuid(), message.getMsgtime());
+        ServiceRegistry.getChatMessageService().markChatRead(message.getFromuid(), message.getMsgtime());
         // A device that cannot run VoIP answers only an incoming ring, with DeviceError, and
         // ignores every other action.
         if (!isVoipSupported(CocoApplication.getAppContext())) {
@@ -817,12 +817,12 @@ public class VoipManager {
                 if (isInPhoneCall(CocoApplication.getAppContext())) {
                     playSystemCallTone(CocoApplication.getAppContext());
                     sendVoipAction(voipChatMessage.getFromuid(), EVoipActionType.EVoipActionType_Busy.getValue(), -1, voipChatMessage.getVoiptype(), voipChatMessage.getAnychatroomid(), voipChatMessage.getAnychatPort(), voipChatMessage.getAnychatServerIp());
-                    ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, true, false, false);
+                    ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, true, false, false);
                 } else if (currentMessage) {
                     sendVoipAction(voipChatMessage.getFromuid(), EVoipActionType.EVoipActionType_Busy.getValue(), -1, voipChatMessage.getVoiptype(), voipChatMessage.getAnychatroomid(), voipChatMessage.getAnychatPort(), voipChatMessage.getAnychatServerIp());
-                    ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, true, false, false);
+                    ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, true, false, false);
                 } else if ((SessionManager.getInstance().getServerTime() - message.getMsgtime()) > 30 * 1000) {
-                    ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, true, false, false);
+                    ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, true, false, false);
                 } else {
                     // The message becomes the current call before anything is posted, so a second
                     // ring on this path is answered busy.
@@ -842,7 +842,7 @@ public class VoipManager {
                         @Override
                         public void run() {
                             if (!callNotified) {
-                                ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, false, false, false);
+                                ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, false, false, false);
                             }
                             callNotified = true;
                         }
@@ -908,7 +908,7 @@ public class VoipManager {
                 });
                 break;
             case 8:
-                ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, false, false, false);
+                ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, false, false, false);
                 break;
         }
     }
@@ -929,7 +929,7 @@ public class VoipManager {
             e.printStackTrace();
             return;
         }
-        ServiceRegistry.getChatMessageService().updateSessionTime(message.getFromuid(), message.getMsgtime());
+        ServiceRegistry.getChatMessageService().markChatRead(message.getFromuid(), message.getMsgtime());
         int actionType = ((VoipChatMessage) message).getActiontype();
         if (actionType != 1 &&
                 actionType != 4 &&
@@ -986,7 +986,7 @@ public class VoipManager {
             e.printStackTrace();
             return;
         }
-        ServiceRegistry.getChatMessageService().updateSessionTime(message.getFromuid(), message.getMsgtime());
+        ServiceRegistry.getChatMessageService().markChatRead(message.getFromuid(), message.getMsgtime());
         int actionType = ((VoipChatMessage) message).getActiontype();
         if (actionType != 1 &&
                 actionType != 4 &&
@@ -1046,7 +1046,7 @@ public class VoipManager {
     public static void handleRtcMessage(final ChatMessageModel message, final String nickName, final String imageUrl) {
         final RtcChatMessage rtcMessage = (RtcChatMessage) message;
         rtcMessage.setVoiptype(0);
-        ServiceRegistry.getChatMessageService().updateSessionTime(message.getFromuid(), message.getMsgtime());
+        ServiceRegistry.getChatMessageService().markChatRead(message.getFromuid(), message.getMsgtime());
         if (!isVoipSupported(CocoApplication.getAppContext())) {
             if (rtcMessage.getActiontype() == 0) {
                 // Reply 7 answers a ring when this device cannot run VoIP; other actions are
@@ -1066,7 +1066,7 @@ public class VoipManager {
         }
         switch (rtcMessage.getActiontype()) {
             case 8:
-                ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, false, false, false);
+                ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, false, false, false);
                 break;
 
             case 0:
@@ -1084,9 +1084,9 @@ public class VoipManager {
                             rtcMessage.getUsername(),
                             rtcMessage.getPassword(),
                             rtcMessage.getRtcMsg());
-                    ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, true, false, false);
+                    ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, true, false, false);
                 } else if ((SessionManager.getInstance().getServerTime() - message.getMsgtime()) > 30 * 1000) {
-                    ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, true, false, false);
+                    ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, true, false, false);
                 } else {
                     final long created = rtcMessage.getCreated();
                     // When a call is held and the first listener reports ready, this blocks the
@@ -1141,7 +1141,7 @@ public class VoipManager {
                                     rtcMessage.getUsername(),
                                     rtcMessage.getPassword(),
                                     rtcMessage.getRtcMsg());
-                            ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, false, false, false);
+                            ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, false, false, false);
                         }
                     } else {
                         // Unlike the VoIP path, this path does not set currentMessage.
@@ -1171,7 +1171,7 @@ public class VoipManager {
                             @Override
                             public void run() {
                                 if (!callNotified) {
-                                    ServiceRegistry.getChatMessageService().saveIncomingMessage(true, message, nickName, imageUrl, false, false, false);
+                                    ServiceRegistry.getChatMessageService().sendChatMessage(true, message, nickName, imageUrl, false, false, false);
                                 }
                                 callNotified = true;
                             }
@@ -1373,7 +1373,7 @@ public class VoipManager {
         // yet. callNotified then keeps the timer from storing it a second time.
         if (!callNotified && !MessageProtoConverter.isMessageStored(voipChatMessage)) {
             if (!callNotified) {
-                ServiceRegistry.getChatMessageService().saveIncomingMessage(true, voipChatMessage, null, null, true, false, false);
+                ServiceRegistry.getChatMessageService().sendChatMessage(true, voipChatMessage, null, null, true, false, false);
                 callNotified = true;
             }
         }

@@ -269,7 +269,7 @@ public class ConditionManager {
 			break;
 		case TYPE_SNS:
 			context.startActivity(new Intent(context, MomentsActivity.class));
-			ServiceRegistry.getSnsDraftService().onMomentsOpened();
+			ServiceRegistry.getSnsDraftService().clearDrafts();
 			break;
 		}
 		

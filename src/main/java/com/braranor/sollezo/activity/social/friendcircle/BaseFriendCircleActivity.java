@@ -741,7 +741,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                ServiceRegistry.getTopicService().deleteTopic(topicId, extra);
+                ServiceRegistry.getSnsDraftService().loadDraftsByOwner(topicId, extra);
             }
         }).setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener()
         {
@@ -758,7 +758,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             public void onClick(DialogInterface dialog, int which)
             {
                 BaseFriendCircleActivity.this.showLoadingDialog();
-                ServiceRegistry.getTopicService().deleteComment(topicId, commentId, extra);
+                ServiceRegistry.getSnsDraftService().updateDraftTimestamp(topicId, commentId, extra);
             }
         }).setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener()
         {

@@ -256,7 +256,7 @@ public class SnsUploadActivity extends BaseTitleActivity implements AdapterProvi
 
 				ArrayList<String> array = selectedPaths;
 				String content = filterString(contentEdit.getText().toString());
-				ServiceRegistry.getSnsService().publishSns(content, array,location);
+				ServiceRegistry.getSnsDraftService().publishDraft(content, array,location);
 				showLoadingDialogCantCancel();
 			}
 		});

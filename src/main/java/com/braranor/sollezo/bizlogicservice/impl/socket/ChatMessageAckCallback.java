@@ -43,7 +43,7 @@ public class ChatMessageAckCallback extends IMCallbackAdapter {
 				handleAckFailure(response.ret);
 				return ;
 			}
-			ServiceRegistry.getRowListenerManager().finishAck(message);
+			ServiceRegistry.getRowListenerManager().removeListener(message);
 		} catch (IOException e) {
 			AZusLog.e("AZusLog", e);
 		}
@@ -63,14 +63,14 @@ public class ChatMessageAckCallback extends IMCallbackAdapter {
 		// For example, a message first sent 6 minutes ago while offline gives 360000 > 300000, so
 		// it is finished rather than retried.
 		if(checkSendFail){
-			ServiceRegistry.getRowListenerManager().finishAck(message);
+			ServiceRegistry.getRowListenerManager().removeListener(message);
 		}else{
 			// Without a contact DAO, a retry is not attempted, and the ack is finished.
 			if(DaoManager.getInstance().getContactDao() == null){
-				ServiceRegistry.getRowListenerManager().finishAck(message);
+				ServiceRegistry.getRowListenerManager().removeListener(message);
 				return ;
 			}
-			ServiceRegistry.getRowListenerManager().retryAck(message);
+			ServiceRegistry.getRowListenerManager().addListener(message);
 		}
 	}
 }

@@ -313,7 +313,7 @@ public class P2PChatServerNotifyImpl extends ServerNotifyImplBase {
     if (message == null) {
       return -1;
     }
-    return ServiceRegistry.getChatMessageService().receiveChatMessage(isCocoTeamAck, message,
+    return ServiceRegistry.getChatMessageService().sendChatMessage(isCocoTeamAck, message,
         srcNickname, portrail, true, true, fromOffline);
   }
 
@@ -356,6 +356,6 @@ public class P2PChatServerNotifyImpl extends ServerNotifyImplBase {
     }
     long from_uid = notify.touid.longValue();
     long message_time = notify.msgtime.longValue();
-    ServiceRegistry.getChatMessageService().updateMessageState(from_uid, message_time, status);
+    ServiceRegistry.getChatMessageService().setChatStatus(from_uid, message_time, status);
   }
 }

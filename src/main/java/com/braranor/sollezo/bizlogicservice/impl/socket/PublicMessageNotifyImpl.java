@@ -81,7 +81,7 @@ public final class PublicMessageNotifyImpl extends ServerNotifyImplBase {
                 // Queued before handling, so the ack is sent even if handlePublicMessage throws.
                 msgIds.add(notify.msgid);
                 postAckDealy();
-                ServiceRegistry.getPublicMessageService().handlePublicMessage(notify);
+                ServiceRegistry.getPublicMessageService().handlePublicNotify(notify);
             }
         });
     }

@@ -57,7 +57,7 @@ public class SendGroupMessageCallback extends IMCallbackAdapter {
 	 * missing.
 	 */
 	void onSendSuccess() {
-		ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+		ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 		if (!GroupMessageUtil.isMessageSaved(chatMessage))
 			return;
 		ChatMessageDao contactDao = DaoManager.getInstance().getChatCache();
@@ -85,7 +85,7 @@ public class SendGroupMessageCallback extends IMCallbackAdapter {
 
 	void onSendFailure(int resCode) {
 		if (!GroupMessageUtil.isMessageSaved(chatMessage)) {
-			ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+			ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 			return;
 		}
 		// keep resending while the network is down, for up to five minutes
@@ -95,7 +95,7 @@ public class SendGroupMessageCallback extends IMCallbackAdapter {
 		// Example: code -1 with no network, 60000 ms after the first send, resends. The same at
 		// 300001 ms, or any positive code, stores status 0.
 		if (isNotNeedResend) {
-			ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+			ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 			ChatMessageDao contactDao = DaoManager.getInstance().getChatCache();
 			if (contactDao == null)
 				return;
@@ -105,13 +105,13 @@ public class SendGroupMessageCallback extends IMCallbackAdapter {
 			ChatMessageHelper.insertMessage(chatMessage);
 		} else {
 			if (DaoManager.getInstance().getChatCache() == null) {
-				ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+				ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 				return;
 			}
 			// Marks the model as a group-table row, as drafts with chatType 1 are, before it is
 			// queued again.
 			chatMessage.setFromGroupTable();
-			ServiceRegistry.getRowListenerManager().resend(chatMessage);
+			ServiceRegistry.getRowListenerManager().addListener(chatMessage);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class SendGroupNearbyMessageCallback extends IMCallbackAdapter {
 	void onSendSuccess(Long srvMsgId) {
 		// Leaves the sending list first, so this happens even when the row is no longer in the
 		// nearby table.
-		ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+		ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 		if (!NearbyMessageUtil.isInNearbyTable(chatMessage))
 			return;
 
@@ -87,7 +87,7 @@ public class SendGroupNearbyMessageCallback extends IMCallbackAdapter {
 
 	void onSendFailure(int resCode) {
 		if (!NearbyMessageUtil.isInNearbyTable(chatMessage)) {
-			ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+			ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 			return;
 		}
 		// keep resending while the network is down, for up to five minutes
@@ -97,7 +97,7 @@ public class SendGroupNearbyMessageCallback extends IMCallbackAdapter {
 		// Example: code 0 with no network, 120000 ms after the first send, resends. Past 300000
 		// ms, or with a positive code, status 0 is stored.
 		if (isNotNeedResend) {
-			ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+			ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 			ChatMessageDao contactDao = DaoManager.getInstance().getTopicCache();
 			if (contactDao == null)
 				return;
@@ -107,13 +107,13 @@ public class SendGroupNearbyMessageCallback extends IMCallbackAdapter {
 			ChatMessageHelper.insertMessage(chatMessage);
 		} else {
 			if (DaoManager.getInstance().getTopicCache() == null) {
-				ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+				ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 				return;
 			}
 			// Marks the model as a nearby-table row, as drafts with chatType 3 are, before it is
 			// queued again.
 			chatMessage.setFromNearbyTable();
-			ServiceRegistry.getRowListenerManager().resend(chatMessage);
+			ServiceRegistry.getRowListenerManager().addListener(chatMessage);
 		}
 	}
 }

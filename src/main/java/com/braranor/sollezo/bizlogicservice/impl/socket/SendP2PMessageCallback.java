@@ -82,7 +82,7 @@ public class SendP2PMessageCallback extends IMCallbackAdapter {
 				&& chatMessage.getMsgtype() != 16) {
 			FriendHelper.addFriend(chatMessage.getTouid(), EPLUGINID.EPLUGINID_P2P_CHAT.getValue());
 		}
-		ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+		ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 		ChatMessageDao contactDao = DaoManager.getInstance().getContactDao();
 		if (contactDao == null)
 			return;
@@ -118,7 +118,7 @@ public class SendP2PMessageCallback extends IMCallbackAdapter {
 		// If the message has no stored row, there is nothing to mark failed or resend; it only
 		// leaves the sending list.
 		if (!MessageProtoConverter.isMessageStored(chatMessage)) {
-			ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+			ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 			return;
 		}
 		ChatMessageModel serverLastMessage2 = null;
@@ -126,7 +126,7 @@ public class SendP2PMessageCallback extends IMCallbackAdapter {
 		// On the friend-verification error, isNotNeedResend stays true. The session then shows the
 		// peer's latest message instead of the failed one.
 		if (ECocoErrorcode.ECocoErrorcode_SENDP2P_NEEDFRIENDVERIFICATION.getValue() == resCode) {
-			serverLastMessage2 = ServiceRegistry.getChatMessageService().getLastMessage(chatMessage.getTouid());
+			serverLastMessage2 = ServiceRegistry.getChatMessageService().getChatMessage(chatMessage.getTouid());
 		} else {
 			// keep resending while the network is down, for up to five minutes
 			isNotNeedResend = resCode <= 0 ? (!AppUtils.isNetworkAvailable(CocoApplication.getAppContext()) && System.currentTimeMillis() - chatMessage.getStartSendTime() <= 300000L ? false
@@ -136,7 +136,7 @@ public class SendP2PMessageCallback extends IMCallbackAdapter {
 		// Example: code 0 with no network, 200000 ms after the first send, resends. At 300001 ms,
 		// or with any positive code, the message is marked failed with status 0.
 		if (isNotNeedResend) {
-			ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+			ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 			ChatMessageDao contactDao = DaoManager.getInstance().getContactDao();
 			if (contactDao == null)
 				return;
@@ -151,10 +151,10 @@ public class SendP2PMessageCallback extends IMCallbackAdapter {
 			// A resend needs the DAO, so without it the message is dropped from the sending list
 			// instead.
 			if (DaoManager.getInstance().getContactDao() == null) {
-				ServiceRegistry.getRowListenerManager().removeSending(chatMessage);
+				ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 				return;
 			}
-			ServiceRegistry.getRowListenerManager().resend(chatMessage);
+			ServiceRegistry.getRowListenerManager().addListener(chatMessage);
 		}
 	}
 }

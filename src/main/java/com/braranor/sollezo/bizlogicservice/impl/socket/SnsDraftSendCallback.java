@@ -54,12 +54,12 @@ public final class SnsDraftSendCallback extends IMCallbackAdapter {
     private void handleSendFailure(int retCode) {
         SnsDao dao = DaoManager.getInstance().getSnsDraftDao();
         if (dao == null) {
-            ServiceRegistry.getRowListenerManager().removePendingDraft(draft);
+            ServiceRegistry.getRowListenerManager().removeListener(draft);
             return;
         }
 
         if (dao.getSnsDraft(draft.getRowid()) == null) {
-            ServiceRegistry.getRowListenerManager().removePendingDraft(draft);
+            ServiceRegistry.getRowListenerManager().removeListener(draft);
             return;
         }
 
@@ -76,10 +76,10 @@ public final class SnsDraftSendCallback extends IMCallbackAdapter {
             }
 
             AZusLog.e(TAG, "fail , add to wait for resend " + retCode);
-            ServiceRegistry.getRowListenerManager().addPendingDraft(draft);
+            ServiceRegistry.getRowListenerManager().addListener(draft);
         } else {
             AZusLog.e(TAG, "send fail");
-            ServiceRegistry.getRowListenerManager().removePendingDraft(draft);
+            ServiceRegistry.getRowListenerManager().removeListener(draft);
             // Status 3 marks a failed draft. The refresh is broadcast only after the asynchronous
             // save completes, so listeners read the stored status.
             draft.setDrafstatus(3);
@@ -179,7 +179,7 @@ public final class SnsDraftSendCallback extends IMCallbackAdapter {
 
         // The draft leaves the pending set before the DAO checks, so a confirmed draft is not
         // resent even when it cannot be stored.
-        ServiceRegistry.getRowListenerManager().removePendingDraft(draft);
+        ServiceRegistry.getRowListenerManager().removeListener(draft);
 
         SnsDao dao = DaoManager.getInstance().getSnsDraftDao();
         if (dao == null)

@@ -253,7 +253,7 @@ public class FriendCircleTopicItem extends BaseListItem {
 
                 @Override
                 public void onClick(View v) {
-                    ServiceRegistry.getSnsDraftService().resendDraft((SnsDraftModel) topicModel);
+                    ServiceRegistry.getSnsDraftService().saveDraft((SnsDraftModel) topicModel);
                     // Checks the draft's status again right after the resend request, so the
                     // layout reflects whatever status the draft has now.
                     updateResendLayout(resendLayout);
@@ -341,10 +341,10 @@ public class FriendCircleTopicItem extends BaseListItem {
                             }
                         }
                     }
-                    ServiceRegistry.getSnsDraftService().cancelLike(snsModel.getTopicId(), commentId, rowid);
+                    ServiceRegistry.getSnsDraftService().updateDraftTimestamp(snsModel.getTopicId(), commentId, rowid);
                 } else {
                     liked = true;
-                    ServiceRegistry.getSnsDraftService().like(snsModel.getTopicId());
+                    ServiceRegistry.getSnsDraftService().deleteDraft(snsModel.getTopicId());
                 }
             }
 

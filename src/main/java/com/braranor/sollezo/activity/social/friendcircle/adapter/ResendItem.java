@@ -38,7 +38,7 @@ public class ResendItem extends BaseListItem {
 
             @Override
             public void onClick(View v) {
-                ServiceRegistry.getSnsDraftService().resend(draft);
+                ServiceRegistry.getSnsDraftService().saveDraft(draft);
             }
         });
 
