@@ -234,18 +234,18 @@ public class ChatControl implements IChatControl {
     }
 
     protected boolean queryMessagesAround(String targetId, long cocoId, List<ChatMessageModel> list) {
-        return getChatDataService().queryMessagesFrom(targetId, cocoId, list);
+        return getChatDataService().updateMessagesFor(targetId, cocoId, list);
     }
 
 
     protected boolean queryLatestMessages(String targetId, List<ChatMessageModel> list) {
         // Pages are 20 messages; the boolean result sets hasMoreHistory and decides whether the
         // MoreItem header is shown.
-        return getChatDataService().queryLatestMessages(targetId, 20, list);
+        return getChatDataService().updateMessages(targetId, 20, list);
     }
 
     protected boolean queryMessagesFromRow(long startRowId, String targetId, List<ChatMessageModel> list) {
-        return getChatDataService().queryMessagesBefore(startRowId, targetId, 20, list);
+        return getChatDataService().insertMessages(startRowId, targetId, 20, list);
     }
 
     private void handleAddMessage(ChatEvent action) {
@@ -768,7 +768,7 @@ public class ChatControl implements IChatControl {
         // message.
         if (rowId == lastRowId) {
             List<ChatMessageModel> list = new ArrayList<>();
-            dao.queryMessagesBefore(rowId, chatSession.getTargetId(), 20, list);
+            dao.insertMessages(rowId, chatSession.getTargetId(), 20, list);
             ChatMessageModel next = null;
             if (list.size() > 0) {
                 next = list.get(0);

@@ -590,7 +590,7 @@ public class SelfMomentActivity extends SelfMomentPhotoHelper {
                     + " , pageSize = " + pageSize);
             List<SnsTopicModel> topics = DaoManager
                     .getInstance().getSnsDraftDao()
-                    .getUserTopicsBefore(cocoId, lastPageId, pageSize);
+                    .getSnsTopicsByTime(cocoId, lastPageId, pageSize);
             appendTopics(topics);
             notifyRefresh();
 
@@ -620,7 +620,7 @@ public class SelfMomentActivity extends SelfMomentPhotoHelper {
             if (isSelf()) {
                 List<SnsDraftModel> drafts = DaoManager
                         .getInstance().getSnsDraftDao()
-                        .getDraftsByType(1);
+                        .getSnsDrafts(1);
                 appendTopics(drafts);
             }
             // A stranger's stored topics are shown only when serverLimit is not negative; the
@@ -628,7 +628,7 @@ public class SelfMomentActivity extends SelfMomentPhotoHelper {
             if (!isStrangerView() || serverLimit >= 0) {
                 List<SnsTopicModel> topics = DaoManager
                         .getInstance().getSnsDraftDao()
-                        .getUserTopics(cocoId, 20);
+                        .getSnsTopicsByUser(cocoId, 20);
                 appendTopics(topics);
             }
 
@@ -653,7 +653,7 @@ public class SelfMomentActivity extends SelfMomentPhotoHelper {
             }
             List<SnsTopicModel> topics = DaoManager
                     .getInstance().getSnsDraftDao()
-                    .getUserTopicsBefore(cocoId, lastPageId, 20);
+                    .getSnsTopicsByTime(cocoId, lastPageId, 20);
             if (topicList != null && topics != null) {
                 appendTopics(topics);
                 notifyRefresh();
