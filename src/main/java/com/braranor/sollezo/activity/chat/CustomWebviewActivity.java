@@ -55,7 +55,7 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 				actionMenu.show();
 			}});
 		
-		wakeUp(false);
+		setRightButtonEnabled(false);
 
 		inflateContent(R.layout.custom_webview);
 		progressBar = ((ProgressBar) findViewById(R.id.webview_progressbar));
@@ -82,7 +82,7 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 				startProgress();
 				backButton.setEnabled(view.canGoBack());
 				forwardButton.setEnabled(view.canGoForward());
-				wakeUp(false);
+				setRightButtonEnabled(false);
 			}
 
 			@Override
@@ -90,14 +90,14 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 				super.onLoadResource(view, url);
 				if (view.getTitle() != null) {
 					setTitle(view.getTitle());
-					wakeUp(true);
+					setRightButtonEnabled(true);
 				}
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				wakeUp(true);
+				setRightButtonEnabled(true);
 				if (view.getTitle() != null) {
 					setTitle(view.getTitle());
 				}

@@ -104,7 +104,7 @@ public class BlockListActivity extends BaseTitleActivity
         }
         
         @Override
-        public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+        public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
             TextView text = (TextView) holder.getView2(R.id.contact_name);
             TextView id = (TextView) holder.getView2(R.id.contact_id);
             ImageViewEx image = (ImageViewEx) holder.getView2(R.id.contact_avatar);

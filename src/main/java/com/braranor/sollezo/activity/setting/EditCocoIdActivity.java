@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.activity.base.BaseActivity;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.UserModel;
 
-public class EditCocoIdActivity extends BaseActivity {
+public class EditCocoIdActivity extends BaseTitleActivity {
 	
 	private EditText usernameField;
 	private Button updateButton;
@@ -23,7 +23,7 @@ public class EditCocoIdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.username);
         setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
-        setContentLayout(R.layout.edit_username);
+        inflateContent(R.layout.edit_username);
         
         // Without a signed-in user there is nothing to show, so the screen closes and returns
         // before any view lookup.

@@ -56,6 +56,13 @@ public class LanguageManager {
 	}
 	
 	/**
+	 * The language sent with requests (auth codes, shake, people nearby): the current one.
+	 */
+	public String getLanguage() {
+		return getCurrentLanguage();
+	}
+	
+	/**
 	 * Null or empty input returns false and saves nothing. Otherwise the value is stored trimmed,
 	 * e.g. " fr " becomes "fr".
 	 */

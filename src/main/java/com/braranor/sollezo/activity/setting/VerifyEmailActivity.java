@@ -67,7 +67,7 @@ public class VerifyEmailActivity extends BaseTitleActivity{
 		// Any other type leaves every view as the layout defines it.
 		switch(verifyType){
 			case 1:
-				refresh().setVisibility(View.INVISIBLE);
+				getLeftButton().setVisibility(View.INVISIBLE);
 				setRightButton(R.string.OK, true);
 				getRightButton().setOnClickListener(listener);
 				modifyView.setVisibility(View.GONE);

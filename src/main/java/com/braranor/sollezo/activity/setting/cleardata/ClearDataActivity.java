@@ -383,7 +383,7 @@ public class ClearDataActivity extends BaseTitleActivity {
 
 
         @Override
-        public void bindView(ViewHolder viewHolder, int position,
+        public void bindAdView(ViewHolder viewHolder, int position,
                              View convertView, ViewGroup parent) {
             ImageView image_selected = (ImageView) viewHolder.getView(R.id.clear_image_view);
             ImageView clear_image = (ImageView) viewHolder.getView(R.id.clear_image);
