@@ -18,7 +18,7 @@ import java.util.Random;
  * Keeps two slots. pendingAd is loading; currentAd is the loaded ad screens show. onAdLoaded
  * promotes pending to current.
  */
-public class AdLoader2 implements AbstractAd.AdListener2 {
+public class AdLoader2 implements AbstractAd.AdListener2, AdItem {
     private Random random;
     private AbstractAd currentAd;
     private AbstractAd pendingAd;
@@ -70,7 +70,7 @@ public class AdLoader2 implements AbstractAd.AdListener2 {
     public void refreshAd(boolean refreshMode) {
         if(currentAd != null && currentAd instanceof AdMobAd) {
             AdMobAd ad = (AdMobAd)currentAd;
-            ad.pruneCurrentAds();
+            AdMobAd.pruneHiddenAds();
         }
         if(refreshMode) {
             this.mode = AdManager.getInstance().getMode();
@@ -302,7 +302,7 @@ public class AdLoader2 implements AbstractAd.AdListener2 {
     public boolean showWith(int type, String duration, long uid) {
         if (currentAd != null && currentAd instanceof AdMobAd) {
             AdMobAd ad = (AdMobAd) currentAd;
-            ad.pruneCurrentAds();
+            AdMobAd.pruneHiddenAds();
         }
         // Order matters: interstitial first, then the template keys whatever their type, then
         // template or popup. && binds tighter than ||, so a "popup" type opens the template screen
@@ -332,6 +332,19 @@ public class AdLoader2 implements AbstractAd.AdListener2 {
 
     public boolean showKey(String duration, long uid) {
         return showWith(-1, duration, uid);
+    }
+
+    @Override
+    public View getView() {
+        return getAdView();
+    }
+
+    /**
+     * The loader is shared by every screen showing its key, so releasing only detaches the view.
+     */
+    @Override
+    public void release() {
+        removeView2();
     }
 
     public void removeView2() {

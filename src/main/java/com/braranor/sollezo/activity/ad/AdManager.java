@@ -78,6 +78,13 @@ public class AdManager {
     }
 
 
+    /**
+     * The ad for a key, as acquireLoader gives it; null when none is shown this time.
+     */
+    public AdItem getAd(String key) {
+        return acquireLoader(key);
+    }
+
     public AdLoader2 getLoader(String key) {
         return loaders.get(key);
     }

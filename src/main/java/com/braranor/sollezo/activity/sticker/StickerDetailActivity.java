@@ -83,7 +83,7 @@ public class StickerDetailActivity extends BaseTitleActivity implements Download
             // A missing id defaults to -1, and only positive ids are looked up locally.
             long stickerId = intent.getLongExtra("STICKER_ID", -1);
             if (stickerId > 0) {
-                sticker = DaoManager.getInstance().getPluginMgrDao().findById(stickerId);
+                sticker = DaoManager.getInstance().getPluginMgrDao().getSticker(stickerId);
             }
             // When the sticker is not stored locally, its detail is requested. A later broadcast
             // with code 261 reruns this loader, which then finds it.
@@ -432,7 +432,7 @@ public class StickerDetailActivity extends BaseTitleActivity implements Download
         // A finished download counts only if the custom sticker table also holds this set;
         // otherwise the button offers the download again.
         if (DownloadState.DOWNLOADED == state && !DownloadManager.isDownloading(url)) {
-            if (DaoManager.getInstance().getCustomStickerDao().findById(sticker.getSid()) == null) {
+            if (DaoManager.getInstance().getCustomStickerDao().getById(sticker.getSid()) == null) {
                 state = DownloadState.UNDOWNLOAD;
             }
         }
@@ -538,7 +538,7 @@ public class StickerDetailActivity extends BaseTitleActivity implements Download
             if (gifPopup == null || !gifPopup.isShowing()) {
                 return;
             }
-            int id = StickerHelper.getStickerIdFromGifUrl(info.url);
+            long id = StickerHelper.getStickerIdFromGifUrl(info.url);
             // Gif files are numbered from 1 while positions start at 0, so only the gif for the
             // cell now in the bubble updates it.
             if (popupPosition + 1 != id) {
@@ -729,7 +729,7 @@ public class StickerDetailActivity extends BaseTitleActivity implements Download
         ProgressBar progressbar = (ProgressBar) gifPopView.findViewById(R.id.sticker_progress);
         // Gif names are 1-based, like the png names in StickerAdapter.
         String url = StickerHelper.getFileUrl(sticker.getSid(), position + 1 + ".gif");
-        DownloadInfo info = DownloadManager.downloadFile(url);
+        String info = DownloadManager.downloadFile(url);
         // A non-null result is taken to mean the file is in the cache. Otherwise the spinner shows
         // until onSuccess for this gif URL fills in the bubble.
         if (info != null) {

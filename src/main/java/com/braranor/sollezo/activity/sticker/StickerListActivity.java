@@ -56,10 +56,10 @@ public class StickerListActivity extends BaseTitleActivity implements DownloadLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.inflateContent(R.layout.sticker_list_all);
-        ServiceRegistry.getSyncService().setForceRefresh(false);
+        ServiceRegistry.getSyncService().setSyncEnabled(false);
     	// The sync result comes back through the "action_synstickerlist_end" broadcast that
     	// syncReceiver handles below.
-    	ServiceRegistry.getSyncService().syncStickerList();
+    	ServiceRegistry.getSyncService().stopSync();
         
         listView = (ListView) findViewById(R.id.sticker_list);
         // The loading view stays up while the adapter is empty. loadData leaves the rows alone
@@ -247,7 +247,7 @@ public class StickerListActivity extends BaseTitleActivity implements DownloadLi
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, final int position, final View v, final ViewGroup root) {
+        public void bindAdView(ViewHolder viewHolder, final int position, final View v, final ViewGroup root) {
             final ImageViewEx stickerAvatar = (ImageViewEx) viewHolder.getView(R.id.sticker_avatar);
             TextView stickerTitle = (TextView) viewHolder.getView(R.id.sticker_title);
             final ImageView haveStickerImageView = (ImageView) viewHolder.getView(R.id.sticker_downloaded);

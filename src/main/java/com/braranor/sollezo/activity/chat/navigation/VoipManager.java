@@ -1392,16 +1392,45 @@ public class VoipManager {
         }
     }
 
+    /**
+     * A call to a friend from the profile: 0 is a voice call, 1 a video call.
+     */
     public static void onCallStateChanged(Context context, long destinationUid, int succeed) {
+        VoipActivity.startCall(context, destinationUid, null, succeed);
     }
 
+    /**
+     * A VoIP ring arrived: the call screen opens for it.
+     */
     public static void onCallConnected(Context context, long destinationUid, int port, String server, int roomId, int type, int callState) {
+        VoipActivity.startIncoming(context, destinationUid, false, type, roomId, port, server, null, null);
     }
 
+    /**
+     * An RTC ring arrived: the call screen opens for it.
+     */
     public static void onRtcSessionChanged(Context context, long destinationUid, int port, String server, int roomId, int type, String userName, String password, int callState, long created, boolean isCaller, boolean broadbandnet) {
+        VoipActivity.startIncoming(context, destinationUid, true, type, roomId, port, server, userName, password);
     }
 
+    /**
+     * A call from the dialer: message is the number dialled.
+     */
     public static void onVoipMessageReceived(Context context, String message, int duration) {
+        VoipActivity.startCall(context, -1, message, 0);
+    }
+
+    private static final VoipManager instance = new VoipManager();
+
+    public static VoipManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * True while a call is held, when voice messages neither play nor record.
+     */
+    public boolean hasPendingCallIntent() {
+        return currentMessage;
     }
 
     /**
