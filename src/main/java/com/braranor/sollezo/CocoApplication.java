@@ -4,11 +4,17 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.obrilia.android.core.ApplicationHelper;
+import com.obrilia.android.http.HttpManager;
+import com.obrilia.android.util.AZusLog;
+import com.sollezo.CocoMappings;
+import com.braranor.sollezo.utils.PreferenceStore;
 
 public class CocoApplication extends Application {
 
@@ -20,6 +26,15 @@ public class CocoApplication extends Application {
     @Override
     public void onCreate() {
         appContext = this.getApplicationContext();
+        // The framework's environment (context, main handler, screen, device id, file stores)
+        // comes first: the start-up below and the services read it.
+        ApplicationHelper.initEnv(this);
+        // Any stored user id other than -1 counts as logged in; -1 is the default when the key is
+        // absent.
+        boolean loggedIn = getPrefs().getInt("prefence_last_login_user_coco_id", -1) != -1;
+        com.AdX.tag.a_2.a(this.getApplicationContext(), loggedIn, 0);
+        CocoMappings.initializeMappings();
+        AZusLog.d("CocoApplication", "CocoApplication onCreate");
 
         BitmapAjaxCallback.setPixelLimit(40000);
         BitmapAjaxCallback.setMaxPixelLimit(250000);
@@ -30,7 +45,14 @@ public class CocoApplication extends Application {
         // onTerminate, getInstance returns null.
         instance = this;
 
+        HttpManager.getInstance().init(this);
+
         initImageLoader();
+
+        // Only when the first call yields an empty or null string is the second call made.
+        if (TextUtils.isEmpty(com.AdX.tag.a_2.a(this.getAppContext()))) {
+            com.AdX.tag.a_2.a(this.getAppContext());
+        }
     }
 
     @Override
@@ -44,6 +66,23 @@ public class CocoApplication extends Application {
 
     public static CocoApplication getInstance() {
         return instance;
+    }
+
+    public static PreferenceStore getPrefs() {
+        return PreferenceStore.getInstance(appContext);
+    }
+
+    /** The app's settings file, under the names the current callers use. */
+    public static PreferenceStore getPreferences() {
+        return getPrefs();
+    }
+
+    public static PreferenceStore getSettings() {
+        return getPrefs();
+    }
+
+    public static PreferenceStore getPreferenceStore() {
+        return getPrefs();
     }
 
     public static Context getAppContext() {
@@ -79,7 +118,7 @@ public class CocoApplication extends Application {
             versionName = appContext.getPackageManager().getPackageInfo(
                     appContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
+            AZusLog.e("CocoApplication", e);
         }
         return versionName;
     }
@@ -93,7 +132,7 @@ public class CocoApplication extends Application {
             versionCode = appContext.getPackageManager().getPackageInfo(
                     appContext.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
+            AZusLog.e("CocoApplication", e);
         }
         return versionCode;
     }
