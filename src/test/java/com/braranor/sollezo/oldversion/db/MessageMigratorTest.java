@@ -49,6 +49,8 @@ public class MessageMigratorTest {
     @After
     public void tearDown() {
         SessionManager.getInstance().logout();
+        // DbPaths names a fixed /data/data/<package> folder, which outlives the test
+        SQLiteDatabase.deleteDatabase(new File(DbPaths.getDbPath(DbConfig.dbName, UID)));
     }
 
     private static void oldMessage(SQLiteDatabase db, int msgId, int from, int to, String sessionId, String text) {
@@ -59,7 +61,7 @@ public class MessageMigratorTest {
     @Test
     public void oldMessageRowsMoveIntoTheNewTables() {
         String path = DbPaths.getDbPath(DbConfig.dbName, UID);
-        new File(path).getParentFile().mkdirs();
+        SQLiteDatabase.deleteDatabase(new File(path));
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
         old.execSQL("CREATE TABLE message (msgId INTEGER, content TEXT, fromUserId INTEGER, toUserId INTEGER,"
                 + " type INTEGER, createTime INTEGER, extraSize INTEGER, extraFileSize INTEGER, extraPath TEXT,"
