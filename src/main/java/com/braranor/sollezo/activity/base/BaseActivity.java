@@ -356,7 +356,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 		// received.
 		wrapLocalBroadcastFilter(filter);
 		AZusLog.d(getClass().getSimpleName(), "registerLocalBroadCast");
-		LocalBroadcastHelper.registerLocalBroadcast(m_receiver, filter);
+		LocalBroadcastHelper.registerReceiver(m_receiver, filter);
 
 		if (canHardwareAccelerated()) {
 			hardwareAccelerated11();
@@ -741,7 +741,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 		super.onDestroy();
 		m_isActive = false;
 		try {
-			LocalBroadcastHelper.unregisterLocalBroadcast(m_receiver);
+			LocalBroadcastHelper.unregisterReceiver(m_receiver);
 			onCocoDestroy();
 			// Drops pending posts, including the delayed bring-front check and the wake-lock
 			// release. After this, post and sendMessage do nothing.
@@ -754,7 +754,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 
 	protected void unregisterLocalBroadCast() {
 		try {
-			LocalBroadcastHelper.unregisterLocalBroadcast(m_receiver);
+			LocalBroadcastHelper.unregisterReceiver(m_receiver);
 		} catch (Exception e) {
 		}
 	}

@@ -242,7 +242,7 @@ public class ChangeLoginActivity extends BaseCocoActivity {
         }
 
         showKickOutInfo();
-        MessageNotifier.getInstance().clearNotifications();
+        MessageNotifier.getInstance().cancelAllNotifications();
 
 
         CurrentUser lastLoginedUser = CurrentUserManager.getLastLoginedUser();
@@ -319,7 +319,6 @@ public class ChangeLoginActivity extends BaseCocoActivity {
         AZusLog.e(TAG, "onCocoDestroy");
     }
 
-    @Override
     public void wakeUp(boolean bg) {
         // The login button is enabled only while bg is true.
         loginButton.setEnabled(bg);

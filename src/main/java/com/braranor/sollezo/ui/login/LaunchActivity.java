@@ -122,7 +122,7 @@ public abstract class LaunchActivity extends BaseCocoActivity{
                         MessageMigrator.convertAll(lastUser.cocoId);
                         BindPhoneHelper.setFlowStateTwo();
                         MobRpcJNet.sharedInstance().clearLastLoginServerCache();
-                        ServiceRegistry.getAccountService().loginWithToken(String.valueOf(lastUser.cocoId), String.valueOf(lastUser.token), 1);
+                        ServiceRegistry.getAccountService().registerAccount(String.valueOf(lastUser.cocoId), String.valueOf(lastUser.token), 1);
                     }
                 }, "copy_old_data");
                 startMainTab(false);
@@ -232,7 +232,7 @@ public abstract class LaunchActivity extends BaseCocoActivity{
         shortcut.setAction(Intent.ACTION_MAIN);
         shortcut.addCategory(Intent.CATEGORY_LAUNCHER);
         shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        shortcut.addFlags(Intent.FLAG_ALLOW_TASK_REPARENTING);
+        shortcut.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         intent.putExtra("duplicate", false);

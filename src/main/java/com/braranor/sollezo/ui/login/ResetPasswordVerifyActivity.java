@@ -142,6 +142,13 @@ public class ResetPasswordVerifyActivity extends PhoneVerifyBaseActivity {
         
     }
     
+    /** A code arrived by SMS: the wait for "call me" is over. */
+    private void onAuthCodeReceived() {
+        if (countDownTimer != null) {
+            countDownTimer.stop();
+        }
+    }
+
     @Override
     protected void onVerifyStatusBroadcast(Intent intent) {
         

@@ -99,7 +99,7 @@ public class SelectAccountActivity extends BaseCocoActivity {
         }
 
         @Override
-        public void bindView(ViewHolder cache, int position, View convertView, ViewGroup parent) {
+        public void bindAdView(ViewHolder cache, int position, View convertView, ViewGroup parent) {
 
             // Items without an account or user are not bound at all; super.bindView is skipped
             // too.
@@ -113,20 +113,20 @@ public class SelectAccountActivity extends BaseCocoActivity {
             View dv = cache.getView2(R.id.divider);
             // The divider keeps its space even when hidden (INVISIBLE), so row height stays the
             // same.
-            if (this.isSelectable()) {
+            if (this.isSelectable(SelectAccountActivity.this)) {
                 dv.setVisibility(View.VISIBLE);
 
             } else {
                 dv.setVisibility(View.INVISIBLE);
             }
             ImageViewEx avatar = (ImageViewEx) cache.getView2(R.id.account_avatar);
-            avatar.loadImage(user.avatarThumb, SelectAccountActivity.this.getContext().getResources().getDrawable(R.drawable.default_avatar));
+            avatar.loadImage(user.avatarThum, SelectAccountActivity.this.getContext().getResources().getDrawable(R.drawable.default_avatar));
             TextView name = (TextView) cache.getView2(R.id.account_name);
             EmojiSpannableFactory.setEmojiText(name, user.name);
             TextView cocoId = (TextView) cache.getView2(R.id.account_cocoid);
             // The cocoid view shows the numeric uid, not the cocoId field.
             EmojiSpannableFactory.setEmojiText(cocoId, "" + user.uid);
-            super.bindView(cache, position, convertView, parent);
+            super.bindAdView(cache, position, convertView, parent);
         }
 
         @Override

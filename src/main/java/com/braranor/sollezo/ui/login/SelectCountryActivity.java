@@ -112,7 +112,7 @@ public class SelectCountryActivity extends BaseTitleActivity {
         }
         
         @Override
-        public void bindView(ViewHolder cache, int position, View convertView, ViewGroup parent) {
+        public void bindAdView(ViewHolder cache, int position, View convertView, ViewGroup parent) {
             
             
             TextView tvName = (TextView) cache.getView2(R.id.listview_item_country_name);

@@ -141,14 +141,14 @@ public class SignupByPhoneVerifyActivity extends PhoneVerifyBaseActivity {
             // BackgroundService, the input is just cleared.
             case 10005:
                 if (BackgroundService.getInstance() != null && BackgroundService.getInstance().isAppInForeground()) {
-                    loginHelper.showBadAuthCode(authCodeTarget);
+                    loginHelper.showInvalidAuthenticode(clickListener2);
                 } else {
                     clearAuthCodeInput();
                 }
                 break;
             case 10006:
                 if (BackgroundService.getInstance() != null && BackgroundService.getInstance().isAppInForeground()) {
-                    loginHelper.showResendAuthCode(authCodeTarget);
+                    loginHelper.showAuthenticodeError(clickListener2);
                 } else {
                     clearAuthCodeInput();
                 }
@@ -279,8 +279,8 @@ public class SignupByPhoneVerifyActivity extends PhoneVerifyBaseActivity {
     private boolean hasFailedDialogFlag() {
         return CocoApplication.getPreferences().getBoolean("needShowFailedDialog", false);
     }
-    private boolean readFailedDialogFlag() {
-        return CocoApplication.getPreferences().remove("needShowFailedDialog");
+    private void readFailedDialogFlag() {
+        CocoApplication.getPreferences().remove("needShowFailedDialog");
     }
 
     @Override
