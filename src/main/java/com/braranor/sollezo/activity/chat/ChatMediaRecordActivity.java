@@ -39,7 +39,7 @@ public class ChatMediaRecordActivity extends BaseActivity {
                     }
                     
                     getRecordController().onTouchDown(v, event);
-                    ChatVideoRecorder.getInstance().startRecord();
+                    ChatVideoRecorder.getInstance().start2();
                     AZusLog.d(TAG, "startRecord");
                     
                     break;
@@ -49,7 +49,7 @@ public class ChatMediaRecordActivity extends BaseActivity {
                         boolean isCancel = getRecordController().onTouchEnd(event);
                         if (isCancel || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             AZusLog.d(TAG, "cancelRecord");
-                            ChatVideoRecorder.getInstance().discardRecord(ChatVideoRecorder.RECORD_CANCEL);
+                            ChatVideoRecorder.getInstance().discardRecordAt(ChatVideoRecorder.recordStartNanos);
                         }
                         ChatVideoRecorder.getInstance().stop();
                         AZusLog.d(TAG, "stopRecord");

@@ -23,7 +23,7 @@ import com.braranor.sollezo.activity.chat.playback.FileInfo;
 import com.braranor.sollezo.activity.chat.playback.ProgressListener;
 import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.SoundPlayManager;
-import com.braranor.sollezo.utils.VoipManager;
+import com.braranor.sollezo.activity.chat.navigation.VoipManager;
 
 public abstract class ChatVoiceActivity extends BaseTitleActivity implements ProgressListener, ProximitySensorManager.ProximityListener {
 
@@ -211,7 +211,7 @@ public abstract class ChatVoiceActivity extends BaseTitleActivity implements Pro
 		});
 	}
 
-	@Override public void onRecordFinish(final long token) {
+	@Override public void onStart3(final long token) {
 		post(new Runnable() {
 
 			@Override public void run() {
@@ -254,11 +254,11 @@ public abstract class ChatVoiceActivity extends BaseTitleActivity implements Pro
 		});
 	}
 
-	@Override public void onRecordInterrupt(final long token) {
-		onRecordFinish(token);
+	@Override public void onPause2(final long token) {
+		onStart3(token);
 	}
 
-	@Override public void onRecordCancel(final long token) {
+	@Override public void onStop2(final long token) {
 		post(new Runnable() {
 
 			@Override public void run() {
@@ -269,7 +269,7 @@ public abstract class ChatVoiceActivity extends BaseTitleActivity implements Pro
 				postDelayed(new Runnable() {
 
 					@Override public void run() {
-						onRecordFinish(token);
+						onStart3(token);
 					}
 				}, 200);
 			}

@@ -217,8 +217,8 @@ public class PictureViewAllActivity extends BaseTitleActivity {
         }
         // The viewer's save directory is created up front so it exists before
         // PictureViewerActivity is opened.
-        if (!new File(PictureViewerActivity.saveDirectory).exists()) {
-            new File(PictureViewerActivity.saveDirectory).mkdirs();
+        if (!new File(PictureViewerActivity.PICTURE_DIR).exists()) {
+            new File(PictureViewerActivity.PICTURE_DIR).mkdirs();
         }
         chatMessage = (ImageChatMessage) getIntent().getSerializableExtra("intent_picture_msg");
         // -1 when the caller passed no chat type. The value is handed on unchanged to the message

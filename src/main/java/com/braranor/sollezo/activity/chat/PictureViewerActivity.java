@@ -121,7 +121,7 @@ public class PictureViewerActivity extends BaseActivity implements
     private ImageLoader.ImageLoadCallback  bitmapLoadCallback = new ImageLoader.ImageLoadCallback() {
 
             @Override
-            public void onBitmapLoaded(final ImageLoadRequest req, Bitmap bmp, final String key) {
+            public void onLoaded(final ImageLoadRequest req, Bitmap bmp, final String key) {
             if (bmp.isRecycled())
             {
                 return;
@@ -676,7 +676,7 @@ public class PictureViewerActivity extends BaseActivity implements
 	 * use the rowid. Progress for any other message is ignored. The UI work runs inside post().
 	 */
 	@Override
-	public void onDownloadProgress(final DownloadItem task) {
+	public void onProgress(final DownloadItem task) {
 		post(new Runnable() {
 			public void run() {
 				if (task.type == DownloadItem.DownloadKind.BigImage) {
@@ -703,7 +703,7 @@ public class PictureViewerActivity extends BaseActivity implements
 	 * MESSAGE_WHAT_DOWNLOADFINISH through getHandler().
 	 */
 	@Override
-	public void onDownloadFinished(final DownloadItem item) {
+	public void onComplete(final DownloadItem item) {
 		post(new Runnable() {
 			public void run() {
 			    if (("" + message.getRowid()).equals(item.downloadId)) {
@@ -746,7 +746,7 @@ public class PictureViewerActivity extends BaseActivity implements
 	 * in all. After that the failure is not acted on here.
 	 */
 	@Override
-	public void onDownloadFailed(DownloadItem item) {
+	public void onFailed(DownloadItem item) {
 		if (item.retryCount < 3) {
 			item.retryCount++;
 			DownloadManager.startDownload(item);
@@ -759,7 +759,7 @@ public class PictureViewerActivity extends BaseActivity implements
 	 * updateDownloadProgress, which treats a size of 0 or less the same way.
 	 */
 	@Override
-	public void onDownloadStarted(final DownloadItem item) {
+	public void onStart2(final DownloadItem item) {
 		post(new Runnable() {
 			public void run() {
 				if (item.type == DownloadItem.DownloadKind.BigImage) {

@@ -25,7 +25,7 @@ import com.braranor.sollezo.activity.chat.playback.ProgressListener;
 import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.utils.SoundPlayManager;
-import com.braranor.sollezo.utils.VoipManager;
+import com.braranor.sollezo.activity.chat.navigation.VoipManager;
 
 /**
  * Base for lock-screen chat fragments. It provides push-to-talk recording, proximity handling and

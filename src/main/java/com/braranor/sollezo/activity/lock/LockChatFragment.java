@@ -244,7 +244,7 @@ public class LockChatFragment extends LockChatBaseFragment implements
 		voiceContainer = (LinearLayout) layout
 				.findViewById(R.id.voicebtn_container);
 		View voiceMic = layout.findViewById(R.id.chat_voice_btn);
-		voiceMic.setOnTouchListener(createTouchListener());
+		voiceMic.setOnTouchListener(getTouchListener());
 		invitePopup = (LinearLayout) layout
 				.findViewById(R.id.pushdialog_invite_popup);
 		okButton = (TextView) layout.findViewById(R.id.sms_invite_okbtn);
@@ -1371,7 +1371,7 @@ public class LockChatFragment extends LockChatBaseFragment implements
 				// The cast requires the host activity to be a LockFragmentActivity.
 				SmsInviteHelper.clearLockChatCount(sessionKey);
 				hideKeyboard();
-				((LockFragmentActivity) context).getContainer().showFragment(
+				((LockFragmentActivity) context).getContainer().switchTo(
 						QuickReplyFragment.class);
 
 				break;

@@ -259,7 +259,7 @@ public class EmojiPanel implements DownloadListener2 {
                 String tabUrl = StickerHelper.getTabUrl(stickerId);
                 // The tab icon comes from the download cache only once the tab image is
                 // downloaded. Otherwise the default tab drawable is used.
-                if (DownloadManager.getDownloadedFile(tabUrl) != null) {
+                if (DownloadManager.downloadFile(tabUrl) != null) {
                     Bitmap bitmap = null;
                     try {
                         bitmap = ImageUtil.decodeFile(FileCacheStore.getCacheFilePathByUrl(tabUrl));

@@ -44,7 +44,7 @@ public final class ChatItemActions {
 			// This expects the view tag to be a ChatListItem. With no tag the click is ignored.
 			ChatListItem chatItem = (ChatListItem) v.getTag();
 			if (chatItem != null) {
-				chatItem.handleLockClick(v.getContext());
+				chatItem.onClickItem(v.getContext());
 			}
 		}
 			

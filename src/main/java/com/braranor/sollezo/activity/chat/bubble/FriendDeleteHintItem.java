@@ -35,7 +35,7 @@ public class FriendDeleteHintItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         TextView tipHint = (TextView)holder.getView2(R.id.time_split);
         // Built once per item and reused on later binds, so a later change to the display name or
         // strings is not shown.

@@ -62,7 +62,7 @@ public class GifChatItem extends ChatImageBase {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
         ImageView blurView = (ImageView)holder.getView(R.id.gifPicContentBlur);
         AnimatedImageView imgView = (AnimatedImageView)holder.getView(R.id.gifPicContent);
         this.setImageView(imgView);
@@ -96,7 +96,7 @@ public class GifChatItem extends ChatImageBase {
             this.loadStarted = true;
         }
 
-        super.bindView(holder, position, convertView, parent);
+        super.bindAdView(holder, position, convertView, parent);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GroupEventChatItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         // With no message, the row is left as it was.
         if (message == null) {
             return;

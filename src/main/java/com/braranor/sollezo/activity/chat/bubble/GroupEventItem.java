@@ -33,7 +33,7 @@ public class GroupEventItem extends BaseChatMessageItem
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, int position, View convertView,
+	public void bindAdView(ViewHolder holder, int position, View convertView,
 			ViewGroup parent)
 	{
 		// Returns without touching the view, so a recycled view keeps the text it had.

@@ -36,7 +36,7 @@ public class GroupRefuseItem extends BaseChatMessageItem
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent)
+	public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent)
 	{
 		// Null only when the message itself is null. It returns early and leaves the recycled
 		// view's text.

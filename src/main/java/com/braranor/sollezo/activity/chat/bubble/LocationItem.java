@@ -64,7 +64,7 @@ public class LocationItem extends BaseChatMessageItem
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent)
+	public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent)
 	{
 		View msgContent = holder.getView(R.id.msgContent);
 		// A reply bubble puts its tag and long-click on rv_long_view instead of msgContent. This
@@ -92,7 +92,7 @@ public class LocationItem extends BaseChatMessageItem
 		{
 			// The chat context may return null, in which case the direction-specific placeholder
 			// is shown.
-			Bitmap thumb = listeners.getChatContext().getLocationPreview(locationMessage, img);
+			Bitmap thumb = listeners.getChatContext().loadPicture(locationMessage, img);
 			if (thumb != null)
 				img.setImageBitmap(thumb);
 			else
@@ -108,7 +108,7 @@ public class LocationItem extends BaseChatMessageItem
 			// 开始下载预览图片
 			ChatDownloadHelper.getInstance().checkAndDownload(previewUrl);
 		}
-		super.bindView(holder, position, convertView, parent);
+		super.bindAdView(holder, position, convertView, parent);
 	}
 
 	/**
@@ -117,8 +117,8 @@ public class LocationItem extends BaseChatMessageItem
 	private Bitmap createThumbnail()
 	{
 		boolean hasRelateMsg = message.hasRelatedMsg();
-		return isSelfMessage() ? listeners.getChatContext().getReceivedLocationPlaceholder(hasRelateMsg) : listeners.getChatContext()
-				.getSentLocationPlaceholder(hasRelateMsg);
+		return isSelfMessage() ? listeners.getChatContext().getLeftMapBubble(hasRelateMsg) : listeners.getChatContext()
+				.getRightMapBubble(hasRelateMsg);
 	}
 
 	@Override

@@ -22,11 +22,11 @@ public class MoreItem extends WrapperListItem
 	{
 		View view = super.createView(ctx, holder, position, parent);
 		if(listener!=null)
-			listener.postEvent(ChatEvent.ofDivider());
+			listener.postEvent(ChatEvent.ofUnread());
 		return view;
 	}
 	@Override
-	public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent)
+	public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent)
 	{
 
 	}

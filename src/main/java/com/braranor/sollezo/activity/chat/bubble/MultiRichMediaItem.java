@@ -40,7 +40,7 @@ public class MultiRichMediaItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void addMenuItems(ActionDialog dialog) {
+    public void buildMenu(ActionDialog dialog) {
         dialog.addItem(2, R.string.Delete);
     }
 
@@ -50,7 +50,7 @@ public class MultiRichMediaItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         TextView news_title = (TextView)holder.getView2(R.id.news_title);
         ImageViewEx news_pic = (ImageViewEx)holder.getView2(R.id.news_pic);
 
@@ -107,7 +107,7 @@ public class MultiRichMediaItem extends BaseChatMessageItem {
         });
 
         layout.findViewById(R.id.news_layout).setTag(this);
-        layout.findViewById(R.id.news_layout).setOnLongClickListener(ChatItemActions2.getLongClickListener());
+        layout.findViewById(R.id.news_layout).setOnLongClickListener(listeners.getLongClickListener());
         layout.findViewById(R.id.news_layout).setFocusable(true);
         // A positive height replaces the layout's preview height; zero or less keeps the height
         // from the layout.
@@ -146,7 +146,7 @@ public class MultiRichMediaItem extends BaseChatMessageItem {
                 // This is the enclosing item, not the listener, so the long-click handler sees the
                 // same tag as the header.
                 item.setTag(this);
-                item.setOnLongClickListener(ChatItemActions2.getLongClickListener());
+                item.setOnLongClickListener(listeners.getLongClickListener());
                 item.setFocusable(true);
             }
         }

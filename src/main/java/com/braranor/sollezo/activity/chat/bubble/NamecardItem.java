@@ -42,7 +42,7 @@ public class NamecardItem extends BaseChatMessageItem
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent)
+	public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent)
 	{
 		View msgContentView = holder.getView(R.id.msgContent);
 		msgContentView.setTag(this);
@@ -68,7 +68,7 @@ public class NamecardItem extends BaseChatMessageItem
 		// Loaded on every bind because a recycled view may still hold another card's avatar.
 		avatarView.loadImage(cardMessage.getAvatarUrl());
 
-		super.bindView(holder, position, convertView, parent);
+		super.bindAdView(holder, position, convertView, parent);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class PictureItem extends BaseChatMessageItem {
         ChatDownloadHelper.getInstance().checkAndDownload(imageMessage.getPrevUrl());
     }
     @Override
-    public void addMenuItems(ActionDialog dialog) {
+    public void buildMenu(ActionDialog dialog) {
         dialog.addItem(R.string.Photo);
 
         if (isMenuEnabled()) {
@@ -64,7 +64,7 @@ public class PictureItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         ImageView chatPicContent = (ImageView)holder.getView2(R.id.chatPicContent);
 
         // The tag goes on the same view that createView gave the long-click listener: rv_long_view
@@ -95,7 +95,7 @@ public class PictureItem extends BaseChatMessageItem {
                 loadingView.setVisibility(View.GONE);
 
             // The bitmap cache may miss; the placeholder is shown until a later bind finds it.
-            Bitmap bitmap = ChatItemActions2.getChatContext().getCachedBitmap(imageMessage, chatPicContent);
+            Bitmap bitmap = listeners.getChatContext().loadPicture(imageMessage, chatPicContent);
             if (bitmap != null) {
                 chatPicContent.setImageBitmap(bitmap);
             } else {
@@ -103,7 +103,7 @@ public class PictureItem extends BaseChatMessageItem {
             }
         }
 
-        super.bindView(holder, position, view, parent);
+        super.bindAdView(holder, position, view, parent);
 
         // The sending-progress overlay below applies only to messages that are not self messages.
         if (isSelfMessage()) {
@@ -141,13 +141,13 @@ public class PictureItem extends BaseChatMessageItem {
         View chatPicContent = layout.findViewById(R.id.chatPicContent);
 
         chatPicContent.setTag(this);
-        chatPicContent.setOnClickListener(ChatItemActions2.getMenuClickListener());
+        chatPicContent.setOnClickListener(listeners.getMenuClickListener());
         if (message.getRelateMsgPB() != null) {
             View rvLongView = layout.findViewById(R.id.rv_long_view);
-            rvLongView.setOnLongClickListener(ChatItemActions2.getLongClickListener());
+            rvLongView.setOnLongClickListener(listeners.getLongClickListener());
             holder.putView(R.id.rv_long_view, rvLongView);
         } else {
-            chatPicContent.setOnLongClickListener(ChatItemActions2.getLongClickListener());
+            chatPicContent.setOnLongClickListener(listeners.getLongClickListener());
         }
         holder.putView(R.id.chatPicContent, chatPicContent);
 
@@ -176,7 +176,7 @@ public class PictureItem extends BaseChatMessageItem {
         // An existing viewer is brought forward instead of a new one being stacked.
         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         i.putExtra("intent_picture_msg", message);
-        i.putExtra("CHAT_TYPE", ChatItemActions2.getViewMode());
+        i.putExtra("CHAT_TYPE", listeners.getViewMode());
         i.setClass(context , PictureViewerActivity.class);
         context.startActivity(i);
     }

@@ -34,7 +34,7 @@ public class RichMediaItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void addMenuItems(ActionDialog dialog) {
+    public void buildMenu(ActionDialog dialog) {
         dialog.addItem(2, R.string.Delete);
     }
 
@@ -49,7 +49,7 @@ public class RichMediaItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         TextView rich_title = (TextView)holder.getView2(R.id.rich_title);
         TextView rich_desc = (TextView)holder.getView2(R.id.rich_desc);
         ImageViewEx rich_pic = (ImageViewEx)holder.getView2(R.id.rich_pic);
@@ -103,8 +103,8 @@ public class RichMediaItem extends BaseChatMessageItem {
         View newsRichMediaMsg = layout.findViewById(R.id.msgContent);
         newsRichMediaMsg.setTag(this);
         // A tap goes to the shared menu click listener, which reads this item from the tag.
-        newsRichMediaMsg.setOnClickListener(ChatItemActions2.getMenuClickListener());
-        newsRichMediaMsg.setOnLongClickListener(ChatItemActions2.getLongClickListener());
+        newsRichMediaMsg.setOnClickListener(listeners.getMenuClickListener());
+        newsRichMediaMsg.setOnLongClickListener(listeners.getLongClickListener());
         newsRichMediaMsg.setFocusable(true);
         View rich_pic = layout.findViewById(R.id.rich_pic);
         // A positive height overrides the layout's preview height; zero or less keeps the layout

@@ -17,20 +17,20 @@ public class SayHiRecvItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void addMenuItems(ActionDialog dialog) {
+    public void buildMenu(ActionDialog dialog) {
         // Delete is the only menu action for this bubble.
         dialog.addItem(2, R.string.Delete);
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         RoundedImageView sneakIcon = (RoundedImageView) holder.getView2(R.id.sayhi_avatar);
         // The avatar view may be absent from the layout, so the load is skipped then.
         if (sneakIcon != null) {
             sneakIcon.loadImage(getAvatarUrl());
         }
         // The avatar is loaded before the base bind runs.
-        super.bindView(holder, position, view, parent);
+        super.bindAdView(holder, position, view, parent);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SayHiRecvItem extends BaseChatMessageItem {
         holder.cacheView(layout, R.id.sayhi_avatar);
         View msgLayout = layout.findViewById(R.id.msgContent);
         // A tap on the content goes to the share click listener instead of the menu listener.
-        msgLayout.setOnClickListener(ChatItemActions2.getShareClickListener());
+        msgLayout.setOnClickListener(listeners.getShareClickListener());
         return layout;
     }
 

@@ -65,7 +65,7 @@ public class StickerChatItem extends BaseChatMessageItem {
    }
 
    @Override
-   public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+   public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
       GifImageView msgContent = (GifImageView) holder.getView2(R.id.msgContent);
       msgContent.setTag(this);
       View loadingView = holder.getView2(R.id.loading_progress);
@@ -89,7 +89,7 @@ public class StickerChatItem extends BaseChatMessageItem {
          // INVISIBLE rather than GONE keeps the bubble's size while loading.
          msgContent.setVisibility(View.INVISIBLE);
       }
-      super.bindView(holder, position, view, parent);
+      super.bindAdView(holder, position, view, parent);
    }
 
    @Override

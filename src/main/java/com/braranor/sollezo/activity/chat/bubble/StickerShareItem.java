@@ -25,7 +25,7 @@ public class StickerShareItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void addMenuItems(ActionDialog dialog) {
+    public void buildMenu(ActionDialog dialog) {
         dialog.addItem(R.string.chats_descriptor_sticker);
         // Checked each time the menu opens. Forward appears only when the set is downloaded;
         // otherwise a download action takes its place.
@@ -40,7 +40,7 @@ public class StickerShareItem extends BaseChatMessageItem {
 
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         View ll = holder.getView2(R.id.msgContent);
         // The tag is set on every bind, so a reused view points at the item currently bound.
         ll.setTag(this);
@@ -54,7 +54,7 @@ public class StickerShareItem extends BaseChatMessageItem {
         // The cover comes from the set id, not from the message body.
         imageView.loadImage(StickerHelper.getCoverUrl(stickerMessage.getSetID()));
 
-        super.bindView(holder, position, view, parent);
+        super.bindAdView(holder, position, view, parent);
     }
 
     @Override

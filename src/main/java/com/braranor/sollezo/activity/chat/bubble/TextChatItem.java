@@ -45,7 +45,7 @@ public class TextChatItem extends BaseChatMessageItem {
    }
 
    @Override
-   public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+   public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
       TextView msgContent = (TextView) holder.getView2(R.id.msgContent_text);
       msgContent.setTag(this);
       // With empty content this stays null, and setText(null) shows an empty text.
@@ -56,7 +56,7 @@ public class TextChatItem extends BaseChatMessageItem {
          spannedText = linkifySpans(msgContent.getText(), android.text.style.URLSpan.class, new LinkSpanMapper());
       }
       msgContent.setText(spannedText);
-      super.bindView(holder, position, view, parent);
+      super.bindAdView(holder, position, view, parent);
    }
 
    @Override

@@ -36,7 +36,7 @@ public final class TimeSplitChatItem extends WrapperListItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         TextView time = (TextView) holder.getView2(R.id.time_split);
         time.setText(timeText);
     }

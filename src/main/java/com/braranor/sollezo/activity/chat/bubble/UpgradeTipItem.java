@@ -50,7 +50,7 @@ public class UpgradeTipItem extends BaseChatMessageItem
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, int position, View convertView,
+	public void bindAdView(ViewHolder holder, int position, View convertView,
 			ViewGroup parent)
 	{
 		TextView msgText = (TextView) holder.getView(R.id.msgContent_text);
@@ -64,7 +64,7 @@ public class UpgradeTipItem extends BaseChatMessageItem
 		msgText.setText(ssb);
 		ImageView img = (ImageView) holder.getView(R.id.userAvatar);
 		img.setImageResource(R.drawable.coco_team);
-		super.bindView(holder, position, convertView, parent);
+		super.bindAdView(holder, position, convertView, parent);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.uiwidget.ViewHolder;
 import com.braranor.sollezo.uiwidget.dialog.ActionDialog;
 import com.braranor.sollezo.utils.AppUtils;
-import com.braranor.sollezo.utils.VoipManager;
+import com.braranor.sollezo.activity.chat.navigation.VoipManager;
 
 /**
  * Bubble for a voice message. It shows the duration, a padded width, the play animation and an
@@ -115,7 +115,7 @@ public class VoiceChatItem extends BaseChatMessageItem {
      * If the content view isn't cached, nothing happens and animating stays true.
      */
     private void scheduleStopAnimation() {
-        final ImageView imageView = (ImageView) getCachedView(R.id.msgContent);
+        final ImageView imageView = (ImageView) findViewInWrapper(R.id.msgContent);
         if (imageView == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class VoiceChatItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         View msgContent = holder.getView2(R.id.msgContentLayout);
         TextView voiceLenText = (TextView) holder.getView2(R.id.voiceLenText);
         TextView voiceSizetTex = (TextView) holder.getView2(R.id.voiceSize);
@@ -182,7 +182,7 @@ public class VoiceChatItem extends BaseChatMessageItem {
                 }
             }
         }
-        super.bindView(holder, position, view, parent);
+        super.bindAdView(holder, position, view, parent);
     }
 
     public void onPlayStopped() {
@@ -203,7 +203,7 @@ public class VoiceChatItem extends BaseChatMessageItem {
         View msgContent = view.findViewById(R.id.msgContentLayout);
         // The tag lets the shared click and long-click listeners find this item.
         msgContent.setTag(this);
-        msgContent.setOnClickListener(listeners.getContentClickListener());
+        msgContent.setOnClickListener(listeners.getMenuClickListener());
         msgContent.setOnLongClickListener(listeners.getLongClickListener());
         holder.cacheView(view, R.id.voiceLenText);
         holder.cacheView(view, R.id.voiceSize);
@@ -220,8 +220,8 @@ public class VoiceChatItem extends BaseChatMessageItem {
         if (VoipManager.getInstance().hasPendingCallIntent()) {
             ChatNavigator.showCallInProgressToast();
         } else {
-            listeners.prepareForPlayback();
-            ChatAudioManager.getInstance().playItem(this, isUnplayed(), listeners.getPlayFrom());
+            listeners.notifyDataChanged();
+            ChatAudioManager.getInstance().playItem(this, isUnplayed(), listeners.getViewMode());
         }
     }
 
@@ -236,7 +236,7 @@ public class VoiceChatItem extends BaseChatMessageItem {
 
     @Override
     public View getMsgContentView() {
-        ViewHolder holder = getViewHolder();
+        ViewHolder holder = getHolder();
         // Null while the item isn't bound to a view holder.
         if (holder == null) {
             return null;

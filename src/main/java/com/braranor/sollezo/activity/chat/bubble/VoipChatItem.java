@@ -64,7 +64,7 @@ public class VoipChatItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         View msgLayout = holder.getView2(R.id.msgContentLayout);
         ImageView userAvatar = (ImageView) holder.getView2(R.id.userAvatar);
         TextView timeTextView = (TextView) holder.getView2(R.id.voip_duration);
@@ -92,7 +92,7 @@ public class VoipChatItem extends BaseChatMessageItem {
                     R.string.chat_call_duration,
                     CallNavigator.formatDuration(voipMessage.getDuration())));
         }
-        super.bindView(holder, position, view, parent);
+        super.bindAdView(holder, position, view, parent);
     }
 
     private void setCallIcon(ImageView voipIcon, boolean out, boolean missedcall) {
@@ -122,7 +122,7 @@ public class VoipChatItem extends BaseChatMessageItem {
         msgContent.setOnClickListener(clickListener);
         msgContent.setOnLongClickListener(listeners.getLongClickListener());
         userAvatar.setTag(this);
-        userAvatar.setOnClickListener(listeners.getAvatarClickListener());
+        userAvatar.setOnClickListener(listeners.getShareClickListener());
         // Stored with putView so getView2 in bindView returns these views.
         holder.putView(R.id.icon_voip, voipIcon);
         holder.putView(R.id.userAvatar, userAvatar);

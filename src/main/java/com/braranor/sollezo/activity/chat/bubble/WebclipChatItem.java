@@ -41,7 +41,7 @@ public class WebclipChatItem extends BaseChatMessageItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         View msgContent = holder.getView2(R.id.msgContent);
         msgContent.setTag(this);
         TextView title = (TextView) holder.getView2(R.id.webclip_title);
@@ -59,7 +59,7 @@ public class WebclipChatItem extends BaseChatMessageItem {
         if (!TextUtils.isEmpty(imageUrl)) {
             image.loadImage(imageUrl);
         }
-        super.bindView(holder, position, view, parent);
+        super.bindAdView(holder, position, view, parent);
 
     }
 

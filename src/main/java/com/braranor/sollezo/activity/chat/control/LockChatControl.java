@@ -355,7 +355,7 @@ public class LockChatControl implements ChatControl2 {
 	}
 
 	public long getSessionFlags() {
-		return session.getSessionProId();
+		return session.getSessionLongId();
 	}
 
 	@Override

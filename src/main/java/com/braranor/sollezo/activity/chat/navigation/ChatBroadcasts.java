@@ -7,7 +7,7 @@ import com.braranor.sollezo.utils.LocalBroadcastHelper;
 /**
  * Convenience helpers to send broadcasts for chat events.
  */
-public final class ChatBroadcasts {
+public class ChatBroadcasts {
 
     /**
      * Every broadcast here carries the session id as KEY_SESSIONID. Action and extra strings must

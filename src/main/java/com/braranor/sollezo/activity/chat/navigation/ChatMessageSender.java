@@ -33,7 +33,7 @@ import java.util.List;
  * Static helpers that route sends and stored messages to the service or store for a session type.
  * Type 0 maps to the contact store, 1 to the chat cache and 3 to the topic cache.
  */
-public final class ChatMessageSender {
+public class ChatMessageSender {
 
     /**
      * Runs on a background thread and does nothing without a current user. Messages whose session
@@ -309,7 +309,7 @@ public final class ChatMessageSender {
     }
 
      public static ChatMessageModel convertVoipMessage(VoipChatMessage vm, long uid) {
-        return ServiceRegistry.getChatMessageService().createVoipMessage(vm, uid);
+        return ServiceRegistry.getChatMessageService().convertVoipMessage(vm, uid);
     }
 
     public static void storeVoipMessage(VoipChatMessage vm, long uid) {
@@ -326,15 +326,15 @@ public final class ChatMessageSender {
         if (file == null || !file.exists()) {
             return;
         }
-        ServiceRegistry.getChatMessageService().sendVoiceWithText(uid, file.getAbsolutePath(), (int) duration, text);
+        ServiceRegistry.getChatMessageService().sendTextWithSource(uid, file.getAbsolutePath(), (int) duration, text);
     }
 
     public static void clearMessages(long key) {
-        ServiceRegistry.getChatMessageService().clearMessages(key);
+        ServiceRegistry.getChatMessageService().clearChatHistory(key);
     }
 
     public static void resetSession(long key) {
-        ServiceRegistry.getChatMessageService().resetSession(key);
+        ServiceRegistry.getChatMessageService().deleteChat(key);
     }
 
 

@@ -453,7 +453,7 @@ public class PicFolderListActivity extends BaseTitleActivity
     //图片加载回调函数
     private ImageLoader.ImageLoadCallback imageCallback = new ImageLoader.ImageLoadCallback() {
         @Override
-        public void onBitmapLoaded(final ImageLoadRequest loadRequest,
+        public void onLoaded(final ImageLoadRequest loadRequest,
                 final Bitmap bitmap, final String path) {
 
             PicFolderListActivity.this.runOnUiThread(new Runnable() {

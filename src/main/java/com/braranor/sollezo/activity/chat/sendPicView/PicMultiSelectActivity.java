@@ -375,7 +375,7 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
 
     private ImageLoader.ImageLoadCallback imageCallback = new ImageLoader.ImageLoadCallback() {
         @Override
-        public void onBitmapLoaded(final ImageLoadRequest loadRequest, final Bitmap bitmap, final String path) {
+        public void onLoaded(final ImageLoadRequest loadRequest, final Bitmap bitmap, final String path) {
 
             PicMultiSelectActivity.this.runOnUiThread(new Runnable() {
                 @Override

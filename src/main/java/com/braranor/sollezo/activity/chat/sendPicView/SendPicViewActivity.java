@@ -347,7 +347,7 @@ public class SendPicViewActivity extends BaseTitleActivity {
 
     private ImageLoadCallback loadListener = new ImageLoadCallback() {
         @Override
-        public void onBitmapLoaded(final ImageLoadRequest request, Bitmap bitmap, String path) {
+        public void onLoaded(final ImageLoadRequest request, Bitmap bitmap, String path) {
             // Drops results whose path is not the one this request asked for, so a late result
             // cannot land on the wrong page.
             if (path == null || (path != null && !path.equals(request.path))) {

@@ -212,6 +212,6 @@ public abstract class ChatListItem extends WrapperListItem {
 		}
 	}
 
-	public void onBind(Context context) {
+	public void onClickItem(Context context) {
 	}
 }

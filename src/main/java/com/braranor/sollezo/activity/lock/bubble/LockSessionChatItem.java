@@ -136,7 +136,7 @@ public class LockSessionChatItem extends LockChatItem {
         args.putString("CHAT_SESSIONID", chatModel.getSessionId());
         args.putInt("CHAT_TYPE", chatModel.getType());
         args.putInt("MSGTYPE", chatModel.getMsgType());
-        ((LockFragmentActivity) this.context).getContainer().showFragment(LockChatFragment.class,
+        ((LockFragmentActivity) this.context).getContainer().switchTo(LockChatFragment.class,
                 args);
     }
 

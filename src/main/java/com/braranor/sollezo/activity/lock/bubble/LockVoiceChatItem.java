@@ -16,7 +16,7 @@ import com.braranor.sollezo.dao.model.chatmessage.AudioChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.uiwidget.ViewHolder;
 import com.braranor.sollezo.utils.AppUtils;
-import com.braranor.sollezo.utils.VoipManager;
+import com.braranor.sollezo.activity.chat.navigation.VoipManager;
 
 /**
  * Lock screen list item for a voice message. The message must be an AudioChatMessage, or the casts
@@ -109,7 +109,7 @@ public class LockVoiceChatItem extends ChatListItem {
      * does nothing when the content view cannot be found.
      */
     private void postResetPlayUi() {
-        final ImageView animationView = (ImageView) findContentView(R.id.msgContent);
+        final ImageView animationView = (ImageView) findViewInWrapper(R.id.msgContent);
         if (animationView == null) {
             return;
         }
@@ -210,7 +210,7 @@ public class LockVoiceChatItem extends ChatListItem {
         View contentLayout = view.findViewById(R.id.msgContentLayout);
         // The tag lets the shared click listener find this item from the clicked view.
         contentLayout.setTag(this);
-        contentLayout.setOnClickListener(listener.getClickListener());
+        contentLayout.setOnClickListener(listener.getLockClickListener());
         holder.cacheView(view, R.id.voiceLenText);
         holder.cacheView(view, R.id.voiceSize);
         // The spinner is looked up inside the content layout rather than in the whole row.
@@ -227,7 +227,7 @@ public class LockVoiceChatItem extends ChatListItem {
             ChatNavigator.showCallInProgressToast();
             return;
         }
-        listener.resetState();
+        listener.refreshHandler();
         ChatAudioManager.getInstance().playLockItem(this, isUnplayed(), chatType);
     }
 

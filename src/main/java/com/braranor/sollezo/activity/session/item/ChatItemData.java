@@ -184,7 +184,7 @@ public class ChatItemData extends SessionItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
         if (data == null) {
             AZusLog.e("ChatItemData", "USER IS NULL");
         }
