@@ -140,10 +140,10 @@ public class SnsDraftManager implements SnsDraftService {
             Set<Long> topicIdSet = new HashSet<Long>();
             topicIdSet.add(draft.getTopicid());
             SnsHelper.fetchTopicsByIds(topicIdSet, null);
-            SnsHelper.fetchTopicDetailsByIds(topicIdSet, null);
+            SnsHelper.fetchCommentsByIdSet(topicIdSet, null);
             // The topic is fetched, its details are fetched and it is reloaded right after the
             // type 2 draft is queued, without waiting for that send.
-            SnsHelper.reloadTopicsByIds(topicIdSet, null, true);
+            SnsHelper.fetchCommentsByIds(topicIdSet, null, true);
             DaoBroadcaster.deleteSnsDraft(draft);
         }
     }
