@@ -404,7 +404,7 @@ public class CocoConfigManager {
             
             PluginUtil.loadProfileChecks();
             
-            ServiceRegistry.getAccountService().onConfigLoaded();
+            ServiceRegistry.getAccountService().logout2();
         }
 
         /**

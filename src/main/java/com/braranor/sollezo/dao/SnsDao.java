@@ -25,6 +25,11 @@ public interface SnsDao extends BaseDao {
 
 	void clearSnsAll();
 
+	/**
+	 * Deletes every stored topic.
+	 */
+	void clearSnsTopicTable();
+
 	List<SnsMsgModel> getSnsMsgs(long userId, int subtype);
 
 	List<SnsMsgModel> getAllSnsMsgs();

@@ -114,7 +114,7 @@ public class ChatMessageDaoImpl extends EmptyChatMessageDao implements ChatMessa
 		// broadcast.
 		DaoBroadcaster.broadcastChatMessage("kDAOCategory_RowRemove", model);
 
-		ServiceRegistry.getRowListenerManager().onMessageDeleted(model);
+		ServiceRegistry.getRowListenerManager().removeListener(model);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class GroupMessageDao extends EmptyChatMessageDao {
 
 		DaoBroadcaster.broadcastChatMessage("kDAOCategory_RowRemove", chatMsg);
 		// Row listeners are told after the broadcast, whatever the delete result is.
-		ServiceRegistry.getRowListenerManager().onMessageDeleted(chatMsg);
+		ServiceRegistry.getRowListenerManager().removeListener(chatMsg);
 
 	}
 

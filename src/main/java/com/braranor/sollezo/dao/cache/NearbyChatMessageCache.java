@@ -60,7 +60,7 @@ public class NearbyChatMessageCache extends EmptyChatMessageDao {
 		});
 		// Listeners are told of the removal without waiting for the delete callback.
 		DaoBroadcaster.broadcastChatMessage("kDAOCategory_RowRemove", message);
-		ServiceRegistry.getRowListenerManager().onMessageDeleted(message);
+		ServiceRegistry.getRowListenerManager().removeListener(message);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class PublicMessageDbDao extends EmptyChatMessageDao {
 		});
 		// Listeners are notified without waiting for the delete callback.
 		DaoBroadcaster.broadcastChatMessage("kDAOCategory_RowRemove", chatMessage);
-		ServiceRegistry.getRowListenerManager().onMessageDeleted(chatMessage);
+		ServiceRegistry.getRowListenerManager().removeListener(chatMessage);
 	}
 
 	@Override

@@ -849,6 +849,15 @@ public class SnsDaoImpl implements SnsDao {
 	}
 
 	@Override
+	public void clearSnsTopicTable() {
+		DatabaseManager manager = DaoManager.getInstance().getDatabaseManager();
+		if (manager == null) {
+			return;
+		}
+		manager.delete(SnsTopicModel.class, null, null);
+	}
+
+	@Override
 	public void saveSnsDraftMsg(SnsDraftMsgModel model) {
 		DatabaseManager manager = DaoManager.getInstance().getDatabaseManager();
 		if (manager == null) {
