@@ -53,7 +53,7 @@ public final class UpdateAliasActivity extends BaseTitleActivity {
 		showLoadingDialog();
 		// Uses -1 when "cocoIdIndex" is absent. The outcome arrives later as the
 		// "action_updatealias_end" broadcast.
-		FriendHelper.updateFriendRemark(getIntent().getLongExtra("cocoIdIndex", -1), alias);
+		FriendHelper.updateFriendAlias(getIntent().getLongExtra("cocoIdIndex", -1), alias);
 	}
 
 	private void showEmptyAliasAlert() {

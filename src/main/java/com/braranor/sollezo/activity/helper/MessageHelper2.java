@@ -57,7 +57,7 @@ public class MessageHelper2 {
     public static void notifyFriendAdded(long uid, boolean isPush, boolean isSelfAdded) {
         String name =
                 CocoApplication.getAppContext().getString(R.string.winks_added_friend);
-        ServiceRegistry.getChatMessageService().sendFriendAddedNotice(uid, name,
+        ServiceRegistry.getChatMessageService().updateChatFlags(uid, name,
                 isPush, isSelfAdded);
     }
 
@@ -72,7 +72,7 @@ public class MessageHelper2 {
         dstUser.getNickName();
 
         String message = CocoApplication.getAppContext().getString(R.string.talkview_icocochat);
-        ServiceRegistry.getChatMessageService().sendTextMessage(uid, message, false);
+        ServiceRegistry.getChatMessageService().sendTextMessage(uid, message, null);
     }
 
     /**
@@ -88,10 +88,10 @@ public class MessageHelper2 {
         String name = dstUser.getNickName();
 
         if (sendAcceptedNotice) {
-            ServiceRegistry.getChatMessageService().sendAcceptedNotice(uid, name, isPush);
+            ServiceRegistry.getChatMessageService().updateChatField(uid, name, isPush);
         } else {
             ServiceRegistry.getChatMessageService().sendTextMessage(uid,
-                    getAcceptedFriendText(uid, name, 0), false);
+                    getAcceptedFriendText(uid, name, 0), null);
         }
 
     }

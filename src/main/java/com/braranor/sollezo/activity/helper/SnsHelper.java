@@ -975,7 +975,7 @@ public class SnsHelper {
 			}
 		}
 
-		ServiceRegistry.getSnsDraftService().cancelLike(
+		ServiceRegistry.getSnsDraftService().updateDraftTimestamp(
                 topic.getTopicid(), commentId, commentRowId);
 	}
 
@@ -1083,13 +1083,13 @@ public class SnsHelper {
 		// content must be non-null. Whitespace-only text is not sent; otherwise the untrimmed text
 		// is sent.
 		if (!TextUtils.isEmpty(content.trim())) {
-			ServiceRegistry.getSnsDraftService().sendComment(
+			ServiceRegistry.getSnsDraftService().updateDraftText(
 					topicId, content, repltToUid);
 		}
 	}
 	
 	public static void deleteTopic(long rowId) {
-		ServiceRegistry.getSnsDraftService().deleteTopic(rowId);
+		ServiceRegistry.getSnsDraftService().loadDraftsByOwner(rowId, rowId);
 	}
 
 	public static boolean hasPendingDrafts() {

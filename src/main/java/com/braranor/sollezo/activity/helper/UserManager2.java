@@ -503,7 +503,7 @@ public class UserManager2 {
 			return;
 		}
 		dao.putProperty(userId, alias);
-		FriendHelper.updateFriendAlias(userId, alias);
+		FriendHelper.updateFriendRemark(userId, alias);
 	}
 
 	public static void saveNearbyPeople(List<PeoplesNearbyPB> nps) {
