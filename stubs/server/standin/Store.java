@@ -7,11 +7,12 @@ package server.standin;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ThreadLocalRandom;
 
 public class Store {
@@ -33,8 +34,8 @@ public class Store {
         public String gcmKey = "";
         public long created;
         public long updated;
-        public final Set<Long> friends = new LinkedHashSet<Long>();
-        public final Set<Long> blocked = new LinkedHashSet<Long>();
+        public final Set<Long> friends = new CopyOnWriteArraySet<Long>();
+        public final Set<Long> blocked = new CopyOnWriteArraySet<Long>();
         /** The place of the last people-nearby search, its time, visibility, and the last shake. */
         public Double latitude;
         public Double longitude;
@@ -47,7 +48,7 @@ public class Store {
         public final List<Object> gifs = new ArrayList<Object>();
         public final Map<Long, Object> stickers = new LinkedHashMap<Long, Object>();
         /** The last request of each settings method ("accountproxy.updateVibrate" ...). */
-        public final Map<String, byte[]> settings = new LinkedHashMap<String, byte[]>();
+        public final Map<String, byte[]> settings = new ConcurrentHashMap<String, byte[]>();
     }
 
     /** A group chat: its name and members, in the order they joined. */
@@ -55,7 +56,7 @@ public class Store {
         public long gid;
         public String name = "";
         public long creator;
-        public final Set<Long> members = new LinkedHashSet<Long>();
+        public final Set<Long> members = new CopyOnWriteArraySet<Long>();
         public long created;
         public long version;
         /** Groups nearby only: where the group is, what it says of itself, its language. */
@@ -67,7 +68,7 @@ public class Store {
         /** The group's messages (GroupMessagePB, GroupNearbyMessagePB), oldest first. */
         public final List<Object> messages = new ArrayList<Object>();
         /** Per member: the message time up to which messages were handed over. */
-        public final Map<Long, Long> handedOver = new LinkedHashMap<Long, Long>();
+        public final Map<Long, Long> handedOver = new ConcurrentHashMap<Long, Long>();
     }
 
     private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
