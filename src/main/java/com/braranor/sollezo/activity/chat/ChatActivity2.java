@@ -95,6 +95,9 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
         inputText.addTextChangedListener(mentionWatcher);
         voiceLayout = findViewById(R.id.chat_voice_layout);
         plusGrid = findViewById(R.id.chat_plus_gridview);
+        voiceLayout.setVisibility(View.GONE);
+        plusGrid.setVisibility(View.GONE);
+        findViewById(R.id.emoji_container).setVisibility(View.GONE);
         voiceControl = new VoiceViewControl();
         voiceControl.bindViews(voiceLayout);
         findViewById(R.id.chat_voice_btn).setOnTouchListener(getTouchListener());
