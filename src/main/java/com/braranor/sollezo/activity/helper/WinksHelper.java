@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.sollezo.javaserver.like.proto.LikeUserSimpleProfile;
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.activity.social.WinkActivity;
-import com.braranor.sollezo.activity.social.wink.WinksMainTestActivity;
 import com.braranor.sollezo.activity.social.wink.WinksMatchedActivity;
 import com.braranor.sollezo.bizlogicservice.impl.LikeActionService;
 import com.braranor.sollezo.dao.DaoManager;
@@ -221,8 +220,7 @@ public class WinksHelper {
         if (AppUtils.isActivityRunning(WinksMatchedActivity.class.getName())) {
             newIntent.setAction("action_refresh_matched_user");
             LocalBroadcastHelper.sendLocalBroadcast(newIntent);
-        } else if (AppUtils.isActivityRunning(WinksMainTestActivity.class.getName()) ||
-                AppUtils.isActivityRunning(WinkActivity.class.getName())) {
+        } else if (AppUtils.isActivityRunning(WinkActivity.class.getName())) {
             newIntent.setClass(CocoApplication.getAppContext(), WinksMatchedActivity.class);
             // Required because the activity is started from the application context, not from an
             // activity.
