@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.braranor.sollezo.ui.login.SolleZo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,14 +59,17 @@ public class StartSolleZo {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** The device: one Robolectric sandbox with the app's Application. */
+	/** The device: one Robolectric sandbox with the Application the manifest names. */
 	@RunWith(RobolectricTestRunner.class)
-	@Config(application = CocoApplication.class)
 	public static class Device {
 		@Test
 		public void run() throws Exception {
-			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setClassName("com.braranor.sollezo", SolleZo.class.getName());
+			// The launcher's intent, as the home screen sends it: the manifest's MAIN/LAUNCHER
+			// activity.
+			Context context = RuntimeEnvironment.getApplication();
+			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			System.out.println("=== application: " + context.getClass().getName() + ", launcher: "
+					+ launch.getComponent().getClassName());
 			Activity activity = start(launch);
 			String shown = null;
 			long end = seconds == Long.MAX_VALUE ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000;
