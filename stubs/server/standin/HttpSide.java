@@ -401,40 +401,54 @@ class HttpSide {
         return out;
     }
 
-    /** Keeps the uploaded file (the file part of a multipart body, else the body) and names its URL. */
-    private JsonObject upload(HttpExchange ex, byte[] body) {
+    /**
+     * Keeps the uploaded file (the file part of a multipart body, else the body) and names its URL.
+     * With updateuseravatar=true from a signed-in user, it becomes that user's avatar.
+     */
+    private JsonObject upload(HttpExchange ex, byte[] body) throws Exception {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> fields = query(ex.getRequestURI().getRawQuery());
         String ext = "";
         byte[] file = body;
         if (type != null && type.contains("boundary=")) {
-            byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""))
-                    .getBytes(StandardCharsets.ISO_8859_1);
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             String text = new String(body, StandardCharsets.ISO_8859_1);
-            String b = new String(boundary, StandardCharsets.ISO_8859_1);
-            for (String part : text.split(java.util.regex.Pattern.quote(b))) {
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
                 int headEnd = part.indexOf("\r\n\r\n");
-                if (headEnd < 0 || !part.substring(0, headEnd).contains("filename=")) {
+                if (headEnd < 0 || !part.contains("name=\"")) {
                     continue;
                 }
                 String head = part.substring(0, headEnd);
-                String fn = head.substring(head.indexOf("filename=") + 9).split("[\";\r\n]+")[1];
-                if (fn.lastIndexOf('.') >= 0) {
-                    ext = fn.substring(fn.lastIndexOf('.'));
-                }
                 String content = part.substring(headEnd + 4);
                 if (content.endsWith("\r\n")) {
                     content = content.substring(0, content.length() - 2);
                 }
+                String name = head.substring(head.indexOf("name=\"") + 6);
+                name = name.substring(0, name.indexOf('"'));
+                if (!head.contains("filename=")) {
+                    fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    continue;
+                }
+                String fn = head.substring(head.indexOf("filename=\"") + 10);
+                fn = fn.substring(0, fn.indexOf('"'));
+                if (fn.lastIndexOf('.') >= 0) {
+                    ext = fn.substring(fn.lastIndexOf('.'));
+                }
                 file = content.getBytes(StandardCharsets.ISO_8859_1);
-                break;
             }
         }
         String id = store.nextId() + ext;
         files.put(id, file);
-        StandIn.log("upload kept: " + file.length + " bytes at /files/" + id);
+        String url = standIn.baseUrl() + "/files/" + id;
+        StandIn.log("upload kept: " + file.length + " bytes at " + url);
+        Store.Account a = store.authenticate(parseLong(String.valueOf(fields.get("userId"))), fields.get("token"));
+        if (a != null && "true".equals(fields.get("updateuseravatar"))) {
+            a.avatar = url;
+            a.updated = System.currentTimeMillis();
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("url", standIn.baseUrl() + "/files/" + id);
-        data.addProperty("thumburl", standIn.baseUrl() + "/files/" + id);
+        data.addProperty("url", url);
+        data.addProperty("thumburl", url);
         data.addProperty("severuploaded", true);
         JsonObject out = new JsonObject();
         out.addProperty("code", 0);
