@@ -108,6 +108,9 @@ public class DaoManager {
 		inviteFriendDao = new InviteFriendMemoryCache();
 		profileDao = new SessionDaoImpl();
 		socialGreetingDao = new SocialGreetingDaoImpl();
+		// the user and block caches answer from memory only: they are filled in the background
+		messageDao.setSynced(true);
+		publicMessageDao.loadBlocks();
 	}
 
 	/**
