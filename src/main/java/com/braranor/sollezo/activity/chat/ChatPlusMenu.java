@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.activity.chat.navigation.VoipSupport;
+import com.braranor.sollezo.activity.chat.navigation.VoipManager;
 import com.braranor.sollezo.uiwidget.GridMenu;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ final class ChatPlusMenu {
 
 		this.showAllItems = showAllItems;
 		if (this.showAllItems) {
-			this.showAllItems = VoipSupport.isVoipSupported(activity);
+			this.showAllItems = VoipManager.isVoipSupported(activity);
 		}
 
 		GridView menuList = (GridView) contentView
@@ -44,7 +44,7 @@ final class ChatPlusMenu {
 		if (showAllItems == activity.isGroupChat()) {
 			this.showAllItems = !activity.isGroupChat();
 			if (this.showAllItems) {
-				this.showAllItems = VoipSupport.isVoipSupported(activity);
+				this.showAllItems = VoipManager.isVoipSupported(activity);
 			}
 			plusAdapter.setItems(buildMenuItems());
 		}
