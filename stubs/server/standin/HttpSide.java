@@ -357,6 +357,12 @@ class HttpSide {
         o.addProperty("gender", a.gender);
         o.addProperty("avatarThum", a.avatar);
         o.addProperty("avatarOriginal", a.avatar);
+        JsonArray pictures = new JsonArray();
+        for (String p : a.pictures()) {
+            pictures.add(p);
+        }
+        o.add("profilePictureOriginals", pictures);
+        o.add("profilePictureThums", pictures);
         o.addProperty("status", a.status);
         o.addProperty("email", a.email);
         o.addProperty("countryCode", a.countryCode);

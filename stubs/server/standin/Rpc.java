@@ -24,6 +24,7 @@ import com.sollezo.javaserver.cocoaccountapp.proto.GetCocoInfoResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.GetSimpleCocoAccountListRequest;
 import com.sollezo.javaserver.cocoaccountapp.proto.GetSimpleCocoAccountListResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.SimpleCocoAccountPB;
+import com.sollezo.javaserver.cocoaccountapp.proto.UpdateProfilePicturesRequest;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 import com.squareup.wire.Wire;
@@ -210,7 +211,7 @@ class Rpc {
             if (method.contains(".update") || method.contains(".set")) {
                 caller.settings.put(method, data);
             }
-            response = echo(t[1], saved(caller, method, request));
+            response = echo(t[1], sources(caller, method, request));
         }
         if (method.startsWith("accountproxy.update")) {
             updateAccount(caller, request);
@@ -218,20 +219,23 @@ class Rpc {
         return response.toByteArray();
     }
 
-    /** For getX: the user's last updateX (or setX) request, whose fields then answer; else the request. */
-    private Message saved(Store.Account caller, String method, Message request) throws Exception {
+    /**
+     * What a generic answer is made of: the request, and for a getX the user's kept updateX and setX
+     * requests of the same service (so getCocoAccountConfig answers from updateAlert,
+     * updateVibrate ...).
+     */
+    private List<Message> sources(Store.Account caller, String method, Message request) throws Exception {
+        List<Message> list = new ArrayList<Message>();
+        list.add(request);
         int dot = method.indexOf('.');
-        if (!method.startsWith("get", dot + 1)) {
-            return request;
-        }
-        for (String verb : new String[] { "update", "set" }) {
-            String setter = method.substring(0, dot + 1) + verb + method.substring(dot + 4);
-            byte[] kept = caller.settings.get(setter);
-            if (kept != null && types.containsKey(setter)) {
-                return new Wire().parseFrom(kept, types.get(setter)[0]);
+        if (method.startsWith("get", dot + 1)) {
+            for (Map.Entry<String, byte[]> kept : caller.settings.entrySet()) {
+                if (kept.getKey().startsWith(method.substring(0, dot + 1)) && types.containsKey(kept.getKey())) {
+                    list.add(new Wire().parseFrom(kept.getValue(), types.get(kept.getKey())[0]));
+                }
             }
         }
-        return request;
+        return list;
     }
 
     // ---------------------------------------------------------------- messages
@@ -325,6 +329,16 @@ class Rpc {
 
     /** accountproxy.updateName, updateStatus ...: the named profile field changes. */
     private static void updateAccount(Store.Account a, Message request) throws Exception {
+        if (request instanceof UpdateProfilePicturesRequest) {
+            UpdateProfilePicturesRequest q = (UpdateProfilePicturesRequest) request;
+            int i = q.index == null ? a.pictures.size() : q.index;
+            synchronized (a) {
+                while (a.pictures.size() <= i) {
+                    a.pictures.add("");
+                }
+                a.pictures.set(i, q.pictureUrl == null ? "" : q.pictureUrl);
+            }
+        }
         for (Field f : request.getClass().getFields()) {
             Object v = f.get(request);
             if (!(v instanceof String)) {
@@ -345,6 +359,7 @@ class Rpc {
     private static CocoAccountPB profileOf(Store.Account viewer, Store.Account a) {
         return build(new CocoAccountPB.Builder().uid(a.uid).name(a.name).cocoid(a.cocoId).gender(a.gender)
                 .avatar_thum(a.avatar).avatar_original(a.avatar).status(a.status)
+                .profile_picture_thums(a.pictures()).profile_picture_originals(a.pictures())
                 .isfriend(viewer.friends.contains(a.uid)).isblock(false).country_code(a.countryCode));
     }
 
@@ -369,8 +384,13 @@ class Rpc {
     }
 
     /** A response with ret 0 and each field the request has under the same name and type. */
-    @SuppressWarnings("unchecked")
     static Message echo(Class<? extends Message> type, Message request) throws Exception {
+        return echo(type, Collections.singletonList(request));
+    }
+
+    /** A response with ret 0 and the fields the sources have under the same name and type. */
+    @SuppressWarnings("unchecked")
+    static Message echo(Class<? extends Message> type, List<Message> sources) throws Exception {
         Message.Builder<Message> b = (Message.Builder<Message>) Class.forName(type.getName() + "$Builder")
                 .getConstructor().newInstance();
         for (Field f : b.getClass().getFields()) {
@@ -378,13 +398,15 @@ class Rpc {
                 f.set(b, 0);
                 continue;
             }
-            try {
-                Field from = request.getClass().getField(f.getName());
-                if (f.getType().isAssignableFrom(from.getType())) {
-                    f.set(b, from.get(request));
+            for (Message source : sources) {
+                try {
+                    Field from = source.getClass().getField(f.getName());
+                    if (f.getType().isAssignableFrom(from.getType()) && from.get(source) != null) {
+                        f.set(b, from.get(source));
+                    }
+                } catch (NoSuchFieldException e) {
+                    // not named in this source
                 }
-            } catch (NoSuchFieldException e) {
-                // not named in the request
             }
         }
         return build(b);

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -34,6 +35,8 @@ public class Store {
         public String gcmKey = "";
         public long created;
         public long updated;
+        /** Profile pictures by index ("" where none). */
+        public final List<String> pictures = new CopyOnWriteArrayList<String>();
         public final Set<Long> friends = new CopyOnWriteArraySet<Long>();
         public final Set<Long> blocked = new CopyOnWriteArraySet<Long>();
         /** The place of the last people-nearby search, its time, visibility, and the last shake. */
@@ -44,6 +47,16 @@ public class Store {
         public long shookAt;
         /** When the friend or block list last changed (the sync flag of FriendOffProfileNtf). */
         public long friendsVersion;
+        public List<String> pictures() {
+            List<String> list = new ArrayList<String>();
+            for (String p : pictures) {
+                if (!p.isEmpty()) {
+                    list.add(p);
+                }
+            }
+            return list;
+        }
+
         /** Favourite GIFs (GifPB), newest first, and custom stickers (StickerCustomizePB) by sticker id. */
         public final List<Object> gifs = new ArrayList<Object>();
         public final Map<Long, Object> stickers = new LinkedHashMap<Long, Object>();
