@@ -297,7 +297,7 @@ public class EditProfileActivity extends BaseTitleActivity implements PictureMes
     }
 
     private void refreshProfileViews() {
-        nameView.setText(EmojiSpannableFactory.parse(currentUser.getDisplayName(), nameView));
+        nameView.setText(EmojiSpannableFactory.buildEmojiSpannable(currentUser.getDisplayName(), nameView));
         cocoIdView.setText(currentUser.getUserId() + "");
         refreshPhoneView();
         // The listener is detached while the group is checked from code, so a refresh does not
@@ -320,7 +320,7 @@ public class EditProfileActivity extends BaseTitleActivity implements PictureMes
         float t = aboutMeView.getPaint().measureText(currentUser.getNote());
         if (!"ar".equals(LanguageManager.getInstance().getCurrentLanguage())) {
 
-            if (AppUtils.px2dip(t) < 210f) {
+            if (AppUtils.pxToDip(t) < 210f) {
                 aboutMeView.setGravity(Gravity.RIGHT);
             } else {
                 aboutMeView.setGravity(Gravity.LEFT);
