@@ -220,6 +220,14 @@ public class BaseTitleActivity extends BaseActivity {
 		rightButton.setClickable(enabled);
 	}
 	
+	/**
+	 * Enables or disables the screen's confirming action, by default the right title button;
+	 * screens whose action is another button override this.
+	 */
+	public void wakeUp(boolean enabled) {
+		setRightButtonEnabled(enabled);
+	}
+
 	public void hideRightButton() {
 		if (rightButton == null) {
 			return;

@@ -319,6 +319,7 @@ public class ChangeLoginActivity extends BaseCocoActivity {
         AZusLog.e(TAG, "onCocoDestroy");
     }
 
+    @Override
     public void wakeUp(boolean bg) {
         // The login button is enabled only while bg is true.
         loginButton.setEnabled(bg);
