@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app's servers (see README, "Server stand-in"): friendship and greetings
- * (friendsproxy.setupFriendship, socialproxy.*). A request, an acceptance or a greeting reaches the
- * other user as FriendNtf or GreetingNtf when logged in, else it is kept and handed over at that
- * user's next sync (FriendOfflineMessageNtf, greetingOfflineNtf), together with the friend list
+ * Stand-in for the app's servers (see README, "Server stand-in"): friendship, contact matching and
+ * greetings (friendsproxy.setupFriendship, matchContactFriends, socialproxy.*). A request, an
+ * acceptance, a match or a greeting reaches the other user as FriendNtf or GreetingNtf when logged
+ * in, else it is kept and handed over at that user's next sync (FriendOfflineMessageNtf, greetingOfflineNtf), together with the friend list
  * when it changed since the sync time the app names (FriendOffProfileNtf).
  */
 package server.standin;
@@ -14,6 +14,8 @@ import com.sollezo.javaserver.friendship.proto.FriendMessageNtf;
 import com.sollezo.javaserver.friendship.proto.FriendOffProfileNtf;
 import com.sollezo.javaserver.friendship.proto.FriendOfflineMessageNtf;
 import com.sollezo.javaserver.friendship.proto.FriendProfilePB;
+import com.sollezo.javaserver.friendship.proto.MatchContactFriendsRequest;
+import com.sollezo.javaserver.friendship.proto.MatchContactFriendsResponse;
 import com.sollezo.javaserver.friendship.proto.SetupFriendshipRequest;
 import com.sollezo.javaserver.friendship.proto.SetupFriendshipResponse;
 import com.sollezo.javaserver.social.proto.AcceptGreetingRequest;
@@ -22,6 +24,8 @@ import com.sollezo.javaserver.social.proto.GreetingOfflineNtf;
 import com.sollezo.javaserver.social.proto.SendGreetingRequest;
 import com.squareup.wire.Message;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +41,7 @@ class Friends {
 
     void register(Map<String, Rpc.Handler> handlers) {
         handlers.put("friendsproxy.setupFriendship", this::setup);
+        handlers.put("friendsproxy.matchContactFriends", this::matchContacts);
         handlers.put("socialproxy.sendGreeting", this::greet);
         handlers.put("socialproxy.acceptGreeting", this::acceptGreeting);
         handlers.put("socialproxy.syncOfflineGreetingList", this::syncGreetings);
@@ -67,6 +72,40 @@ class Friends {
             caller.friendsVersion = store.nextTime();
         }
         return Rpc.build(new SetupFriendshipResponse.Builder().ret(0));
+    }
+
+    /**
+     * Each uploaded phone comes back as the MD5 of its digits (what md5phone of a profile holds);
+     * the users whose phone it is are told to the caller as matches (FriendNtf, type MATCH).
+     */
+    private Message matchContacts(Store.Account caller, Message request) throws Exception {
+        MatchContactFriendsRequest q = (MatchContactFriendsRequest) request;
+        List<String> formatted = new ArrayList<String>();
+        for (String phone : q.phone == null ? new ArrayList<String>() : q.phone) {
+            String digits = phone == null ? "" : phone.replaceAll("[^0-9]", "");
+            formatted.add(md5(digits));
+            for (long uid : store.uids()) {
+                Store.Account a = store.account(uid);
+                String own = a.phone.replaceAll("[^0-9]", "");
+                if (uid != caller.uid && !caller.friends.contains(uid) && own.length() >= 6 && digits.length() >= 6
+                        && (own.endsWith(digits) || digits.endsWith(own))) {
+                    tell(caller, a, EFriendshipMessageType.EFriendshipMessage_MATCH.getValue(), null, null);
+                }
+            }
+        }
+        return Rpc.build(new MatchContactFriendsResponse.Builder().ret(0).formatphones(formatted));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Message greet(Store.Account caller, Message request) throws Exception {
@@ -162,6 +201,7 @@ class Friends {
 
     static SimpleCocoAccountPB simple(Store.Account a) {
         return Rpc.build(new SimpleCocoAccountPB.Builder().uid(a.uid).name(a.name).cocoid(a.cocoId).gender(a.gender)
-                .avatar_thum(a.avatar).avatar_original(a.avatar).status(a.status).country_code(a.countryCode));
+                .avatar_thum(a.avatar).avatar_original(a.avatar).status(a.status).country_code(a.countryCode)
+                .md5phone(a.phone.isEmpty() ? null : md5(a.phone.replaceAll("[^0-9]", ""))));
     }
 }
