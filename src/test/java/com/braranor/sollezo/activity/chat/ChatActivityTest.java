@@ -1,0 +1,162 @@
+package com.braranor.sollezo.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.chat.bubble.TextChatItem;
+import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
+import com.braranor.sollezo.activity.list.ListItem;
+import com.braranor.sollezo.adapter.CellListAdapter;
+import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
+import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
+import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.standin.StandIn;
+import server.standin.Store;
+
+/** One-to-one chat: a text typed and sent, and a text that arrives while the chat is open. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private StandIn server;
+    private Store.Account me;
+    private Store.Account friend;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+        me = server.store.newAccount("device-chat-a", "Ann");
+        friend = server.store.newAccount("device-chat-b", "Bob");
+        me.friends.add(friend.uid);
+        friend.friends.add(me.uid);
+        CurrentUser user = new CurrentUser();
+        user.setUserId(me.uid);
+        user.setLoginId(String.valueOf(me.uid));
+        user.setLoginToken(me.token);
+        user.setName(me.name);
+        CurrentUserManager.setCurrentUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void login() throws Exception {
+        ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ServiceRegistry.getAccountService().isLoggedIn();
+            }
+        });
+    }
+
+    private ChatActivity openChatWithFriend() {
+        Intent intent = ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(),
+                String.valueOf(friend.uid), 0);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The text bubble showing this text in the chat's list, once it is there. */
+    private static TextChatItem waitForBubble(ChatActivity chat, final String text) throws Exception {
+        final ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        final TextChatItem[] found = new TextChatItem[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                if (!(list.getAdapter() instanceof CellListAdapter)) {
+                    return false;
+                }
+                List<ListItem> items = ((CellListAdapter) list.getAdapter()).getItems();
+                for (ListItem item : items) {
+                    if (item instanceof TextChatItem
+                            && text.equals(((TextChatItem) item).getMessage().getContent())) {
+                        found[0] = (TextChatItem) item;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    @Test
+    public void textTypedAndSentShowsAsSentBubbleAndReachesTheServer() throws Exception {
+        login();
+        ChatActivity chat = openChatWithFriend();
+        EditText input = (EditText) chat.findViewById(R.id.chat_input_text);
+        input.setText("hello Bob");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+
+        TextChatItem bubble = waitForBubble(chat, "hello Bob");
+        assertEquals(R.layout.chat_text_send, bubble.getContentLayoutId());
+        assertEquals(0, input.getText().length());
+
+        // Bob is not connected, so the server keeps the message for him.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.offline(friend.uid).isEmpty();
+            }
+        });
+        P2PMessageNotify kept = (P2PMessageNotify) server.store.offline(friend.uid).get(0);
+        assertEquals(Long.valueOf(me.uid), kept.fromuid);
+        TextChatMessage text = (TextChatMessage) MessageProtoConverter.parseNotify(kept);
+        assertEquals("hello Bob", text.getContent());
+    }
+
+    @Test
+    public void textArrivingWhileTheChatIsOpenShowsAsReceivedBubble() throws Exception {
+        TextChatMessage message = new TextChatMessage();
+        message.setContent("hi Ann");
+        message.encodeBlob();
+        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+        MessageProtoConverter.fillSendRequest(message, request);
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
+
+        ChatActivity chat = openChatWithFriend();
+        // signing in hands the waiting message over
+        login();
+
+        TextChatItem bubble = waitForBubble(chat, "hi Ann");
+        assertNotNull(bubble);
+        assertEquals(R.layout.chat_text_recv, bubble.getContentLayoutId());
+    }
+}
