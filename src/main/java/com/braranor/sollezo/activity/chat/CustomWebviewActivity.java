@@ -55,7 +55,7 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 				actionMenu.show();
 			}});
 		
-		setRightButtonEnabled(false);
+		wakeUp(false);
 
 		inflateContent(R.layout.custom_webview);
 		progressBar = ((ProgressBar) findViewById(R.id.webview_progressbar));
@@ -82,7 +82,7 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 				startProgress();
 				backButton.setEnabled(view.canGoBack());
 				forwardButton.setEnabled(view.canGoForward());
-				setRightButtonEnabled(false);
+				wakeUp(false);
 			}
 
 			@Override
@@ -90,14 +90,14 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 				super.onLoadResource(view, url);
 				if (view.getTitle() != null) {
 					setTitle(view.getTitle());
-					setRightButtonEnabled(true);
+					wakeUp(true);
 				}
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				setRightButtonEnabled(true);
+				wakeUp(true);
 				if (view.getTitle() != null) {
 					setTitle(view.getTitle());
 				}

@@ -66,7 +66,7 @@ public class LanguageSettingsActivity extends BaseTitleActivity {
 		setRightButton(R.string.Done, true);
 		// Done starts disabled. onItemClick enables it only while the selection differs from
 		// initialLanguage.
-		setRightButtonEnabled(false);
+		wakeUp(false);
 		
 		inflateContent(R.layout.language_setting_activity);
 		getRightButton().setOnClickListener(new View.OnClickListener(){
@@ -97,9 +97,9 @@ public class LanguageSettingsActivity extends BaseTitleActivity {
 				selectedLanguage = adapter.getItem(position).toString();
 				adapter.setSelected(selectedLanguage);
 				if (initialLanguage.equals(selectedLanguage)) {
-					setRightButtonEnabled(false);
+					wakeUp(false);
 				} else {
-					setRightButtonEnabled(true);
+					wakeUp(true);
 				}
 			}
 		});
