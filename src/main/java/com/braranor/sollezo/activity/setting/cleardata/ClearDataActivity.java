@@ -493,7 +493,7 @@ public class ClearDataActivity extends BaseTitleActivity {
     private ImageLoader.ImageLoadCallback imageCallback = new ImageLoader.ImageLoadCallback() {
 
         @Override
-        public void onBitmapLoaded(final ImageLoadRequest request, final Bitmap bitmap, final String path) {
+        public void onLoaded(final ImageLoadRequest request, final Bitmap bitmap, final String path) {
 
             runOnUiThread(new Runnable() {
                 @Override

@@ -385,7 +385,7 @@ public class PreviewPicturesActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDownloadProgress(final DownloadItem item) {
+    public void onProgress(final DownloadItem item) {
         // Views are updated from a posted Runnable, not on the callback's own thread.
         post(new Runnable() {
             @Override
@@ -404,7 +404,7 @@ public class PreviewPicturesActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDownloadFinished(final DownloadItem item) {
+    public void onComplete(final DownloadItem item) {
         // Any finished download rebuilds all pages, whichever picture it was.
         post(new Runnable() {
             @Override
@@ -416,11 +416,11 @@ public class PreviewPicturesActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDownloadFailed(DownloadItem item) {
+    public void onFailed(DownloadItem item) {
     }
 
     @Override
-    public void onDownloadStarted(final DownloadItem item) {
+    public void onStart2(final DownloadItem item) {
         post(new Runnable() {
             @Override
             public void run() {
