@@ -267,7 +267,7 @@ private android.os.Handler nameLookupHandler;
             long cocoId = parseCocoId(digitsView.getText() + "");
             // Checked before the -1 test, so typing your own number shows the "that is you"
             // message.
-            if(user.getCocoNumber().equals(digitsView.getText()))
+            if(user.getCocoNumber().equals(digitsView.getText().toString()))
             {
                 toast(R.string.that_is_you);
                 return;
