@@ -605,7 +605,7 @@ public class BackgroundService extends Service implements
 				}
 				try {
 					AZusLog.d(LOG_TAG, "mUploadSMSAuthCodeReceiver needupload bean--" + b);
-					authCodeUploader.uploadAuthCode(b);
+					authCodeUploader.uploadAuthCodeBean(b);
 				} catch (Exception e) {
 					AZusLog.e(LOG_TAG, e);
 				}

@@ -60,7 +60,7 @@ public class InviteContactsReceiver extends BroadcastReceiver {
 			}
 		} else if ("action_loginserver_success".equals(action)) {
 			AZusLog.d(TAG, action + " UploadContactsThread");
-			ContactUploader.getInstance().uploadContacts();
+			ContactUploader.getInstance().refresh();
 
 		} else if ("action_readcontact_end".equals(action)
 				|| "action_invitedfriend_loadall".equals(action)) {
@@ -90,7 +90,7 @@ public class InviteContactsReceiver extends BroadcastReceiver {
 
 		} else if ("action_invitedfriend_originalphones_added".equals(action)) {
 			if (ServiceRegistry.getAccountService().isLoggedIn()) {
-			    ContactUploader.getInstance().uploadContacts();
+			    ContactUploader.getInstance().refresh();
             }	
 			LocalContactManager.getInstance().refresh();
 		} else if ("action_invitedfriend_deleterows".equals(action)) {
@@ -116,7 +116,7 @@ public class InviteContactsReceiver extends BroadcastReceiver {
 		ContactSyncManager.getInstance().loadData();
 
 		if (ServiceRegistry.getAccountService().isLoggedIn()) {
-		    ContactUploader.getInstance().uploadContacts();
+		    ContactUploader.getInstance().refresh();
         }
 		ContactsSyncThread.getInstance().startSync();
 		syncDone.set(true);

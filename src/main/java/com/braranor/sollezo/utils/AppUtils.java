@@ -23,8 +23,12 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -574,9 +578,23 @@ public final class AppUtils {
 
 	// ---- badges and user rows ----
 
-	/** A count badge shown on target. */
+	/** A count badge in the top right corner of target (a layout); shown at once when visible. */
 	public static BadgeTextView createBadge(Context context, View target, boolean visible) {
-		BadgeTextView badge = new BadgeTextView(context, target);
+		BadgeTextView badge = new BadgeTextView(context);
+		if (target instanceof RelativeLayout) {
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			((ViewGroup) target).addView(badge, lp);
+		} else if (target instanceof FrameLayout) {
+			((ViewGroup) target).addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		} else if (target instanceof ViewGroup) {
+			((ViewGroup) target).addView(badge, new ViewGroup.MarginLayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+		badge.setGravity(Gravity.CENTER);
 		if (visible) {
 			badge.show();
 		} else {

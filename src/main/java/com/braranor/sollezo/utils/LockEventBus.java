@@ -81,7 +81,7 @@ public class LockEventBus
 			boolean isSilent = SilentHelper.isSilent(Long.parseLong(conversationId) ,conversationType);
 			boolean hasSession = ChatMessageHelper.hasSession(conversationId ,conversationType);
 			boolean bShowed = false;
-			boolean isConnected = NetUtils.isConnected();
+			boolean isConnected = ConnectionUtils.isConnected();
 			boolean specialMsg = isSpecialMessage(message, conversationType);
 			// A status-bar alert needs type below 500, an unmuted conversation, alerts on, and
 			// either no session for the conversation or no network. Sound is requested only if
@@ -101,7 +101,7 @@ public class LockEventBus
 			}
 			AZusLog.d("Alertmanager","单条消息通知");
 			// Posted whatever the alert decision above was.
-			NotificationPoster.notifyChatMessage(message, conversationId,conversationType);
+			NotificationPoster.onMessageReceived(message, conversationId,conversationType);
 		}
 		return false;
 	}
@@ -139,7 +139,7 @@ public class LockEventBus
 			return false;			
 		}
 		AZusLog.d("Alertmanager","短信通知显示quickrely");
-		NotificationPoster.notifySms(message);
+		NotificationPoster.onSmsReceived(message);
 		return false;
     }
 	
@@ -199,7 +199,7 @@ public class LockEventBus
 		}
 		// Types of 500 and above are filtered per message here. The filtered list may be empty yet
 		// is still shown, and bShowed still becomes true.
-		if(isAlert && (!hasSession || !NetUtils.isConnected())){
+		if(isAlert && (!hasSession || !ConnectionUtils.isConnected())){
 			List<ChatMessageModel> messagesFiltered = new ArrayList<ChatMessageModel>(); 
 			for(ChatMessageModel message : messages){
 				if(message.getMsgtype() < 500){
@@ -213,7 +213,7 @@ public class LockEventBus
 		}
 		/** 不弹出提示框提示 */
 
-		if(!bShowed && NetUtils.isConnected()){
+		if(!bShowed && ConnectionUtils.isConnected()){
 			// This path checks SoundPlayManager rather than ChatAudioManager and applies no
 			// special-message check.
 			if(!SoundPlayManager.getInstance().isPlaying() && hasSession) {
@@ -232,7 +232,7 @@ public class LockEventBus
         if(isDiscussionMessage)
         	return false;
 		// Posts the whole remaining list, including types of 500 and above.
-		NotificationPoster.notifyChatMessages(messages, conversationId, conversationType);
+		NotificationPoster.onMessagesReceived(messages, conversationId, conversationType);
 		return false;
 	}
 

@@ -47,11 +47,11 @@ public class NotificationPoster {
 
 	/**
 	 * True when the lock-screen path applies: no active connection, screen off, home popup
-	 * enabled, lock activity already in front, or refreshWakeLock() reports true.
+	 * enabled, lock activity already in front, or the home lock screen is showing.
 	 */
 	private static boolean shouldPopLockScreen() {
 		return !ConnectionUtils.isActive() || BackgroundService.isScreenOff() || LockState.isHomePopupEnabled() ||
-				LockFragmentActivity.inForeground || LockInHomeActivity.refreshWakeLock();
+				LockFragmentActivity.inForeground || LockInHomeActivity.isInHome();
     }
 
     /**
@@ -67,10 +67,10 @@ public class NotificationPoster {
                 if (!ChatAudioManager.isBusy()) {
                     Intent intent = null;
                     // Can pick no activity even though shouldPopLockScreen() was true, for example
-                    // when only refreshWakeLock() held and the home popup is off. Then nothing
+                    // when only the home lock screen is showing and the home popup is off. Then nothing
                     // starts.
                     if (!ConnectionUtils.isActive() || BackgroundService.isScreenOff() ||
-                            (LockFragmentActivity.inForeground && !LockInHomeActivity.refreshWakeLock())) {
+                            (LockFragmentActivity.inForeground && !LockInHomeActivity.isInHome())) {
                         intent = new Intent(CocoApplication.getAppContext(), LockFragmentActivity.class);
                         AZusLog.d(logTag, "跳转到LockFragmentActivity");
                     } else if (LockState.isHomePopupEnabled()) {

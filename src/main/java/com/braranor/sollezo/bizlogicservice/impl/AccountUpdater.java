@@ -53,7 +53,6 @@ import com.braranor.sollezo.activity.helper.NotificationHelper;
 import com.braranor.sollezo.activity.helper.ProfileStore;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.helper.UserManager2;
-import com.braranor.sollezo.activity.social.UserInfoInitActivity;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.bizlogicservice.impl.socket.IMCallbackAdapter;
 import com.braranor.sollezo.bizlogicservice.impl.socket.RpcCaller;
@@ -341,9 +340,6 @@ public class AccountUpdater {
 		builder.avatarUrl = url;
 		builder.uid = user.getUserId();
 		builder.baseinfo(AppUtils.getBaseInfo());
-		// The static upload flag is set before the request is sent. Nothing in this class sets it
-		// back.
-		UserInfoInitActivity.avatarUploading = true;
 
 		try {
 			AZusLog.e(TAG, " updateAvatar  loginedUser.getUserId() = "

@@ -424,7 +424,7 @@ public class CocoLoginService extends IMCallbackServiceImplBase implements Accou
                 + (result.getPwToken() != null ? "<hidden>" : "null"));
         AZusLog.d("P2PLogin", strLoginLog + " result getExtradata = " + result.getExtradata());
         AZusLog.d("P2PLogin", strLoginLog + " result getLoginUserId = " + result.getLoginUserId());
-        AZusLog.d("P2PLogin", strLoginLog + " result getPwtype = " + result.getPwtype());
+        AZusLog.d("P2PLogin", strLoginLog + " result getPwtype = " + MobRpcJNet.sharedInstance().getPwtype());
         AZusLog.d("P2PLogin", strLoginLog + " result getSrvTime = " + result.getSrvTime());
     }
 

@@ -453,7 +453,7 @@ public class DataSyncReceiver extends BroadcastReceiver implements SyncService {
         for (P2PMessageNotify item : msglist) {
             // Entries without msgtime cannot be matched to a local message and are skipped.
             if (item.msgtime != null) {
-                ServiceRegistry.getChatMessageService().updateMessageStatus(currentUser.getUserId(),
+                ServiceRegistry.getChatMessageService().setChatStatusFlag(currentUser.getUserId(),
                         item.msgtime.longValue(), 3, false);
             }
 

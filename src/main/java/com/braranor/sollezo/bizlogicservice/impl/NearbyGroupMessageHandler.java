@@ -25,7 +25,7 @@ import com.squareup.wire.Wire;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearbyGroupMessageHandler extends BaseMessageService implements GroupNearbyMessageService {
+public class NearbyGroupMessageHandler extends ChatMessageSender implements GroupNearbyMessageService {
 
     /**
      * A null list does nothing, with no save and no notification. Each message is saved on its own

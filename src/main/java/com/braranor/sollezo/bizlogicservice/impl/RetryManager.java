@@ -120,7 +120,7 @@ public class RetryManager implements RowListenerManager{
 		RowHolder message = entry.getMessage();
 		if(message instanceof AckChatMessage){
 			AckChatMessage ackMessage = (AckChatMessage)message;
-			ServiceRegistry.getChatMessageService().updateMessageStatus(ackMessage);
+			ServiceRegistry.getChatMessageService().saveAckMessage(ackMessage);
 		}else if(message instanceof ChatMessageModel){
 			ChatMessageModel chatMessage = (ChatMessageModel)message;
 			// Only P2P messages have their retry count raised. A chat message from none of the
@@ -129,9 +129,9 @@ public class RetryManager implements RowListenerManager{
 				chatMessage.addRetryCount();
 				ServiceRegistry.getChatMessageService().updateMessageStatus(chatMessage, false);
 			} else if (chatMessage.isFromGroupTable()) {
-				ServiceRegistry.getGroupMessageService().resendMessage(chatMessage, false);
+				ServiceRegistry.getGroupMessageService().updateMessageStatus(chatMessage, false);
 			} else if (chatMessage.isFromNearbyGroupTable()) {
-				ServiceRegistry.getGroupNearbyMessageService().resendMessage(chatMessage, false);
+				ServiceRegistry.getGroupNearbyMessageService().updateMessageStatus(chatMessage, false);
 			}
 		}else if(message instanceof SnsDraftModel){
 			SnsDraftModel m = (SnsDraftModel)message;

@@ -105,7 +105,7 @@ public class SnsDraftManager implements SnsDraftService {
                     if (!TextUtils.isEmpty(location.remark)) {
                         geoBlob.city = location.remark;
                     }
-                    geoBlob.poiname = location.getPoiName();
+                    geoBlob.poiname = location.getName();
                     multiImagesBlob.setGeo(geoBlob);
                 }
 

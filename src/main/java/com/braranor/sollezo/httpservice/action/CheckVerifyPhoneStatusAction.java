@@ -62,7 +62,7 @@ public class CheckVerifyPhoneStatusAction extends BaseAction {
             InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException, JSONException {
 
-    	final VerifyPhoneInfo phoneInfo = VerifyPhoneStore.getCurrentVerifyPhoneInfo();
+    	final VerifyPhoneInfo phoneInfo = VerifyPhoneStore.getVerifyPhoneInfo();
         // With no pending verification, nothing is sent and nothing is broadcast.
         if (phoneInfo == null) {
             return;
@@ -84,7 +84,7 @@ public class CheckVerifyPhoneStatusAction extends BaseAction {
                 if (checkPhoneTokenCode == 0) {
                 	// Re-read after the response because onVerifyPhoneSuccess clears the store, so
                 	// a second response arriving after a success finds null and is dropped.
-                	final VerifyPhoneInfo currentPhoneInfo = VerifyPhoneStore.getCurrentVerifyPhoneInfo();
+                	final VerifyPhoneInfo currentPhoneInfo = VerifyPhoneStore.getVerifyPhoneInfo();
                     if (currentPhoneInfo == null) {
                         return;
                     }
@@ -164,7 +164,7 @@ public class CheckVerifyPhoneStatusAction extends BaseAction {
         sendBroadcast(10001);
         RecoverTimerManager.getInstance().cancelRecoverTimer();
         AuthStatusChecker.getInstance().stopLoopCheck();
-        VerifyPhoneStore.clearVerifyPhoneInfo();
+        VerifyPhoneStore.removeVerifyPhoneInfo();
 
         if (verifyPhoneInfo.isBindPhone()) {
             CurrentUser user = CurrentUserManager.getCurrentUser();

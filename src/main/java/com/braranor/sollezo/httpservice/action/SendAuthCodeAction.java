@@ -44,7 +44,7 @@ public class SendAuthCodeAction extends BaseAction {
     }
 
     public void sendAuthCode() {
-        verifyPhoneInfo = VerifyPhoneStore.getCurrentVerifyPhoneInfo();
+        verifyPhoneInfo = VerifyPhoneStore.getVerifyPhoneInfo();
         // Without stored verify info nothing is sent, and 10003 is broadcast at once.
         if (verifyPhoneInfo == null) {
             AZusLog.d(TAG, "VerifyPhoneInfo empty");

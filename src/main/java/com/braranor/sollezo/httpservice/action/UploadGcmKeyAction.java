@@ -63,7 +63,7 @@ public class UploadGcmKeyAction extends BaseAction {
 			public void processResult(JSONObject json) {
 				super.processResult(json);
 				UploadGCMKeyBean userBean = new UploadGCMKeyBean(json,
-						getUserBean());
+						getCipherHelper());
 				AZusLog.d(TAG, "UploadGCMKeyAction.json = " + json);
 				AZusLog.d(TAG, "UploadGCMKeyAction.userBean.toString() = "
 						+ userBean.toString());

@@ -25,8 +25,7 @@ public class UploadP2pAuthCodeStatusAction extends BaseAction {
 
 	public void uploadP2pAuthCodeStatus(boolean success, String tomobile,
 			String smscontent) {
-		final VerifyPhoneInfo phoneInfo = VerifyPhoneStore
-				.getCurrentVerifyPhoneInfo();
+		final VerifyPhoneInfo phoneInfo = VerifyPhoneStore.getVerifyPhoneInfo();
 		HttpResponseHandler handler = new HttpResponseHandler() {
 			@Override
 			public void processResult(JSONObject json) {

@@ -11,7 +11,7 @@ import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.httpservice.HttpResponseHandler;
 import com.braranor.sollezo.httpservice.bean.ValidatePhone4SignUpBean;
-import com.braranor.sollezo.ui.login.phone.LoginPhoneParse;
+import com.braranor.sollezo.ui.login.account.PhoneUtils;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneInfo;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 
@@ -128,7 +128,7 @@ public class ValidatePhone4BindAction extends BaseAction {
 		RequestParams params = new RequestParams();
 		params.put("countrycode", countryCode);
 		// Only the digits of the phone are sent, but the log below prints the raw input.
-		params.put("phone", LoginPhoneParse.stripNonDigits(phone));
+		params.put("phone", PhoneUtils.stripNonDigits(phone));
 
 		AZusLog.d(TAG, "countrycode = " + countryCode + " , phone = " + phone
 				+ " , devicetype = 1" + " , version = " + appVersion

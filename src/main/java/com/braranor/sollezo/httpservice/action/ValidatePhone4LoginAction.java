@@ -9,7 +9,7 @@ import com.obrilia.android.util.AZusLog;
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.httpservice.HttpResponseHandler;
 import com.braranor.sollezo.httpservice.bean.ValidatePhone4SignUpBean;
-import com.braranor.sollezo.ui.login.phone.LoginPhoneParse;
+import com.braranor.sollezo.ui.login.account.PhoneUtils;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneInfo;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 
@@ -118,7 +118,7 @@ public class ValidatePhone4LoginAction extends BaseAction {
 
 		RequestParams params = new RequestParams();
 		params.put("countrycode", countryCode);
-		params.put("phone", LoginPhoneParse.stripNonDigits(phone));
+		params.put("phone", PhoneUtils.stripNonDigits(phone));
 		// Login and sign-up send checkdevicekey; bind does not.
 		params.put("checkdevicekey", true);
 

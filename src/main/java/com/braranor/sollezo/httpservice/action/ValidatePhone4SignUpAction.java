@@ -10,7 +10,7 @@ import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.SessionManager;
 import com.braranor.sollezo.httpservice.HttpResponseHandler;
 import com.braranor.sollezo.httpservice.bean.ValidatePhone4SignUpBean;
-import com.braranor.sollezo.ui.login.phone.LoginPhoneParse;
+import com.braranor.sollezo.ui.login.account.PhoneUtils;
 
 import org.json.JSONObject;
 
@@ -137,7 +137,7 @@ public class ValidatePhone4SignUpAction extends BaseAction {
 
 		RequestParams params = new RequestParams();
 		params.put("countrycode", countryCode);
-		params.put("phone", LoginPhoneParse.stripNonDigits(phone));
+		params.put("phone", PhoneUtils.stripNonDigits(phone));
 		// Both phone and checkdevicekey go as separate parameters. Only the digits of the phone
 		// are kept.
 		params.put("checkdevicekey", true);

@@ -87,6 +87,10 @@ public class FloatingMessageWindow {
         }, 6000);
     }
 
+    public boolean isShowing() {
+        return isShowing;
+    }
+
     /**
      * Removes the view only while it is attached, so repeated calls do nothing.
      */

@@ -112,7 +112,7 @@ public class FriendShipServerNotifyImpl extends ServerNotifyImplBase {
                 final List<Long> fromIdList = new ArrayList<Long>();
                 final List<Long> msgSuccessFullList=new ArrayList<Long>();
                 for(FriendMessageNtf friendNtf:messages){
-                    UserModel userModel = UserManager2.convertAccount(friendNtf.profile);
+                    UserModel userModel = UserManager2.convertSimpleAccount(friendNtf.profile);
                     // Entries whose profile does not convert, or whose user id is negative, are
                     // skipped before anything is saved.
                     if ((userModel == null) || (userModel.getUserId() < 0)){

@@ -1047,7 +1047,7 @@ public class MessageProtoConverter {
                 // that file exists.
                 String cachePath = FileCacheStore.getCacheFilePathByUrl(msg.getReplyImage());
                 if (!TextUtils.isEmpty(cachePath)) {
-                    Bitmap one = ImageLoader.loadBitmap(cachePath, 3);
+                    Bitmap one = ImageLoader.getThumbnail2(cachePath, 3);
 
                     if (one != null) {
                         return ByteString.of(ImageUtil.Bitmap2BlurThumbJPEGBytes(one));
@@ -1108,7 +1108,7 @@ public class MessageProtoConverter {
 
                         } else {
 
-                            Bitmap one = ImageLoader.loadBitmap(pf.getAbsolutePath(), 3);
+                            Bitmap one = ImageLoader.getThumbnail2(pf.getAbsolutePath(), 3);
                             if (one != null) {
 
                                 ImageUtil.writeBitmap(localThumbPath, one, 100);
@@ -1121,7 +1121,7 @@ public class MessageProtoConverter {
                     }
                 }
             } else {
-                Bitmap one = ImageLoader.loadBitmap(thumbPath, 3);
+                Bitmap one = ImageLoader.getThumbnail2(thumbPath, 3);
 
 
                 if (one != null) {
@@ -1167,7 +1167,7 @@ public class MessageProtoConverter {
 
                         } else {
 
-                            Bitmap one = ImageLoader.loadBitmap(pf.getAbsolutePath(), 3);
+                            Bitmap one = ImageLoader.getThumbnail2(pf.getAbsolutePath(), 3);
                             if (one != null) {
 
                                 ImageUtil.writeBitmap(localThumbPath, one, 100);
