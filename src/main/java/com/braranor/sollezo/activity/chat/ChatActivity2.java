@@ -30,6 +30,7 @@ import com.braranor.sollezo.dao.model.GifModel;
 import com.braranor.sollezo.uiwidget.GridMenu;
 import com.braranor.sollezo.utils.emoji.EmojiEditableFactory;
 import com.braranor.sollezo.utils.emoji.EmojiPanel;
+import com.braranor.sollezo.utils.emoji.EmojiSpannableFactory;
 import com.braranor.sollezo.utils.emoji.gif.GifActionListener;
 
 import java.util.ArrayList;
@@ -334,8 +335,7 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
             ref.key = "@" + name;
             ref.timestamp = data.getLongExtra("uid", 0);
             mentions.add(ref);
-            int at = inputText.getSelectionStart();
-            inputText.getText().insert(Math.max(at, 0), name + " ");
+            EmojiSpannableFactory.insertText(inputText, name + " ");
             return;
         }
         if (resultCode != Activity.RESULT_OK || data == null) {

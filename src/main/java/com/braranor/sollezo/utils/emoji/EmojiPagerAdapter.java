@@ -116,12 +116,8 @@ public class EmojiPagerAdapter extends PagerAdapter {
             editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
             return;
         }
-        String text = EmojiSpannableFactory.toEmojiString(
-                EmojiSpannableFactory.getSoftbankCode(panelType, index));
-        int start = Math.max(editText.getSelectionStart(), 0);
-        int end = Math.max(editText.getSelectionEnd(), 0);
-        editText.getText().replace(Math.min(start, end), Math.max(start, end), text);
-        EmojiSpannableFactory.applyEmojiSpans(editText, Math.min(start, end), Math.min(start, end) + text.length());
+        EmojiSpannableFactory.insertText(editText, EmojiSpannableFactory.toEmojiString(
+                EmojiSpannableFactory.getSoftbankCode(panelType, index)));
     }
 
     private class PageAdapter extends BaseAdapter {

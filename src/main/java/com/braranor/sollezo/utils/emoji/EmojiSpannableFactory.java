@@ -1276,6 +1276,18 @@ public class EmojiSpannableFactory extends Spannable.Factory {
 		return replaceEmojiSpans(editText.getText(), start, end, (int) textSize);
 	}
 
+	/**
+	 * Puts text in place of the box's selection (at the cursor when nothing is selected) and shows
+	 * its emoji as images.
+	 */
+	public static void insertText(EditText editText, String text) {
+		int start = Math.max(editText.getSelectionStart(), 0);
+		int end = Math.max(editText.getSelectionEnd(), 0);
+		int from = Math.min(start, end);
+		editText.getText().replace(from, Math.max(start, end), text);
+		applyEmojiSpans(editText, from, from + text.length());
+	}
+
 	public static Spannable buildEmojiSpannable(CharSequence text, TextView textView) {
 		if (text == null) {
 			return null;
