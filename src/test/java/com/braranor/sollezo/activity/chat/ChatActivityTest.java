@@ -21,6 +21,7 @@ import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
+import com.sollezo.javaserver.groupchat.proto.GroupMessagePB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,7 @@ import java.util.concurrent.Callable;
 import server.standin.StandIn;
 import server.standin.Store;
 
-/** One-to-one chat: a text typed and sent, and a text that arrives while the chat is open. */
+/** Chats: a text typed and sent, a text that arrives while the chat is open, a text sent to a group. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -158,5 +159,25 @@ public class ChatActivityTest {
         TextChatItem bubble = waitForBubble(chat, "hi Ann");
         assertNotNull(bubble);
         assertEquals(R.layout.chat_text_recv, bubble.getContentLayoutId());
+    }
+
+    @Test
+    public void textSentInAGroupChatReachesTheGroupOnTheServer() throws Exception {
+        final Store.Group group = server.store.newGroup(me.uid, "Team");
+        group.members.add(friend.uid);
+        login();
+        Intent intent = ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(),
+                String.valueOf(group.gid), 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.chat_input_text)).setText("hello team");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+
+        assertEquals(R.layout.chat_text_send, waitForBubble(chat, "hello team").getContentLayoutId());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !group.messages.isEmpty();
+            }
+        });
+        assertEquals(Long.valueOf(me.uid), ((GroupMessagePB) group.messages.get(0)).fromUid);
     }
 }
