@@ -125,7 +125,7 @@ public class LocalContactManager {
             List<Integer> mSortedIds = ContactCache.getContactIds();
             // A copy of the friend ids taken once, so friend changes during the scan do not affect
             // it.
-            Set<Long> cocoFriends = new HashSet<Long>(FriendHelper.getFriendMap().keySet());
+            Set<String> cocoFriends = new HashSet<String>(FriendHelper.getFriendMap().keySet());
 
             if (allContactMap == null || allContactMap.isEmpty()) {
 
@@ -154,7 +154,7 @@ public class LocalContactManager {
                     boolean isCocoFriend = false;
                     for (Map.Entry<String, PhoneBean> entry : phoneNumbers.entrySet()) {
                         // One matching phone is enough to exclude the whole contact.
-                        Long inviteFriendMD5 = InviteFriendHelper.getMd5Phone(entry.getValue().getPhoneOriginal());
+                        String inviteFriendMD5 = InviteFriendHelper.getMd5Phone(entry.getValue().getPhoneOriginal());
 
                         if (cocoFriends.contains(inviteFriendMD5)) {
                             isCocoFriend = true;

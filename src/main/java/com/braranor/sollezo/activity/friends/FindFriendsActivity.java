@@ -325,7 +325,7 @@ public class FindFriendsActivity extends BaseTitleActivity {
 					if (!TextUtils.isEmpty(searchKeyword))
                     {
                         showLoadingDialogCantCancel();
-                        AccountUpdater.getInstance().searchUserByPhone(searchKeyword);
+                        AccountUpdater.getInstance().fetchUserInfoByPhone(searchKeyword);
                     }
 					return true;
 				}
@@ -340,7 +340,7 @@ public class FindFriendsActivity extends BaseTitleActivity {
 				if (!TextUtils.isEmpty(searchKeyword))
                 {
                     showLoadingDialogCantCancel();
-                    AccountUpdater.getInstance().searchUserByPhone(searchKeyword);
+                    AccountUpdater.getInstance().fetchUserInfoByPhone(searchKeyword);
                 }
 			}
 		});
@@ -389,7 +389,7 @@ public class FindFriendsActivity extends BaseTitleActivity {
 	private void generateQrCode(final Bitmap icon, final String content) {
 		if (qrCodeEncoder != null) {
 			try {
-				qrCodeBitmap = QRCodeEncoder.createQRCode(icon, content,
+				qrCodeBitmap = QRCodeEncoder.encodeAsBitmap(icon, content,
 						ScreenUtil.getInstance(this).screenWidth * 4 / 5);
 				// The image is set on a later pass of the looper for the thread that built the
 				// Handler, not inside the current callback.

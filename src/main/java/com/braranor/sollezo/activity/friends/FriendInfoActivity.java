@@ -323,7 +323,7 @@ public class FriendInfoActivity extends BaseTitleActivity {
                 return;
             }
 
-            avatarViewer.show((ViewGroup) contentView.getParent(), v,
+            avatarViewer.show((ViewGroup) getContentView().getParent(), v,
                     userModel.getAvatarPrevUrl(), userModel.getAvatar());
         }
     };

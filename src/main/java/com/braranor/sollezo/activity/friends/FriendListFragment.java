@@ -85,7 +85,7 @@ public class FriendListFragment extends BaseTitleFragment {
 				switch (errcode) {
 				case 65:
 					refreshTask.refresh();
-					ContactsSyncThread.getInstance().requestSync();
+					ContactsSyncThread.getInstance().startSync();
 					break;
 				case 66:
 					toast(R.string.network_error);
@@ -93,7 +93,7 @@ public class FriendListFragment extends BaseTitleFragment {
 				}
 			} else if ("action_updata_cocofriend_end".equals(intent.getAction())) {
 				refreshTask.refresh();
-				ContactsSyncThread.getInstance().requestSync();
+				ContactsSyncThread.getInstance().startSync();
 			} else if ("action_update_notification_status_end".equals(intent.getAction())) {
 				refreshTask.refresh();
 			}

@@ -356,7 +356,7 @@ public class LocalContactInfoActivity extends BaseTitleActivity {
 			return;
 		}
 
-		String sms_str = CocoApplication.b().getResources().getString(
+		String sms_str = CocoApplication.getAppContext().getResources().getString(
 				R.string.contacts_invite)
 				+ " - " + currentUser.getFirstName();
 

@@ -9,11 +9,11 @@ import android.widget.GridView;
 
 import com.obrilia.android.util.AZusLog;
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.activity.base.BaseActivity;
-import com.braranor.sollezo.activity.manager.AvatarManager;
-import com.braranor.sollezo.activity.manager.GroupManager;
-import com.braranor.sollezo.activity.item.UserIconItem;
-import com.braranor.sollezo.adapter.UserIconAdapter;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.activity.helper.GroupHelper;
+import com.braranor.sollezo.activity.helper.UserManager2;
+import com.braranor.sollezo.activity.list.ListItem;
+import com.braranor.sollezo.adapter.CellListAdapter;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.GroupModel;
@@ -26,27 +26,27 @@ import java.util.Set;
 /**
  * 群组的显示页面
  */
-public final class GroupViewActivity extends BaseActivity {
+public final class GroupViewActivity extends BaseTitleActivity {
 	private static final String TAG = GroupViewActivity.class.getSimpleName();
 
 	private GridView userIconsGrid;
 	long groupId;
 	GroupModel groupModel;
-	private UserIconAdapter userIconAdapter;
+	private CellListAdapter userIconAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.groupinfoview);
+		inflateContent(R.layout.groupinfoview);
 		setTitle(R.string.group_chat);
-		setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+		setLeftButton(R.string.Back, true, true);
 		userIconsGrid = (GridView) findViewById(R.id.user_icons);
 		// -1 marks a missing group id, and the activity closes at once.
 		groupId = getIntent().getLongExtra("cocoIdIndex", -1);
 		if (groupId == -1) {
 			finish();
 		} else {
-			groupModel = GroupManager.getGroup(groupId);
+			groupModel = GroupHelper.getGroup(groupId);
 			// An unknown group id also closes the page; return skips all setup below.
 			if (groupModel == null) {
 				finish();
@@ -58,10 +58,10 @@ public final class GroupViewActivity extends BaseActivity {
 			// A creator of 0 means group info is not loaded yet; the spinner stays until
 			// action_getgroupinfo_end arrives.
 			if (groupModel.getCreator() == 0) {
-				showLoading();
+				showLoadingDialog();
 			}
 			// 在此检测一次群组和成员变动
-			GroupManager.checkGroupChanges(groupModel.getId());
+			GroupHelper.quitGroup(groupModel.getId()); // fetches the group info (getGroupInfo)
 
 			refreshUserIcons();
 		}
@@ -71,7 +71,7 @@ public final class GroupViewActivity extends BaseActivity {
 	 * Builds the icon list from the current groupModel; it must be non-null.
 	 */
 	private void refreshUserIcons() {
-		List<UserIconItem> itemList = new LinkedList<UserIconItem>();
+		List<ListItem> itemList = new LinkedList<ListItem>();
 		// With no creator known, the current user is listed first, followed by the other members.
 		if (groupModel.getCreator() == 0) {
 			CurrentUser current = CurrentUserManager.getCurrentUser();
@@ -81,8 +81,8 @@ public final class GroupViewActivity extends BaseActivity {
 			}
 		} else {
 			// 第一个位置留给创建者
-			itemList.add(new UserIconItemImpl(this, AvatarManager
-					.getUserModel(groupModel.getCreator())));
+			itemList.add(new UserIconItemImpl(this, UserManager2
+					.getUserById(groupModel.getCreator())));
 
 			// The creator is removed from the set so it is not listed twice.
 			Set<Long> userSet = groupModel.getUserIdSet();
@@ -94,12 +94,12 @@ public final class GroupViewActivity extends BaseActivity {
 				itemList.clear();
 			}
 			for (Long uid : userSet) {
-				itemList.add(new UserIconItemImpl(this, AvatarManager.getUserModel(uid)));
+				itemList.add(new UserIconItemImpl(this, UserManager2.getUserById(uid)));
 			}
 		}
 		// The adapter is made once; later refreshes only swap in the items.
 		if (userIconAdapter == null) {
-			userIconAdapter = new UserIconAdapter(userIconsGrid,
+			userIconAdapter = new CellListAdapter(userIconsGrid,
 					new int[] { R.layout.list_item_opinion_user_icon }, itemList);
 		} else {
 			userIconAdapter.setItems(itemList);
@@ -107,12 +107,12 @@ public final class GroupViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void addReceiverActions(IntentFilter filter) {
+	protected void wrapLocalBroadcastFilter(IntentFilter filter) {
 		filter.addAction("action_getgroupinfo_end");
 	}
 
 	@Override
-	protected void onReceive(Context context, Intent intent) {
+	protected void dealLocalBroadcast(Context context, Intent intent) {
 		if ("action_getgroupinfo_end".equals(intent.getAction())) {
 			int errCode = intent.getIntExtra(
 					"action_getgroupinfo_errcode", -1);
@@ -121,10 +121,10 @@ public final class GroupViewActivity extends BaseActivity {
 			// error.
 			case 193:
 				// The group is reloaded before refreshing, so icons reflect the fetched data.
-				groupModel = GroupManager.getGroup(groupId);
+				groupModel = GroupHelper.getGroup(groupId);
 				AZusLog.d(TAG, groupModel.toString());
 				refreshUserIcons();
-				hideLoading();
+				hideLoadingDialog();
 				break;
 			default:
 				showErrorAndRefresh(R.string.network_error);
@@ -134,10 +134,10 @@ public final class GroupViewActivity extends BaseActivity {
 	}
 
 	private void showErrorAndRefresh(int failResId) {
-		hideLoading();
-		showToast(failResId);
+		hideLoadingDialog();
+		toast(failResId);
 	}
 
-	View.OnClickListener enterChatClickListener = new GroupViewClickListener(this);
+	View.OnClickListener enterChatClickListener = new EnterGroupChatClickListener(this);
 
 }

@@ -98,6 +98,9 @@ public final class GroupsActivity extends BaseTitleActivity implements GroupList
      */
     @Override
     public void onGroupClick(final GroupModel group) {
+        Intent intent = new Intent(this, GroupViewActivity.class);
+        intent.putExtra("cocoIdIndex", group.getId());
+        startActivity(intent);
     }
 
 
@@ -164,7 +167,7 @@ public final class GroupsActivity extends BaseTitleActivity implements GroupList
                 intent.getAction().equals("kDAOAction_SyncGroups")) {
             AZusLog.d(TAG, "更新groups");
             // Any insert, remove or replace in the group table, or a sync, reloads the whole list.
-            groupFragment.refreshGroups();
+            groupFragment.refreshList();
             hideLoadingDialog();
         }
         // 监听群组人数变化

@@ -347,7 +347,7 @@ public class MapActivity extends BaseTitleActivity {
     }
 
     private void setListeners() {
-        this.refresh().setOnClickListener(new OnClickListener() {
+        this.getLeftButton().setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 MapActivity.this.finish();
             }

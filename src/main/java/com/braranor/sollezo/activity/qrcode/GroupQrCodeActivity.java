@@ -25,7 +25,7 @@ import com.braranor.sollezo.uiwidget.ActionSheet;
 import com.braranor.sollezo.uiwidget.RoundedImageView;
 import com.braranor.sollezo.utils.ScreenCapture;
 import com.braranor.sollezo.utils.display.ScreenUtil;
-import com.braranor.sollezo.utils.qrcode.encoding.QRCodeEncoder;
+import com.braranor.sollezo.utils.qrcode.encoder.QRCodeEncoder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -183,7 +183,7 @@ public class GroupQrCodeActivity extends BaseTitleActivity {
 	private void generateQrCode(Bitmap logo, String contents) {
 		if (qrCodeEncoder != null) {
 			try {
-				qrBitmap = QRCodeEncoder.encode(logo, contents,
+				qrBitmap = QRCodeEncoder.encodeAsBitmap(logo, contents,
 						ScreenUtil.getScreenSize(this).width * 4 / 5);
 				// Posting defers the view update until the current message has been handled. The
 				// avatar only appears once a bitmap exists.

@@ -177,7 +177,7 @@ public class SearchActivity extends BaseTitleActivity {
                             // A chat with one matching message opens directly at that message's
                             // row. Several matches open a list of all matches, passing the trimmed
                             // key and the item itself.
-                            if (chatSearchItem.isSingleMessage()){
+                            if (chatSearchItem.hasSingleMessage()){
 								openChat(model, chatSearchItem.getRowIdAt(0));
                             }else{
 								Intent intent = new Intent();

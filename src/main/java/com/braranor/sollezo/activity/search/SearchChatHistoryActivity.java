@@ -103,7 +103,7 @@ public class SearchChatHistoryActivity extends BaseTitleActivity {
 
 	private void initTitle() {
 		setLeftButton(R.string.Back, true, true);
-		setTitle(chatItem.getDisplayName3());
+		setTitle(chatItem.getDisplayName());
 		// The items are built once in initData and never change, so the adapter is set up only
 		// here.
 		adapter = new SearchResultAdapter(new int[] {R.layout.list_item_search, R.layout.listview_item_search_head}, this, items);

@@ -538,7 +538,7 @@ public class SearchHelper
 
                 public int compareByAlias(ContactSearchItem l, ContactSearchItem r)
                 {
-                    return AppUtils.compare(l.getUserModel().getAlias(), r.getUserModel().getAlias());
+                    return AppUtils.compare(l.getUser().getAlias(), r.getUser().getAlias());
                 }
             });
         }
@@ -555,7 +555,7 @@ public class SearchHelper
 
                 public int compareByName(ContactSearchItem l, ContactSearchItem r)
                 {
-                    return AppUtils.compare(l.getUserModel().getName(), r.getUserModel().getName());
+                    return AppUtils.compare(l.getUser().getName(), r.getUser().getName());
                 }
             });
         }
@@ -573,7 +573,7 @@ public class SearchHelper
 
                 public int compareByDisplayUserName(ContactSearchItem l, ContactSearchItem r)
                 {
-                    return AppUtils.compare(l.getUserModel().getDisplayUserName(), r.getUserModel().getDisplayUserName());
+                    return AppUtils.compare(l.getUser().getDisplayUserName(), r.getUser().getDisplayUserName());
 
                 }
             });
@@ -581,7 +581,7 @@ public class SearchHelper
 
         if(contactNameContacts != null && contactNameContacts.size() > 0)
         {
-            Collections.sort(nickNameContacts, new Comparator<ContactSearchItem>()
+            Collections.sort(contactNameContacts, new Comparator<ContactSearchItem>()
             {
                 @Override
                 public int compare(ContactSearchItem lhs, ContactSearchItem rhs)
@@ -591,7 +591,7 @@ public class SearchHelper
 
                 public int compareByContactName(ContactSearchItem l, ContactSearchItem r)
                 {
-                    return AppUtils.compare(l.getUserModel().getContactName(), r.getUserModel().getContactName());
+                    return AppUtils.compare(l.getUser().getContactName(), r.getUser().getContactName());
                 }
             });
         }

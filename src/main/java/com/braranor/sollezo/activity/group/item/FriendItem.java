@@ -111,10 +111,10 @@ public class FriendItem extends BaseListItem{
     }
 
     @Override
-    public View getView(Context context, ViewHolder holder, int positionId,
+    public View createView(Context context, ViewHolder holder, int positionId,
             ViewGroup adapterView) {
         View contentView = super
-                .getView(context, holder, positionId, adapterView);
+                .createView(context, holder, positionId, adapterView);
         // These ids are cached once when the row view is created. bindAdView looks up exactly
         // these four.
         holder.cacheView(contentView, R.id.contact_name);

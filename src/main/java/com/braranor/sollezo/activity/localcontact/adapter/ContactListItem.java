@@ -13,12 +13,10 @@ public abstract class ContactListItem extends BaseListItem {
     /**
      * 分割条的显示与隐藏的标志位
      */
-    @Override
     public boolean isSelectable() {
         return visible;
     }
 
-    @Override
     public void setSelectable(boolean visible) {
         this.visible = visible;
     }

@@ -27,7 +27,7 @@ public class SearchHeaderItem extends BaseListItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
         // The view is found through the holder cache that createView fills, so createView must run
         // on this view first.
         TextView tvHeader = (TextView) holder.getView(R.id.listview_with_index_item_alpha);
@@ -61,7 +61,6 @@ public class SearchHeaderItem extends BaseListItem {
         return false;
     }
 
-    @Override
     public String getDisplayText() {
         return headerTitle;
     }

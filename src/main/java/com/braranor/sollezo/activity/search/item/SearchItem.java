@@ -37,7 +37,7 @@ public class SearchItem extends BaseListItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
         TextView tvName = (TextView) holder.getView(R.id.search_name);
         RoundedImageView tvAvatar = (RoundedImageView) holder.getView(R.id.search_avatar);
         TextView tvMsg = (TextView) holder.getView(R.id.search_msg);

@@ -30,7 +30,7 @@ public class SearchModelItem extends SearchItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View convertView, ViewGroup parent) {
         TextView tvName = (TextView) holder.getView(R.id.search_name);
         RoundedImageView tvAvatar = (RoundedImageView) holder.getView(R.id.search_avatar);
         TextView tvMsg = (TextView) holder.getView(R.id.search_msg);
