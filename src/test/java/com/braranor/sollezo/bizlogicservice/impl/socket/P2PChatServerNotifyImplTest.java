@@ -1,0 +1,85 @@
+package com.braranor.sollezo.bizlogicservice.impl.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.braranor.sollezo.SessionManager;
+import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
+import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okio.ByteString;
+
+/**
+ * A one-to-one message pushed by the server (P2PNtf) is decoded by its notify handler and stored
+ * in the signed-in user's chat with the sender; one addressed to another user is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class P2PChatServerNotifyImplTest {
+
+    private static final long ME = 4001;
+    private static final long FRIEND = 4002;
+
+    @Before
+    public void signIn() {
+        CurrentUser user = new CurrentUser();
+        user.setUserId(ME);
+        user.setLoginId(String.valueOf(ME));
+        SessionManager.getInstance().setCurrentUser(user);
+        ServiceRegistry.initServices();
+    }
+
+    @After
+    public void signOut() {
+        SessionManager.getInstance().logout();
+    }
+
+    @Test
+    public void pushedMessageIsDecodedAndStored() throws Exception {
+        P2PChatServerNotifyImpl handler = new P2PChatServerNotifyImpl();
+        handler.onReceivedP2PMsg("P2PNtf", notify(ME, 7001L, "hi Ann").toByteArray());
+        handler.onReceivedP2PMsg("P2PNtf", notify(ME + 100, 7002L, "not for Ann").toByteArray());
+
+        List<ChatMessageModel> stored = awaitMessages(String.valueOf(FRIEND));
+        assertEquals(1, stored.size());
+        assertEquals("hi Ann", stored.get(0).getContent());
+        assertEquals(FRIEND, stored.get(0).getFromuid());
+    }
+
+    private static P2PMessageNotify notify(long to, long time, String text) {
+        return new P2PMessageNotify.Builder().fromuid(FRIEND).fromnickname("Bo").touid(to).type(0)
+                .msgtime(time).msgsrvtime(time).data(ByteString.encodeUtf8(text)).build();
+    }
+
+    /** The handler stores on its worker thread; waits for the chat to hold a message. */
+    private static List<ChatMessageModel> awaitMessages(String sessionId) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        List<ChatMessageModel> list = new ArrayList<ChatMessageModel>();
+        while (list.isEmpty()) {
+            assertTrue("nothing stored", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            list.clear();
+            DaoManager.getInstance().getContactDao().updateMessages(sessionId, 20, list);
+        }
+        Thread.sleep(300);
+        list.clear();
+        DaoManager.getInstance().getContactDao().updateMessages(sessionId, 20, list);
+        return list;
+    }
+}
