@@ -11,7 +11,7 @@ import com.braranor.sollezo.activity.list.BaseListItem;
 import com.braranor.sollezo.activity.search.model.SearchModel;
 import com.braranor.sollezo.uiwidget.RoundedImageView;
 import com.braranor.sollezo.uiwidget.ViewHolder;
-import com.braranor.sollezo.utils.image.avatar.AvatarImageLoader;
+import com.braranor.sollezo.utils.image.loader.AvatarImageLoader;
 
 /**
  * One search result row; the SearchModel supplies the name and message text, and this class picks

@@ -1,0 +1,170 @@
+package com.braranor.sollezo.activity.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.helper.FriendHelper;
+import com.braranor.sollezo.activity.qrcode.ScanQRCodeActivity;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.dao.model.UserModel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.standin.StandIn;
+import server.standin.Store;
+
+/**
+ * Find friends: a friend found by name comes into the contacts list; my QR code carries my id; a
+ * scanned friend's code opens their profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindFriendsActivityTest {
+
+    private StandIn server;
+    private Store.Account me;
+    private Store.Account friend;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+        me = server.store.newAccount("device-find-a", "Ann");
+        friend = server.store.newAccount("device-find-b", "Bob");
+        CurrentUser user = new CurrentUser();
+        user.setUserId(me.uid);
+        user.setLoginId(String.valueOf(me.uid));
+        user.setLoginToken(me.token);
+        user.setName(me.name);
+        CurrentUserManager.setCurrentUser(user);
+        ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ServiceRegistry.getAccountService().isLoggedIn();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void friendFoundByNameOpensTheProfileAndShowsInTheContactsList() throws Exception {
+        // Bob accepted Ann earlier: the server holds them as friends, Ann's phone does not yet.
+        me.friends.add(friend.uid);
+        friend.friends.add(me.uid);
+        final FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        ((EditText) find.findViewById(R.id.add_by_username_et)).setText("Bob");
+        find.findViewById(R.id.add_by_usename_search).performClick();
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(find).peekNextStartedActivity() != null;
+            }
+        });
+        Intent profile = shadowOf(find).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(friend.uid, profile.getLongExtra("cocoIdIndex", -1));
+        assertTrue(FriendHelper.isFriend(friend.uid));
+
+        Intent contacts = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CONTACTS);
+        final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, contacts).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(tabs.getWindow().getDecorView(), "Bob");
+            }
+        });
+    }
+
+    @Test
+    public void myQrCodeReadsBackAsMyUserLink() throws Exception {
+        FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView code = (ImageView) find.findViewById(R.id.qrcode_viewer);
+        assertNotNull(code.getDrawable());
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertTrue(text.endsWith("/user/" + me.uid));
+    }
+
+    @Test
+    public void scannedUserCodeOpensThatUsersProfile() throws Exception {
+        UserModel bob = new UserModel();
+        bob.setUserId(friend.uid);
+        bob.setName(friend.name);
+        bob.setIsFriend(true);
+        FriendHelper.saveFriendUser(bob);
+        // the scanner's beep: Robolectric's player needs to be told the sound exists
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+
+        scan.handleDecodeResult(new Result("http://messenger.example/user/" + friend.uid, null, null,
+                BarcodeFormat.QR_CODE), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent profile = shadowOf(scan).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(friend.uid, profile.getLongExtra("cocoIdIndex", -1));
+        assertTrue(scan.isFinishing());
+    }
+}
