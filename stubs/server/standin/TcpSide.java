@@ -226,6 +226,9 @@ class TcpSide {
             byte[] answer = answer(method, data);
             if (answer != null) {
                 sendResponse(head.getSeq(), answer);
+            } else {
+                // a method not served, or one that failed: a system answer, which fails the call
+                send(RpcProtHead.ERPCMSGTYPE_SYSRSP, head.getSeq(), null, new byte[0]);
             }
         }
 
