@@ -1,0 +1,67 @@
+package com.braranor.sollezo.activity.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.SessionManager;
+import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.dao.model.FriendModel;
+import com.obrilia.android.core.ApplicationHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** FriendHelper answers from the logged-in user's friend table. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FriendHelperTest {
+
+    @Before
+    public void setUp() {
+        CocoApplication.setAppContext(RuntimeEnvironment.getApplication());
+        ApplicationHelper.initEnv(RuntimeEnvironment.getApplication());
+        CurrentUser user = new CurrentUser();
+        user.setUserId(1001);
+        user.setLoginId("1001");
+        SessionManager.getInstance().setCurrentUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        SessionManager.getInstance().logout();
+    }
+
+    @Test
+    public void friendsSavedInTheDataLayerAreWhatTheHelperGivesBack() {
+        FriendModel friend = new FriendModel();
+        friend.setUserId(2002);
+        friend.setNickName("Bob");
+        DaoManager.getInstance().getFriendDao().saveFriend(friend);
+
+        assertTrue(FriendHelper.isFriend(2002));
+        assertFalse(FriendHelper.isFriend(3003));
+        assertEquals("Bob", FriendHelper.getFriend(2002).getNickName());
+        List<FriendModel> friends = FriendHelper.getFriendList();
+        assertEquals(1, friends.size());
+        assertEquals(2002, friends.get(0).getUserId());
+
+        FriendHelper.deleteFriend(2002);
+        assertFalse(FriendHelper.isFriend(2002));
+    }
+
+    @Test
+    public void theTeamAccountCountsAsAFriendWithoutBeingStored() {
+        assertTrue(FriendHelper.isFriend(10000));
+        assertTrue(FriendHelper.getFriendList().isEmpty());
+    }
+}
