@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.activity.setting.LanguageManager;
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.utils.PreferenceStore;
 
 /**
  * <br>类描述: 右侧有清除按钮的输入框</br>
@@ -41,8 +42,10 @@ public class EditTextWithClear extends LinearLayout {
         // stays left-to-right.
         if (isInEditMode())
             return;
-        {
-            String language = LanguageManager.getInstance().getSavedLanguage();
+        PreferenceStore prefs = CocoApplication.getPrefs();
+        if (prefs != null) {
+            String language = prefs.getString("app_language",
+                    "");
             // Only the "ar" language setting flips the order; with no prefs the default
             // left-to-right stays.
             if (language != null && language.equals("ar")) {

@@ -9,7 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.activity.setting.LanguageManager;
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.utils.PreferenceStore;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -67,8 +68,9 @@ public class RoundCornerLayout extends LinearLayout {
 		
 		// Without preferences, or for Arabic, the indent goes on the right side
 		int leftOrRight = Gravity.RIGHT;
-		{
-			String language = LanguageManager.getInstance().getSavedLanguage();
+		PreferenceStore pereferenceStore = CocoApplication.getPrefs();
+		if(pereferenceStore != null){
+			String language = pereferenceStore.getString("app_language", "");
 			if(language != null && language.equals("ar")){
 				leftOrRight = Gravity.RIGHT;
 			} else {
