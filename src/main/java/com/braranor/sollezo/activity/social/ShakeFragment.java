@@ -376,7 +376,7 @@ public class ShakeFragment extends BaseTitleFragment implements SensorEventListe
 		shakebulid.baseinfo(AppUtils.getBaseInfo());
 
 		try {
-			RpcCaller.sendRequest("shakeproxy.shake", shakebulid.build().toByteArray(), 10, new IMAsyncCallbackBase() {
+			RpcCaller.callAsync("shakeproxy.shake", shakebulid.build().toByteArray(), 10, new IMAsyncCallbackBase() {
 				
 				@Override
 				public void onSent() {

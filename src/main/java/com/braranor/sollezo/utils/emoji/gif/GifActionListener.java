@@ -3,13 +3,13 @@ package com.braranor.sollezo.utils.emoji.gif;
 import com.braranor.sollezo.dao.model.GifModel;
 
 /**
- * What the emoji panel's GIF tab hands to its host (the chat screen): a GIF picked to send, a GIF
- * the user confirmed deleting, and the GIF tab being shown or left.
+ * Receives what the user does in the GIF panel of the emoji keyboard.
  */
 public interface GifActionListener {
-    void onGifSelected(GifModel gif);
 
-    void onGifDeleteConfirmed(GifModel gif);
+	void onGifSelected(GifModel gif);
 
-    void onGifPanelShown(boolean shown);
+	void onGifDeleteConfirmed(GifModel gif);
+
+	void onGifPanelShown(boolean shown);
 }
