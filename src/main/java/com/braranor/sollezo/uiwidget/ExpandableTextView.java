@@ -16,7 +16,6 @@ import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.braranor.sollezo.AttrResources;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.social.friendcircle.adapter.FriendCircleTopicItem;
 import com.braranor.sollezo.utils.emoji.EmojiSpannableFactory;
@@ -220,8 +219,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
 	private void readAttributes(AttributeSet attrs) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, AttrResources.StyleAttrs.ExpandableTextView);
-		// Defaults: 8 lines, 300 ms, alpha 0.7.
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
+		// Defaults: 8 lines, 300 ms, alpha 0.7. Indices: 0 animAlphaStart, 1 animDuration,
+		// 2 collapseDrawable, 3 expandDrawable, 4 maxCollapsedLines.
 		maxLines = a.getInt(4, 8);
 		animDuration = a.getInt(1, 300);
 		alphaRatio = a.getFloat(0, 0.7f);
