@@ -31,7 +31,6 @@ public class QRCodeEncoder {
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 		// High correction keeps the code readable under the logo.
 		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-		hints.put(EncodeHintType.MARGIN, 1);
 		BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, size, size, hints);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
