@@ -213,6 +213,11 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
         filter.addAction("kDAOAction_ChatMessageTable");
         filter.addAction("kDAOAction_GroupTable");
         filter.addAction("ACTION_CHAT_REFRESHLIST");
+        // the DAO's broadcasts carry the kind of change as a category, which the filter must hold
+        filter.addCategory("kDAOCategory_RowReplace");
+        filter.addCategory("kDAOCategory_RowRemove");
+        filter.addCategory("kDAOCategory_RowProgress");
+        filter.addCategory("kDAOCategory_CleaerSession");
     }
 
     @Override
