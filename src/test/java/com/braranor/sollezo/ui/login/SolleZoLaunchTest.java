@@ -23,7 +23,9 @@ import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromDeviceUserInfoActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +41,29 @@ import server.standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SolleZoLaunchTest {
 
-	private StandIn server;
+	private static StandIn server;
+
+	/** Up before the application starts, as it asks the server for its service addresses at once. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
 
 	@Before
-	public void setUp() throws Exception {
-		server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+	public void setUp() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		// The current user is cached in a static field, which outlives the test's application.
+		CurrentUserManager.removeCurrentUser();
 	}
 
 	private static SolleZo launch() {
