@@ -729,7 +729,7 @@ public class MessageNotifier {
         // earlier pending intent. With FLAG_UPDATE_CURRENT, a match would overwrite the extras of
         // a notification still showing.
         PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, requestCode++, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentTitle(truncatedMessage)
                 .setContentText(content).setContentIntent(pendingNotificationIntent).setTicker(ticker).setWhen(when)

@@ -313,7 +313,7 @@ public class BackgroundService extends Service implements
 		Intent i = new Intent(this, BackgroundService.class);
 		// Request code 0 with no flags reuses any matching PendingIntent. RTC without wakeup fires
 		// at the next wake if the device sleeps past the time.
-		PendingIntent pIntent = PendingIntent.getService(this, 0, i, 0);
+		PendingIntent pIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		// Restart the service after the given number of seconds
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		alarm.set(AlarmManager.RTC,
@@ -329,7 +329,7 @@ public class BackgroundService extends Service implements
 	public void onTaskRemoved(Intent rootIntent) {
 		Intent restartIntent = new Intent(getApplicationContext(), this.getClass());
 		restartIntent.setPackage(getPackageName());
-		PendingIntent restartPendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent restartPendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		alarmService.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, restartPendingIntent);
 	}

@@ -37,7 +37,7 @@ public class HealthCheckReceiver extends BroadcastReceiver {
 
         Intent intent = new Intent(INTENT_ACTION);
         intent.addCategory(context.getPackageName());
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager manager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         
         try {

@@ -21,7 +21,7 @@ public class KeepAliveAlarmReceiver extends BroadcastReceiver {
     public static void scheduleRepeatingAlarm(Context context) {
 
         alarmIntent = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, KeepAliveAlarmReceiver.class), 0);
+                new Intent(context, KeepAliveAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);

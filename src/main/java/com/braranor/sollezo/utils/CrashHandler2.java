@@ -28,7 +28,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 	public CrashHandler2(Context context) {
 		this.context = context;
 		// Built once at construction so the crash path only has to schedule it. Request code 0.
-		restartIntent = PendingIntent.getActivity(CocoApplication.getAppContext(), 0, createRestartIntent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+		restartIntent = PendingIntent.getActivity(CocoApplication.getAppContext(), 0, createRestartIntent(), Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 	}
 	@Override
 	public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
