@@ -2,9 +2,24 @@ package com.braranor.sollezo.activity.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import com.braranor.sollezo.activity.chat.bubble.PictureItem;
+import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
+import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
+import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +53,10 @@ import java.util.concurrent.Callable;
 import server.standin.StandIn;
 import server.standin.Store;
 
-/** Chats: a text typed and sent, a text that arrives while the chat is open, a text sent to a group. */
+/**
+ * Chats: a text typed and sent, a text that arrives while the chat is open, a text sent to a group,
+ * a voice message held and released, a photo picked from the gallery.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -179,5 +197,67 @@ public class ChatActivityTest {
             }
         });
         assertEquals(Long.valueOf(me.uid), ((GroupMessagePB) group.messages.get(0)).fromUid);
+    }
+
+    /** The first bubble of this kind in the chat's list, once it is there. */
+    private static <T extends ListItem> T waitForItem(ChatActivity chat, final Class<T> kind) throws Exception {
+        final ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        final Object[] found = new Object[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                if (list.getAdapter() instanceof CellListAdapter) {
+                    for (ListItem item : ((CellListAdapter) list.getAdapter()).getItems()) {
+                        if (kind.isInstance(item)) {
+                            found[0] = item;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        return kind.cast(found[0]);
+    }
+
+    @Test
+    public void voiceHeldAndReleasedIsSentAsVoiceBubble() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login();
+        ChatActivity chat = openChatWithFriend();
+        chat.findViewById(R.id.chat_voice_switch).performClick();
+        View talk = chat.findViewById(R.id.chat_voice_btn);
+        assertEquals(View.VISIBLE, ((View) talk.getParent()).getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        VoiceChatItem bubble = waitForItem(chat, VoiceChatItem.class);
+        assertEquals(R.layout.chat_voice_send, bubble.getContentLayoutId());
+        assertTrue(bubble.getVoiceMessage().getPlayTime() >= 1000);
+    }
+
+    @Test
+    public void photoPickedInTheGalleryIsSentAsPictureBubble() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        login();
+        ChatActivity chat = openChatWithFriend();
+        chat.onItemClick(0);
+        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(PicFolderListActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getAbsolutePath());
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("KEY_PHOTO_MULTIPLE_FILES", picked));
+
+        PictureItem bubble = waitForItem(chat, PictureItem.class);
+        assertEquals(R.layout.chat_picture_send, bubble.getContentLayoutId());
+        assertEquals(photo.getAbsolutePath(), ((ImageChatMessage) bubble.getMessage()).getImgUrl());
     }
 }
