@@ -22,6 +22,9 @@ public class CardLayout extends FrameLayout {
         void onUserLiked(long userId);
 
         void onRetryLoad();
+
+        /** Asked after each card leaves, so the next page can be fetched before the stack runs out. */
+        void loadMoreIfNeeded();
     }
 
     public interface CardClickListener {
@@ -106,6 +109,8 @@ public class CardLayout extends FrameLayout {
             }
             if (topPosition >= adapter.getCount()) {
                 moveListener.onRetryLoad();
+            } else {
+                moveListener.loadMoreIfNeeded();
             }
         }
     }

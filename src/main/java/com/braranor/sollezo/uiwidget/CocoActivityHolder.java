@@ -1,6 +1,7 @@
 package com.braranor.sollezo.uiwidget;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.braranor.sollezo.adapter.CellListAdapter;
 
@@ -10,6 +11,8 @@ import com.braranor.sollezo.adapter.CellListAdapter;
  */
 public interface CocoActivityHolder {
     Activity getViewRootActivity();
+
+    Context getHostContext();
 
     CellListAdapter getCommentAdapter();
 

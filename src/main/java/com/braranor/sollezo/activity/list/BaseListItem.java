@@ -27,6 +27,17 @@ public abstract class BaseListItem implements ListItem {
 
     private boolean pinned = false;
 
+    /** Rows draw their divider while selectable; a list's last row is set unselectable. */
+    private boolean selectable = true;
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

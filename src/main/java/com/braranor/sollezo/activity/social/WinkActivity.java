@@ -234,7 +234,7 @@ public class WinkActivity extends BaseTitleActivity implements WinkCountdownTime
     @Override
     protected void onCocoDestroy() {
         if (locationHelper != null) {
-            locationHelper.stop();
+            locationHelper.stopUpdates();
             locationHelper.unregisterEndReceiver();
         }
         if (winkUsers != null) {
@@ -403,7 +403,7 @@ public class WinkActivity extends BaseTitleActivity implements WinkCountdownTime
                 if (winks == 0) {
                     requestWinks(preload);
                 } else {
-                    loader.requestRefresh();
+                    loader.refresh();
                 }
             } else if (errCode == 712) {
                 requestWinks(preload);

@@ -45,7 +45,7 @@ public class PeoplesNearbyAdapter extends BaseListItem {
 	
 	
 	@Override
-	public void bindView(ViewHolder view, int position, View convertView,
+	public void bindAdView(ViewHolder view, int position, View convertView,
 			ViewGroup parent)
 	{
 		// If the user is not known locally, the row is left as its previous binding set it.

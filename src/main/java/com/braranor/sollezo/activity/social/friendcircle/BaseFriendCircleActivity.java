@@ -137,7 +137,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
                     if (!this.skipNext) {
                         this.skipNext = true;
                         int selection = BaseFriendCircleActivity.this.commentEdit.getSelectionStart();
-                        BaseFriendCircleActivity.this.commentEdit.setText(EmojiSpannableFactory.toSpannable(text, BaseFriendCircleActivity.this.commentEdit));
+                        BaseFriendCircleActivity.this.commentEdit.setText(EmojiSpannableFactory.buildEmojiSpannable(text, BaseFriendCircleActivity.this.commentEdit));
                         // setText moves the caret, so the old position is restored. If it falls
                         // outside the text, the caret goes to the end.
                         if ((selection >= 0) && (selection < text.length())) {
@@ -150,7 +150,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
                     }
                 } else {
                     this.skipNext = false;
-                    EmojiSpannableFactory.applyEmoji(BaseFriendCircleActivity.this.commentEdit, this.start, this.start + this.count);
+                    EmojiSpannableFactory.applyEmojiSpans(BaseFriendCircleActivity.this.commentEdit, this.start, this.start + this.count);
                 }
             }
         }
@@ -247,7 +247,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
     private void initViews()
     {
         initData();
-        this.rootLayout = ((ResizeRelativeLayout)setContentLayout(getLayoutId()));
+        this.rootLayout = ((ResizeRelativeLayout)inflateContent(getLayoutId()));
         this.rootLayout.setCallback(this);
         LinearLayout layout = (LinearLayout)findViewById(R.id.friend_circle_pull_listviewc);
         if (shouldReuseView()) {
@@ -393,10 +393,10 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             this.emojiButton.setBackgroundResource(R.drawable.btn_emoji_on);
         }
         if (this.emojiKeyboard != null) {
-            if (this.emojiKeyboard.isShowing()) {
+            if (this.emojiKeyboard.isShown()) {
                 showIme();
             }
-            this.emojiKeyboard.toggle(this.commentEdit, keyboardHeight);
+            this.emojiKeyboard.toggleWithKeyboardHeight(this.commentEdit, keyboardHeight);
         }
     }
 

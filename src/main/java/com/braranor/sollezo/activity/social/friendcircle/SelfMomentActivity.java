@@ -322,7 +322,7 @@ public class SelfMomentActivity extends SelfMomentPhotoHelper {
         }
         setLeftButton(R.string.Back, true, true);
 
-        setSubContentView(R.layout.self_moment_activity);
+        inflateContent(R.layout.self_moment_activity);
 
         View headerView = createCoverHeader();
         RelativeLayout coverLayout = (RelativeLayout) headerView

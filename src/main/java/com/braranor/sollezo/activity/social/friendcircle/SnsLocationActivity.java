@@ -207,7 +207,7 @@ public class SnsLocationActivity extends BaseTitleActivity implements LocationTr
 			// ignores repeats of the same name.
 			if (null == this.selectedLocation) {
 				// 查询当前位置的地址
-				GeocodeHelper.geocodeAddress(location.getLatitude(), location.getLongitude(), AppUtils.getLanguage(), getHandler(),
+				GeocodeHelper.geocodeAddress(location.getLatitude(), location.getLongitude(), System.currentTimeMillis(), getHandler(),
 						false);
 			}
 

@@ -138,7 +138,7 @@ public class SnsPicViewAddCommentActivity extends BaseTitleActivity implements A
 	
 	private void bindListeners() {
 
-		refresh().setOnClickListener(new View.OnClickListener() {
+		getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -512,7 +512,7 @@ public class SnsPictureViewActivity extends BaseActivity implements View.OnLongC
                 downloadItem.url = targetPath;
                 downloadItem.type = DownloadItem.DownloadKind.Image;
                 downloadItem.localPath = getLocalPath(targetPath);
-                DownloadManager.enqueue(downloadItem);
+                DownloadManager.startDownload(downloadItem);
             }
         }
     }
@@ -618,7 +618,7 @@ public class SnsPictureViewActivity extends BaseActivity implements View.OnLongC
         // item. The count is kept on the item itself.
         if (item.retryCount < 3) {
             item.retryCount += 1;
-            DownloadManager.enqueue(item);
+            DownloadManager.startDownload(item);
         }
     }
 

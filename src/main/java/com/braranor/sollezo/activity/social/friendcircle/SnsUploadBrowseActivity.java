@@ -626,7 +626,7 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
         }
 
         loadingViews.put(url, photoView);
-        new ResourceAsyncHttpRequestBase(CocoApplication.b()) {
+        new ResourceAsyncHttpRequestBase(CocoApplication.getAppContext()) {
             int retryCount = 0;
 
             @Override

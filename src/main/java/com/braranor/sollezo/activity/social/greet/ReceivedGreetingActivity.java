@@ -176,7 +176,7 @@ public class ReceivedGreetingActivity extends BaseTitleActivity
 		}
 	}
 
-	private class AcceptListener implements GreetingClickCallback
+	private class AcceptListener implements OnGreetingListener
 	{
 		@Override
 		public void onGreeting(SocialGreetingModel model)

@@ -785,9 +785,9 @@ public class GroupNearByInfoActivity extends BaseTitleActivity {
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     // Clearing cancels the group's notification, then deletes
                                     // stored messages and clears the history for this chat type.
-                                    MessageNotifier.getInstance().cancelNotification(groupModel.getId(), chatType);
-                                    ChatMessageHelper.deleteChatMessages( String.valueOf( groupId ),chatType );
-                                    ChatMessageSender.clearChatHistory(String.valueOf(groupId),chatType);
+                                    MessageNotifier.getInstance().cancelChatNotification(groupModel.getId(), chatType);
+                                    ChatMessageSender.clearSessionMessages( String.valueOf( groupId ),chatType );
+                                    ChatMessageHelper.deleteSession(String.valueOf(groupId),chatType);
                                 }
                             }).setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {

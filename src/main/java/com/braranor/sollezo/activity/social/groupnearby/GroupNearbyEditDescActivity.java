@@ -137,7 +137,7 @@ public class GroupNearbyEditDescActivity extends BaseTitleActivity
             }
         });
 
-        refresh().setOnClickListener(new View.OnClickListener()
+        getLeftButton().setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -92,7 +92,7 @@ public class GroupNearbyEditInfoActivity extends GroupNearbyBaseEditActivity
 
         // Cancel asks for confirmation only when hasChanges() is true; otherwise it closes at
         // once.
-        refresh().setOnClickListener(new View.OnClickListener()
+        getLeftButton().setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -138,7 +138,7 @@ public class GroupNearbyEditNameActivity extends BaseTitleActivity
             }
         });
 
-        refresh().setOnClickListener(new View.OnClickListener()
+        getLeftButton().setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -178,7 +178,7 @@ public class FriendCircleTopicItem extends BaseListItem {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void bindView(final ViewHolder holder, final int position, View v, ViewGroup parent) {
+    public void bindAdView(final ViewHolder holder, final int position, View v, ViewGroup parent) {
         RoundedImageView headView = (RoundedImageView) holder.getView2(R.id.friend_circle_topic_headview);
         TextView nameView = (TextView) holder.getView2(R.id.friend_circle_topic_name);
         TextView addressView = (TextView) holder.getView2(R.id.friend_circle_topic_address);

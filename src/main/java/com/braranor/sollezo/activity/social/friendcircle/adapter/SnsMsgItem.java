@@ -29,7 +29,7 @@ import com.braranor.sollezo.uiwidget.ViewHolder;
 import com.braranor.sollezo.uiwidget.dialog.ActionDialog;
 import com.braranor.sollezo.uiwidget.dialog.DialogFactory;
 import com.braranor.sollezo.utils.LocalBroadcastHelper;
-import com.braranor.sollezo.activity.social.friendcircle.adapter.TimeUtil;
+import com.braranor.sollezo.utils.TimeAgoFormatter;
 import com.braranor.sollezo.utils.emoji.EmojiSpannableFactory;
 
 import java.util.HashSet;
@@ -103,7 +103,7 @@ public class SnsMsgItem extends BaseListItem {
 
 	        bindTopicThumb(thumbImg, thumbTxt);
 
-	        timeTxt.setText(TimeUtil.formatTimeAgo(msgModel.getSrvtime(), CocoApplication.getAppContext()));
+	        timeTxt.setText(TimeAgoFormatter.formatTimeAgo(msgModel.getSrvtime(), CocoApplication.getAppContext()));
 
 	        // Unread messages get the highlighted background.
 	        layout.setBackgroundResource(msgModel.isRead() ? R.drawable.list_item_background : R.drawable.list_item_background_highlight);

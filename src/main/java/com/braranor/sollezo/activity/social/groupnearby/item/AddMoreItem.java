@@ -46,7 +46,7 @@ public class AddMoreItem extends BaseListItem {
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+    public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
         // Kept in fields so onBind can switch them later. A recycled row leaves them pointing at
         // whichever view was bound last.
         loadingProgress = holder.getView2(R.id.loading_progress);

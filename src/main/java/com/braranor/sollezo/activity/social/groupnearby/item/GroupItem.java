@@ -33,7 +33,7 @@ public class GroupItem extends BaseListItem {
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+	public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
 		EmojiSpannableFactory.setEmojiText((TextView)holder.getView2(R.id.group_name), group.getDisplayName());
 		((TextView) holder.getView2(R.id.description)).setText(group.getDiscription() == null ? "" : group.getDiscription());
 		((RoundedImageView) holder.getView2(R.id.group_avatar)).loadImage(group.getGroupAvatar(), view.getContext().getResources()

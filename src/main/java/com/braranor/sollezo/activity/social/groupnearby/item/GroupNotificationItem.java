@@ -32,7 +32,7 @@ public class GroupNotificationItem extends BaseListItem {
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+	public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
 		TextView name = (TextView) holder.getView2(R.id.group_name);
 		TextView msg = (TextView) holder.getView2(R.id.group_msg);
 		TextView confirm = (TextView) holder.getView2(R.id.group_confirm);

@@ -39,7 +39,7 @@ public class NearbyGroupPairItem extends BaseListItem {
 	}
 
 	@Override
-	public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
+	public void bindAdView(ViewHolder holder, int position, View view, ViewGroup parent) {
 		View group1View = holder.getView2(R.id.group1);
 		View group2View = holder.getView2(R.id.group2);
 		bindGroupCell(group1View, leftGroup, view.getContext());
