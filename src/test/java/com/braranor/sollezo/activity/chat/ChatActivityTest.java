@@ -11,7 +11,11 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import com.braranor.sollezo.activity.chat.bubble.LocationItem;
 import com.braranor.sollezo.activity.chat.bubble.PictureItem;
+import com.braranor.sollezo.activity.map.MapActivity;
+import com.braranor.sollezo.activity.map.UserLocation;
+import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
 import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
 import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
@@ -55,7 +59,7 @@ import server.standin.Store;
 
 /**
  * Chats: a text typed and sent, a text that arrives while the chat is open, a text sent to a group,
- * a voice message held and released, a photo picked from the gallery.
+ * a voice message held and released, a photo picked from the gallery, a location that arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -259,5 +263,35 @@ public class ChatActivityTest {
         PictureItem bubble = waitForItem(chat, PictureItem.class);
         assertEquals(R.layout.chat_picture_send, bubble.getContentLayoutId());
         assertEquals(photo.getAbsolutePath(), ((ImageChatMessage) bubble.getMessage()).getImgUrl());
+    }
+
+    @Test
+    public void locationArrivingShowsAsLocationBubbleThatOpensTheMap() throws Exception {
+        GeoChatMessage location = new GeoChatMessage();
+        location.setLat(48.8584);
+        location.setLngt(2.2945);
+        location.setAddrName("Champ de Mars");
+        location.encodeBlob();
+        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+        MessageProtoConverter.fillSendRequest(location, request);
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
+        ChatActivity chat = openChatWithFriend();
+        login();
+
+        LocationItem bubble = waitForItem(chat, LocationItem.class);
+        assertEquals(R.layout.chat_location_recv, bubble.getContentLayoutId());
+        // the row the list shows for the bubble, tapped on its content
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        CellListAdapter adapter = (CellListAdapter) list.getAdapter();
+        View row = adapter.getView(adapter.getItems().indexOf(bubble), null, list);
+        row.findViewById(R.id.msgContent).performClick();
+        Intent map = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        UserLocation shown = (UserLocation) map.getSerializableExtra("intent_location");
+        assertEquals(48.8584, shown.latitude, 1e-6);
+        assertEquals("Champ de Mars", shown.description);
     }
 }

@@ -448,13 +448,13 @@ public class ChatControl implements IChatControl {
                         item = new UpgradeTipItem(message, itemFactory);
                         break;
                     case 5:
-                        item = new LocationItem(message, itemFactory);
+                        item = new WebclipChatItem(message, itemFactory);
                         break;
                     case 6:
                         item = new GifChatItem(message, itemFactory);
                         break;
                     case 7:
-                        item = new WebclipChatItem(message, itemFactory);
+                        item = new LocationItem(message, itemFactory);
                         break;
                     case 8:
                     case 14:
