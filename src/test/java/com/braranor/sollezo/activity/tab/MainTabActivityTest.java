@@ -1,15 +1,16 @@
 package com.braranor.sollezo.activity.tab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.braranor.sollezo.activity.session.item.SessionItem;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
@@ -21,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The main tabs: the tab a notification asks for, and the Chats tab's rows from the session DAO. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +40,23 @@ public class MainTabActivityTest {
 		DaoManager.getInstance().open(1001);
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
+	/** The session ids of the rows in the first list under the view. */
+	private static List<String> listedSessions(View view) {
+		List<String> ids = new ArrayList<String>();
+		if (view instanceof ListView) {
+			ListAdapter adapter = ((ListView) view).getAdapter();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				Object item = adapter.getItem(i);
+				if (item instanceof SessionItem && ((SessionItem) item).getSessionModel() != null) {
+					ids.add(((SessionItem) item).getSessionModel().getSessionId());
 				}
 			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount() && ids.isEmpty(); i++) {
+				ids = listedSessions(((ViewGroup) view).getChildAt(i));
+			}
 		}
-		return false;
+		return ids;
 	}
 
 	@Test
@@ -71,6 +81,7 @@ public class MainTabActivityTest {
 
 		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shows(activity.getWindow().getDecorView(), "Weekend hikers"));
+		// The Chats tab is the pager's first page, so its list is the first in the tree.
+		assertEquals(Collections.singletonList("2002"), listedSessions(activity.getWindow().getDecorView()));
 	}
 }
