@@ -7,18 +7,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Remembers the screens of the winks set-up flow (head picture, birthday) so that they can all be
- * closed together once the flow has led to the winks screen.
+ * The screens of a multi-step flow (the winks set-up: profile picture, birthday), kept so that
+ * they can all be closed together when the flow ends.
  */
-public class ActivityRegistry {
+public final class ActivityRegistry {
 
 	private static final List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
+
+	private ActivityRegistry() {
+	}
 
 	public static synchronized void register(Activity activity) {
 		activities.add(new WeakReference<Activity>(activity));
 	}
 
-	/** Finishes every registered screen that is still open and forgets them all. */
+	/** Closes every registered screen that is still open and forgets them all. */
 	public static synchronized void finishAll() {
 		for (WeakReference<Activity> ref : activities) {
 			Activity activity = ref.get();

@@ -1,11 +1,14 @@
 package com.braranor.sollezo.utils;
 
 /**
- * Screen helpers of the winks screen.
+ * Screen bookkeeping when a feature's main screen opens.
  */
-public class ActivityUtils {
+public final class ActivityUtils {
 
-	/** Called as the winks screen opens: the set-up screens that led there are closed. */
+	private ActivityUtils() {
+	}
+
+	/** The set-up screens that led here (see {@link ActivityRegistry}) are done: they close. */
 	public static void init() {
 		ActivityRegistry.finishAll();
 	}
