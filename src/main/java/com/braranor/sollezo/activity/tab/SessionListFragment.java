@@ -49,6 +49,12 @@ public class SessionListFragment extends BaseTitleFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("kDAOAction_SessionTable");
 		filter.addAction("message_load_finish");
+		// The DAO's broadcasts name the change as a category, and a filter must hold every
+		// category of an intent to receive it.
+		filter.addCategory("kDAOCategory_RowReplace");
+		filter.addCategory("kDAOCategory_RowRemove");
+		filter.addCategory("kDAOCategory_RowInsert");
+		filter.addCategory("kDAOCategory_CleaerSession");
 		LocalBroadcastHelper.registerReceiver(sessionReceiver, filter);
 	}
 

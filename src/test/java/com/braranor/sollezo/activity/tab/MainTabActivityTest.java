@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,18 +71,26 @@ public class MainTabActivityTest {
 		assertEquals(MainTabActivity.TAB_CONTACTS, controller.get().getCurrentTab());
 	}
 
-	@Test
-	public void chatsTabListsTheStoredSessions() {
+	private static SessionModel session(String id, long updateTime) {
 		SessionModel session = new SessionModel();
-		session.setSessionId("2002");
+		session.setSessionId(id);
 		session.setSessionType(1);
-		session.setSessionName("Weekend hikers");
-		session.setUpdateTime(System.currentTimeMillis());
-		DaoManager.getInstance().getProfileDao().saveSession(session);
+		session.setSessionName("Group " + id);
+		session.setUpdateTime(updateTime);
+		return session;
+	}
 
+	@Test
+	public void chatsTabListsTheStoredSessionsAndFollowsTheirChanges() {
+		DaoManager.getInstance().getProfileDao().saveSession(session("2002", 1000L));
 		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// The Chats tab is the pager's first page, so its list is the first in the tree.
 		assertEquals(Collections.singletonList("2002"), listedSessions(activity.getWindow().getDecorView()));
+
+		// A session saved later (the DAO broadcasts the change) comes first, as the newest.
+		DaoManager.getInstance().getProfileDao().saveSession(session("2003", 2000L));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("2003", "2002"), listedSessions(activity.getWindow().getDecorView()));
 	}
 }
