@@ -43,7 +43,12 @@ public class StandIn {
 
     public StandIn start() throws IOException {
         tcp.start(wantedTcpPort);
-        http.start(wantedHttpPort);
+        try {
+            http.start(wantedHttpPort);
+        } catch (IOException e) {
+            tcp.stop();
+            throw e;
+        }
         log("stand-in up: HTTP " + baseUrl() + ", TCP " + HOST + ":" + tcpPort());
         return this;
     }

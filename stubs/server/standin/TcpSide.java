@@ -23,10 +23,12 @@ import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 
@@ -55,13 +57,16 @@ class TcpSide {
     private final StandIn standIn;
     private ServerSocket server;
     private final Map<Long, Connection> online = new ConcurrentHashMap<Long, Connection>();
+    private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
 
     TcpSide(StandIn standIn) {
         this.standIn = standIn;
     }
 
     void start(int port) throws IOException {
-        server = new ServerSocket(port, 50, InetAddress.getByName(StandIn.HOST));
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getByName(StandIn.HOST), port), 50);
         Thread t = new Thread(this::accept, "stand-in tcp accept");
         t.setDaemon(true);
         t.start();
@@ -77,7 +82,7 @@ class TcpSide {
         } catch (IOException e) {
             // closing anyway
         }
-        for (Connection c : online.values()) {
+        for (Connection c : connections) {
             c.close();
         }
     }
@@ -104,6 +109,7 @@ class TcpSide {
         while (!server.isClosed()) {
             try {
                 Connection c = new Connection(server.accept());
+                connections.add(c);
                 Thread t = new Thread(c, "stand-in tcp " + c.socket.getPort());
                 t.setDaemon(true);
                 t.start();
@@ -156,6 +162,7 @@ class TcpSide {
         }
 
         void close() {
+            connections.remove(this);
             if (account != null) {
                 online.remove(account.uid, this);
             }
