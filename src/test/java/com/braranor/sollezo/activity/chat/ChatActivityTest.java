@@ -11,10 +11,12 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import com.braranor.sollezo.activity.chat.bubble.GifChatItem;
 import com.braranor.sollezo.activity.chat.bubble.LocationItem;
 import com.braranor.sollezo.activity.chat.bubble.PictureItem;
 import com.braranor.sollezo.activity.map.MapActivity;
 import com.braranor.sollezo.activity.map.UserLocation;
+import com.braranor.sollezo.dao.model.GifModel;
 import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
 import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
@@ -59,7 +61,8 @@ import server.standin.Store;
 
 /**
  * Chats: a text typed and sent, a text that arrives while the chat is open, a text sent to a group,
- * a voice message held and released, a photo picked from the gallery, a location that arrives.
+ * a voice message held and released, a photo picked from the gallery, a location that arrives, a GIF
+ * picked in the emoji panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -293,5 +296,24 @@ public class ChatActivityTest {
         UserLocation shown = (UserLocation) map.getSerializableExtra("intent_location");
         assertEquals(48.8584, shown.latitude, 1e-6);
         assertEquals("Champ de Mars", shown.description);
+    }
+
+    @Test
+    public void gifPickedInThePanelIsSentAsGifBubble() throws Exception {
+        login();
+        ChatActivity chat = openChatWithFriend();
+        chat.onItemClick(6);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.gif_view).getVisibility());
+        GifModel gif = new GifModel();
+        gif.setGifid("g-42");
+        gif.setUrl("http://127.0.0.1/gif/42.gif");
+        gif.setPrevUrl("http://127.0.0.1/gif/42.png");
+        gif.setWidth(200);
+        gif.setHeight(150);
+        // what the panel's GIF view hands its host for a tap on a GIF
+        chat.onGifSelected(gif);
+
+        GifChatItem bubble = waitForItem(chat, GifChatItem.class);
+        assertEquals(R.layout.chat_gif_send, bubble.getContentLayoutId());
     }
 }
