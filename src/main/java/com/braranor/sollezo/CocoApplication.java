@@ -14,6 +14,11 @@ import com.obrilia.android.core.ApplicationHelper;
 import com.obrilia.android.http.HttpManager;
 import com.obrilia.android.util.AZusLog;
 import com.sollezo.CocoMappings;
+import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.dao.CocoConfigManager;
+import com.braranor.sollezo.dao.VoipConfigManager;
+import com.braranor.sollezo.httpservice.ServiceMappingInitializer;
+import com.braranor.sollezo.service.BackgroundService;
 import com.braranor.sollezo.utils.PreferenceStore;
 
 public class CocoApplication extends Application {
@@ -48,6 +53,14 @@ public class CocoApplication extends Application {
         HttpManager.getInstance().init(this);
 
         initImageLoader();
+
+        // The current version's services: server mapping, the login service with its TCP
+        // connection and notify handlers, the background service, and the downloaded configs.
+        ServiceMappingInitializer.start();
+        ServiceRegistry.initServices();
+        BackgroundService.start();
+        CocoConfigManager.getInstance().downloadConfig();
+        VoipConfigManager.getInstance().loadConfig();
 
         // Only when the first call yields an empty or null string is the second call made.
         if (TextUtils.isEmpty(com.AdX.tag.a_2.a(this.getAppContext()))) {
