@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.utils.AppUtils;
 import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.chat.navigation.ChatMessageSender;
 import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
@@ -69,7 +70,7 @@ public class GroupInfoActivity extends BaseTitleActivity {
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GroupHelper.quitGroup(cocoId);
+                    GroupHelper.removeGroupMember(cocoId, AppUtils.getLoginUserId());
                     finish();
                 }
             });

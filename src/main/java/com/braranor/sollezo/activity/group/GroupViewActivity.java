@@ -61,7 +61,7 @@ public final class GroupViewActivity extends BaseTitleActivity {
 				showLoadingDialog();
 			}
 			// 在此检测一次群组和成员变动
-			GroupHelper.quitGroup(groupModel.getId()); // fetches the group info (getGroupInfo)
+			GroupHelper.requestGroupInfo(groupModel.getId());
 
 			refreshUserIcons();
 		}

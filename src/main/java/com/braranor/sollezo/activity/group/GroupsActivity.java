@@ -131,7 +131,7 @@ public final class GroupsActivity extends BaseTitleActivity implements GroupList
                 // Closed again in dealLocalBroadcast for every removal result and on every group
                 // table change.
                 showLoadingDialog();
-                GroupHelper.addGroupMember(group.getId(), currentUser.getUserId());
+                GroupHelper.removeGroupMember(group.getId(), currentUser.getUserId());
             }
         }).setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
             @Override

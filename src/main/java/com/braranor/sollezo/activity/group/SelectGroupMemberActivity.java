@@ -202,7 +202,7 @@ public class SelectGroupMemberActivity extends BaseTitleActivity{
             return;
         }
         showLoadingDialogCantCancel();
-        GroupHelper.removeGroups(new LinkedList<Long>(selectedUserIds));
+        GroupHelper.createGroup(new LinkedList<Long>(selectedUserIds));
     }
 
     @Override

@@ -22,19 +22,19 @@ import java.util.Set;
 
 public class GroupHelper {
 
-	public static void removeGroups(LinkedList<Long> groupIds) {
-		GroupRPCRequestServiceImpl.getInstance().createGroup(groupIds);
+	public static void createGroup(LinkedList<Long> userIds) {
+		GroupRPCRequestServiceImpl.getInstance().createGroup(userIds);
 	}
 
 	public static void addGroupMembers(long groupId, List<Long> userIds) {
 		GroupRPCRequestServiceImpl.getInstance().addGroupUser(groupId, userIds);
 	}
 
-	public static void addGroupMember(long groupId, long uid) {
+	public static void removeGroupMember(long groupId, long uid) {
 		GroupRPCRequestServiceImpl.getInstance().removeUser(groupId, uid);
 	}
 
-	public static void quitGroup(long groupId) {
+	public static void requestGroupInfo(long groupId) {
 		GroupRPCRequestServiceImpl.getInstance().getGroupInfo(groupId);
 	}
 

@@ -788,7 +788,7 @@ public class SettingsHelper {
                 group.setGroupAvatar(chatGroup.getAvatar());
                 GroupHelper.saveGroup(group);
             }
-            GroupHelper.quitGroup(chatGroup.getGid());
+            GroupHelper.requestGroupInfo(chatGroup.getGid());
             favotiteIds += chatGroup.getGid() + ",";
         }
         // Drops the trailing comma, so ids 12 and 34 are stored as "12,34".

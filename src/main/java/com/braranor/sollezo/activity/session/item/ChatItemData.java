@@ -93,7 +93,7 @@ public class ChatItemData extends SessionItem {
                 // while that set keeps the id, even though rows are rebuilt on every list refresh.
                 if (!ActiveUserRegistry.getActiveUserIds().contains(sessionId)) {
                     ActiveUserRegistry.getActiveUserIds().add(sessionId);
-                    GroupHelper.quitGroup(sessionId);
+                    GroupHelper.requestGroupInfo(sessionId);
                 }
             } else if (!group.isMeInGroup()) {
                 draft = null;
@@ -104,7 +104,7 @@ public class ChatItemData extends SessionItem {
             // update time of 0 counts as incomplete metadata.
             if ((TextUtils.isEmpty(group.getGroupAvatar()) || group.getGroupUpdateTime() == 0) && !ActiveUserRegistry.getActiveUserIds().contains(sessionId)) {
                 ActiveUserRegistry.getActiveUserIds().add(sessionId);
-                GroupHelper.quitGroup(sessionId);
+                GroupHelper.requestGroupInfo(sessionId);
             }
 
         } else if (session.getSessionType() == 3) {
