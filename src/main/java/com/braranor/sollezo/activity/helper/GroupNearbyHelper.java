@@ -66,11 +66,11 @@ public class GroupNearbyHelper {
 		GroupNearbyManager.getInstance().ignoreJoinGroupNearbyApplication(actionModel);
 	}
 
-	public static void updateGroupName(long gid, String newGroupName) {
-		GroupNearbyManager.getInstance().reportGroupNearby(gid, newGroupName);
+	public static void reportGroup(long gid, String reportText) {
+		GroupNearbyManager.getInstance().reportGroupNearby(gid, reportText);
 	}
 
-	public static void clearGroupNearby() {
+	public static void requestJoinedGroups() {
 		GroupNearbyManager.getInstance().getJoinedGroupList();
 	}
 
@@ -80,8 +80,8 @@ public class GroupNearbyHelper {
 				searchRegion);
 	}
 
-	public static void updateGroupAvatar(long gid, String avatar) {
-		GroupNearbyManager.getInstance().updateGroupNearbyLanguage(gid, avatar);
+	public static void updateGroupLanguage(long gid, String language) {
+		GroupNearbyManager.getInstance().updateGroupNearbyLanguage(gid, language);
 	}
 
 	public static void saveGroupAction(GroupNearByActionModel actionModel) {

@@ -81,7 +81,7 @@ public class LanguageSettingsActivity extends BaseTitleActivity {
 					returnResultAndFinish();
 				} else if ("action_from_edit_group_language".equals(action)) {
                     showLoadingDialog();
-					GroupNearbyHelper.updateGroupAvatar(groupId, selectedLanguage);
+					GroupNearbyHelper.updateGroupLanguage(groupId, selectedLanguage);
 				}
 			}
 		});

@@ -258,7 +258,7 @@ public class GroupNearbyManager {
 								// stored before it.
 								if (res.nearbyGroups != null && !res.nearbyGroups.isEmpty()) {
 									// delete all groupnearby
-									GroupNearbyHelper.clearGroupNearby();
+									GroupNearbyHelper.clearGroupNearbyTable();
 								}
 									
 								List<GroupNearByModel> retModels = GroupNearbyHelper.saveGroupNearbyList(

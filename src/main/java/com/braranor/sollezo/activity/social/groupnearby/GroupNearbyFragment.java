@@ -741,7 +741,7 @@ public class GroupNearbyFragment extends BaseTitleFragment {
 				R.layout.list_item_groupnearby_notification, R.layout.list_item_nearbygroup,
 				R.layout.list_item_groupnearby_empty, R.layout.list_item_nonearbygroup }, null);
 		requestLocation(false);
-		GroupNearbyHelper.clearGroupNearby();
+		GroupNearbyHelper.requestJoinedGroups();
 		getRightButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -139,7 +139,7 @@ public class GroupNearbyReportActivity extends BaseTitleActivity
     private void submitReport(String reportText)
     {
         showLoadingDialog(getString(R.string.Report),-1,true,false);
-        GroupNearbyHelper.updateGroupName(groupId,reportText);
+        GroupNearbyHelper.reportGroup(groupId,reportText);
     }
 
     @Override
