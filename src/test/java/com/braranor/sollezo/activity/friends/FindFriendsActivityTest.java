@@ -5,18 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.helper.FriendHelper;
+import com.braranor.sollezo.activity.localcontact.adapter.FriendListItem;
 import com.braranor.sollezo.activity.qrcode.ScanQRCodeActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
@@ -36,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -91,20 +92,6 @@ public class FindFriendsActivityTest {
         throw new AssertionError("timed out");
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void friendFoundByNameOpensTheProfileAndShowsInTheContactsList() throws Exception {
         // Bob accepted Ann earlier: the server holds them as friends, Ann's phone does not yet.
@@ -128,7 +115,14 @@ public class FindFriendsActivityTest {
         final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, contacts).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(tabs.getWindow().getDecorView(), "Bob");
+                ListView list = (ListView) tabs.findViewById(R.id.contacts);
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    Object row = list.getAdapter().getItem(i);
+                    if (row instanceof FriendListItem && "Bob".equals(((FriendListItem) row).getSortKey())) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }
@@ -154,8 +148,9 @@ public class FindFriendsActivityTest {
         bob.setName(friend.name);
         bob.setIsFriend(true);
         FriendHelper.saveFriendUser(bob);
-        // the scanner's beep: Robolectric's player needs to be told the sound exists
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        // the phone is on vibrate, so the scanner vibrates and plays no beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
 
         scan.handleDecodeResult(new Result("http://messenger.example/user/" + friend.uid, null, null,
