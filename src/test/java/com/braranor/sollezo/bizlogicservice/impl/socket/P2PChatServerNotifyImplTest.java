@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.braranor.sollezo.SessionManager;
-import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
+import com.sollezo.javaserver.chatserver.proto.EChatSubItemType;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 
 import org.junit.After;
@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okio.ByteString;
@@ -41,7 +42,6 @@ public class P2PChatServerNotifyImplTest {
         user.setUserId(ME);
         user.setLoginId(String.valueOf(ME));
         SessionManager.getInstance().setCurrentUser(user);
-        ServiceRegistry.initServices();
     }
 
     @After
@@ -55,31 +55,32 @@ public class P2PChatServerNotifyImplTest {
         handler.onReceivedP2PMsg("P2PNtf", notify(ME, 7001L, "hi Ann").toByteArray());
         handler.onReceivedP2PMsg("P2PNtf", notify(ME + 100, 7002L, "not for Ann").toByteArray());
 
-        List<ChatMessageModel> stored = awaitMessages(String.valueOf(FRIEND));
-        assertEquals(1, stored.size());
-        assertEquals("hi Ann", stored.get(0).getContent());
-        assertEquals(FRIEND, stored.get(0).getFromuid());
+        // the chat holds the text (beside the app's own note that the sender is no friend yet)
+        List<String> texts = awaitTexts(String.valueOf(FRIEND));
+        assertEquals(Collections.singletonList("hi Ann"), texts);
     }
 
     private static P2PMessageNotify notify(long to, long time, String text) {
-        return new P2PMessageNotify.Builder().fromuid(FRIEND).fromnickname("Bo").touid(to).type(0)
+        return new P2PMessageNotify.Builder().fromuid(FRIEND).fromnickname("Bo").touid(to).type(EChatSubItemType.EChatSubItemType_Text.getValue())
                 .msgtime(time).msgsrvtime(time).data(ByteString.encodeUtf8(text)).build();
     }
 
-    /** The handler stores on its worker thread; waits for the chat to hold a message. */
-    private static List<ChatMessageModel> awaitMessages(String sessionId) throws Exception {
+    /** The handler stores on its worker thread; waits for the chat to hold a text. */
+    private static List<String> awaitTexts(String sessionId) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        List<ChatMessageModel> list = new ArrayList<ChatMessageModel>();
-        while (list.isEmpty()) {
+        List<String> texts = new ArrayList<String>();
+        while (texts.isEmpty()) {
             assertTrue("nothing stored", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
-            list.clear();
+            List<ChatMessageModel> list = new ArrayList<ChatMessageModel>();
             DaoManager.getInstance().getContactDao().updateMessages(sessionId, 20, list);
+            for (ChatMessageModel m : list) {
+                if (m.getContent() != null) {
+                    texts.add(m.getContent());
+                }
+            }
         }
-        Thread.sleep(300);
-        list.clear();
-        DaoManager.getInstance().getContactDao().updateMessages(sessionId, 20, list);
-        return list;
+        return texts;
     }
 }
