@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.obrilia.android.http.ServiceMappingManager;
 import com.obrilia.android.tcplogin.IMCallbackServiceBase;
 import com.obrilia.android.tcplogin.LoginResultInfo;
 import com.obrilia.android.tcplogin.MobRpcJNet;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageResponse;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
 import com.squareup.wire.Wire;
 
 import org.junit.After;
@@ -31,9 +34,9 @@ import server.standin.StandIn;
 import server.standin.Store;
 
 /**
- * RPCs through RpcCaller over the app's TCP connection to the server stand-in: an answer reaches
+ * RPCs through RpcCaller to the server stand-in: over the app's TCP connection an answer reaches
  * the caller's callback and decodes, and a call the server leaves unanswered ends in the callback's
- * failure path when its time is up.
+ * failure path when its time is up; over the HTTP channel the encrypted call is answered as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RpcCallerTest {
@@ -132,6 +135,25 @@ public class RpcCallerTest {
 
         assertNull(response);
         assertTrue(failCode != 0);
+    }
+
+    @Test
+    public void httpChannelCarriesTheCallEncrypted() throws Exception {
+        CurrentUser user = new CurrentUser();
+        user.setUserId(me.uid);
+        user.setLoginToken(me.token);
+        CurrentUserManager.setCurrentUser(user);
+        // the proxy URL names 127.0.0.1:18080; the mapping sends it to this stand-in's port
+        ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
+                new String[] { server.baseUrl() });
+        SendP2PMessageRequest send = new SendP2PMessageRequest.Builder().uid(me.uid).touid(friend.uid).type(0)
+                .msgtime(6L).data(ByteString.encodeUtf8("over http")).build();
+        RpcCaller.callHttp("msgproxy.SendP2P", send.toByteArray(), callback);
+        await(() -> response != null || failCode != 0);
+
+        assertEquals(0, failCode);
+        assertEquals(Integer.valueOf(0), new Wire().parseFrom(response, SendP2PMessageResponse.class).ret);
+        assertEquals("over http", ((P2PMessageNotify) server.store.offline(friend.uid).get(0)).data.utf8());
     }
 
     /** Runs the main looper (MobRpcJNet reports through it) until the condition holds. */
