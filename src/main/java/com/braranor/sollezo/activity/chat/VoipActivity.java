@@ -291,32 +291,51 @@ public class VoipActivity extends BaseActivity implements VoipManager.VoipListen
 		hangUp();
 	}
 
+	// VoipManager calls its listeners on the thread the answer or message arrived on, while it
+	// walks its listener list; each event is handled on the main thread after that walk.
+
 	// The server's answers to the room requests: the callee is rung in the room it gave.
 
 	@Override
-	public void onDialResponse(DialCallResponse resp) {
-		if (resp.ret != null && resp.ret != 0) {
-			endCall(getString(R.string.network_error));
-			return;
-		}
-		calleeUserId = resp.touid;
-		roomId = resp.room_id;
-		port = resp.port;
-		server = resp.server_ip;
-		showPeerName();
-		sendAction(ACTION_ISSUED, -1);
-		setState(STATE_RINGING);
+	public void onDialResponse(final DialCallResponse resp) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				// Without the callee's uid there is no one to ring.
+				if ((resp.ret != null && resp.ret != 0) || resp.touid == null) {
+					endCall(getString(R.string.network_error));
+					return;
+				}
+				calleeUserId = resp.touid;
+				takeRoom(resp.port, resp.server_ip);
+				showPeerName();
+				sendAction(ACTION_ISSUED, -1);
+				setState(STATE_RINGING);
+			}
+		});
 	}
 
 	@Override
-	public void onRtcRoomResponse(GetRTCChatRoomResponse resp) {
-		roomId = resp.room_id;
-		port = resp.port;
-		server = resp.server_ip;
-		userName = resp.username;
-		password = resp.password;
-		sendAction(ACTION_ISSUED, -1);
-		setState(STATE_RINGING);
+	public void onRtcRoomResponse(final GetRTCChatRoomResponse resp) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				takeRoom(resp.port, resp.server_ip);
+				userName = resp.username;
+				password = resp.password;
+				sendAction(ACTION_ISSUED, -1);
+				setState(STATE_RINGING);
+			}
+		});
+	}
+
+	/**
+	 * The room the server gave; VoipManager has kept its id (a missing one keeps the one before).
+	 */
+	private void takeRoom(Integer roomPort, String roomServer) {
+		roomId = VoipManager.roomId;
+		port = roomPort != null ? roomPort : 0;
+		server = roomServer;
 	}
 
 	// The peer's action messages, as VoipManager hands them on.
@@ -324,50 +343,69 @@ public class VoipActivity extends BaseActivity implements VoipManager.VoipListen
 	/** The peer answered (Accept). */
 	@Override
 	public void onCallCancel(int roomId, long created) {
-		if (state == STATE_CALLING || state == STATE_RINGING) {
-			setState(STATE_CONNECTED);
-		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (state == STATE_CALLING || state == STATE_RINGING) {
+					setState(STATE_CONNECTED);
+				}
+			}
+		});
 	}
 
 	/** The peer cancelled or closed the call. */
 	@Override
 	public void onCallAction(int roomId, long created) {
-		if (state == STATE_INCOMING) {
-			endCall(getString(R.string.push_notification_missedcall));
-		} else if (state == STATE_CONNECTED) {
-			endCall(getString(R.string.chat_call_duration, VoipManager.formatDuration(getDuration())));
-		} else {
-			endCall(null);
-		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (state == STATE_INCOMING) {
+					endCall(getString(R.string.push_notification_missedcall));
+				} else if (state == STATE_CONNECTED) {
+					endCall(getString(R.string.chat_call_duration, VoipManager.formatDuration(getDuration())));
+				} else {
+					endCall(null);
+				}
+			}
+		});
 	}
 
 	/** The peer declined. */
 	@Override
 	public void onCallStop() {
-		endCall(getString(R.string.Cancel));
+		endCallLater(R.string.Cancel);
 	}
 
 	/** The peer is in another call. */
 	@Override
 	public void onCallStart() {
-		endCall(getString(R.string.voip_during_call));
+		endCallLater(R.string.voip_during_call);
 	}
 
 	/** The callee can't take calls (no VoIP, not a two-way friend, device error). */
 	@Override
 	public void onCallResult(int result, long destinationUid, DialCallResponse resp, GetRTCChatRoomResponse rtcResp) {
-		endCall(getString(R.string.network_error));
+		endCallLater(R.string.network_error);
 	}
 
 	/** The room request failed. */
 	@Override
 	public void onCallEnded() {
-		endCall(getString(R.string.network_error));
+		endCallLater(R.string.network_error);
 	}
 
 	@Override
 	public void onCallFailed() {
-		endCall(null);
+		endCallLater(0);
+	}
+
+	private void endCallLater(final int messageId) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				endCall(messageId == 0 ? null : getString(messageId));
+			}
+		});
 	}
 
 	// Media events: there is no audio or video engine to act on them.

@@ -3,7 +3,7 @@ package com.braranor.sollezo.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.braranor.sollezo.activity.chat.CustomWebviewActivity;
@@ -12,16 +12,17 @@ import com.braranor.sollezo.activity.chat.navigation.DeepLinkRouter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 /** Deep links: coco links open the screen they name, any other link the in-app web view. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
+	/** Routes the link from a screen, as a chat bubble does. */
 	private static Intent route(String url) {
-		Application app = RuntimeEnvironment.getApplication();
-		DeepLinkRouter.handleUrl(app, url);
-		return shadowOf(app).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+		DeepLinkRouter.handleUrl(screen, url);
+		return shadowOf(screen).getNextStartedActivity();
 	}
 
 	@Test
