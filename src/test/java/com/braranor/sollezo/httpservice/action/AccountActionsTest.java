@@ -31,8 +31,8 @@ import server.standin.Store;
 
 /**
  * The account actions over HTTP against the server stand-in, reached through the app's service
- * mapping: a device sign-up whose request and answer travel AES-encrypted under the session key,
- * and a name login refused for a wrong password.
+ * mapping: a device sign-up whose request and answer travel AES-encrypted under the session key, a
+ * name login refused for a wrong password, and a login that cannot reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActionsTest {
@@ -87,6 +87,16 @@ public class AccountActionsTest {
         awaitAnswer();
 
         assertEquals(10002, answer.getIntExtra("action.username.login.broadcast", 0));
+    }
+
+    @Test
+    public void loginWithTheServerUnreachableReportsAFailure() throws Exception {
+        server.stop();
+        listen("action.username.login.broadcast", "login-test");
+        new UsernameLoginAction("login-test").login("Bob", "right");
+        awaitAnswer();
+
+        assertEquals(10003, answer.getIntExtra("action.username.login.broadcast", 0));
     }
 
     private void listen(String action, String category) {
