@@ -26,6 +26,9 @@ public class ServiceMappingInitializer {
 	public static void start() {
 		final ServiceMappingManager mapping = ServiceMappingManager
 				.getSingleton();
+		// The mappings are synchronised from the HTTP server the settings name (url_http, index 1).
+		mapping.setMappingURL(CocoApplication.getAppContext().getResources().getStringArray(R.array.url_http)[1],
+				mapping.getMappingURLPath());
 		SharedPreferences prefs = ApplicationHelper.getContext()
 				.getSharedPreferences("domain_pref", Context.MODE_PRIVATE);
 		String cache = prefs.getString(PrefKeys.KEY_SERVICE_MAPPING_CACHE, "");
