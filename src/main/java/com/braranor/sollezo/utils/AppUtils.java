@@ -203,17 +203,9 @@ public final class AppUtils {
 		return dpToPx(64);
 	}
 
-	/**
-	 * The address of the server's copy of an image scaled to width x height: the extension gives way
-	 * to _WxH.jpg, as for the chat and moment images ("pics/a.png" becomes "pics/a_90x90.jpg").
-	 */
+	/** The address of the server's copy of an image scaled to width x height. */
 	public static String getThumbnailUrl(String url, int width, int height) {
-		if (TextUtils.isEmpty(url)) {
-			return url;
-		}
-		int dot = url.lastIndexOf('.');
-		String base = dot > url.lastIndexOf('/') ? url.substring(0, dot) : url;
-		return base + "_" + width + "x" + height + ".jpg";
+		return ImageThumbnails.buildSizedUrlPx(url, width, height);
 	}
 
 	public static long getMaxMemory() {
