@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obrilia.android.util.MD5Util;
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.dao.CocoConfigManager;
@@ -42,7 +43,6 @@ import com.braranor.sollezo.dao.model.UserModel;
 import com.braranor.sollezo.uiwidget.BadgeTextView;
 
 import java.io.File;
-import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -359,16 +359,7 @@ public final class AppUtils {
 
 	/** Lower-case hex MD5 of the text's UTF-8 bytes. */
 	public static String hashString(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5Util.md5(text);
 	}
 
 	public static String hashSalt(String text) {
