@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.braranor.sollezo.ui.base.KeyboardUtil;
-import com.braranor.sollezo.util.Logger;
+import com.braranor.sollezo.activity.base.BaseActivity;
+import com.obrilia.android.util.AZusLog;
 
-public class BrowserHandleActivity extends KeyboardUtil {
+public class BrowserHandleActivity extends BaseActivity {
 	private boolean launched = false;
 	private static final String TAG= "BrowserHandleActivity";
 	private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
@@ -23,7 +23,7 @@ public class BrowserHandleActivity extends KeyboardUtil {
 	private void finishWithResult(Intent data) {
 		String url = data.getStringExtra("intent_ret_url");
         if (url != null && url.startsWith("sollezo://")) {
-            Logger.info(TAG, url);
+            AZusLog.i(TAG, url);
             Intent retIntent = new Intent();
             retIntent.putExtra("intent_ret_url", url);
             setResult(RESULT_OK, data);
@@ -36,7 +36,7 @@ public class BrowserHandleActivity extends KeyboardUtil {
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.info(TAG, "BrowserHandleActivity onCreate");
+		AZusLog.i(TAG, "BrowserHandleActivity onCreate");
         IntentFilter filter = new IntentFilter();   
         filter.addAction("com.sollezo.BrowserListener");
         registerReceiver(resultReceiver, filter );
@@ -45,7 +45,7 @@ public class BrowserHandleActivity extends KeyboardUtil {
 	@Override
 	public void onResume() {
 		super.onResume();	
-		Logger.info(TAG, "BrowserHandleActivity onResume");
+		AZusLog.i(TAG, "BrowserHandleActivity onResume");
 		if ( !launched) {
 			String url = getIntent().getStringExtra("intent_url_address");
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -58,9 +58,9 @@ public class BrowserHandleActivity extends KeyboardUtil {
 	}
 	
 	@Override 
-	protected void doDestroy() {
-        super.doDestroy();
-        Logger.info(TAG, "BrowserHandleActivity onDestroy");
+	protected void onCocoDestroy() {
+        super.onCocoDestroy();
+        AZusLog.i(TAG, "BrowserHandleActivity onDestroy");
         unregisterReceiver(resultReceiver);
      }
 }

@@ -3,9 +3,9 @@ package com.braranor.sollezo.ui.social.plugin;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.braranor.sollezo.ui.base.KeyboardUtil;
+import com.braranor.sollezo.activity.base.BaseActivity;
 
-public class BrowserListener extends KeyboardUtil {
+public class BrowserListener extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
