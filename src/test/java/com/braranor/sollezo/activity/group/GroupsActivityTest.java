@@ -6,15 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.GridView;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.group.item.FriendItem;
 import com.braranor.sollezo.activity.helper.FriendHelper;
 import com.braranor.sollezo.activity.helper.GroupHelper;
 import com.braranor.sollezo.activity.list.ListItem;
-import com.braranor.sollezo.adapter.CellListAdapter;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -90,9 +91,16 @@ public class GroupsActivityTest {
         throw new AssertionError("timed out");
     }
 
-    private static List<ListItem> items(Object view) {
-        Object adapter = view instanceof GridView ? ((GridView) view).getAdapter() : ((ListView) view).getAdapter();
-        return ((CellListAdapter) adapter).getItems();
+    /** The rows a list or grid shows, headers left out. */
+    private static List<ListItem> items(View view) {
+        Adapter adapter = ((AdapterView<?>) view).getAdapter();
+        List<ListItem> rows = new ArrayList<ListItem>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ListItem) {
+                rows.add((ListItem) adapter.getItem(i));
+            }
+        }
+        return rows;
     }
 
     @Test
