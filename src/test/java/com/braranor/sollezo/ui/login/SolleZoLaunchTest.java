@@ -3,7 +3,6 @@ package com.braranor.sollezo.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,15 +16,10 @@ import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.setting.LanguageSettingsActivity;
-import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
-import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromDeviceUserInfoActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import server.standin.StandIn;
-
-/** The launcher: what a fresh install and a stored user open, and where the first screen's actions lead. */
+/** The launcher: what a fresh install opens, and where the first screen's actions lead. */
 @RunWith(RobolectricTestRunner.class)
 public class SolleZoLaunchTest {
-
-	private static StandIn server;
-
-	/** Up before the application starts, as it asks the server for its service addresses at once. */
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Before
 	public void setUp() {
@@ -113,22 +92,6 @@ public class SolleZoLaunchTest {
 	}
 
 	@Test
-	public void storedUserOpensTheChatsTab() throws Exception {
-		CurrentUser user = new CurrentUser();
-		user.setLoginId("1001");
-		user.setUserId(1001);
-		user.setLoginToken("token");
-		CurrentUserManager.setCurrentUser(user);
-
-		SolleZo activity = launch();
-		Intent next = nextStarted(activity);
-		assertOpens(MainTabActivity.class, next);
-		assertTrue(activity.isFinishing());
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-		assertEquals(MainTabActivity.TAB_CHATS, tabs.getCurrentTab());
-	}
-
-	@Test
 	public void signInOffersPhoneAndName() throws Exception {
 		SolleZo activity = launch();
 		activity.findViewById(R.id.main_signin).performClick();
@@ -140,14 +103,6 @@ public class SolleZoLaunchTest {
 		menu = ShadowDialog.getLatestDialog();
 		findByText(menu.getWindow().getDecorView(), activity.getString(R.string.username)).performClick();
 		assertOpens(LoginActivity.class, nextStarted(activity));
-	}
-
-	@Test
-	public void startChattingSignsTheNewDeviceUp() throws Exception {
-		SolleZo activity = launch();
-		activity.findViewById(R.id.main_signup).performClick();
-		// The server stand-in knows no account for this device, so the device sign-up opens.
-		assertOpens(SignupFromDeviceUserInfoActivity.class, nextStarted(activity));
 	}
 
 	@Test

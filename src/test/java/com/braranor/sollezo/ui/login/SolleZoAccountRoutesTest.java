@@ -1,0 +1,109 @@
+package com.braranor.sollezo.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromDeviceUserInfoActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import server.standin.StandIn;
+
+/**
+ * The launcher's account routes: a stored current user goes on to the main tabs, and "start
+ * chatting" on a device the server knows no account for goes on to the device sign-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SolleZoAccountRoutesTest {
+
+	private static StandIn server;
+
+	/** Up before the application starts, as it asks the server for its service addresses at once. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void tearDown() {
+		// The current user is cached in a static field, which outlives the test's application.
+		CurrentUserManager.removeCurrentUser();
+	}
+
+	private static SolleZo launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return Robolectric.buildActivity(SolleZo.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until the activity starts another one, for at most ten seconds. */
+	private static Intent nextStarted(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no activity started");
+	}
+
+	private static void assertOpens(Class<?> expected, Intent intent) {
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void storedUserOpensTheChatsTab() throws Exception {
+		CurrentUser user = new CurrentUser();
+		user.setLoginId("1001");
+		user.setUserId(1001);
+		user.setLoginToken("token");
+		CurrentUserManager.setCurrentUser(user);
+
+		SolleZo activity = launch();
+		Intent next = nextStarted(activity);
+		assertOpens(MainTabActivity.class, next);
+		assertTrue(activity.isFinishing());
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		assertEquals(MainTabActivity.TAB_CHATS, tabs.getCurrentTab());
+	}
+
+	@Test
+	public void startChattingSignsTheNewDeviceUp() throws Exception {
+		SolleZo activity = launch();
+		activity.findViewById(R.id.main_signup).performClick();
+		// The server stand-in knows no account for this device, so the device sign-up opens.
+		assertOpens(SignupFromDeviceUserInfoActivity.class, nextStarted(activity));
+	}
+}
