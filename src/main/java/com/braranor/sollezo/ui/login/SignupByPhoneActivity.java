@@ -436,7 +436,7 @@ public class SignupByPhoneActivity extends BaseCocoActivity {
                         PageTracker.trackPage("kPhoneSignupPagePhoneApprove");
                         // Shows loading with no text. The number passed in does not appear in the
                         // dialog.
-                        showBlankLoading(phoneBean.getFormatPhone());
+                        showLoading(phoneBean.getFormatPhone());
                     }
 
                 };
