@@ -36,6 +36,7 @@ import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
 import com.braranor.sollezo.activity.list.ListItem;
 import com.braranor.sollezo.adapter.CellListAdapter;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.bizlogicservice.impl.GroupMessageUtil;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
@@ -61,7 +62,7 @@ import server.standin.Store;
 
 /**
  * Chats: a text typed and sent, a text that arrives while the chat is open, a text sent to a group,
- * a voice message held and released, a photo picked from the gallery, a location that arrives, a GIF
+ * a member mentioned in a group, a voice message held and released, a photo picked from the gallery, a location that arrives, a GIF
  * picked in the emoji panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -315,5 +316,35 @@ public class ChatActivityTest {
 
         GifChatItem bubble = waitForItem(chat, GifChatItem.class);
         assertEquals(R.layout.chat_gif_send, bubble.getContentLayoutId());
+    }
+
+    @Test
+    public void memberPickedAfterAtIsMentionedInTheGroupMessage() throws Exception {
+        final Store.Group group = server.store.newGroup(me.uid, "Team");
+        group.members.add(friend.uid);
+        login();
+        Intent intent = ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(),
+                String.valueOf(group.gid), 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        EditText input = (EditText) chat.findViewById(R.id.chat_input_text);
+        input.setText("hi ");
+        input.setSelection(input.length());
+        input.append("@");
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(UserPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker.intent, 9020,
+                new Intent().putExtra("username", "Bob").putExtra("uid", friend.uid));
+        assertEquals("hi @Bob ", input.getText().toString());
+        chat.findViewById(R.id.chat_send_btn).performClick();
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !group.messages.isEmpty();
+            }
+        });
+        GroupMessagePB kept = (GroupMessagePB) group.messages.get(0);
+        assertEquals("hi @Bob ", ((TextChatMessage) GroupMessageUtil.createChatMessage(group.gid, kept)).getContent());
+        assertEquals(1, kept.atUids.size());
+        assertEquals(Long.valueOf(friend.uid), kept.atUids.get(0));
     }
 }
