@@ -1,16 +1,23 @@
 package com.braranor.sollezo.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.CurrentUserManager;
@@ -24,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -107,5 +115,49 @@ public class MeTabTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChangeLoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(CurrentUserManager.getLastLoginedUser().getLoginToken().isEmpty());
+	}
+
+	private static View findByText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findByText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void signOutWithoutAPasswordAsksToSetOneFirst() throws Exception {
+		CurrentUserManager.getCurrentUser().setPasswordset(false);
+		GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+		settings.findViewById(R.id.sign_out_btn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		findByText(dialog.getWindow().getDecorView(), settings.getString(R.string.OK)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull(CurrentUserManager.getCurrentUser());
+	}
+
+	@Test
+	public void alertSwitchedOffIsKeptByTheServerAndOnTheDevice() throws Exception {
+		GeneralSettingNotificationsActivity screen = Robolectric.buildActivity(GeneralSettingNotificationsActivity.class)
+				.setup().get();
+		CompoundButton alert = (CompoundButton) screen.findViewById(R.id.notification_alert);
+		assertTrue(alert.isChecked());
+		alert.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !SettingsHelper.isNotificationAlert();
+			}
+		});
+		assertTrue(server.store.account(account.uid).settings.containsKey("accountproxy.updateAlert"));
+		assertFalse(alert.isChecked());
 	}
 }
