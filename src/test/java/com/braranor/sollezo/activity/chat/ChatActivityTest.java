@@ -61,7 +61,7 @@ import server.standin.StandIn;
 import server.standin.Store;
 
 /**
- * Chats: a text typed and sent, a text that arrives while the chat is open, a text sent to a group,
+ * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, a text sent to a group,
  * a member mentioned in a group, a voice message held and released, a photo picked from the gallery, a location that arrives, a GIF
  * picked in the emoji panel.
  */
@@ -346,5 +346,24 @@ public class ChatActivityTest {
         assertEquals("hi @Bob ", ((TextChatMessage) GroupMessageUtil.createChatMessage(group.gid, kept)).getContent());
         assertEquals(1, kept.atUids.size());
         assertEquals(Long.valueOf(friend.uid), kept.atUids.get(0));
+    }
+
+    @Test
+    public void chatOpenedAgainShowsItsHistory() throws Exception {
+        login();
+        ChatActivity first = openChatWithFriend();
+        ((EditText) first.findViewById(R.id.chat_input_text)).setText("first words");
+        first.findViewById(R.id.chat_send_btn).performClick();
+        final TextChatItem sent = waitForBubble(first, "first words");
+        // sent and acknowledged before the chat is left
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.offline(friend.uid).isEmpty() && sent.getMessage().getStatus() >= 2;
+            }
+        });
+        first.finish();
+
+        ChatActivity again = openChatWithFriend();
+        assertEquals(R.layout.chat_text_send, waitForBubble(again, "first words").getContentLayoutId());
     }
 }
