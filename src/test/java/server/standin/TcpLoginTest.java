@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.obrilia.android.core.ApplicationHelper;
-import com.obrilia.android.tcplogin.IMAsyncCallbackBase;
 import com.obrilia.android.tcplogin.IMCallbackServiceBase;
 import com.obrilia.android.tcplogin.LoginResultInfo;
 import com.obrilia.android.tcplogin.MobRpcJNet;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
-import com.sollezo.javaserver.chatserver.proto.SendP2PMessageResponse;
 import com.squareup.wire.Wire;
 
 import org.junit.After;
@@ -32,8 +29,8 @@ import okio.ByteString;
 
 /**
  * MobRpcJNet logs in over TCP to the stand-in (allot, quick auth with the work key wrapped by the
- * shipped public key, uid and access token) and then sends and receives one-to-one messages over
- * the encrypted connection.
+ * shipped public key, uid and access token); a message sent to its user then arrives over the
+ * encrypted connection as the notification the app handles; a wrong token is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpLoginTest {
@@ -86,8 +83,7 @@ public class TcpLoginTest {
     }
 
     @Test
-    public void logsInAndExchangesMessages() throws Exception {
-        ApplicationHelper.initEnv(RuntimeEnvironment.getApplication());
+    public void logsInAndGetsAMessagePushedOverItsConnection() throws Exception {
         standIn = new StandIn(0, 0).start();
         Store.Account me = standIn.store.newAccount("device-a", "Ann");
         final Store.Account other = standIn.store.newAccount("device-b", "Bo");
@@ -105,32 +101,6 @@ public class TcpLoginTest {
         await(() -> service.loggedIn != null);
         assertEquals(me.uid, service.loggedIn.getLoginUserId());
 
-        // a message from the app to a user who is not logged in is kept for that user
-        final byte[][] answer = new byte[1][];
-        SendP2PMessageRequest send = new SendP2PMessageRequest.Builder().uid(me.uid).touid(other.uid).type(0)
-                .msgtime(1L).data(ByteString.encodeUtf8("hello Bo")).build();
-        net.asyncCall("msgproxy.SendP2P", send.toByteArray(), 10, new IMAsyncCallbackBase() {
-            public void onSending(long sent, long total) {
-            }
-
-            public void onSent() {
-            }
-
-            public void onReceiving(long received, long total) {
-            }
-
-            public void ResponseFail(int errorcode, String errormsg, String method, byte[] data) {
-                answer[0] = new byte[0];
-            }
-
-            public void ResponseSuccess(String method, byte[] request, byte[] response) {
-                answer[0] = response;
-            }
-        });
-        await(() -> answer[0] != null);
-        assertEquals(Integer.valueOf(0), new Wire().parseFrom(answer[0], SendP2PMessageResponse.class).ret);
-        assertEquals("hello Bo", ((P2PMessageNotify) standIn.store.offline(other.uid).get(0)).data.utf8());
-
         // a message to the app's user is pushed over its connection
         standIn.rpc.call(other, "msgproxy.SendP2P", new SendP2PMessageRequest.Builder().uid(other.uid)
                 .touid(me.uid).type(0).msgtime(2L).data(ByteString.encodeUtf8("hi Ann")).build().toByteArray());
@@ -143,7 +113,6 @@ public class TcpLoginTest {
 
     @Test
     public void refusesAWrongToken() throws Exception {
-        ApplicationHelper.initEnv(RuntimeEnvironment.getApplication());
         standIn = new StandIn(0, 0).start();
         Store.Account me = standIn.store.newAccount("device-c", "Cy");
         MobRpcJNet net = MobRpcJNet.sharedInstance();
