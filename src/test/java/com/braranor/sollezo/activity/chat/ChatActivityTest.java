@@ -228,13 +228,17 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void voiceHeldAndReleasedIsSentAsVoiceBubble() throws Exception {
+    public void voiceHeldASecondIsSentAsVoiceBubbleAndATapIsNot() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         login();
         ChatActivity chat = openChatWithFriend();
         chat.findViewById(R.id.chat_voice_switch).performClick();
         View talk = chat.findViewById(R.id.chat_voice_btn);
         assertEquals(View.VISIBLE, ((View) talk.getParent()).getVisibility());
+        // a tap shorter than a second records nothing to send
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         for (int i = 0; i < 12; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -245,6 +249,12 @@ public class ChatActivityTest {
         VoiceChatItem bubble = waitForItem(chat, VoiceChatItem.class);
         assertEquals(R.layout.chat_voice_send, bubble.getContentLayoutId());
         assertTrue(bubble.getVoiceMessage().getPlayTime() >= 1000);
+        int voices = 0;
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        for (ListItem item : ((CellListAdapter) list.getAdapter()).getItems()) {
+            voices += item instanceof VoiceChatItem ? 1 : 0;
+        }
+        assertEquals(1, voices);
     }
 
     @Test
