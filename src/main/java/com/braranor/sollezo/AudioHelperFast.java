@@ -1,6 +1,6 @@
 package com.braranor.sollezo;
 
-import com.braranor.sollezo.util.Logger;
+import com.obrilia.android.util.AZusLog;
 
 /**
  * Java entry points into the native audio library, which is loaded once when the class is first
@@ -14,11 +14,11 @@ public class AudioHelperFast {
         // A failed load is only logged, so the class still initialises and any native call later
         // throws UnsatisfiedLinkError.
         try {
-        	Logger.info(TAG, "Trying to load libCocoAudioHelper.so");
+        	AZusLog.i(TAG, "Trying to load libCocoAudioHelper.so");
             System.loadLibrary("CocoAudioHelper");
         } catch (UnsatisfiedLinkError ule) {
             ule.printStackTrace();
-            Logger.warn(TAG, "WARNING: Could not load libCocoAudioHelper.so");
+            AZusLog.w(TAG, "WARNING: Could not load libCocoAudioHelper.so");
         }
         // Created after the load attempt and always set, so callers can synchronise on it even
         // without the native library.
