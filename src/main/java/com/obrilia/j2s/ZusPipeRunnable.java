@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obrilia.android.tcplogin.IMCallbackServiceBase;
 import com.obrilia.android.tcplogin.LoginResultInfo;
+import com.obrilia.android.tcplogin.MobRpcJNet;
 import com.obrilia.android.util.AZusLog;
 
 import java.io.UnsupportedEncodingException;
@@ -82,7 +83,7 @@ public abstract class ZusPipeRunnable extends SimplePipeRunnable implements IMCa
 		reConnectIngCount_=0;
 		setConnecting(false);
 		pipeAlive=true;
-		LoginServerHolder.setLoginServers(loginServers);
+		MobRpcJNet.sharedInstance().setLastLoginSrvs(loginServers);
 		// Fields are deserialized from the login extra data before ajaxOut, so ajaxOut sees the
 		// server-filled values.
 		needSyncing=info.isNeedsyncmsg();
@@ -125,7 +126,7 @@ public abstract class ZusPipeRunnable extends SimplePipeRunnable implements IMCa
 		reConnectIngCount_=0;
 		pipeAlive=true;
 		setConnecting(false);
-		LoginServerHolder.setLoginServers(loginServers);
+		MobRpcJNet.sharedInstance().setLastLoginSrvs(loginServers);
 		needSyncing=info.isNeedsyncmsg();
 		byte[] headers=info.getExtradata();
 		if (null!=headers) {
