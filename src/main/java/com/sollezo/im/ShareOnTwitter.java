@@ -2,7 +2,7 @@ package com.sollezo.im;
 
 import com.sollezo.SessionRPCRunnable;
 import com.braranor.sollezo.CocoApplication;
-import com.braranor.sollezo.util.AppConfigManager;
+import com.braranor.sollezo.utils.PreferenceStore;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class ShareOnTwitter extends SessionRPCRunnable
 	public String getHttpURL() 
 	{
 		String httpUrl = null;
-		AppConfigManager configMgr = CocoApplication.getConfigManager();
+		PreferenceStore configMgr = CocoApplication.getPreferences();
 		if (configMgr != null) 
 		{
 			httpUrl = configMgr.getString("CocoTwitterURL", null);
