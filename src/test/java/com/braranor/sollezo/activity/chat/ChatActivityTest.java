@@ -14,6 +14,7 @@ import android.view.View;
 import com.braranor.sollezo.activity.chat.bubble.GifChatItem;
 import com.braranor.sollezo.activity.chat.bubble.LocationItem;
 import com.braranor.sollezo.activity.chat.bubble.PictureItem;
+import com.braranor.sollezo.activity.chat.bubble.StickerChatItem;
 import com.braranor.sollezo.activity.map.MapActivity;
 import com.braranor.sollezo.activity.map.UserLocation;
 import com.braranor.sollezo.dao.model.GifModel;
@@ -21,6 +22,7 @@ import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
 import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
 import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
@@ -62,8 +64,8 @@ import server.standin.Store;
 
 /**
  * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, a text sent to a group,
- * a member mentioned in a group, a voice message held and released, a photo picked from the gallery, a location that arrives, a GIF
- * picked in the emoji panel.
+ * a member mentioned in a group, a voice message held and released, a photo picked from the gallery, a location that arrives, a
+ * sticker that arrives, a GIF picked in the emoji panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -375,5 +377,30 @@ public class ChatActivityTest {
 
         ChatActivity again = openChatWithFriend();
         assertEquals(R.layout.chat_text_send, waitForBubble(again, "first words").getContentLayoutId());
+    }
+
+    @Test
+    public void stickerArrivingShowsAsStickerBubbleLoadingItsPicture() throws Exception {
+        StickerChatMessage sticker = new StickerChatMessage();
+        sticker.setSetID(7);
+        sticker.setStickerID(3);
+        sticker.encodeBlob();
+        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+        MessageProtoConverter.fillSendRequest(sticker, request);
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
+        ChatActivity chat = openChatWithFriend();
+        login();
+
+        StickerChatItem bubble = waitForItem(chat, StickerChatItem.class);
+        assertEquals(R.layout.chat_sticker_recv, bubble.getContentLayoutId());
+        assertEquals(3, ((StickerChatMessage) bubble.getMessage()).getStickerID());
+        // the set is not downloaded yet, so the row shows its loading view
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        CellListAdapter adapter = (CellListAdapter) list.getAdapter();
+        View row = adapter.getView(adapter.getItems().indexOf(bubble), null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.loading_progress).getVisibility());
     }
 }
