@@ -16,6 +16,7 @@ import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.SessionModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,13 @@ public class MainTabActivityTest {
 		user.setUserId(1001);
 		CurrentUserManager.setCurrentUser(user);
 		DaoManager.getInstance().open(1001);
+	}
+
+	/** The DAO and the current user are held in static fields, which outlive the test's application. */
+	@After
+	public void signOut() {
+		DaoManager.getInstance().close();
+		CurrentUserManager.removeCurrentUser();
 	}
 
 	/** The session ids of the rows in the first list under the view. */

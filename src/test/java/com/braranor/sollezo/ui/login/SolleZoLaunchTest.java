@@ -3,6 +3,7 @@ package com.braranor.sollezo.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +17,10 @@ import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.setting.LanguageSettingsActivity;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The launcher: what a fresh install opens, and where the first screen's actions lead. */
+/** The launcher: what a fresh install and a stored user open, and where the first screen's actions lead. */
 @RunWith(RobolectricTestRunner.class)
 public class SolleZoLaunchTest {
 
@@ -41,8 +45,9 @@ public class SolleZoLaunchTest {
 
 	@After
 	public void tearDown() {
-		// The current user is cached in a static field, which outlives the test's application.
+		// The current user and the DAO are held in static fields, which outlive the test's application.
 		CurrentUserManager.removeCurrentUser();
+		DaoManager.getInstance().close();
 	}
 
 	private static SolleZo launch() {
@@ -89,6 +94,22 @@ public class SolleZoLaunchTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.main_signin).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.main_signup).getVisibility());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void storedUserOpensTheChatsTab() throws Exception {
+		CurrentUser user = new CurrentUser();
+		user.setLoginId("1001");
+		user.setUserId(1001);
+		user.setLoginToken("token");
+		CurrentUserManager.setCurrentUser(user);
+
+		SolleZo activity = launch();
+		Intent next = nextStarted(activity);
+		assertOpens(MainTabActivity.class, next);
+		assertTrue(activity.isFinishing());
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		assertEquals(MainTabActivity.TAB_CHATS, tabs.getCurrentTab());
 	}
 
 	@Test

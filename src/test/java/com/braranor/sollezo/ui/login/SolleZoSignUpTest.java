@@ -1,7 +1,6 @@
 package com.braranor.sollezo.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,9 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromDeviceUserInfoActivity;
 
 import org.junit.After;
@@ -29,12 +27,9 @@ import java.time.Duration;
 
 import server.standin.StandIn;
 
-/**
- * The launcher's account routes: a stored current user goes on to the main tabs, and "start
- * chatting" on a device the server knows no account for goes on to the device sign-up.
- */
+/** The first screen's "start chatting" on a device the server knows no account for: the device sign-up. */
 @RunWith(RobolectricTestRunner.class)
-public class SolleZoAccountRoutesTest {
+public class SolleZoSignUpTest {
 
 	private static StandIn server;
 
@@ -57,8 +52,9 @@ public class SolleZoAccountRoutesTest {
 
 	@After
 	public void tearDown() {
-		// The current user is cached in a static field, which outlives the test's application.
+		// The current user and the DAO are held in static fields, which outlive the test's application.
 		CurrentUserManager.removeCurrentUser();
+		DaoManager.getInstance().close();
 	}
 
 	private static SolleZo launch() {
@@ -81,22 +77,6 @@ public class SolleZoAccountRoutesTest {
 
 	private static void assertOpens(Class<?> expected, Intent intent) {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-	}
-
-	@Test
-	public void storedUserOpensTheChatsTab() throws Exception {
-		CurrentUser user = new CurrentUser();
-		user.setLoginId("1001");
-		user.setUserId(1001);
-		user.setLoginToken("token");
-		CurrentUserManager.setCurrentUser(user);
-
-		SolleZo activity = launch();
-		Intent next = nextStarted(activity);
-		assertOpens(MainTabActivity.class, next);
-		assertTrue(activity.isFinishing());
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-		assertEquals(MainTabActivity.TAB_CHATS, tabs.getCurrentTab());
 	}
 
 	@Test
