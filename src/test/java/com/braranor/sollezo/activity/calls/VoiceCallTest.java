@@ -14,8 +14,12 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.chat.VoipActivity;
 import com.braranor.sollezo.activity.chat.navigation.VoipManager;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.dao.model.RtcChatMessage;
+import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
+import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +55,9 @@ public class VoiceCallTest {
 		user.setLoginId(String.valueOf(me.uid));
 		user.setLoginToken(me.token);
 		CurrentUserManager.setCurrentUser(user);
+	}
+
+	private void logIn() throws Exception {
 		ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -92,6 +99,7 @@ public class VoiceCallTest {
 
 	@Test
 	public void callRingsTheFriendThroughTheServerAndHangUpCancelsIt() throws Exception {
+		logIn();
 		VoipManager.onCallStateChanged(RuntimeEnvironment.getApplication(), friend.uid, 0);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(VoipActivity.class.getName(), started.getComponent().getClassName());
@@ -119,5 +127,49 @@ public class VoiceCallTest {
 			}
 		});
 		assertTrue(!VoipManager.getInstance().hasPendingCallIntent());
+	}
+
+	@Test
+	public void ringFromTheFriendOpensTheCallScreenAndAnsweringAcceptsIt() throws Exception {
+		RtcChatMessage ring = new RtcChatMessage();
+		ring.setActiontype(0);
+		ring.setRtcType(0);
+		ring.setRoomId(7);
+		ring.setDuration(-1);
+		ring.setRtcMsg("");
+		ring.encodeBlob();
+		SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+		MessageProtoConverter.fillSendRequest(ring, request);
+		long now = System.currentTimeMillis();
+		server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid).fromnickname(friend.name)
+				.touid(me.uid).msgtime(now).msgsrvtime(now).type(request.type).data(request.data).build());
+		logIn();
+
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null && VoipActivity.class.getName().equals(started[0].getComponent().getClassName());
+			}
+		});
+		final VoipActivity call = Robolectric.buildActivity(VoipActivity.class, started[0]).setup().get();
+		View root = call.getWindow().getDecorView();
+		assertEquals(friend.uid, VoipActivity.calleeUserId);
+		assertTrue(findByText(root, call.getString(R.string.call_incoming_voice)) != null);
+
+		// The answer goes to the friend as a call message of the ring's type.
+		final Integer callType = request.type;
+		findByText(root, call.getString(R.string.Accept)).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Object kept : server.store.offline(friend.uid)) {
+					if (callType.equals(((P2PMessageNotify) kept).type)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		assertTrue(findByText(root, call.getString(R.string.chat_call_duration, "00:00")) != null);
 	}
 }
