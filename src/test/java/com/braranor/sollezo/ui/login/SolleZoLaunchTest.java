@@ -113,6 +113,17 @@ public class SolleZoLaunchTest {
 	}
 
 	@Test
+	public void signedOutUserIsOfferedTheChangeLogin() throws Exception {
+		CurrentUser last = new CurrentUser();
+		last.setLoginAccount("hiker42");
+		CurrentUserManager.setLastLoginedUser(last);
+
+		SolleZo activity = launch();
+		assertOpens(ChangeLoginActivity.class, nextStarted(activity));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void signInOffersPhoneAndName() throws Exception {
 		SolleZo activity = launch();
 		activity.findViewById(R.id.main_signin).performClick();
