@@ -22,8 +22,11 @@ import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.httpservice.action.UpdateManager;
+import com.braranor.sollezo.httpservice.bean.CheckVersionBean;
 import com.braranor.sollezo.ui.login.ChangeLoginActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -159,5 +162,26 @@ public class MeTabTest {
 		});
 		assertTrue(server.store.account(account.uid).settings.containsKey("accountproxy.updateAlert"));
 		assertFalse(alert.isChecked());
+	}
+
+	@Test
+	public void newerVersionShowsOnTheMeTabAndItsRowOpensTheDownload() throws Exception {
+		// What a version check keeps when the server reports a newer version and no app store is
+		// installed to take the update.
+		JSONObject answer = new JSONObject().put("data", new JSONObject().put("needupdate", true)
+				.put("latestversion", "2.0").put("backupurl", "http://127.0.0.1:18080/files/sollezo.apk"));
+		UpdateManager.getInstance().setVersionInfo(new CheckVersionBean(answer));
+
+		Intent meTab = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, meTab).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.updateRow).getVisibility());
+		assertEquals(tabs.getString(R.string.update_to, "2.0"),
+				((TextView) tabs.findViewById(R.id.version_name)).getText().toString());
+
+		tabs.findViewById(R.id.row_update).performClick();
+		Intent next = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("http://127.0.0.1:18080/files/sollezo.apk", next.getDataString());
 	}
 }
