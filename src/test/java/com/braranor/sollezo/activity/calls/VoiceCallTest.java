@@ -21,6 +21,8 @@ import com.braranor.sollezo.dao.model.RtcChatMessage;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 
+import com.obrilia.android.http.ServiceMappingManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +47,10 @@ public class VoiceCallTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+		server = new StandIn(0, 0).start();
+		// The app's URLs name 127.0.0.1:18080; the service mapping sends them to this stand-in.
+		ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
+				new String[] { server.baseUrl() });
 		me = server.store.newAccount("device-me", "Ann");
 		friend = server.store.newAccount("device-friend", "Bo");
 		me.friends.add(friend.uid);

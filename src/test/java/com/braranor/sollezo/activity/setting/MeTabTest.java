@@ -27,6 +27,8 @@ import com.braranor.sollezo.httpservice.bean.CheckVersionBean;
 import com.braranor.sollezo.ui.login.ChangeLoginActivity;
 
 import org.json.JSONObject;
+import com.obrilia.android.http.ServiceMappingManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +53,10 @@ public class MeTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+		server = new StandIn(0, 0).start();
+		// The app's URLs name 127.0.0.1:18080; the service mapping sends them to this stand-in.
+		ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
+				new String[] { server.baseUrl() });
 		account = server.store.newAccount("device-me", "Ann");
 		account.password = "secret1";
 		CurrentUser user = new CurrentUser();
