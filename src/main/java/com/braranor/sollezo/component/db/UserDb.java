@@ -1,0 +1,42 @@
+package com.braranor.sollezo.component.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.braranor.sollezo.utils.AppUtils;
+import com.obrilia.android.core.ApplicationHelper;
+
+/**
+ * The older version's per-user store: one SQLite file per signed-in user, holding the users it
+ * has cached and the feedback replies. A new user (or none, uid -1) gets a new file.
+ */
+final class UserDb extends SQLiteOpenHelper {
+	private static UserDb instance;
+	private final long uid;
+
+	private UserDb(Context context, long uid) {
+		super(context, "coco_store_" + uid + ".db", null, 1);
+		this.uid = uid;
+	}
+
+	static synchronized SQLiteDatabase get() {
+		long uid = AppUtils.getCurrentUid();
+		if (instance == null || instance.uid != uid) {
+			if (instance != null)
+				instance.close();
+			instance = new UserDb(ApplicationHelper.getContext(), uid);
+		}
+		return instance.getWritableDatabase();
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE users (uid INTEGER PRIMARY KEY, name TEXT, avatar TEXT, status TEXT, twitter INTEGER NOT NULL DEFAULT 0)");
+		db.execSQL("CREATE TABLE feedback (fid INTEGER PRIMARY KEY, question TEXT, reply TEXT, qtime INTEGER, rtime INTEGER, read INTEGER NOT NULL DEFAULT 0)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}
