@@ -13,7 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.braranor.sollezo.activity.chat.bubble.GifChatItem;
 import com.braranor.sollezo.activity.chat.bubble.LocationItem;
+import com.braranor.sollezo.activity.chat.bubble.NamecardItem;
 import com.braranor.sollezo.activity.chat.bubble.PictureItem;
+import com.braranor.sollezo.activity.friends.NameCardInfo;
+import com.braranor.sollezo.activity.friends.SelectOneCocoFriendActivity;
 import com.braranor.sollezo.activity.chat.bubble.StickerChatItem;
 import com.braranor.sollezo.activity.map.MapActivity;
 import com.braranor.sollezo.activity.map.UserLocation;
@@ -22,6 +25,7 @@ import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
 import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
 import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.NamecardChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,7 +68,7 @@ import server.standin.Store;
 
 /**
  * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, a text sent to a group,
- * a member mentioned in a group, a voice message held and released, a photo picked from the gallery, a location that arrives, a
+ * a member mentioned in a group, a voice message held and released, a photo picked from the gallery, a friend's name card, a location that arrives, a
  * sticker that arrives, a GIF picked in the emoji panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -402,5 +406,31 @@ public class ChatActivityTest {
         CellListAdapter adapter = (CellListAdapter) list.getAdapter();
         View row = adapter.getView(adapter.getItems().indexOf(bubble), null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.loading_progress).getVisibility());
+    }
+
+    @Test
+    public void nameCardPickedIsSentAsNameCardBubble() throws Exception {
+        login();
+        ChatActivity chat = openChatWithFriend();
+        chat.onItemClick(4);
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(SelectOneCocoFriendActivity.class.getName(), picker.intent.getComponent().getClassName());
+        NameCardInfo card = new NameCardInfo();
+        card.userId = 4242;
+        card.nickName = "Carl";
+        card.displayName = "Carl";
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_EXTEND_TEXT_RESULT", card));
+
+        NamecardItem bubble = waitForItem(chat, NamecardItem.class);
+        assertEquals(R.layout.chat_namecard_send, bubble.getContentLayoutId());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.offline(friend.uid).isEmpty();
+            }
+        });
+        NamecardChatMessage sent = (NamecardChatMessage) MessageProtoConverter.parseNotify(
+                (P2PMessageNotify) server.store.offline(friend.uid).get(0));
+        assertEquals(4242, sent.getUid());
     }
 }
