@@ -240,9 +240,17 @@ class Rpc {
 
     // ---------------------------------------------------------------- messages
 
+    /**
+     * Relays or keeps one message. The sender's message time names the message, so a message sent
+     * again (a retry) is answered as the first time and not handed over twice.
+     */
     private Message sendP2P(Store.Account caller, Message request) {
         SendP2PMessageRequest q = (SendP2PMessageRequest) request;
         long now = System.currentTimeMillis();
+        Long first = store.firstSent(caller.uid + ">" + q.touid + "@" + q.msgtime, now);
+        if (first != null) {
+            return build(new SendP2PMessageResponse.Builder().ret(0).srvtime(first).touidonline(standIn.online(q.touid)));
+        }
         P2PMessageNotify n = build(new P2PMessageNotify.Builder().fromuid(caller.uid).fromnickname(caller.name)
                 .fromavatar(caller.avatar).msgsrvtime(now).msgtime(q.msgtime).touid(q.touid).type(q.type)
                 .data(q.data).validtime(q.validtime).offsaveflag(q.offsaveflag).relatemsg(q.relatemsg)

@@ -86,6 +86,8 @@ public class Store {
 
     private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
     private final Map<String, String> authCodes = new LinkedHashMap<String, String>();
+    /** Messages taken, by sender, receiver and the sender's message time. */
+    private final Map<String, Long> sent = new LinkedHashMap<String, Long>();
     private final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
     private final Map<Long, Group> nearbyGroups = new LinkedHashMap<Long, Group>();
     /** Per receiver: wire messages (P2PMessageNotify and the like) waiting for the next sync. */
@@ -166,6 +168,15 @@ public class Store {
     public synchronized boolean checkAuthCode(String countryCode, String phone, String code) {
         String kept = authCodes.get(countryCode + "-" + phone);
         return kept != null && kept.equals(code);
+    }
+
+    /** The server time a message was first taken under this key, or null (and it is noted) if new. */
+    public synchronized Long firstSent(String key, long time) {
+        Long first = sent.get(key);
+        if (first == null) {
+            sent.put(key, time);
+        }
+        return first;
     }
 
     public synchronized void keepOffline(long touid, Object message) {
