@@ -9,23 +9,27 @@ import com.obrilia.android.core.ApplicationHelper;
 
 /**
  * The older version's per-user store: one SQLite file per signed-in user, holding the users it
- * has cached and the feedback replies. A new user (or none, uid -1) gets a new file.
+ * has cached and the feedback replies. A new user (or none, uid -1) gets a new file; so does a new
+ * application context.
  */
 final class UserDb extends SQLiteOpenHelper {
 	private static UserDb instance;
+	private final Context context;
 	private final long uid;
 
 	private UserDb(Context context, long uid) {
 		super(context, "coco_store_" + uid + ".db", null, 1);
+		this.context = context;
 		this.uid = uid;
 	}
 
 	static synchronized SQLiteDatabase get() {
 		long uid = AppUtils.getCurrentUid();
-		if (instance == null || instance.uid != uid) {
+		Context context = ApplicationHelper.getContext();
+		if (instance == null || instance.uid != uid || instance.context != context) {
 			if (instance != null)
 				instance.close();
-			instance = new UserDb(ApplicationHelper.getContext(), uid);
+			instance = new UserDb(context, uid);
 		}
 		return instance.getWritableDatabase();
 	}

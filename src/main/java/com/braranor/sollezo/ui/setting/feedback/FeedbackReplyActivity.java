@@ -1,24 +1,29 @@
 package com.braranor.sollezo.ui.setting.feedback;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.FeedbackDb;
 import com.braranor.sollezo.component.db.FeedbackRecord;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.component.event.EventBus;
-import com.braranor.sollezo.ui.TabhostPage;
-import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.util.DisplayUtil;
+import com.braranor.sollezo.component.event.OpinionEventListener;
 
 import java.util.Vector;
 
 /**
  * Shows feedback replies; leaving the screen marks all feedback read and notifies listeners.
  */
-public class FeedbackReplyActivity extends BaseActivity {
+public class FeedbackReplyActivity extends BaseTitleActivity implements OpinionEventListener {
 	private ListView listView = null;
     private FeedbackReplyAdapter adapter = null;
 	Vector<FeedbackRecord> replies = new Vector<FeedbackRecord>();
@@ -30,7 +35,7 @@ public class FeedbackReplyActivity extends BaseActivity {
 		setTitle(R.string.generalsettings_feedback_title);
 		setLeftButton(R.string.Back, true, true);
 
-		setContentLayout(R.layout.feedback_reply);
+		inflateContent(R.layout.feedback_reply);
 		listView = (ListView) findViewById(R.id.feedback_reply_listview);
 
 		if (adapter == null) {
@@ -38,7 +43,7 @@ public class FeedbackReplyActivity extends BaseActivity {
 		}
 
 		listView.setAdapter(adapter);
-
+		EventBus.getInstance().register(this);
 	}
 	@Override
 	public void onResume() {
@@ -48,7 +53,7 @@ public class FeedbackReplyActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleUiMessage(Message msg) {
+	public void processMessage(Message msg) {
 		switch (msg.what) {
 		// Message 1 signals replies are loaded; an empty or recycled list leaves the adapter
 		// unchanged.
@@ -71,8 +76,8 @@ public class FeedbackReplyActivity extends BaseActivity {
 	public void onBackKey() {
 		// If the tab host is not active, switch to the first tab before closing so the user lands
 		// somewhere.
-		if (!TabhostPage.isTabActive())
-			DisplayUtil.showTab(this, 0);
+		if (isTaskRoot())
+			startActivity(new Intent(this, MainTabActivity.class).putExtra("tabActiveIndex", 0));
 		clearAndExit();
 	}
 	@Override
@@ -101,8 +106,9 @@ public class FeedbackReplyActivity extends BaseActivity {
 		loadReplies();
 	}
 	@Override
-	protected void onRecycle() {
-		super.onRecycle();
+	protected void onCocoDestroy() {
+		super.onCocoDestroy();
+		EventBus.getInstance().unregister(this);
 		if (adapter != null) {
 			adapter.release();
 			adapter = null;
@@ -114,4 +120,69 @@ public class FeedbackReplyActivity extends BaseActivity {
 		}
 	}
 
+	/** Loads the stored replies off the UI thread and signals message 1 when they are in. */
+	static final class LoadRepliesRunnable implements Runnable {
+		private final FeedbackReplyActivity activity;
+
+		LoadRepliesRunnable(FeedbackReplyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Vector<FeedbackRecord> loaded = FeedbackDb.loadAll();
+			Vector<FeedbackRecord> replies = activity.replies;
+			if (replies == null)
+				return;
+			replies.clear();
+			replies.addAll(loaded);
+			activity.sendMessage(1);
+		}
+	}
+
+	/** One row a reply: the question, and under it the answer. */
+	static final class FeedbackReplyAdapter extends BaseAdapter {
+		private FeedbackReplyActivity activity;
+		private final Vector<FeedbackRecord> shown = new Vector<FeedbackRecord>();
+
+		FeedbackReplyAdapter(FeedbackReplyActivity activity) {
+			this.activity = activity;
+		}
+
+		void setReplies(Vector<FeedbackRecord> replies) {
+			shown.clear();
+			shown.addAll(replies);
+			notifyDataSetChanged();
+		}
+
+		void release() {
+			shown.clear();
+			activity = null;
+		}
+
+		@Override
+		public int getCount() {
+			return shown.size();
+		}
+
+		@Override
+		public FeedbackRecord getItem(int position) {
+			return shown.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return shown.get(position).fid;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = convertView != null ? convertView : activity.getLayoutInflater()
+					.inflate(android.R.layout.simple_list_item_2, parent, false);
+			FeedbackRecord record = shown.get(position);
+			((TextView) row.findViewById(android.R.id.text1)).setText(record.question);
+			((TextView) row.findViewById(android.R.id.text2)).setText(record.reply);
+			return row;
+		}
+	}
 }
