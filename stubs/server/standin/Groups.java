@@ -168,13 +168,24 @@ class Groups {
         return post(g, from, new GroupMessagePB.Builder().type(type).data(ByteString.of(body.toByteArray())), toSender);
     }
 
-    /** Keeps one message and tells the members; its time is the group's new sync flag. */
+    /**
+     * Keeps one message and tells the members. Its message time stays the sender's (the app names a
+     * message by sender and message time); its sent time is the server's and the group's new sync
+     * flag. A message sent again under the same message time is not kept twice.
+     */
     private long post(Store.Group g, Store.Account from, GroupMessagePB.Builder m, boolean toSender) {
         GroupMessagePB msg;
         List<Long> members;
         synchronized (g) {
             long time = store.nextTime();
-            msg = Rpc.build(m.gid(g.gid).fromUid(from.uid).fromNickName(from.name).msgTime(time).sentTime(time));
+            if (m.msgTime != null) {
+                Long first = store.firstSent(from.uid + ">g" + g.gid + "@" + m.msgTime, time);
+                if (first != null) {
+                    return first;
+                }
+            }
+            msg = Rpc.build(m.gid(g.gid).fromUid(from.uid).fromNickName(from.name)
+                    .msgTime(m.msgTime != null ? m.msgTime : time).sentTime(time));
             g.messages.add(msg);
             g.version = time;
             if (!toSender) {
@@ -189,7 +200,7 @@ class Groups {
                         .groupUsers(users).msg(msg)).toByteArray());
             }
         }
-        return msg.msgTime;
+        return msg.sentTime;
     }
 
     private static List<GroupMessagePB> handOver(Store.Group g, long uid) {
@@ -197,12 +208,12 @@ class Groups {
         List<GroupMessagePB> msgs = new ArrayList<GroupMessagePB>();
         for (Object o : g.messages) {
             GroupMessagePB m = (GroupMessagePB) o;
-            if (since == null || m.msgTime > since) {
+            if (since == null || m.sentTime > since) {
                 msgs.add(m);
             }
         }
         if (!msgs.isEmpty()) {
-            g.handedOver.put(uid, msgs.get(msgs.size() - 1).msgTime);
+            g.handedOver.put(uid, msgs.get(msgs.size() - 1).sentTime);
         }
         return msgs;
     }

@@ -332,15 +332,24 @@ class GroupsNearby {
                 .msg(body == null ? ByteString.EMPTY : ByteString.of(body.toByteArray())), true);
     }
 
-    /** Keeps one message under the group's next id and tells the members. */
+    /**
+     * Keeps one message under the group's next id and tells the members; the sender's message time
+     * stays, and a message sent again under it is not kept twice.
+     */
     private long post(Store.Group g, Store.Account from, GroupNearbyMessagePB.Builder m, boolean toSender) {
         GroupNearbyMessagePB msg;
         List<Long> members;
         synchronized (g) {
             long time = store.nextTime();
+            if (m.msgTime != null) {
+                Long first = store.firstSent(from.uid + ">n" + g.gid + "@" + m.msgTime, (long) g.messages.size() + 1);
+                if (first != null) {
+                    return first;
+                }
+            }
             long id = g.messages.size() + 1;
-            msg = Rpc.build(m.gid(g.gid).fromUid(from.uid).fromNickName(from.name).msgTime(time).sendTime(time)
-                    .dbmsgid(id));
+            msg = Rpc.build(m.gid(g.gid).fromUid(from.uid).fromNickName(from.name)
+                    .msgTime(m.msgTime != null ? m.msgTime : time).sendTime(time).dbmsgid(id));
             g.messages.add(msg);
             if (!toSender) {
                 g.handedOver.put(from.uid, id);
