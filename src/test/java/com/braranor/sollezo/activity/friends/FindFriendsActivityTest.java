@@ -31,6 +31,8 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.obrilia.android.http.ServiceMappingManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +60,10 @@ public class FindFriendsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+        server = new StandIn(0, 0).start();
+        // The app's URLs name 127.0.0.1:18080; the service mapping sends them to this stand-in.
+        ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
+                new String[] { server.baseUrl() });
         me = server.store.newAccount("device-find-a", "Ann");
         friend = server.store.newAccount("device-find-b", "Bob");
         CurrentUser user = new CurrentUser();

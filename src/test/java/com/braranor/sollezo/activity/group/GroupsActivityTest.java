@@ -21,6 +21,8 @@ import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.GroupModel;
 import com.braranor.sollezo.dao.model.UserModel;
 
+import com.obrilia.android.http.ServiceMappingManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +49,10 @@ public class GroupsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+        server = new StandIn(0, 0).start();
+        // The app's URLs name 127.0.0.1:18080; the service mapping sends them to this stand-in.
+        ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
+                new String[] { server.baseUrl() });
         me = server.store.newAccount("device-group-a", "Ann");
         bob = server.store.newAccount("device-group-b", "Bob");
         cid = server.store.newAccount("device-group-c", "Cid");
