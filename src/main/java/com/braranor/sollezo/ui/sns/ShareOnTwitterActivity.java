@@ -7,19 +7,19 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.component.db.AccountManager;
-import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.social.plugin.BindTwitterEnableActivity;
 
-public class ShareOnTwitterActivity extends BaseActivity {
+public class ShareOnTwitterActivity extends BaseTitleActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.share_on_twitter_title);
-		setNavigationButton(R.string.Back, true, true);
+		setLeftButton(R.string.Back, true, true);
 
-		setContentLayout(R.layout.share_on_twitter);
+		inflateContent(R.layout.share_on_twitter);
 
 		postText = (EditText) findViewById(R.id.post_text);
 
@@ -40,7 +40,7 @@ public class ShareOnTwitterActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		hideKeyboard(postText);
+		hideIME(postText);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.braranor.sollezo.ui.sns;
 
 import com.sollezo.im.ShareOnTwitter;
-import com.braranor.sollezo.component.pipe.MessageQueue;
+import com.braranor.sollezo.component.RpcClient;
 
 class ShareOnTwitterPostCallback extends ShareOnTwitter
 {
@@ -17,20 +17,20 @@ class ShareOnTwitterPostCallback extends ShareOnTwitter
     public void ajaxOut()
     {
         super.ajaxOut();
-        MessageQueue.handleReturnCode(returnCode);
+        RpcClient.handleReturnCode(returnCode);
         // Every nonzero return code goes through the failure path.
         if (returnCode != 0)
             this.ajaxFail();
         else
         {
             // Posted to the UI thread since the callback may run elsewhere.
-            listener.activity.postUiTask(new TwitterShareSucceededTask(this));
+            listener.activity.post(new TwitterShareSucceededTask(this));
         }
     }
 
     @Override
     public void ajaxFail()
     {
-        listener.activity.postUiTask(new TwitterShareFailedTask(this));
+        listener.activity.post(new TwitterShareFailedTask(this));
     }
 }

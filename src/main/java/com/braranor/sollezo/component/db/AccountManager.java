@@ -1,0 +1,28 @@
+package com.braranor.sollezo.component.db;
+
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+
+/**
+ * The signed-in account as the older screens ask about it: its name is the current version's
+ * (CurrentUserManager), its linked networks are kept with its user in the older store.
+ */
+public final class AccountManager {
+	private static final AccountManager instance = new AccountManager();
+
+	private AccountManager() {
+	}
+
+	public static AccountManager getInstance() {
+		return instance;
+	}
+
+	public String getNickname() {
+		CurrentUser user = CurrentUserManager.getCurrentUser();
+		return user == null ? "" : user.getNickName();
+	}
+
+	public boolean isTwitterBound() {
+		return UserManager.getCurrentUser().isTwitterBound();
+	}
+}
