@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's servers (see README, "Server stand-in"): the RPC methods that the jobs
  * call over TCP (through MobRpcJNet) or over the HTTP proxy. Each method's request and response
- * are the app's own wire messages (com.sollezo.javaserver). Accounts, friends and messages are
- * answered from the Store; a one-to-one message is pushed to its receiver when logged in, else
- * kept offline and handed over at the receiver's next sync. Any other method keeps its request
- * (the user's setting of that name) and answers ret 0 with the fields the request named.
+ * are the app's own wire messages (com.sollezo.javaserver). Here: one-to-one messages (pushed to
+ * the receiver when logged in, else kept and handed over at the receiver's next sync) and
+ * accounts; friends, groups, moments, nearby and saved items are in their own files. Any other
+ * method answers ret 0 with the fields its request names; an update or set method's request is
+ * kept as the user's setting, and a get method of the same service answers from those.
  */
 package server.standin;
 
