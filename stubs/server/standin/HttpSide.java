@@ -106,10 +106,13 @@ class HttpSide {
                 json(ex, rpcProxy(query(ex.getRequestURI().getRawQuery()), body));
             } else if (path.endsWith(".json")) {
                 json(ex, action(path.substring(path.lastIndexOf('/') + 1), request(ex, body)));
-            } else {
+            } else if (path.startsWith("/logtrack")) {
+                // usage logs: taken and dropped
                 JsonObject ok = new JsonObject();
                 ok.addProperty("code", 0);
                 json(ex, ok);
+            } else {
+                send(ex, 404, "text/plain", new byte[0]);
             }
         } catch (Exception e) {
             StandIn.log("HTTP " + ex.getRequestURI() + " failed: " + e);
