@@ -9,8 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.session.item.SessionItem;
+import com.braranor.sollezo.activity.social.condition.ConditionActivity;
+import com.braranor.sollezo.activity.social.condition.ConditionManager;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
@@ -68,6 +72,21 @@ public class MainTabActivityTest {
 		return ids;
 	}
 
+	private static View findByText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findByText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void notificationReopensOnItsTab() {
 		Intent chats = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CHATS);
@@ -100,5 +119,17 @@ public class MainTabActivityTest {
 		DaoManager.getInstance().getProfileDao().saveSession(session("2003", 2000L));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("2003", "2002"), listedSessions(activity.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void socialFeatureFirstAsksForTheMissingProfile() {
+		Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
+		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
+		findByText(activity.getWindow().getDecorView(), activity.getString(R.string.social_groups_nearby)).performClick();
+
+		// The new user has no note, birthday or picture yet, so the condition steps come first.
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ConditionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ConditionManager.TYPE_GROUPNEARBY, next.getIntExtra(ConditionManager.CONDITIONMANAGER_TYPE, -1));
 	}
 }
