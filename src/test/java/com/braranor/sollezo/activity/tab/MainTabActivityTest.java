@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The main tabs: the tab a notification asks for, and the Chats tab's rows from the session DAO. */
+/** The main tabs: the tab a notification asks for, the Chats rows from the session DAO, the Social tab's features. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
