@@ -9,8 +9,8 @@ import com.obrilia.android.core.ApplicationHelper;
 
 /**
  * The older version's per-user store: one SQLite file per signed-in user, holding the users it
- * has cached and the feedback replies. A new user (or none, uid -1) gets a new file; so does a new
- * application context.
+ * has cached, the feedback replies, the user's settings and the plugins. A new user (or none,
+ * uid -1) gets a new file; so does a new application context.
  */
 final class UserDb extends SQLiteOpenHelper {
 	private static UserDb instance;
@@ -38,6 +38,8 @@ final class UserDb extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE users (uid INTEGER PRIMARY KEY, name TEXT, avatar TEXT, status TEXT, twitter INTEGER NOT NULL DEFAULT 0)");
 		db.execSQL("CREATE TABLE feedback (fid INTEGER PRIMARY KEY, question TEXT, reply TEXT, qtime INTEGER, rtime INTEGER, read INTEGER NOT NULL DEFAULT 0)");
+		db.execSQL("CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)");
+		db.execSQL("CREATE TABLE plugins (pkey TEXT PRIMARY KEY, pid INTEGER, name TEXT, installed INTEGER NOT NULL DEFAULT 0)");
 	}
 
 	@Override

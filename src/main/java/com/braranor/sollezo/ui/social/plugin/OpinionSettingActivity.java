@@ -1,15 +1,18 @@
 package com.braranor.sollezo.ui.social.plugin;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.sollezo.plugin.UninstallPlugin;
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.component.RpcClient;
+import com.braranor.sollezo.component.db.PluginDao;
 import com.braranor.sollezo.component.db.PluginInfo2;
 import com.braranor.sollezo.component.db.SettingItem;
 import com.braranor.sollezo.component.db.SettingStore;
-import com.braranor.sollezo.ui.base.BaseActivity;
 
 import net.sf.j2s.ajax.SimpleRPCRunnable;
 
@@ -17,7 +20,7 @@ import net.sf.j2s.ajax.SimpleRPCRunnable;
  * Settings for opinions: three flags saved as setting items, plus a button that uninstalls the
  * plugin.
  */
-public class OpinionSettingActivity extends BaseActivity {
+public class OpinionSettingActivity extends BaseTitleActivity {
 
     private CheckBox askedCheck;
     private CheckBox joinedCheck;
@@ -28,21 +31,21 @@ public class OpinionSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.Settings);
         setLeftButton(R.string.Back, true, true);
-        setContentLayout(R.layout.opinion_setting);
+        inflateContent(R.layout.opinion_setting);
         initViews();
     }
 
     @Override
-    public void onBackNavigate() {
+    public void onBackKey() {
         // Settings are saved in a task and the screen finishes without waiting for it.
-        runTask(new SaveSettingsTask(this));
+        runOnUiThread(new SaveSettingsTask(this));
         finish();
     }
 
     @Override
     public void onBackPressed() {
         // The back key goes through the same save path as the back button.
-        onBackNavigate();
+        onBackKey();
         super.onBackPressed();
     }
 
@@ -71,12 +74,12 @@ public class OpinionSettingActivity extends BaseActivity {
     }
 
     private void uninstallPlugin(final PluginInfo2 plugin) {
-        showProgress();
+        showLoadingDialog();
         final UninstallPlugin runnable = new UninstallPlugin() {
 
             @Override
             public void ajaxFail() {
-                showToast(R.string.network_error);
+                showError(R.string.network_error);
             }
 
             @Override
@@ -85,18 +88,63 @@ public class OpinionSettingActivity extends BaseActivity {
                 // A nonzero returnCode means the server refused the uninstall, and local state is
                 // left as it was.
                 if (returnCode != 0) {
-                    showToast(R.string.uninstall_plugin_fail);
+                    showError(R.string.uninstall_plugin_fail);
                 }
                 else {
                     // Mark the plugin as removed locally
                     plugin.setInstalled(false);
                     plugin.update();
                     // The installed flag is saved locally before the refresh task runs.
-                    runTask(new RefreshPluginAction(this, plugin));
+                    runOnUiThread(new RefreshPluginAction(OpinionSettingActivity.this));
                 }
             }
         };
         runnable.pid = plugin.getPluginId();
         RpcClient.send((SimpleRPCRunnable) runnable);
+    }
+
+    static final class SaveSettingsTask implements Runnable {
+        private final OpinionSettingActivity activity;
+
+        SaveSettingsTask(OpinionSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.saveSettings();
+        }
+    }
+
+    /** Uninstalls the opinion plugin, the one stored under question.plugin.sollezo.com. */
+    static final class UninstallClickListener2 implements View.OnClickListener {
+        private final OpinionSettingActivity activity;
+
+        UninstallClickListener2(OpinionSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PluginInfo2 plugin = PluginDao.findPlugin("question.plugin.sollezo.com");
+            if (plugin != null)
+                activity.uninstallPlugin(plugin);
+        }
+    }
+
+    /** The plugin is gone: its settings screen closes. */
+    static final class RefreshPluginAction implements Runnable {
+        private final OpinionSettingActivity activity;
+
+        RefreshPluginAction(OpinionSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.hideLoadingDialog();
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }
     }
 }
