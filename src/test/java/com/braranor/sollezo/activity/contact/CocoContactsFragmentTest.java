@@ -1,0 +1,145 @@
+package com.braranor.sollezo.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.friends.LocalContactInfoActivity;
+import com.braranor.sollezo.activity.localcontact.adapter.LocalContactListItem;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Contacts tab, phone side: a contact of the address book is listed, and a tap opens its card. */
+@RunWith(RobolectricTestRunner.class)
+public class CocoContactsFragmentTest {
+
+    /** The phone's address book: one contact, Carol, with a mobile number. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/data")) {
+                rows.addRow(row(projection, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Carol", 0));
+                rows.addRow(row(projection, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+16505550100", 2));
+            } else {
+                rows.addRow(new Object[] { 42, "Carol" });
+            }
+            return rows;
+        }
+
+        private static Object[] row(String[] projection, String mime, String data1, int data2) {
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                row[i] = column.equals(ContactsContract.Data.CONTACT_ID) ? (Object) 42
+                        : column.equals(ContactsContract.Data.MIMETYPE) ? mime
+                        : column.equals(ContactsContract.Data.DATA1) ? data1
+                        : column.equals(ContactsContract.Data.DATA2) ? (Object) data2 : (Object) 0;
+            }
+            return row;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void signIn() {
+        CurrentUser user = new CurrentUser();
+        user.setLoginId("1001");
+        user.setUserId(1001);
+        CurrentUserManager.setCurrentUser(user);
+        DaoManager.getInstance().open(1001);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+    }
+
+    private static LocalContactListItem findRow(View view, String sortKey) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object row = list.getAdapter().getItem(i);
+                if (row instanceof LocalContactListItem && sortKey.equals(((LocalContactListItem) row).getSortKey())) {
+                    return (LocalContactListItem) row;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LocalContactListItem found = findRow(((ViewGroup) view).getChildAt(i), sortKey);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addressBookContactIsListedAndOpensItsCard() throws Exception {
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CONTACTS)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FriendsTabFragment) {
+                tab.getView().findViewById(R.id.title_radio_right).performClick();
+            }
+        }
+
+        LocalContactListItem carol = null;
+        for (int i = 0; i < 100 && carol == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            carol = findRow(tabs.getWindow().getDecorView(), "Carol");
+            Thread.sleep(100);
+        }
+        carol.onBind(tabs);
+
+        Intent card = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(LocalContactInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(42, card.getIntExtra("extra_contact_id", -1));
+    }
+}
