@@ -109,7 +109,7 @@ class HttpSide {
             } else if (path.startsWith("/logtrack")) {
                 // usage logs: taken and dropped
                 JsonObject ok = new JsonObject();
-                ok.addProperty("code", 0);
+                ok.addProperty("code", 200);
                 json(ex, ok);
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
@@ -187,10 +187,16 @@ class HttpSide {
                 ret = a == null ? 0 : 501;
             }
             break;
+        case "checkalertverifyphone.json":
+            // whether to ask the user to verify a phone: while the account has none, once a day
+            a = caller(r);
+            ret = a == null ? 603 : 0;
+            d.addProperty("alert", a != null && a.phone.isEmpty());
+            d.addProperty("alertcycle", 24 * 60 * 60);
+            break;
         case "sendauthcode4signup.json":
         case "sendauthcode4login.json":
-        case "sendauthcode.json":
-        case "checkalertverifyphone.json": {
+        case "sendauthcode.json": {
             String code = store.newAuthCode(cc, phone);
             StandIn.log("auth code for +" + cc + " " + phone + ": " + code);
             d.addProperty("sendtype", 1);
@@ -306,7 +312,7 @@ class HttpSide {
         }
         d.addProperty("returncode", ret);
         JsonObject out = new JsonObject();
-        out.addProperty("code", 0);
+        out.addProperty("code", 200);
         if (r.aesKey != null) {
             byte[] enc = StandInKeys.aes(Cipher.ENCRYPT_MODE, d.toString().getBytes(StandardCharsets.UTF_8), r.aesKey);
             out.addProperty("data", Base64.getEncoder().encodeToString(enc));
@@ -405,7 +411,7 @@ class HttpSide {
         JsonObject data = new JsonObject();
         data.addProperty("rsp", Base64.getEncoder().encodeToString(enc));
         JsonObject out = new JsonObject();
-        out.addProperty("code", 0);
+        out.addProperty("code", 200);
         out.add("data", data);
         return out;
     }
@@ -460,7 +466,7 @@ class HttpSide {
         data.addProperty("thumburl", url);
         data.addProperty("severuploaded", true);
         JsonObject out = new JsonObject();
-        out.addProperty("code", 0);
+        out.addProperty("code", 200);
         out.add("data", data);
         return out;
     }
