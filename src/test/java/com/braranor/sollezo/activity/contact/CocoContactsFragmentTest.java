@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.contacts.data.ContactCache;
 import com.braranor.sollezo.activity.friends.LocalContactInfoActivity;
 import com.braranor.sollezo.activity.localcontact.adapter.LocalContactListItem;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
@@ -96,6 +97,9 @@ public class CocoContactsFragmentTest {
         CurrentUserManager.setCurrentUser(user);
         DaoManager.getInstance().open(1001);
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        // the address book is read again, as on a change of it (an earlier test may have read an empty one)
+        ContactCache.loadContacts(true);
+        LocalContactManager.getInstance().refresh();
     }
 
     private static LocalContactListItem findRow(View view, String sortKey) {
