@@ -25,4 +25,13 @@ public final class AccountManager {
 	public boolean isTwitterBound() {
 		return UserManager.getCurrentUser().isTwitterBound();
 	}
+
+	public boolean isFacebookBound() {
+		String id = UserManager.getCurrentUser().getFacebookId();
+		return id != null && id.length() > 0;
+	}
+
+	public void setFacebookId(String facebookId) {
+		UserManager.getCurrentUser().setFacebookId(facebookId);
+	}
 }

@@ -11,6 +11,7 @@ public class CachedUser {
 	private String avatar;
 	private String status;
 	private boolean twitterBound;
+	private String facebookId;
 
 	public CachedUser(long uid) {
 		this.uid = uid;
@@ -21,11 +22,12 @@ public class CachedUser {
 		this.name = name;
 	}
 
-	CachedUser(long uid, String name, String avatar, String status, boolean twitterBound) {
+	CachedUser(long uid, String name, String avatar, String status, boolean twitterBound, String facebookId) {
 		this(uid, name);
 		this.avatar = avatar;
 		this.status = status;
 		this.twitterBound = twitterBound;
+		this.facebookId = facebookId;
 	}
 
 	public long getUid() {
@@ -66,6 +68,16 @@ public class CachedUser {
 		save();
 	}
 
+	public String getFacebookId() {
+		return facebookId;
+	}
+
+	/** Kept at once, like the Twitter link. */
+	public void setFacebookId(String facebookId) {
+		this.facebookId = facebookId;
+		save();
+	}
+
 	public void save() {
 		ContentValues values = new ContentValues();
 		values.put("uid", uid);
@@ -73,6 +85,7 @@ public class CachedUser {
 		values.put("avatar", avatar);
 		values.put("status", status);
 		values.put("twitter", twitterBound ? 1 : 0);
+		values.put("facebook", facebookId);
 		UserDb.get().replace("users", null, values);
 	}
 }

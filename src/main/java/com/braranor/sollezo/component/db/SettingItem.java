@@ -14,6 +14,11 @@ public class SettingItem {
 		this.value = String.valueOf(value);
 	}
 
+	public SettingItem(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
 	public SettingItem(String key, long value) {
 		this.key = key;
 		this.value = String.valueOf(value);

@@ -36,7 +36,7 @@ final class UserDb extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE users (uid INTEGER PRIMARY KEY, name TEXT, avatar TEXT, status TEXT, twitter INTEGER NOT NULL DEFAULT 0)");
+		db.execSQL("CREATE TABLE users (uid INTEGER PRIMARY KEY, name TEXT, avatar TEXT, status TEXT, twitter INTEGER NOT NULL DEFAULT 0, facebook TEXT)");
 		db.execSQL("CREATE TABLE feedback (fid INTEGER PRIMARY KEY, question TEXT, reply TEXT, qtime INTEGER, rtime INTEGER, read INTEGER NOT NULL DEFAULT 0)");
 		db.execSQL("CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)");
 		db.execSQL("CREATE TABLE plugins (pkey TEXT PRIMARY KEY, pid INTEGER, name TEXT, installed INTEGER NOT NULL DEFAULT 0)");

@@ -29,12 +29,13 @@ public final class UserManager {
 
 	/** The stored user, or null. */
 	public static CachedUser findUser(long uid) {
-		Cursor c = UserDb.get().rawQuery("SELECT name, avatar, status, twitter FROM users WHERE uid = ?",
+		Cursor c = UserDb.get().rawQuery("SELECT name, avatar, status, twitter, facebook FROM users WHERE uid = ?",
 				new String[] { String.valueOf(uid) });
 		try {
 			if (!c.moveToFirst())
 				return null;
-			return new CachedUser(uid, c.getString(0), c.getString(1), c.getString(2), c.getInt(3) != 0);
+			return new CachedUser(uid, c.getString(0), c.getString(1), c.getString(2), c.getInt(3) != 0,
+					c.getString(4));
 		} finally {
 			c.close();
 		}

@@ -13,13 +13,14 @@ import com.facebook.Session.NewPermissionsRequest;
 import com.facebook.SessionState;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.AccountManager;
-import com.braranor.sollezo.component.pipe.MessageQueue;
-import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.util.Logger;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.component.RpcClient;
+import com.obrilia.android.util.AZusLog;
 
 import java.util.Date;
+import java.util.UUID;
 
-public class ScanFacebookEnableActivity extends BaseActivity {
+public class ScanFacebookEnableActivity extends BaseTitleActivity {
 
 	/**
 	 * Guards the connect button so repeated taps start only one login while this flag stays true.
@@ -30,13 +31,13 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 	 * Sends the token to the server; expirationDate is -1 when the session has no expiry date.
 	 */
 	public void bindFacebook(final String facebookToken, final long expirationDate) {
-		showLoading();
+		showLoadingDialog();
 		BindFacebook bind = new BindFacebook() {
 			@Override
 			public void ajaxFail() {
-				Logger.logInfo("ScanFacebookEnableActivity", "bind failed");
+				AZusLog.i("ScanFacebookEnableActivity", "bind failed");
 				// Message 2 hides loading and shows the bind-failed toast in handleMessage.
-				showError(2);
+				sendMessage(2);
 			}
 
 			@Override
@@ -44,9 +45,9 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 				super.ajaxOut();
 				// Return code 0 stores the token and Facebook id and closes with RESULT_OK; 12
 				// asks for publish permission; other codes only hide the loading view.
-				MessageQueue.handleReturnCode(returnCode);
-				Logger.logInfo("ScanFacebookEnableActivity", "bind Facebook ajaxOut returnCode =" + returnCode);
-				hideLoading();
+				RpcClient.handleReturnCode(returnCode);
+				AZusLog.i("ScanFacebookEnableActivity", "bind Facebook ajaxOut returnCode =" + returnCode);
+				hideLoadingDialog();
 				if (returnCode == 0) {
 					SnsManager.saveFacebookToken(facebookToken, expirationDate);
 					SnsManager.saveFacebookSession(facebookToken);
@@ -60,10 +61,10 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 				}
 			}
 		};
-		bind.key = MessageQueue.generateKey();
+		bind.key = UUID.randomUUID().toString();
 		bind.facebookToken = facebookToken;
 		bind.expirationDate = expirationDate;
-		MessageQueue.send(bind);
+		RpcClient.send(bind);
 	}
 
 	/** 完成并结束Activity */
@@ -73,7 +74,7 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 	}
 
 	@Override
-	public String getActionName() {
+	public String getActivityName() {
 	    return "com.sollezo.group.verify_facebook";
 	}
 
@@ -85,22 +86,22 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 			// missing active session is logged rather than crashing.
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		} catch (Exception e) {
-			Logger.logError("ScanFacebookEnableActivity", e, false);
+			AZusLog.e("ScanFacebookEnableActivity", e);
 		}
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	public void processMessage(Message msg) {
+		super.processMessage(msg);
 		// 1 finishes with RESULT_OK and 2 reports a failed bind; other values are ignored.
 		switch (msg.what) {
 		case 1:
-			hideLoading();
+			hideLoadingDialog();
 			finishWithResult();
 			break;
 		case 2:
-			hideLoading();
-			showToast(R.string.bind_facebook_failed);
+			hideLoadingDialog();
+			toast(R.string.bind_facebook_failed);
 			break;
 		}
 	}
@@ -109,8 +110,8 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.Facebook);
-		setNavigationButton(R.string.Back, true, true);
-		setContentLayout(R.layout.scan_facebook_enable);
+		setLeftButton(R.string.Back, true, true);
+		inflateContent(R.layout.scan_facebook_enable);
 
 		TextView tipsTextView = (TextView) findViewById(R.id.connect_tip);
 		// 1 shows the friends tip, 2 the birthday tip, any other value the general tip.
@@ -160,7 +161,7 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 				}
 			});
 		} catch (Exception e) {
-			Logger.logError("ScanFacebookEnableActivity", e, false);
+			AZusLog.e("ScanFacebookEnableActivity", e);
 		}
 	}
 
@@ -168,7 +169,7 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 	final void startBindWithLogin() {
 
 		// Opened on the UI thread because the SDK may show its own login screen.
-		this.postUiTask(new Runnable() {
+		this.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -192,8 +193,8 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 								}
 							});
 				} catch (Exception e) {
-					Logger.logError("ScanFacebookEnableActivity", e, false);
-					showToast(R.string.verify_failed);
+					AZusLog.e("ScanFacebookEnableActivity", e);
+					toast(R.string.verify_failed);
 				}
 
 			}
@@ -203,7 +204,7 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 	/** 调用FaceBookSDK进行登录操作(带上Publish_stream权限) */
 	final void startBindWithPublish() {
 
-		postUiTask(new Runnable() {
+		post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -212,10 +213,25 @@ public class ScanFacebookEnableActivity extends BaseActivity {
 					Session.getActiveSession().requestNewPublishPermissions(
 							new NewPermissionsRequest(ScanFacebookEnableActivity.this, SnsManager.PERMISSIONS));
 				} catch (Exception e) {
-					Logger.logError("ScanFacebookEnableActivity", e, false);
-					showToast(R.string.verify_failed);
+					AZusLog.e("ScanFacebookEnableActivity", e);
+					toast(R.string.verify_failed);
 				}
 			}
 		});
+	}
+
+	/** Half a second after the screen opens, the Facebook sign-in starts by itself. */
+	static final class DelayedStartTask implements Runnable {
+		private final ScanFacebookEnableActivity activity;
+
+		DelayedStartTask(ScanFacebookEnableActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing())
+				activity.openFacebookSession();
+		}
 	}
 }

@@ -7,16 +7,16 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.component.db.AccountManager;
-import com.braranor.sollezo.ui.base.BaseActivity;
 
-public class ShareOnFacebookActivity extends BaseActivity {
+public class ShareOnFacebookActivity extends BaseTitleActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setNavigationButton(R.string.Back, true, true);
-		setContentLayout(R.layout.share_on_facebook);
+		setLeftButton(R.string.Back, true, true);
+		inflateContent(R.layout.share_on_facebook);
 
 		postText = (EditText) findViewById(R.id.post_text);
 
@@ -52,7 +52,7 @@ public class ShareOnFacebookActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		hideKeyboard(postText);
+		hideIME(postText);
 	}
 
 	@Override

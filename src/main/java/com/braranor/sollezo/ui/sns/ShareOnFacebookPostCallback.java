@@ -3,7 +3,7 @@ package com.braranor.sollezo.ui.sns;
 import android.content.Intent;
 
 import com.sollezo.im.ShareSolleZo;
-import com.braranor.sollezo.component.pipe.MessageQueue;
+import com.braranor.sollezo.component.RpcClient;
 
 class ShareOnFacebookPostCallback extends ShareSolleZo {
 
@@ -16,7 +16,7 @@ class ShareOnFacebookPostCallback extends ShareSolleZo {
 	@Override
 	public void ajaxOut() {
         super.ajaxOut();
-        MessageQueue.handleReturnCode(returnCode);
+        RpcClient.handleReturnCode(returnCode);
         // Code 10 opens the Facebook bind screen instead of reporting a failure.
         if (returnCode == 10) {
             Intent intent = new Intent();
@@ -26,12 +26,12 @@ class ShareOnFacebookPostCallback extends ShareSolleZo {
             this.ajaxFail();
         } else {
             // Result tasks are posted to the UI thread because this callback can run off it.
-            listener.activity.postUiTask(new FacebookShareSucceededTask(this));
+            listener.activity.post(new FacebookShareSucceededTask(this));
         }
 	}
 
 	@Override
 	public void ajaxFail() {
-		listener.activity.postUiTask(new FacebookShareFailedTask(this));
+		listener.activity.post(new FacebookShareFailedTask(this));
 	}
 }

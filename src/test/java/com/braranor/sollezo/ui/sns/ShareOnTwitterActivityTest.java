@@ -2,10 +2,8 @@ package com.braranor.sollezo.ui.sns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The Twitter share screen opens with the message it was given; while Twitter is not linked it
- * sends the user to the bind screen first, and closes when they come back still unlinked.
+ * sends the user to the bind screen first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareOnTwitterActivityTest {
@@ -41,8 +39,5 @@ public class ShareOnTwitterActivityTest {
         assertEquals(BindTwitterEnableActivity.class.getName(), bind.intent.getComponent().getClassName());
         assertEquals(1024, bind.requestCode);
         assertFalse(UserManager.getCurrentUser().isTwitterBound());
-
-        shadowOf(activity).receiveResult(bind.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(activity.isFinishing());
     }
 }

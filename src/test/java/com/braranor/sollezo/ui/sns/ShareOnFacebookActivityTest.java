@@ -1,0 +1,40 @@
+package com.braranor.sollezo.ui.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.braranor.sollezo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The Facebook share screen opens with its default text, and while Facebook is not linked it sends
+ * the user to the link screen with the friends tip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareOnFacebookActivityTest {
+
+    @Test
+    public void anUnlinkedUserIsSentToLinkFacebookFirst() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareOnFacebookActivity.class);
+        ShareOnFacebookActivity activity =
+                Robolectric.buildActivity(ShareOnFacebookActivity.class, intent).create().start().resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.share_on_facebook_default, ""),
+                ((EditText) activity.findViewById(R.id.post_text)).getText().toString());
+
+        ShadowActivity.IntentForResult link = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ScanFacebookEnableActivity.class.getName(), link.intent.getComponent().getClassName());
+        assertEquals(1, link.intent.getIntExtra("intent_tip_type", 0));
+        assertEquals(1024, link.requestCode);
+    }
+}
