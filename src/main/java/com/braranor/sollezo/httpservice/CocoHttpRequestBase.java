@@ -138,10 +138,10 @@ public abstract class CocoHttpRequestBase extends ActivityASyncJsonHttpRequestBa
         Map<String, String> params = new ConcurrentHashMap<String, String>();
         CurrentUser currentUser = CurrentUserManager.getCurrentUser();
         if (currentUser != null) {
-            // Only the first signed-in user's id is recorded as the global tag; later calls keep
-            // it.
+            // Only the first signed-in user's session tag is recorded as the global tag (the tag
+            // its requests carry, see the constructor); later calls keep it.
             if (getGlobalSessionValidTag() == null) {
-                setGlobalSessionValidTag(Long.toString(currentUser.getUserId()));
+                setGlobalSessionValidTag(currentUser.getSessionTag());
             }
             params.put("token", currentUser.getLoginToken());
             params.put("userId", String.valueOf(currentUser.getUserId()));
