@@ -19,7 +19,7 @@ public final class AccountManager {
 
 	public String getNickname() {
 		CurrentUser user = CurrentUserManager.getCurrentUser();
-		return user == null ? "" : user.getNickName();
+		return user == null ? "" : user.getDisplayName();
 	}
 
 	public boolean isTwitterBound() {
