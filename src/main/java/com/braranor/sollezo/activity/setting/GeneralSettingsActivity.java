@@ -15,12 +15,13 @@ import com.braranor.sollezo.bizlogicservice.impl.AccountUpdater;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.ui.login.account.LoginDialogs;
+import com.braranor.sollezo.ui.sns.ScanFacebookEnableActivity;
 import com.braranor.sollezo.uiwidget.dialog.ActionDialog;
 
 /**
  * The settings screen opened from the Me tab: notifications, privacy, general (language and clear
- * data), about, and sign out. Sign-out asks the server through AccountUpdater and waits for its
- * "action_cocoaccount_logout_end" answer.
+ * data), about, linking Facebook, and sign out. Sign-out asks the server through AccountUpdater
+ * and waits for its "action_cocoaccount_logout_end" answer.
  */
 public class GeneralSettingsActivity extends BaseTitleActivity {
 
@@ -53,6 +54,12 @@ public class GeneralSettingsActivity extends BaseTitleActivity {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(v.getContext(), AboutActivity.class));
+			}
+		});
+		findViewById(R.id.row_linkFacebook).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(v.getContext(), ScanFacebookEnableActivity.class));
 			}
 		});
 		// The sign-out button's handler is checkPassworkAndSignOut, named in the layout's onClick.
