@@ -14,6 +14,7 @@ import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.PlatformInfoModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,13 @@ public class CocoPublicInfoActivityTest {
         user.setUserId(1001);
         CurrentUserManager.setCurrentUser(user);
         DaoManager.getInstance().open(1001);
+    }
+
+    @After
+    public void signOut() {
+        // The current user and the DAO are held in static fields, which outlive the test's application.
+        CurrentUserManager.removeCurrentUser();
+        DaoManager.getInstance().close();
     }
 
     private static boolean shows(View view, String text) {

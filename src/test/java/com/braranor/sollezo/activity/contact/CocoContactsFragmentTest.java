@@ -25,6 +25,7 @@ import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,13 @@ public class CocoContactsFragmentTest {
         // the address book is read again, as on a change of it (an earlier test may have read an empty one)
         ContactCache.loadContacts(true);
         LocalContactManager.getInstance().refresh();
+    }
+
+    @After
+    public void signOut() {
+        // The current user and the DAO are held in static fields, which outlive the test's application.
+        CurrentUserManager.removeCurrentUser();
+        DaoManager.getInstance().close();
     }
 
     private static LocalContactListItem findRow(View view, String sortKey) {

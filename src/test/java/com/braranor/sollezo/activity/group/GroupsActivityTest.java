@@ -17,6 +17,7 @@ import com.braranor.sollezo.activity.helper.GroupHelper;
 import com.braranor.sollezo.activity.list.ListItem;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.GroupModel;
 import com.braranor.sollezo.dao.model.UserModel;
@@ -82,6 +83,9 @@ public class GroupsActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        // The current user and the DAO are held in static fields, which outlive the test's application.
+        CurrentUserManager.removeCurrentUser();
+        DaoManager.getInstance().close();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -20,6 +20,7 @@ import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,13 @@ public class MapActivityTest {
         maps.activityInfo.packageName = "com.google.android.apps.maps";
         maps.activityInfo.name = "Maps";
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:1.5,103.8")), maps);
+    }
+
+    @After
+    public void signOut() {
+        // The current user and the DAO are held in static fields, which outlive the test's application.
+        CurrentUserManager.removeCurrentUser();
+        DaoManager.getInstance().close();
     }
 
     private static View find(View view, String text) {

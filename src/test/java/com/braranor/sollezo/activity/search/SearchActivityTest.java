@@ -17,6 +17,7 @@ import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.UserModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class SearchActivityTest {
         bob.setName("Bobby");
         bob.setIsFriend(true);
         FriendHelper.saveFriendUser(bob);
+    }
+
+    @After
+    public void signOut() {
+        // The current user and the DAO are held in static fields, which outlive the test's application.
+        CurrentUserManager.removeCurrentUser();
+        DaoManager.getInstance().close();
     }
 
     @Test
