@@ -176,5 +176,14 @@ public class VoiceCallTest {
 			}
 		});
 		assertTrue(findByText(root, call.getString(R.string.chat_call_duration, "00:00")) != null);
+
+		// Hanging up ends the held call, so voice messages play and record again.
+		findByText(root, call.getString(R.string.Cancel)).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return call.isFinishing();
+			}
+		});
+		assertTrue(!VoipManager.getInstance().hasPendingCallIntent());
 	}
 }
