@@ -36,11 +36,12 @@ import server.standin.StandIn;
  */
 public class StartSolleZo {
 
-	static long seconds = Long.MAX_VALUE;
+	/** Robolectric loads Device (and this class) again in its sandbox, so the time is handed on as a system property. */
+	static final String SECONDS = "sollezo.start.seconds";
 
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0) {
-			seconds = Long.parseLong(args[0]);
+			System.setProperty(SECONDS, args[0]);
 		}
 		StandIn server = null;
 		try {
@@ -72,6 +73,7 @@ public class StartSolleZo {
 					+ launch.getComponent().getClassName());
 			Activity activity = start(launch);
 			String shown = null;
+			long seconds = Long.getLong(SECONDS, Long.MAX_VALUE);
 			long end = seconds == Long.MAX_VALUE ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000;
 			while (System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
