@@ -154,7 +154,8 @@ class HttpSide {
                 infos.add(info);
             }
             d.add("userinfo", infos);
-            ret = list.isEmpty() ? 608 : 0;
+            // a device with no account: the first screen's check (fix) goes on to the device sign-up
+            ret = list.isEmpty() ? (name.equals("checkdevicekeyfix.json") ? 613 : 608) : 0;
             break;
         }
         case "devicesignup.json":
