@@ -7,18 +7,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.ui.base.KeyboardUtil;
-import com.braranor.sollezo.util.BitmapUtil;
-import com.braranor.sollezo.util.ScreenSize;
-import com.braranor.sollezo.util.ScreenUtil;
+import com.braranor.sollezo.activity.base.BaseActivity;
+import com.braranor.sollezo.utils.display.ScreenUtil;
+import com.braranor.sollezo.utils.display.ScreenUtil.ScreenSize;
+import com.obrilia.android.image.ImageUtil;
 
-public class SecretPhotoConfirmActivity extends KeyboardUtil {
+public class SecretPhotoConfirmActivity extends BaseActivity {
 
 	private final static String TAG = SecretPhotoConfirmActivity.class.getSimpleName();
 	private RelativeLayout backView;
 	private Button sendButton, cancelButton;
-	private TextView timeView;
-	private String photoPath;
+	TextView timeView;
+	String photoPath;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class SecretPhotoConfirmActivity extends KeyboardUtil {
 		int width  = dm.width;
 		// The photo is loaded at the screen's width and height so it can fill the back view as its
 		// background.
-		BitmapDrawable bmp = new BitmapDrawable(BitmapUtil.loadBitmap(photoPath, width, height));
+		BitmapDrawable bmp = new BitmapDrawable(ImageUtil.fileToBitmapThumb(photoPath, width, height));
 		backView.setBackgroundDrawable(bmp);
 	}
 
