@@ -4,16 +4,23 @@
  * renamed, a message) is a group message, and every member but its sender is told with
  * GRPMsgChgNtf, after which the app fetches what it has not had (getGroupMessageV2). Members who
  * were not logged in get their groups' new messages with OffLineGrpMsgNtf when they sync.
+ * A member can ask for the group's QR code (a link naming the group and the member who shares it);
+ * scanning it shows the group, and joining by it makes the scanner a member.
  */
 package server.standin;
 
+import com.sollezo.errorcode.proto.ECocoErrorcode;
 import com.sollezo.javaserver.groupchat.proto.AddGroupUserRequest;
+import com.sollezo.javaserver.groupchat.proto.AddUserByQRCodeRequest;
+import com.sollezo.javaserver.groupchat.proto.AddUserByQRCodeResponse;
 import com.sollezo.javaserver.groupchat.proto.CreatGroupRequest;
 import com.sollezo.javaserver.groupchat.proto.EGroupMsgTypeValue;
 import com.sollezo.javaserver.groupchat.proto.GetGroupInfoRequest;
 import com.sollezo.javaserver.groupchat.proto.GetGroupInfoResponse;
 import com.sollezo.javaserver.groupchat.proto.GetGroupMessageV2Request;
 import com.sollezo.javaserver.groupchat.proto.GetGroupMessageV2Response;
+import com.sollezo.javaserver.groupchat.proto.GetQRCodeRequest;
+import com.sollezo.javaserver.groupchat.proto.GetQRCodeResponse;
 import com.sollezo.javaserver.groupchat.proto.GroupInfoPB;
 import com.sollezo.javaserver.groupchat.proto.GroupMemberEnterMsgPB;
 import com.sollezo.javaserver.groupchat.proto.GroupMemberLeaveMsgPB;
@@ -25,13 +32,18 @@ import com.sollezo.javaserver.groupchat.proto.GroupUserPB;
 import com.sollezo.javaserver.groupchat.proto.GroupUsersPB;
 import com.sollezo.javaserver.groupchat.proto.OffLineGroupMessageNotify;
 import com.sollezo.javaserver.groupchat.proto.RemoveUserRequest;
+import com.sollezo.javaserver.groupchat.proto.ScanQRCodeRequest;
+import com.sollezo.javaserver.groupchat.proto.ScanQRCodeResponse;
 import com.sollezo.javaserver.groupchat.proto.SendGroupMessageRequest;
 import com.sollezo.javaserver.groupchat.proto.SendGroupMessageResponse;
 import com.squareup.wire.Message;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okio.ByteString;
 
@@ -53,6 +65,66 @@ class Groups {
         handlers.put("grpproxy.getGroupMessageV2", this::messages);
         handlers.put("grpproxy.getGroupInfo", this::info);
         handlers.put("grpproxy.syncOfflineMsgV2", this::syncOffline);
+        handlers.put("grpproxy.getQRCode", this::qrCode);
+        handlers.put("grpproxy.scanQRCode", this::scan);
+        handlers.put("grpproxy.addUserByQRCode", this::joinByCode);
+    }
+
+    /** The code a member shares for a group: a link naming the group and the member. */
+    private Message qrCode(Store.Account caller, Message request) throws Exception {
+        Store.Group g = memberGroup(caller, ((GetQRCodeRequest) request).gid);
+        if (g == null) {
+            return Rpc.failed(request);
+        }
+        return Rpc.build(new GetQRCodeResponse.Builder().ret(0)
+                .qrcode("http://messenger.example/group/" + g.gid + "/" + caller.uid));
+    }
+
+    /** The group and sharing member a code names, while the sharer is still in the group; else null. */
+    private long[] named(String code) {
+        Matcher m = Pattern.compile("/group/(\\d+)/(\\d+)$").matcher(String.valueOf(code));
+        if (!m.find()) {
+            return null;
+        }
+        long[] named = { Long.parseLong(m.group(1)), Long.parseLong(m.group(2)) };
+        Store.Group g = store.group(named[0]);
+        return g != null && g.members.contains(named[1]) ? named : null;
+    }
+
+    /** The group a code names with its members; a member of it is told so (3001), an unknown code is 3013. */
+    private Message scan(Store.Account caller, Message request) throws Exception {
+        long[] named = named(((ScanQRCodeRequest) request).qrcode);
+        Store.Group g = named == null ? null : store.group(named[0]);
+        if (g == null) {
+            return Rpc.build(new ScanQRCodeResponse.Builder()
+                    .ret(ECocoErrorcode.ECocoErrorcode_GROUPCHAT_INVALID_GROUP_QRCODE.getValue()));
+        }
+        int ret = g.members.contains(caller.uid) ? ECocoErrorcode.ECocoErrorcode_GROUPCHAT_USER_ALREADY_IN_GROUP
+                .getValue() : 0;
+        return Rpc.build(new ScanQRCodeResponse.Builder().ret(ret).qrcodeUid(named[1]).group(info(g))
+                .users(users(g).users));
+    }
+
+    /** Makes the caller a member of the group the code names, as if the member who shared it added them. */
+    private Message joinByCode(Store.Account caller, Message request) throws Exception {
+        long[] named = named(((AddUserByQRCodeRequest) request).qrcode);
+        Store.Group g = named == null ? null : store.group(named[0]);
+        if (g == null) {
+            return Rpc.build(new AddUserByQRCodeResponse.Builder()
+                    .ret(ECocoErrorcode.ECocoErrorcode_GROUPCHAT_INVALID_GROUP_QRCODE.getValue()));
+        }
+        synchronized (g) {
+            if (!g.members.add(caller.uid)) {
+                return Rpc.build(new AddUserByQRCodeResponse.Builder()
+                        .ret(ECocoErrorcode.ECocoErrorcode_GROUPCHAT_USER_ALREADY_IN_GROUP.getValue()));
+            }
+            g.handedOver.put(caller.uid, g.version);
+        }
+        Store.Account sharer = store.account(named[1]);
+        post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
+                .operator(user(sharer != null ? sharer : caller)).usersAdd(Collections.singletonList(user(caller)))
+                .enterTime(System.currentTimeMillis())), true);
+        return Rpc.build(new AddUserByQRCodeResponse.Builder().ret(0));
     }
 
     private Message create(Store.Account caller, Message request) throws Exception {

@@ -1,5 +1,6 @@
 package com.braranor.sollezo.activity.chat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,12 +14,13 @@ import com.braranor.sollezo.activity.chat.navigation.ChatMessageSender;
 import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
 import com.braranor.sollezo.activity.helper.GroupHelper;
 import com.braranor.sollezo.activity.helper.UserManager2;
+import com.braranor.sollezo.activity.qrcode.GroupQrCodeActivity;
 import com.braranor.sollezo.dao.model.GroupModel;
 import com.braranor.sollezo.dao.model.UserModel;
 
 /**
  * The info screen of a chat, opened from the chat's title with "cocoIdIndex" and "CHAT_TYPE": for
- * a group its name and members (a tap opens the member's profile) and leaving the group; for any
+ * a group its name and members (a tap opens the member's profile), its QR code and leaving the group; for any
  * chat, clearing its history.
  */
 public class GroupInfoActivity extends BaseTitleActivity {
@@ -65,6 +67,15 @@ public class GroupInfoActivity extends BaseTitleActivity {
         content.addView(clear);
 
         if (group != null) {
+            Button qrCode = new Button(this);
+            qrCode.setText(R.string.chats_groupchat_settings_qrcode);
+            qrCode.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(v.getContext(), GroupQrCodeActivity.class).putExtra("cocoIdIndex", cocoId));
+                }
+            });
+            content.addView(qrCode);
             Button exit = new Button(this);
             exit.setText(R.string.exit_group);
             exit.setOnClickListener(new View.OnClickListener() {
