@@ -105,11 +105,11 @@ class Nearby {
         return distance(a.latitude, a.longitude, b.latitude, b.longitude);
     }
 
-    /** Great-circle distance in km. */
+    /** Great-circle distance in metres (the app shows it with AppUtils.formatDistance, in metres). */
     static double distance(double lat1, double lng1, double lat2, double lng2) {
         double la1 = Math.toRadians(lat1), la2 = Math.toRadians(lat2);
         double dla = la2 - la1, dlo = Math.toRadians(lng2 - lng1);
         double h = Math.sin(dla / 2) * Math.sin(dla / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dlo / 2) * Math.sin(dlo / 2);
-        return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
+        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }

@@ -1,0 +1,121 @@
+package com.braranor.sollezo.activity.peoplesnearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.helper.SettingsHelper;
+import com.braranor.sollezo.activity.social.FilterActivity;
+import com.braranor.sollezo.activity.social.condition.ConditionManager;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.standin.Store;
+
+/** People nearby, opened from the Social tab: who the stand-in has near the device, and the filter's gender. */
+@RunWith(RobolectricTestRunner.class)
+public class PeoplesNearbyTest {
+
+    private SignedIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SignedIn.start("device-ann", "Ann");
+        CurrentUser me = CurrentUserManager.getCurrentUser();
+        me.setNote("Hello");
+        me.setBirthYear(1990);
+        me.setBirthMonth(1);
+        me.setBirthDay(1);
+        me.setAvatarPrevUrl("http://127.0.0.1/ann.png");
+        me.setGender("2");
+        // Ann has seen the feature's guide before.
+        SettingsHelper.setGuideShownTime(ConditionManager.TYPE_PEOPLESNEARBY);
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private static Store.Account near(Store.Account a, String gender, double lat, double lng) {
+        a.gender = gender;
+        a.latitude = lat;
+        a.longitude = lng;
+        a.locatedAt = System.currentTimeMillis();
+        return a;
+    }
+
+    /** Whether a row of the list, bound as the list binds it, shows this name. */
+    private static boolean listed(View view, String name) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
+                    return true;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (listed(((ViewGroup) view).getChildAt(i), name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listsThePeopleNearAndTheFilterChoosesTheirGender() throws Exception {
+        near(s.server.store.newAccount("device-bob", "Bob"), "1", 48.8570, 2.3530);
+        near(s.server.store.newAccount("device-eve", "Eve"), "2", 48.8580, 2.3540);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8566);
+        here.setLongitude(2.3522);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) CocoApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
+        SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.social_look_around)).performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(PeoplesNearbyActivity.class.getName(), open.getComponent().getClassName());
+        final Activity nearby = Robolectric.buildActivity(PeoplesNearbyActivity.class, open).setup().get();
+        final View root = nearby.getWindow().getDecorView();
+
+        // Ann is a woman, so the list first shows men: Bob.
+        SignedIn.waitFor(() -> listed(root, "Bob"));
+        assertFalse(listed(root, "Eve"));
+
+        // The filter (the title's right button) chooses women; back on the list, Eve shows and Bob not.
+        nearby.findViewById(R.id.content).findViewById(R.id.iphone_title_right).performClick();
+        Intent filter = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
+        Activity filters = Robolectric.buildActivity(FilterActivity.class, filter).setup().get();
+        filters.findViewById(R.id.women_layout).performClick();
+        filters.finish();
+        shadowOf(nearby).receiveResult(filter, Activity.RESULT_CANCELED, null);
+        SignedIn.waitFor(() -> listed(root, "Eve"));
+        assertFalse(listed(root, "Bob"));
+    }
+}
