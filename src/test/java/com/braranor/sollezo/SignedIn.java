@@ -2,6 +2,8 @@ package com.braranor.sollezo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +77,19 @@ public final class SignedIn {
             Thread.sleep(100);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper until the activity starts another one, for at most ten seconds. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no activity started");
     }
 
     /** The first view under this one that shows exactly this text, or null. */

@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.session.item.SessionItem;
 import com.braranor.sollezo.activity.social.condition.ConditionActivity;
 import com.braranor.sollezo.activity.social.condition.ConditionManager;
@@ -72,21 +72,6 @@ public class MainTabActivityTest {
 		return ids;
 	}
 
-	private static View findByText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void notificationReopensOnItsTab() {
 		Intent chats = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CHATS);
@@ -125,7 +110,7 @@ public class MainTabActivityTest {
 	public void socialFeatureFirstAsksForTheMissingProfile() {
 		Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
 		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
-		findByText(activity.getWindow().getDecorView(), activity.getString(R.string.social_groups_nearby)).performClick();
+		SignedIn.findByText(activity.getWindow().getDecorView(), activity.getString(R.string.social_groups_nearby)).performClick();
 
 		// The new user has no note, birthday or picture yet, so the condition steps come first.
 		Intent next = shadowOf(activity).getNextStartedActivity();

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.setting.LanguageSettingsActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
@@ -30,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** The launcher: what a fresh install and a stored user open, and where the first screen's actions lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,36 +50,8 @@ public class SolleZoLaunchTest {
 		return Robolectric.buildActivity(SolleZo.class, intent).setup().get();
 	}
 
-	/** Runs the main looper until the activity starts another one, for at most ten seconds. */
-	private static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no activity started");
-	}
-
 	private static void assertOpens(Class<?> expected, Intent intent) {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-	}
-
-	private static View findByText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -105,7 +72,7 @@ public class SolleZoLaunchTest {
 		CurrentUserManager.setCurrentUser(user);
 
 		SolleZo activity = launch();
-		Intent next = nextStarted(activity);
+		Intent next = SignedIn.nextStarted(activity);
 		assertOpens(MainTabActivity.class, next);
 		assertTrue(activity.isFinishing());
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
@@ -119,7 +86,7 @@ public class SolleZoLaunchTest {
 		CurrentUserManager.setLastLoginedUser(last);
 
 		SolleZo activity = launch();
-		assertOpens(ChangeLoginActivity.class, nextStarted(activity));
+		assertOpens(ChangeLoginActivity.class, SignedIn.nextStarted(activity));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -128,23 +95,23 @@ public class SolleZoLaunchTest {
 		SolleZo activity = launch();
 		activity.findViewById(R.id.main_signin).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
-		findByText(menu.getWindow().getDecorView(), activity.getString(R.string.phone_number)).performClick();
-		assertOpens(LoginByPhoneActivity.class, nextStarted(activity));
+		SignedIn.findByText(menu.getWindow().getDecorView(), activity.getString(R.string.phone_number)).performClick();
+		assertOpens(LoginByPhoneActivity.class, SignedIn.nextStarted(activity));
 
 		activity.findViewById(R.id.main_signin).performClick();
 		menu = ShadowDialog.getLatestDialog();
-		findByText(menu.getWindow().getDecorView(), activity.getString(R.string.username)).performClick();
-		assertOpens(LoginActivity.class, nextStarted(activity));
+		SignedIn.findByText(menu.getWindow().getDecorView(), activity.getString(R.string.username)).performClick();
+		assertOpens(LoginActivity.class, SignedIn.nextStarted(activity));
 	}
 
 	@Test
 	public void languageAndDeviceSettingsOpenTheirScreens() throws Exception {
 		SolleZo activity = launch();
 		activity.findViewById(R.id.change_language).performClick();
-		assertOpens(LanguageSettingsActivity.class, nextStarted(activity));
+		assertOpens(LanguageSettingsActivity.class, SignedIn.nextStarted(activity));
 		View deviceSetting = activity.findViewById(R.id.device_setting);
 		assertNotNull(deviceSetting);
 		deviceSetting.performClick();
-		assertOpens(DeviceSettingActivity.class, nextStarted(activity));
+		assertOpens(DeviceSettingActivity.class, SignedIn.nextStarted(activity));
 	}
 }

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromDeviceUserInfoActivity;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import server.standin.StandIn;
 
@@ -62,19 +59,6 @@ public class SolleZoSignUpTest {
 		return Robolectric.buildActivity(SolleZo.class, intent).setup().get();
 	}
 
-	/** Runs the main looper until the activity starts another one, for at most ten seconds. */
-	private static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no activity started");
-	}
-
 	private static void assertOpens(Class<?> expected, Intent intent) {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 	}
@@ -84,6 +68,6 @@ public class SolleZoSignUpTest {
 		SolleZo activity = launch();
 		activity.findViewById(R.id.main_signup).performClick();
 		// The server stand-in knows no account for this device, so the device sign-up opens.
-		assertOpens(SignupFromDeviceUserInfoActivity.class, nextStarted(activity));
+		assertOpens(SignupFromDeviceUserInfoActivity.class, SignedIn.nextStarted(activity));
 	}
 }
