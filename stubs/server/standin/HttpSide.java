@@ -88,7 +88,8 @@ class HttpSide {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/files/")) {
-                byte[] file = files.get(path.substring("/files/".length()));
+                // a picture's size variants (name_WxH.jpg, name_W.jpg) are served from the file itself
+                byte[] file = files.get(path.substring("/files/".length()).replaceFirst("_[^_/]*(\\.\\w+)$", "$1"));
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
             } else if (path.endsWith("/allot/mappings")) {
                 send(ex, 200, "application/json", mappings().toString().getBytes(StandardCharsets.UTF_8));
@@ -462,6 +463,7 @@ class HttpSide {
             a.avatar = url;
             a.updated = System.currentTimeMillis();
         }
+        Media.handOn(standIn, a, fields, url, file.length);
         JsonObject data = new JsonObject();
         data.addProperty("url", url);
         data.addProperty("thumburl", url);
