@@ -98,8 +98,11 @@ class GroupsNearby {
         return n;
     }
 
+    /** No phone is asked for here; a profile photo is (the account's avatar), and no invited friends. */
     private Message permission(Store.Account caller, Message request) {
-        return Rpc.build(new CheckCreateGroupNearbyPermissionResponse.Builder().ret(0).maxCreateAllowNumber(MAX_CREATE)
+        return Rpc.build(new CheckCreateGroupNearbyPermissionResponse.Builder().ret(0).verifyPhoneRequired(false)
+                .phoneVerified(!caller.phone.isEmpty()).profilePhotoUploaded(!caller.avatar.isEmpty())
+                .requiredInviteFriendsNumber(0).lackedInviteFriendsNumber(0).maxCreateAllowNumber(MAX_CREATE)
                 .createNumber(owned(caller.uid)).maxJoinAllowNumber(MAX_JOIN).joinedNumber(joinedCount(caller.uid)));
     }
 
