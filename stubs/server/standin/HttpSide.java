@@ -103,6 +103,10 @@ class HttpSide {
                 send(ex, 200, "text/plain", w.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("securesharesend")) {
                 json(ex, upload(ex, body));
+            } else if (path.endsWith("/u/r")) {
+                String answer = standIn.older.answer(new String(body, StandardCharsets.ISO_8859_1));
+                send(ex, answer == null ? 404 : 200, "text/plain; charset=ISO-8859-1",
+                        answer == null ? new byte[0] : answer.getBytes(StandardCharsets.ISO_8859_1));
             } else if (path.endsWith("rpc/req.json")) {
                 json(ex, rpcProxy(query(ex.getRequestURI().getRawQuery()), body));
             } else if (path.endsWith(".json")) {

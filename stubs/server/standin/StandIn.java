@@ -31,6 +31,8 @@ public class StandIn {
     public final Properties cocoConfig = new Properties();
     public final Properties voipConfig = new Properties();
     final Rpc rpc = new Rpc(this);
+    /** The older version's Java2Script RPC (.../u/r) and the public chat rooms it serves. */
+    public final OlderRpc older = new OlderRpc(this);
     private final int wantedHttpPort;
     private final int wantedTcpPort;
     private final HttpSide http = new HttpSide(this);

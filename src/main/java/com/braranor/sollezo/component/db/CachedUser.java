@@ -12,6 +12,8 @@ public class CachedUser {
 	private String status;
 	private boolean twitterBound;
 	private String facebookId;
+	private int gender;
+	private String userName;
 
 	public CachedUser(long uid) {
 		this.uid = uid;
@@ -32,6 +34,21 @@ public class CachedUser {
 
 	public long getUid() {
 		return uid;
+	}
+
+	/** The id as the older commands carry it (an int). */
+	public int getId() {
+		return (int) uid;
+	}
+
+	/** Kept in memory only: nothing reads it back from the store. */
+	public void setGender(int gender) {
+		this.gender = gender;
+	}
+
+	/** The user's unique name (Coco id); kept in memory only, like the gender. */
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
 	public String getName() {

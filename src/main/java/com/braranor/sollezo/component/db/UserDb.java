@@ -9,7 +9,7 @@ import com.obrilia.android.core.ApplicationHelper;
 
 /**
  * The older version's per-user store: one SQLite file per signed-in user, holding the users it
- * has cached, the feedback replies, the user's settings and the plugins. A new user (or none,
+ * has cached, the feedback replies, the user's settings, the plugins, the groups with their members and the public chat rooms. A new user (or none,
  * uid -1) gets a new file; so does a new application context.
  */
 final class UserDb extends SQLiteOpenHelper {
@@ -40,6 +40,9 @@ final class UserDb extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE feedback (fid INTEGER PRIMARY KEY, question TEXT, reply TEXT, qtime INTEGER, rtime INTEGER, read INTEGER NOT NULL DEFAULT 0)");
 		db.execSQL("CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)");
 		db.execSQL("CREATE TABLE plugins (pkey TEXT PRIMARY KEY, pid INTEGER, name TEXT, installed INTEGER NOT NULL DEFAULT 0)");
+		db.execSQL("CREATE TABLE groups (gid INTEGER PRIMARY KEY, name TEXT, silent INTEGER NOT NULL DEFAULT 0)");
+		db.execSQL("CREATE TABLE group_members (gid INTEGER, uid INTEGER, PRIMARY KEY (gid, uid))");
+		db.execSQL("CREATE TABLE chatrooms (gid INTEGER PRIMARY KEY, name TEXT, avatar TEXT, language TEXT, description TEXT, online INTEGER, flags INTEGER, bgvoice INTEGER, hidecount INTEGER, voicedelay INTEGER, maxusers INTEGER, distance INTEGER)");
 	}
 
 	@Override

@@ -4,12 +4,36 @@ import android.database.Cursor;
 
 import com.braranor.sollezo.utils.AppUtils;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Looks users up in the older per-user store; the signed-in user is the current version's
  * (AppUtils.getCurrentUid).
  */
 public final class UserManager {
+	/** The public groups (chat rooms) the user has entered in this run. */
+	private static final Set<Integer> activeGroups = Collections.synchronizedSet(new HashSet<Integer>());
+
 	private UserManager() {
+	}
+
+	/** Marks a public group as entered (true) or left. */
+	public static void setGroupActive(int gid, boolean active) {
+		if (active)
+			activeGroups.add(gid);
+		else
+			activeGroups.remove(gid);
+	}
+
+	/** Marks a public group as joined (true) or left; the same mark as setGroupActive. */
+	public static void setPublicGroupJoined(int gid, boolean joined) {
+		setGroupActive(gid, joined);
+	}
+
+	public static CachedUser getSelf() {
+		return getCurrentUser();
 	}
 
 	/** The signed-in user, made and kept on first use. */
@@ -27,8 +51,11 @@ public final class UserManager {
 		return user;
 	}
 
-	/** The stored user, or null. */
+	/** The stored user, or the stored group of that id (users and groups share ids), or null. */
 	public static CachedUser findUser(long uid) {
+		GroupInfo2 group = GroupStore.getGroup((int) uid);
+		if (group != null)
+			return group;
 		Cursor c = UserDb.get().rawQuery("SELECT name, avatar, status, twitter, facebook FROM users WHERE uid = ?",
 				new String[] { String.valueOf(uid) });
 		try {

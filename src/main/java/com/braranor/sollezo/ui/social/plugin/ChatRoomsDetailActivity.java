@@ -2,42 +2,46 @@ package com.braranor.sollezo.ui.social.plugin;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sollezo.im.GetPublicGroupInfo;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.CachedUser;
-import com.braranor.sollezo.component.db.ContactListener;
 import com.braranor.sollezo.component.db.GroupInfo2;
 import com.braranor.sollezo.component.db.GroupMember;
 import com.braranor.sollezo.component.db.GroupStore;
 import com.braranor.sollezo.component.db.UserManager;
-import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.ui.basic.view.ActionMenu;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
 import com.braranor.sollezo.ui.basic.view.ListItem;
-import com.braranor.sollezo.util.ChatRoomCache;
-import com.braranor.sollezo.util.DisplayUtil;
-import com.braranor.sollezo.util.Logger;
+import com.braranor.sollezo.utils.AppUtils;
+import com.obrilia.android.util.AZusLog;
 
 import java.util.LinkedList;
 import java.util.List;
 
-public class ChatRoomsDetailActivity extends BaseActivity {
+/**
+ * A public chat room's users: the signed-in user first, then the room's members as the server
+ * lists them, in a grid titled with their count.
+ */
+public class ChatRoomsDetailActivity extends BaseTitleActivity {
+	private static final String TAG = "ChatRoomsDetailActivity";
 	private GroupInfo2 group = null;
 	CachedUser selfUser;
 	private GridView userGrid;
 	IconGridAdapter memberAdapter = null;
-	ActionMenu muteMenu;
-	CachedUser selectedUser;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupBackButton(R.string.Back,true,true);
-		setContentLayout(R.layout.chat_rooms_detail);
+		setLeftButton(R.string.Back,true,true);
+		inflateContent(R.layout.chat_rooms_detail);
 		loadGroup();
+		if (group == null)
+			return;
 		fetchGroupInfo();
 		populateMembers(true);
 	}
@@ -53,25 +57,23 @@ public class ChatRoomsDetailActivity extends BaseActivity {
 		} else {
 			UserManager.setPublicGroupJoined(gid, true);
 			userGrid = (GridView)findViewById(R.id.chatroom_user_icons);
-			userGrid.setOnTouchListener(new MemberGridTouchListener(this));
 		}
 	}
 	
 	final void reloadMembers() {
-		postToUi(new ReloadMembersTask(this));
+		runOnUiThread(new ReloadMembersTask(this));
 	}
 
 	private void populateMembers(boolean showSelfFirst) {
 		List<ListItem> members = new LinkedList<ListItem>();
-		CachedUser selfUser = UserManager.getUser(DisplayUtil.getUserId());
-		members.add(new MemberIconItem(this, selfUser));
+		CachedUser selfUser = UserManager.getUser(AppUtils.getCurrentUid());
+		members.add(new MemberIconItem(selfUser));
 		if(showSelfFirst) {
 			List<GroupMember> groupMembers = group.getMembers();
 			for (GroupMember member : groupMembers) {
 				CachedUser user = UserManager.getUser(member.uid);
-				members.add(new MemberIconItem(this, user));
+				members.add(new MemberIconItem(user));
 			}
-			ChatRoomsActivity.lastOpenedGroupId = members.size();
 		}
 		if (memberAdapter == null) {
 			memberAdapter = new IconGridAdapter(userGrid, new int[] {R.layout.list_item_group_user_icon} , members);
@@ -87,7 +89,7 @@ public class ChatRoomsDetailActivity extends BaseActivity {
 	}
 
 	private void fetchGroupInfo() {
-		Logger.info(TAG, "GetGroupInfo uid="+group.getId());
+		AZusLog.i(TAG, "GetGroupInfo uid="+group.getId());
 		GetPublicGroupInfo getPublicGroupInfo = new GetPublicGroupInfo() {
 
 			@Override
@@ -139,7 +141,7 @@ public class ChatRoomsDetailActivity extends BaseActivity {
 					group.save();
 					reloadMembers();
 				} else if (returnCode == 3) {
-					Logger.warning(TAG, "group not exist,uid=" + gid);
+					AZusLog.w(TAG, "group not exist,uid=" + gid);
 					GroupStore.removeGroup(gid);
 				}
 			}
@@ -150,30 +152,44 @@ public class ChatRoomsDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void doDestroy() {
-		super.doDestroy();
+	protected void onCocoDestroy() {
+		super.onCocoDestroy();
 		if (memberAdapter != null) {
 			memberAdapter.clear();
 			memberAdapter = null;
 		}
 	}
-	
-	@Override
-	public void onContactChanged(ContactListener change) {
-		reloadMembers();
+
+	/** Shows the members again, as the store now has them (the group is read again). */
+	static final class ReloadMembersTask implements Runnable {
+		private final ChatRoomsDetailActivity activity;
+
+		ReloadMembersTask(ChatRoomsDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.memberAdapter == null)
+				return;
+			GroupInfo2 stored = GroupStore.getGroup(activity.group.getId());
+			if (stored != null)
+				activity.group = stored;
+			activity.populateMembers(true);
+		}
 	}
-	
-	@Override
-	public void onUserChanged(CachedUser user) {
-	}
-	
-	private void showUserMenu(CachedUser user) {
-		muteMenu = new ActionMenu(this);
-		muteMenu.setCancelId(2);
-		selectedUser = user;
-		int muteText = R.string.mute;
-		if(ChatRoomCache.mutedUsers.contains(user.getId() + "")) muteText = R.string.opinion_unmute;
-		muteMenu.setTitle(user.getDisplayName());
-		muteMenu.addItem(1, getString(muteText), new MuteClickListener(this));
+
+	/** One user's icon and name. */
+	static final class MemberIconItem extends ListItem {
+		private final CachedUser user;
+
+		MemberIconItem(CachedUser user) {
+			this.user = user;
+		}
+
+		@Override
+		public void bindView(View view) {
+			((TextView) view.findViewById(R.id.user_name)).setText(user.getName());
+		}
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sollezo.im.EnterPublicGroup;
 import com.sollezo.im.GetPublicGroups;
@@ -20,26 +21,33 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.ChatRoomEntity;
 import com.braranor.sollezo.component.db.ChatRoomStore;
+import com.braranor.sollezo.component.db.DbTransaction;
+import com.braranor.sollezo.component.db.GroupInfo2;
+import com.braranor.sollezo.component.db.GroupStore;
+import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.CocoApplication;
-import com.braranor.sollezo.ui.base.BaseActivity;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.activity.social.condition.ConditionActivity;
+import com.braranor.sollezo.activity.social.condition.ConditionManager;
 import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
 import com.braranor.sollezo.ui.basic.view.ListItem;
-import com.braranor.sollezo.util.BitmapUtil;
-import com.braranor.sollezo.util.LanguageUtil;
+import com.braranor.sollezo.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
 import net.sf.j2s.ajax.SimpleRPCRunnable;
 
 @SuppressLint("DefaultLocale")
-public class ChatRoomsListActivity extends BaseActivity {
+public class ChatRoomsListActivity extends BaseTitleActivity {
 	ListView chatRoomListView;
 	private View emptyView;
 	IconGridAdapter adapter = null;
 	List<ListItem> rooms = new ArrayList<ListItem>();
+	private boolean requestBlocked;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -52,7 +60,7 @@ public class ChatRoomsListActivity extends BaseActivity {
 		setTitle(R.string.chat_room);
 		setLeftButton(R.string.Back, true, true);
 		setRightButton(R.drawable.icon_set, false);
-		setContentLayout(R.layout.chat_rooms_list);
+		inflateContent(R.layout.chat_rooms_list);
 		getRightButton().setOnClickListener(new TitleClickListener(this));
 		
 		chatRoomListView = (ListView) findViewById(R.id.chat_room_list_view);
@@ -68,10 +76,10 @@ public class ChatRoomsListActivity extends BaseActivity {
 		fetchPublicGroups();
 		// An incomplete profile sends the user to fill it in first; request 1029 is checked on
 		// return to close this screen if still incomplete.
-		if(!UserInfoInitActivity.isProfileComplete()){
+		if(!isProfileComplete()){
 			Intent i = new Intent();
-			i.setClass(this, UserInfoInitActivity.class);
-			i.putExtra("intent_title", getString(R.string.chat_room));
+			i.setClass(this, ConditionActivity.class);
+			i.putExtra("conditionmanager_type", ConditionManager.TYPE_SNS);
 			startActivityForResult(i, 1029);
 		}
 	}
@@ -99,22 +107,25 @@ public class ChatRoomsListActivity extends BaseActivity {
 		refreshList();
 	}
 
-	final void showError(final int resid) {
-		runOnUi(new ShowErrorRunnable(this, resid));
+	/**
+	 * The profile the social features ask for (an avatar and a birthday), as the current
+	 * version's condition check has it.
+	 */
+	static boolean isProfileComplete() {
+		return !ConditionManager.hasCondition(ConditionManager.TYPE_SNS);
 	}
 
 	private void refreshList() {
-		runOnUi(new RefreshListRunnable(this));
+		runOnUiThread(new RefreshListRunnable(this));
 	}
 
 	private void delayedRefresh() {
-		runOnUiDelayed(new DelayedRefreshRunnable(this), 2000L);
+		postDelayed(new DelayedRefreshRunnable(this), 2000L);
 	}
 
 	private void fetchPublicGroups() {
-		prepareRequest();
-		final GetPublicGroups groups = new ChatRoomsListActivity$7(this);
-		groups.language = LanguageUtil.getLanguage();
+		final GetPublicGroups groups = new PublicGroupsCallback(this);
+		groups.language = AppUtils.getLanguage();
 		RpcClient.send((SimpleRPCRunnable) groups);
 	}
 	
@@ -124,16 +135,24 @@ public class ChatRoomsListActivity extends BaseActivity {
 		if(isRequestBlocked()){
 			return;
 		}
-		prepareRequest();
-		showLoading();
-		final EnterPublicGroup enter = new ChatRoomsListActivity$8(this);
+		requestBlocked = true;
+		showLoadingDialog();
+		final EnterPublicGroup enter = new EnterCallback(this);
 		enter.gid = gid;
 		RpcClient.send((SimpleRPCRunnable) enter);
 	}
 	
-	@Override
+	final boolean isRequestBlocked() {
+		return requestBlocked;
+	}
+
+	final void hideLoading() {
+		requestBlocked = false;
+		hideLoadingDialog();
+	}
+
 	protected Bitmap makeRounded(Bitmap image) {
-		Bitmap output = BitmapUtil.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		final int color = 0xff424242;
 		final Paint paint = new Paint();
@@ -165,7 +184,7 @@ public class ChatRoomsListActivity extends BaseActivity {
 				delayedRefresh();
 			}
 		} else {
-			if (requestCode == 1029 && !UserInfoInitActivity.isProfileComplete()) {
+			if (requestCode == 1029 && !isProfileComplete()) {
 				finish();
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -173,19 +192,266 @@ public class ChatRoomsListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNavigateBack() {
-		super.onNavigateBack();
+	public void onBackKey() {
+		super.onBackKey();
 		delayedRefresh();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is routed through onNavigateBack so the delayed refresh runs; returning true stops
+		// Back is routed through onBackKey so the delayed refresh runs; returning true stops
 		// the default back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			onNavigateBack();
+			onBackKey();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	static final class PublicGroupsCallback extends GetPublicGroups {
+
+		final ChatRoomsListActivity activity;
+
+		PublicGroupsCallback(ChatRoomsListActivity chatroomslistactivity) {
+			super();
+			activity = chatroomslistactivity;
+		}
+
+		@Override
+		public void ajaxFail() {
+			activity.showError(R.string.network_error);
+		}
+
+		@Override
+		public void ajaxOut() {
+			super.ajaxOut();
+			// A success code with null gids counts as a failure and leaves the stored rooms untouched.
+			if (returnCode == 0 && gids != null) {
+				int i = gids.length;
+				// The server decides the sort order; loadRooms reads this flag, where true picks name
+				// order.
+				CocoApplication.getPrefs().putBoolean("chat_room_sort", orderByDistance);
+				DbTransaction.beginTransaction();
+				try {
+					for (int j = 0; j < i; j++) {
+						ChatRoomEntity chatroomentity = new ChatRoomEntity();
+						// Each parallel array may be shorter than gids; missing entries fall back to
+						// defaults such as 0xc0 for content flags.
+						chatroomentity
+								.setGid(gids != null && gids.length > j ? gids[j] : 0);
+						chatroomentity
+								.setName(names != null && names.length > j ? names[j]
+										: "Public Chat");
+						chatroomentity
+								.setAvatar(avatars != null && avatars.length > j ? avatars[j]
+										: null);
+						chatroomentity.setLanguage(language);
+						chatroomentity
+								.setDescription(descriptions != null
+										&& descriptions.length > j ? descriptions[j]
+										: null);
+						chatroomentity
+								.setOnlineUsers(onlineUsers != null && onlineUsers.length > j ? onlineUsers[j]
+										: 0);
+						chatroomentity
+								.setContentFlags(contentFlags != null
+										&& contentFlags.length > j ? contentFlags[j]
+										: 0xc0);
+						chatroomentity.setSupportBackgroundVoiceMode(supportBackgroundVoiceMode);
+						chatroomentity.setOnlineCountInvisible(onlineCountInvisible);
+						chatroomentity.setMaxVoiceMessageDelay(maxVoiceMessageDelay);
+						chatroomentity.setMaxUserPerRoom(maxUserPerRoom);
+						chatroomentity
+								.setDistance(distances != null && distances.length > j ? distances[j]
+										: 0);
+						chatroomentity.save();
+					}
+
+					// drop stored rooms the server no longer lists
+					for (ChatRoomEntity chatroomentity1 : ChatRoomStore.getAll()
+							.values()) {
+						boolean flag = true;
+						for (int l = 0; l < gids.length; l++)
+							if (gids[l] == chatroomentity1.getGid())
+								flag = false;
+
+						if (flag)
+							ChatRoomStore.delete(chatroomentity1.getGid());
+					}
+
+					// Saves and deletes commit together; an exception skips this so endTransaction
+					// rolls back.
+					DbTransaction.setTransactionSuccessful();
+				} finally {
+					DbTransaction.endTransaction();
+				}
+				// Reloads only after the transaction is closed, so the list reads the committed rows.
+				activity.loadRooms();
+			} else {
+				activity.showError(R.string.network_error);
+			}
+		}
+	}
+
+	static final class EnterCallback extends EnterPublicGroup {
+
+		final ChatRoomsListActivity activity;
+
+		EnterCallback(ChatRoomsListActivity chatroomslistactivity) {
+			super();
+			activity = chatroomslistactivity;
+		}
+
+		@Override
+		public void ajaxFail() {
+			activity.showError(R.string.network_error);
+			activity.hideLoading();
+		}
+
+		@Override
+		public void ajaxOut() {
+			super.ajaxOut();
+			// Code 18 is a full room and gets its own message before the general success check.
+			if (returnCode == 18) {
+				activity.hideLoading();
+				activity.showError(R.string.chatroom_roomisfull);
+			} else if (returnCode == 0 && onlineUsers != null) {
+				UserManager.setGroupActive(gid, true);
+				int i = gid;
+				long l = receivedRange;
+				// The room opens half a second later, after the group is marked active.
+				activity.postDelayed(new OpenRoomRunnable(activity, i, l),
+						500L);
+			} else {
+				activity.hideLoading();
+				activity.showError(R.string.network_error);
+			}
+		}
+	}
+
+	/** The settings button: the chat rooms settings, for the plugin this list was opened for. */
+	static final class TitleClickListener implements View.OnClickListener {
+		private final ChatRoomsListActivity activity;
+
+		TitleClickListener(ChatRoomsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent i = new Intent(activity, ChatRoomsSetting.class);
+			i.putExtra("intent_plugin_id", activity.getIntent().getStringExtra("intent_plugin_id"));
+			activity.startActivityForResult(i, 1032);
+		}
+	}
+
+	/** Shows the current rooms, making the list's adapter on first use. */
+	static final class RefreshListRunnable implements Runnable {
+		private final ChatRoomsListActivity activity;
+
+		RefreshListRunnable(ChatRoomsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.adapter == null) {
+				activity.adapter = new IconGridAdapter(activity.chatRoomListView,
+						new int[] { R.layout.list_item_chat_room }, activity.rooms);
+			} else {
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	static final class DelayedRefreshRunnable implements Runnable {
+		private final ChatRoomsListActivity activity;
+
+		DelayedRefreshRunnable(ChatRoomsListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadRooms();
+		}
+	}
+
+	/** A room's row: its name, description and users online; a tap enters the room. */
+	static final class ChatRoomItem extends ListItem {
+		private final ChatRoomsListActivity activity;
+		final ChatRoomEntity room;
+
+		ChatRoomItem(ChatRoomsListActivity activity, ChatRoomEntity room) {
+			this.activity = activity;
+			this.room = room;
+		}
+
+		@Override
+		public void bindView(View view) {
+			((TextView) view.findViewById(R.id.chat_room_name)).setText(room.getName());
+			((TextView) view.findViewById(R.id.chat_room_description)).setText(room.getDescription());
+			TextView online = (TextView) view.findViewById(R.id.chat_room_online);
+			// A room that hides its count shows none.
+			online.setText(room.isOnlineCountInvisible() ? "" : String.valueOf(room.getOnlineUsers()));
+		}
+
+		@Override
+		public void onClick(View view) {
+			activity.enterRoom(room.getGid());
+		}
+	}
+
+	static final class RoomNameComparator implements Comparator<ListItem> {
+		RoomNameComparator(ChatRoomsListActivity activity) {
+		}
+
+		@Override
+		public int compare(ListItem a, ListItem b) {
+			return String.valueOf(((ChatRoomItem) a).room.getName()).toLowerCase()
+					.compareTo(String.valueOf(((ChatRoomItem) b).room.getName()).toLowerCase());
+		}
+	}
+
+	static final class RoomDistanceComparator implements Comparator<ListItem> {
+		RoomDistanceComparator(ChatRoomsListActivity activity) {
+		}
+
+		@Override
+		public int compare(ListItem a, ListItem b) {
+			return ((ChatRoomItem) a).room.getDistance() - ((ChatRoomItem) b).room.getDistance();
+		}
+	}
+
+	/**
+	 * Opens the entered room. The room's chat screen (ChatRoomsActivity) stands on the older chat
+	 * base, which is not in the build; the room opens in its screen that is, ChatRoomsDetailActivity.
+	 */
+	static final class OpenRoomRunnable implements Runnable {
+		private final ChatRoomsListActivity activity;
+		private final int gid;
+		private final long receivedRange;
+
+		OpenRoomRunnable(ChatRoomsListActivity activity, int gid, long receivedRange) {
+			this.activity = activity;
+			this.gid = gid;
+			this.receivedRange = receivedRange;
+		}
+
+		@Override
+		public void run() {
+			activity.hideLoading();
+			// The entered room is kept as a group, which the room's screen looks up by its id.
+			if (GroupStore.getGroup(gid) == null) {
+				GroupInfo2 group = new GroupInfo2(gid);
+				ChatRoomEntity room = ChatRoomStore.getAll().get(gid);
+				group.setName(room == null ? null : room.getName());
+				group.save();
+			}
+			Intent i = new Intent(activity, ChatRoomsDetailActivity.class);
+			i.putExtra("cocoIdIndex", gid);
+			i.putExtra("receivedRange", receivedRange);
+			activity.startActivityForResult(i, 1031);
+		}
 	}
 }

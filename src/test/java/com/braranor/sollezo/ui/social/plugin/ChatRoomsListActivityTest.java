@@ -1,0 +1,79 @@
+package com.braranor.sollezo.ui.social.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
+import com.sollezo.RPCRunnable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The chat rooms list shows the rooms the server lists, with their users online; a room tapped
+ * is entered on the server and opens with its users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomsListActivityTest {
+    private SignedIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SignedIn.start("device-rooms", "Ann");
+        RPCRunnable.serviceURL = s.server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void theServersRoomsAreListed() throws Exception {
+        s.server.older.addRoom(7001, "Lobby", "Say hello").users.add(s.friend("device-bob", "Bob").uid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomsListActivity.class);
+        final ChatRoomsListActivity activity =
+                Robolectric.buildActivity(ChatRoomsListActivity.class, intent).create().start().resume().visible().get();
+        final ListView list = (ListView) activity.findViewById(R.id.chat_room_list_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(SignedIn.findByText(row, "Lobby"));
+        assertNotNull(SignedIn.findByText(row, "Say hello"));
+        assertNotNull(SignedIn.findByText(row, "1"));
+    }
+
+    @Test
+    public void aTappedRoomIsEnteredAndShowsItsUsers() throws Exception {
+        s.server.older.addRoom(7002, "Night owls", "Late talk").users.add(s.friend("device-cy", "Cy").uid);
+        ChatRoomsListActivity activity = Robolectric.buildActivity(ChatRoomsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatRoomsListActivity.class)).create().start().resume().get();
+        final ListView list = (ListView) activity.findViewById(R.id.chat_room_list_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        final ShadowActivity shadow = shadowOf(activity);
+        SignedIn.waitFor(() -> shadow.peekNextStartedActivityForResult() != null
+                && shadow.peekNextStartedActivityForResult().requestCode == 1031);
+        Intent room = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(7002, room.getIntExtra("cocoIdIndex", -1));
+        final ChatRoomsDetailActivity detail =
+                Robolectric.buildActivity(ChatRoomsDetailActivity.class, room).create().start().resume().get();
+        final GridView users = (GridView) detail.findViewById(R.id.chatroom_user_icons);
+        SignedIn.waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
+        assertNotNull(SignedIn.findByText(users.getAdapter().getView(1, null, users), "Cy"));
+        assertEquals(detail.getString(R.string.plugins_membercount, "2"), detail.getTitleText().getText().toString());
+    }
+}

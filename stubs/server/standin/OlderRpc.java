@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the app's servers (see README, "Server stand-in"): the older version's Java2Script
+ * RPC endpoint (POST .../u/r, the URL of com.sollezo.RPCRunnable). A request is a command of
+ * com.sollezo.* (or a screen's subclass of one), written by the net.sf.j2s.ajax replacement; it is
+ * read into the command, a handler fills the command's answer fields from what the stand-in
+ * keeps, and the command is written back under the name it came with. A command with no handler
+ * gets no answer (404), so its caller takes the failure path.
+ *
+ * Public chat rooms (roomproxy): the server's own rooms (addRoom; no client makes one), listed by
+ * GetPublicGroups, entered by EnterPublicGroup (return code 18 when full), and described with
+ * their users by GetPublicGroupInfo (return code 16 for no such room).
+ */
+package server.standin;
+
+import com.sollezo.im.EnterPublicGroup;
+import com.sollezo.im.GetPublicGroupInfo;
+import com.sollezo.im.GetPublicGroups;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.sf.j2s.ajax.SimpleSerializable;
+
+public class OlderRpc {
+
+    /** Fills the answer fields of one command, read from its request. */
+    interface Handler {
+        void answer(SimpleSerializable command);
+    }
+
+    /** A public chat room and the users in it. */
+    public static class Room {
+        public final int gid;
+        public final String name;
+        public final String description;
+        public int maxUsers = 200;
+        public final List<Long> users = new CopyOnWriteArrayList<Long>();
+
+        Room(int gid, String name, String description) {
+            this.gid = gid;
+            this.name = name;
+            this.description = description;
+        }
+    }
+
+    private final StandIn standIn;
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    private final Map<Integer, Room> rooms = new ConcurrentHashMap<Integer, Room>();
+
+    OlderRpc(StandIn standIn) {
+        this.standIn = standIn;
+        handlers.put(GetPublicGroups.class.getName(), c -> publicGroups((GetPublicGroups) c));
+        handlers.put(EnterPublicGroup.class.getName(), c -> enter((EnterPublicGroup) c));
+        handlers.put(GetPublicGroupInfo.class.getName(), c -> groupInfo((GetPublicGroupInfo) c));
+    }
+
+    public Room addRoom(int gid, String name, String description) {
+        Room room = new Room(gid, name, description);
+        rooms.put(gid, room);
+        return room;
+    }
+
+    /** The answer to one request body, or null when no handler takes it. */
+    String answer(String body) {
+        String type = typeOf(body);
+        Class<?> command = commandClass(type);
+        Handler h = command == null ? null : handlers.get(command.getName());
+        if (h == null) {
+            StandIn.log("older RPC " + type + ": no handler");
+            return null;
+        }
+        try {
+            SimpleSerializable c = (SimpleSerializable) command.getDeclaredConstructor().newInstance();
+            String named = retype(body, command.getName());
+            if (!c.deserialize(named)) {
+                return null;
+            }
+            h.answer(c);
+            return retype(c.serialize(), type);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** The nearest class of com.sollezo.* the request's class is, or null. */
+    private static Class<?> commandClass(String type) {
+        try {
+            Class<?> c = Class.forName(type, false, OlderRpc.class.getClassLoader());
+            for (; c != null; c = c.getSuperclass()) {
+                if (c.getName().startsWith("com.sollezo.")) {
+                    return c;
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            // not a command of the app
+        }
+        return null;
+    }
+
+    /** The class named at the head of a serialized object: "J2S" length ":" name. */
+    private static String typeOf(String s) {
+        int colon = s.indexOf(':', 3);
+        int n = Integer.parseInt(s.substring(3, colon));
+        return s.substring(colon + 1, colon + 1 + n);
+    }
+
+    private static String retype(String s, String type) {
+        int colon = s.indexOf(':', 3);
+        int n = Integer.parseInt(s.substring(3, colon));
+        return "J2S" + type.length() + ":" + type + s.substring(colon + 1 + n);
+    }
+
+    private void publicGroups(GetPublicGroups c) {
+        List<Room> list = new ArrayList<Room>(rooms.values());
+        int n = list.size();
+        c.gids = new int[n];
+        c.names = new String[n];
+        c.descriptions = new String[n];
+        c.avatars = new String[n];
+        c.onlineUsers = new int[n];
+        c.distances = new int[n];
+        c.contentFlags = new int[n];
+        for (int i = 0; i < n; i++) {
+            Room r = list.get(i);
+            c.gids[i] = r.gid;
+            c.names[i] = r.name;
+            c.descriptions[i] = r.description;
+            c.onlineUsers[i] = r.users.size();
+        }
+        // rooms are listed by name; the stand-in has no places to order them by distance
+        c.orderByDistance = true;
+        c.returnCode = 0;
+    }
+
+    private void enter(EnterPublicGroup c) {
+        Room r = rooms.get(c.gid);
+        if (r == null) {
+            c.returnCode = GetPublicGroupInfo.INVLID_ROOMID;
+        } else if (r.users.size() >= r.maxUsers) {
+            c.returnCode = EnterPublicGroup.USER_LIMIT_EXCEEDED;
+        } else {
+            c.onlineUsers = uids(r);
+            c.activeUsersCount = r.users.size();
+            c.receivedRange = System.currentTimeMillis();
+            c.returnCode = 0;
+        }
+    }
+
+    private void groupInfo(GetPublicGroupInfo c) {
+        Room r = rooms.get(c.gid);
+        if (r == null) {
+            c.returnCode = GetPublicGroupInfo.INVLID_ROOMID;
+            return;
+        }
+        c.name = r.name;
+        c.description = r.description;
+        c.open = true;
+        c.friendIDs = uids(r);
+        int n = c.friendIDs.length;
+        c.names = new String[n];
+        c.avatars = new String[n];
+        c.status = new String[n];
+        c.userNames = new String[n];
+        c.genders = new int[n];
+        for (int i = 0; i < n; i++) {
+            Store.Account a = standIn.store.account(c.friendIDs[i]);
+            if (a != null) {
+                c.names[i] = a.name;
+                c.avatars[i] = a.avatar;
+                c.status[i] = a.status;
+                c.userNames[i] = a.cocoId;
+                c.genders[i] = Integer.parseInt(a.gender);
+            }
+        }
+        c.returnCode = 0;
+    }
+
+    private static int[] uids(Room r) {
+        int[] uids = new int[r.users.size()];
+        for (int i = 0; i < uids.length; i++) {
+            uids[i] = (int) (long) r.users.get(i);
+        }
+        return uids;
+    }
+}
