@@ -5,20 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.list.ListItem;
 import com.braranor.sollezo.activity.session.item.ChatItemData;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.adapter.CellListAdapter;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
-import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
@@ -30,66 +28,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import server.standin.StandIn;
 import server.standin.Store;
 
 /** The Chats tab: a message that arrives gives its chat a row with the text, and the row opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsListTest {
 
-    private StandIn server;
+    private SignedIn signedIn;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+        signedIn = SignedIn.start("device-list-a", "Ann");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
+        signedIn.stop();
     }
 
     @Test
     public void arrivingMessageShowsInTheChatsListAndItsRowOpensTheChat() throws Exception {
-        Store.Account me = server.store.newAccount("device-list-a", "Ann");
-        final Store.Account friend = server.store.newAccount("device-list-b", "Bob");
+        final Store.Account friend = signedIn.friend("device-list-b", "Bob");
+        Intent chats = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CHATS);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, chats).setup().get();
+
+        // Bob's message waits on the server, and the app's sync fetches it
         TextChatMessage message = new TextChatMessage();
         message.setContent("see you at six");
         message.encodeBlob();
         SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
         MessageProtoConverter.fillSendRequest(message, request);
         long now = System.currentTimeMillis();
-        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
-                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
-                .type(request.type).data(request.data).build());
-
-        CurrentUser user = new CurrentUser();
-        user.setUserId(me.uid);
-        user.setLoginId(String.valueOf(me.uid));
-        user.setLoginToken(me.token);
-        user.setName(me.name);
-        CurrentUserManager.setCurrentUser(user);
-        Intent chats = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CHATS);
-        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, chats).setup().get();
-        ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
+        signedIn.server.store.keepOffline(signedIn.me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(signedIn.me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
+        ServiceRegistry.getSyncService().startSync();
 
         final ListView list = (ListView) tabs.findViewById(R.id.groups_listview);
         final ChatItemData[] row = new ChatItemData[1];
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (ListItem item : ((CellListAdapter) list.getAdapter()).getItems()) {
                     if (item instanceof ChatItemData
