@@ -46,6 +46,10 @@ public class InviteContactsReceiver extends BroadcastReceiver {
 
 		AZusLog.d(TAG, action);
         if ("action.backgroundservice.init".equals(action)) {
+			// the invite friends load in the background and announce "action_invitedfriend_loadall"
+			if (!InviteFriendHelper.hasInviteFriends()) {
+				ContactSyncManager.getInstance().refresh();
+			}
 			if (ContactCache.isLoaded() && InviteFriendHelper.hasInviteFriends()) {
 				if (!syncDone.get()) {
 					runInviteSync();
