@@ -138,7 +138,7 @@ public class GroupsNearbyTest {
         SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.social_groups_nearby)).performClick();
         Intent open = shadowOf(tabs).getNextStartedActivity();
         assertEquals(GroupNearbyListActivity.class.getName(), open.getComponent().getClassName());
-        Activity groups = Robolectric.buildActivity(GroupNearbyListActivity.class, open).setup().get();
+        final Activity groups = Robolectric.buildActivity(GroupNearbyListActivity.class, open).setup().get();
         final View root = groups.getWindow().getDecorView();
 
         // Create: the rules screen asks the server, then the profile screen takes a photo, a name and a description.
@@ -174,7 +174,8 @@ public class GroupsNearbyTest {
         assertEquals("Walks on Sundays", made.description);
         assertEquals(48.8566, made.latitude, 1e-6);
         assertTrue(made.avatar.startsWith(s.server.baseUrl()));
-        SignedIn.waitFor(() -> row(root, "Hikers of Paris") >= 0);
+        SignedIn.waitFor(() -> row(root, groups.getString(R.string.groups_nearby_joined_groups)) >= 0);
+        assertEquals(row(root, groups.getString(R.string.groups_nearby_joined_groups)) + 1, row(root, "Hikers of Paris"));
         click(root, "Hikers of Paris");
         assertEquals(ChatActivity.class.getName(), started(groups).getComponent().getClassName());
     }

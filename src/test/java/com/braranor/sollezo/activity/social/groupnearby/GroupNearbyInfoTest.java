@@ -1,0 +1,141 @@
+package com.braranor.sollezo.activity.social.groupnearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.activity.helper.GroupNearbyHelper;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.standin.Store;
+
+/**
+ * Groups nearby: one that another user made, found in the list, shows its info and takes a join request
+ * and a report. (A class of its own: the app's static state of one test's application carried into the
+ * create test, whose photo upload then never answered.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupNearbyInfoTest {
+
+    private SignedIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SignedIn.start("device-ann", "Ann");
+        // Ann's profile meets the feature's conditions, and her photo is on the server.
+        s.me.avatar = "http://127.0.0.1/ann.png";
+        CurrentUser me = CurrentUserManager.getCurrentUser();
+        me.setNote("Hello");
+        me.setBirthYear(1990);
+        me.setBirthMonth(1);
+        me.setBirthDay(1);
+        me.setAvatarPrevUrl(s.me.avatar);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8566);
+        here.setLongitude(2.3522);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) CocoApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** The row of the list, bound as the list binds it, that shows this text; or -1. */
+    private static int row(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (SignedIn.findByText(list.getAdapter().getView(i, null, list), text) != null) {
+                    return i;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                int found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found >= 0) {
+                    return found;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        SignedIn.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void groupFoundNearbyShowsItsInfoTakesAJoinRequestAndAReport() throws Exception {
+        Store.Account bob = s.server.store.newAccount("device-bob", "Bob");
+        final Store.Group chess = s.server.store.newNearbyGroup(bob.uid, "Chess Club");
+        chess.description = "Games every evening";
+        chess.latitude = 48.8570;
+        chess.longitude = 2.3530;
+
+        Activity groups = Robolectric.buildActivity(GroupNearbyListActivity.class).setup().get();
+        final View root = groups.getWindow().getDecorView();
+        SignedIn.waitFor(() -> row(root, "Chess Club") >= 0);
+        ListView rows = list(root);
+        rows.getAdapter().getView(row(root, "Chess Club"), null, rows).findViewById(R.id.group1).performClick();
+        Intent shown = started(groups);
+        BaseTitleActivity info = (BaseTitleActivity) Robolectric.buildActivity(GroupNearByInfoActivity.class, shown).setup().get();
+        assertEquals("Chess Club", ((TextView) info.findViewById(R.id.groupnearby_name)).getText().toString());
+        assertEquals("Games every evening", ((TextView) info.findViewById(R.id.groupnearby_descript)).getText().toString());
+
+        // Join asks the owner; once the server has the request, the group is kept as applied for.
+        TextView join = (TextView) info.findViewById(R.id.groupnearby_join_group_btn);
+        join.performClick();
+        SignedIn.waitFor(() -> GroupNearbyHelper.getGroupNearby(chess.gid).getJoinStatus() == 1);
+        assertEquals(info.getString(R.string.groups_nearby_request_sent), join.getText().toString());
+        assertFalse(join.isEnabled());
+
+        // Report: the text goes to the server, which takes it.
+        info.findViewById(R.id.groupnearbyReportRow).performClick();
+        Intent report = started(info);
+        final BaseTitleActivity reporting = (BaseTitleActivity) Robolectric.buildActivity(GroupNearbyReportActivity.class, report).setup().get();
+        ((EditText) reporting.findViewById(R.id.group_report_input)).setText("Spam");
+        reporting.getRightButton().performClick();
+        SignedIn.waitFor(() -> reporting.isFinishing());
+    }
+}
