@@ -1,0 +1,104 @@
+package com.braranor.sollezo.activity.social.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.social.ShakeListActivity;
+import com.braranor.sollezo.activity.social.SocialGroupFragmentActivity;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import server.standin.Store;
+
+/** Shake, from the Social tab: shaking the phone finds another user who is shaking too. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeTest {
+
+    private SignedIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SignedIn.start("device-ann", "Ann");
+        CurrentUser me = CurrentUserManager.getCurrentUser();
+        me.setNote("Hello");
+        me.setBirthYear(1990);
+        me.setBirthMonth(1);
+        me.setBirthDay(1);
+        me.setAvatarPrevUrl("http://127.0.0.1/ann.png");
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** Whether a row of the list, bound as the list binds it, shows this name. */
+    private static boolean listed(View view, String name) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
+                    return true;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (listed(((ViewGroup) view).getChildAt(i), name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void shakingFindsAnotherUserShakingNow() throws Exception {
+        Store.Account bob = s.server.store.newAccount("device-bob", "Bob");
+        bob.shookAt = System.currentTimeMillis();
+        SensorManager sensors = (SensorManager) CocoApplication.getAppContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+
+        Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
+        SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.social_shake)).performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SocialGroupFragmentActivity.class.getName(), open.getComponent().getClassName());
+        final Activity shake = Robolectric.buildActivity(SocialGroupFragmentActivity.class, open).setup().get();
+
+        // Three quick swings of the phone.
+        for (int i = 0; i < 4; i++) {
+            float g = i % 2 == 0 ? 20f : -20f;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] { g, g, g }).setTimestamp(System.nanoTime()).build());
+            Thread.sleep(150);
+        }
+        final Intent[] next = new Intent[1];
+        SignedIn.waitFor(() -> (next[0] = shadowOf(shake).getNextStartedActivity()) != null);
+        assertEquals(ShakeListActivity.class.getName(), next[0].getComponent().getClassName());
+        final Activity found = Robolectric.buildActivity(ShakeListActivity.class, next[0]).setup().get();
+        SignedIn.waitFor(() -> listed(found.getWindow().getDecorView(), "Bob"));
+    }
+}
