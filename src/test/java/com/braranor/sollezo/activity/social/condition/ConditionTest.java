@@ -1,0 +1,88 @@
+package com.braranor.sollezo.activity.social.condition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.CurrentUserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The social profile steps ("conditions") a new user goes through before a social feature: the
+ * feature's guide, then the profile, whose status and birthday go to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConditionTest {
+
+    private SignedIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SignedIn.start("device-ann", "Ann");
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /** The title's right button of the step that holds this view. */
+    private static View titleRight(View inStep) {
+        View step = inStep;
+        while (step.findViewById(R.id.iphone_title_right) == null) {
+            step = (View) step.getParent();
+        }
+        return step.findViewById(R.id.iphone_title_right);
+    }
+
+    @Test
+    public void guideThenProfileStepsSaveTheStatusAndBirthdayOnTheServer() throws Exception {
+        Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
+        SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.social_look_around)).performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ConditionActivity.class.getName(), open.getComponent().getClassName());
+        final ConditionActivity steps = Robolectric.buildActivity(ConditionActivity.class, open).setup().get();
+        final View root = steps.getWindow().getDecorView();
+
+        // The guide first; Next goes on to the profile.
+        SignedIn.findByText(root, steps.getString(R.string.people_nearby_intro));
+        steps.findViewById(R.id.iphone_title_right).performClick();
+        SignedIn.waitFor(() -> root.findViewById(R.id.social_userinfo_statuslayout) != null);
+
+        // Status: the about-me step sends it, then comes back to the profile.
+        root.findViewById(R.id.social_userinfo_statuslayout).performClick();
+        SignedIn.waitFor(() -> root.findViewById(R.id.wink_aboutme_input) != null);
+        ((EditText) root.findViewById(R.id.wink_aboutme_input)).setText("Hiking and chess");
+        root.findViewById(R.id.wink_aboutme_done).performClick();
+        SignedIn.waitFor(() -> "Hiking and chess".equals(s.me.status));
+        SignedIn.waitFor(() -> root.findViewById(R.id.social_userinfo_initlayout) != null);
+        assertEquals("Hiking and chess", CurrentUserManager.getCurrentUser().getNote());
+
+        // Birthday: picked in the date dialog and saved.
+        root.findViewById(R.id.social_userinfo_initlayout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.waitFor(() -> "1990-03-07".equals(CurrentUserManager.getCurrentUser().getBirthday()));
+
+        // The profile photo is still missing, so the profile's Next stays off.
+        assertFalse(titleRight(root.findViewById(R.id.social_userinfo_initlayout)).isEnabled());
+    }
+}
