@@ -9,12 +9,23 @@
  * Public chat rooms (roomproxy): the server's own rooms (addRoom; no client makes one), listed by
  * GetPublicGroups, entered by EnterPublicGroup (return code 18 when full), and described with
  * their users by GetPublicGroupInfo (return code 16 for no such room).
+ *
+ * Opinions: a signed-in user (the session key is the account's login token; return code 2 for
+ * none) asks one with OpinionCreate and changes it with OpinionUpdate (return code 9 for another
+ * user's topic); OpinionList gives the topics of a list, newest first: 1 hot and 2 latest (every
+ * topic), 3 the ones the user asked, 4 the ones the user joined (none: joining is the topic
+ * board's, which is not in the build).
  */
 package server.standin;
 
 import com.sollezo.im.EnterPublicGroup;
 import com.sollezo.im.GetPublicGroupInfo;
 import com.sollezo.im.GetPublicGroups;
+import com.sollezo.im.OpinionCreate;
+import com.sollezo.im.OpinionList;
+import com.sollezo.im.OpinionTopic;
+import com.sollezo.im.OpinionUpdate;
+import com.sollezo.SessionRPCRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +60,17 @@ public class OlderRpc {
     private final StandIn standIn;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
     private final Map<Integer, Room> rooms = new ConcurrentHashMap<Integer, Room>();
+    /** Opinion topics, oldest first. */
+    private final List<OpinionTopic> topics = new CopyOnWriteArrayList<OpinionTopic>();
 
     OlderRpc(StandIn standIn) {
         this.standIn = standIn;
         handlers.put(GetPublicGroups.class.getName(), c -> publicGroups((GetPublicGroups) c));
         handlers.put(EnterPublicGroup.class.getName(), c -> enter((EnterPublicGroup) c));
         handlers.put(GetPublicGroupInfo.class.getName(), c -> groupInfo((GetPublicGroupInfo) c));
+        handlers.put(OpinionCreate.class.getName(), c -> createOpinion((OpinionCreate) c));
+        handlers.put(OpinionUpdate.class.getName(), c -> updateOpinion((OpinionUpdate) c));
+        handlers.put(OpinionList.class.getName(), c -> listOpinions((OpinionList) c));
     }
 
     public Room addRoom(int gid, String name, String description) {
@@ -184,5 +200,74 @@ public class OlderRpc {
             uids[i] = (int) (long) r.users.get(i);
         }
         return uids;
+    }
+
+    /** The account whose login token the command carries as its session key, or null. */
+    private Store.Account user(SessionRPCRunnable c) {
+        if (c.sessionKey == null) {
+            return null;
+        }
+        for (long uid : standIn.store.uids()) {
+            Store.Account a = standIn.store.account(uid);
+            if (c.sessionKey.equals(a.token)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private synchronized void createOpinion(OpinionCreate c) {
+        Store.Account a = user(c);
+        if (a == null) {
+            c.returnCode = SessionRPCRunnable.SESSION_TIMEOUTED;
+            return;
+        }
+        OpinionTopic t = new OpinionTopic();
+        t.oid = topics.size() + 1;
+        t.title = c.title;
+        t.blueOpinion = c.blueOpinion;
+        t.redOpinion = c.redOpinion;
+        t.creator = (int) a.uid;
+        topics.add(t);
+        c.oid = t.oid;
+        c.returnCode = 0;
+    }
+
+    private void updateOpinion(OpinionUpdate c) {
+        Store.Account a = user(c);
+        if (a == null) {
+            c.returnCode = SessionRPCRunnable.SESSION_TIMEOUTED;
+            return;
+        }
+        for (OpinionTopic t : topics) {
+            if (t.oid == c.oid) {
+                if (t.creator != a.uid) {
+                    c.returnCode = SessionRPCRunnable.PERMISSION_DENIED;
+                    return;
+                }
+                t.title = c.title;
+                t.blueOpinion = c.blueOpinion;
+                t.redOpinion = c.redOpinion;
+                c.returnCode = 0;
+                return;
+            }
+        }
+        c.returnCode = SessionRPCRunnable.USER_NOT_EXISTED;
+    }
+
+    private void listOpinions(OpinionList c) {
+        Store.Account a = user(c);
+        if (a == null) {
+            c.returnCode = SessionRPCRunnable.SESSION_TIMEOUTED;
+            return;
+        }
+        List<OpinionTopic> list = new ArrayList<OpinionTopic>();
+        for (OpinionTopic t : topics) {
+            if (c.type == 1 || c.type == 2 || (c.type == 3 && t.creator == a.uid)) {
+                list.add(0, t);
+            }
+        }
+        c.topics = list.toArray(new OpinionTopic[0]);
+        c.returnCode = 0;
     }
 }

@@ -1,6 +1,11 @@
 package com.braranor.sollezo.component;
 
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
 import com.obrilia.android.util.AZusLog;
+import com.sollezo.IPreferenceStore;
+import com.sollezo.PreferenceStore;
 
 import net.sf.j2s.ajax.SimpleRPCRequest;
 import net.sf.j2s.ajax.SimpleRPCRunnable;
@@ -12,6 +17,10 @@ import net.sf.j2s.ajax.SimpleRPCRunnable;
 public final class RpcClient {
 
 	private static final String TAG = "RpcClient";
+
+	static {
+		PreferenceStore.registerPreferenceStore(new Preferences());
+	}
 
 	private RpcClient() {
 	}
@@ -27,6 +36,39 @@ public final class RpcClient {
 	public static void handleReturnCode(int returnCode) {
 		if (returnCode != 0) {
 			AZusLog.w(TAG, "command answered with return code " + returnCode);
+		}
+	}
+
+	/**
+	 * The settings the older commands read (com.sollezo.PreferenceStore): the app's preferences,
+	 * but for the session key, which is the signed-in user's login token (the older sign-in that
+	 * kept its own key is the current login now).
+	 */
+	static final class Preferences implements IPreferenceStore {
+		private static final String SESSION_KEY = "CocoSessionKey";
+
+		@Override
+		public boolean putString(String key, String value) {
+			if (!SESSION_KEY.equals(key))
+				CocoApplication.getPrefs().putString(key, value);
+			return true;
+		}
+
+		@Override
+		public String getString(String key, String defaultValue) {
+			if (SESSION_KEY.equals(key)) {
+				CurrentUser user = CurrentUserManager.getCurrentUser();
+				String token = user == null ? null : user.getLoginToken();
+				return token == null ? defaultValue : token;
+			}
+			return CocoApplication.getPrefs().getString(key, defaultValue);
+		}
+
+		@Override
+		public boolean removeKey(String key) {
+			if (!SESSION_KEY.equals(key))
+				CocoApplication.getPrefs().remove(key);
+			return true;
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.braranor.sollezo.component.db;
 
 import com.sollezo.im.OpinionList;
 import com.sollezo.im.OpinionTopic;
-import com.braranor.sollezo.ui.social.plugin.EventBus;
+import com.braranor.sollezo.component.event.EventBus;
 
 import java.util.List;
 import java.util.Map;
@@ -29,11 +29,11 @@ class OpinionTopicListLoadCallback extends OpinionList
     opinionInfoStats.count += this.topics.length;
     // Assumes a cached list for this type already exists, as left by an earlier refresh. Otherwise
     // the add below meets null.
-    List opinionInfos = (List)OpinionTopicListDBFactory.topicCache.get(this.type);
-    Map opinionInfomap = OpinionTopicListDBFactory.access$300((List)OpinionTopicListDBFactory.topicCache.get(this.type));
+    List<OpinionInfo> opinionInfos = OpinionTopicListDBFactory.topicCache.get(this.type);
+    Map<Integer, OpinionInfo> opinionInfomap = OpinionTopicListDBFactory.byId(OpinionTopicListDBFactory.topicCache.get(this.type));
     for(OpinionTopic topic:topics){
       opinionInfoStats.position += 1;
-      OpinionInfo opinionInfo = OpinionTopicListDBFactory.access$100(topic, opinionInfoStats);
+      OpinionInfo opinionInfo = OpinionTopicListDBFactory.createInfo(topic, opinionInfoStats);
       if (opinionInfo != null) {
         OpinionTopicListDBFactory.mergeWithExisting(opinionInfo, opinionInfomap, opinionInfoStats);
         // Appended without sorting, so new topics sit after the cached ones in the order they
@@ -42,7 +42,7 @@ class OpinionTopicListLoadCallback extends OpinionList
         OpinionDao.save(opinionInfo);
       }
     }
-    OpinionTopicListDBFactory.access$200(this, opinionInfoStats);
+    OpinionTopicListDBFactory.saveStats(this, opinionInfoStats);
     EventBus.post(new OpinionEvent(this.type, this.targetId, this.returnCode));
   }
 

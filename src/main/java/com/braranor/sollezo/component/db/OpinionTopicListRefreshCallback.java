@@ -2,7 +2,7 @@ package com.braranor.sollezo.component.db;
 
 import com.sollezo.im.OpinionList;
 import com.sollezo.im.OpinionTopic;
-import com.braranor.sollezo.ui.social.plugin.EventBus;
+import com.braranor.sollezo.component.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,16 +32,16 @@ class OpinionTopicListRefreshCallback extends OpinionList
       OpinionEvent opinionEvent = new OpinionEvent(this.type, this.targetId, this.returnCode);
       opinionEvent.isRefresh = true;
       if ((this.topics != null) && (this.topics.length > 0)) {
-        Map opinionInfoMap = OpinionTopicListDBFactory.access$300((List)OpinionTopicListDBFactory.topicCache.get(this.type));
-        List opinionInfos = new ArrayList();
+        Map<Integer, OpinionInfo> opinionInfoMap = OpinionTopicListDBFactory.byId(OpinionTopicListDBFactory.topicCache.get(this.type));
+        List<OpinionInfo> opinionInfos = new ArrayList<OpinionInfo>();
         try
         {
-          DbTransaction.begin();
+          DbTransaction.beginTransaction();
           for(OpinionTopic topic:topics){
         	  // Positions keep counting from the stored stats, so each topic gets the next
         	  // position after the previous one.
         	  opinionInfoStats.position += 1;
-              OpinionInfo opinionInfo = OpinionTopicListDBFactory.access$100(topic, opinionInfoStats);
+              OpinionInfo opinionInfo = OpinionTopicListDBFactory.createInfo(topic, opinionInfoStats);
               if (opinionInfo != null) {
                 OpinionTopicListDBFactory.mergeWithExisting(opinionInfo, opinionInfoMap, opinionInfoStats);
                 opinionInfos.add(opinionInfo);
@@ -51,11 +51,11 @@ class OpinionTopicListRefreshCallback extends OpinionList
           // The cache is replaced by the sorted new list, not merged into the old one.
           Collections.sort(opinionInfos);
           OpinionTopicListDBFactory.topicCache.put(this.type, opinionInfos);
-          DbTransaction.setSuccessful();
+          DbTransaction.setTransactionSuccessful();
         } finally {
-          DbTransaction.end();
+          DbTransaction.endTransaction();
         }
-        OpinionTopicListDBFactory.access$200(this, opinionInfoStats);
+        OpinionTopicListDBFactory.saveStats(this, opinionInfoStats);
         // The count is set to this reply's size after the stats step, whereas a load adds to it.
         opinionInfoStats.count = this.topics.length;
         OpinionDao.markSynced(this.type);

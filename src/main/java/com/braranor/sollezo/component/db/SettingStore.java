@@ -18,6 +18,12 @@ public final class SettingStore {
 		return value == null ? defaultValue : Boolean.parseBoolean(value);
 	}
 
+	/** The saved number, or defaultValue when none is saved. */
+	public static int getInt(String key, int defaultValue) {
+		String value = get(key);
+		return value == null ? defaultValue : Integer.parseInt(value);
+	}
+
 	private static String get(String key) {
 		Cursor c = UserDb.get().rawQuery("SELECT value FROM settings WHERE key = ?", new String[] { key });
 		try {

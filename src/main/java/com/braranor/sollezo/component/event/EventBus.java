@@ -1,5 +1,7 @@
 package com.braranor.sollezo.component.event;
 
+import com.braranor.sollezo.component.db.OpinionEvent;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -23,6 +25,12 @@ public final class EventBus {
 
 	public void unregister(OpinionEventListener listener) {
 		listeners.remove(listener);
+	}
+
+	/** An opinion list was fetched or changed; told on the thread that posts it. */
+	public static void post(OpinionEvent event) {
+		for (OpinionEventListener listener : instance.listeners)
+			listener.onOpinionEvent(event);
 	}
 
 	/** Feedback replies were stored or read. */

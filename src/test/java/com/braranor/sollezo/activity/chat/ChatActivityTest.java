@@ -44,8 +44,8 @@ import com.braranor.sollezo.adapter.CellListAdapter;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.bizlogicservice.impl.GroupMessageUtil;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
-import com.braranor.sollezo.SignedIn;
-import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
@@ -74,34 +74,37 @@ import server.standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
-    private SignedIn signedIn;
     private StandIn server;
     private Store.Account me;
     private Store.Account friend;
 
     @Before
     public void setUp() throws Exception {
-        signedIn = SignedIn.start("device-chat-a", "Ann");
-        server = signedIn.server;
-        me = signedIn.me;
-        friend = signedIn.friend("device-chat-b", "Bob");
+        server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+        me = server.store.newAccount("device-chat-a", "Ann");
+        friend = server.store.newAccount("device-chat-b", "Bob");
+        me.friends.add(friend.uid);
+        friend.friends.add(me.uid);
+        CurrentUser user = new CurrentUser();
+        user.setUserId(me.uid);
+        user.setLoginId(String.valueOf(me.uid));
+        user.setLoginToken(me.token);
+        user.setName(me.name);
+        CurrentUserManager.setCurrentUser(user);
     }
 
     @After
     public void tearDown() {
-        signedIn.stop();
+        server.stop();
     }
 
-    /** Bob's message waits on the server, and the app's sync fetches it. */
-    private void arriveFromFriend(ChatMessageModel message) {
-        message.encodeBlob();
-        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
-        MessageProtoConverter.fillSendRequest(message, request);
-        long now = System.currentTimeMillis();
-        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
-                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
-                .type(request.type).data(request.data).friends(true).build());
-        ServiceRegistry.getSyncService().startSync();
+    private void login() throws Exception {
+        ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ServiceRegistry.getAccountService().isLoggedIn();
+            }
+        });
     }
 
     private ChatActivity openChatWithFriend() {
@@ -110,11 +113,23 @@ public class ChatActivityTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
     /** The text bubble showing this text in the chat's list, once it is there. */
     private static TextChatItem waitForBubble(ChatActivity chat, final String text) throws Exception {
         final ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         final TextChatItem[] found = new TextChatItem[1];
-        SignedIn.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (!(list.getAdapter() instanceof CellListAdapter)) {
                     return false;
@@ -135,6 +150,7 @@ public class ChatActivityTest {
 
     @Test
     public void textTypedAndSentShowsAsSentBubbleAndReachesTheServer() throws Exception {
+        login();
         ChatActivity chat = openChatWithFriend();
         EditText input = (EditText) chat.findViewById(R.id.chat_input_text);
         input.setText("hello Bob");
@@ -145,7 +161,7 @@ public class ChatActivityTest {
         assertEquals(0, input.getText().length());
 
         // Bob is not connected, so the server keeps the message for him.
-        SignedIn.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !server.store.offline(friend.uid).isEmpty();
             }
@@ -158,10 +174,19 @@ public class ChatActivityTest {
 
     @Test
     public void textArrivingWhileTheChatIsOpenShowsAsReceivedBubble() throws Exception {
-        ChatActivity chat = openChatWithFriend();
         TextChatMessage message = new TextChatMessage();
         message.setContent("hi Ann");
-        arriveFromFriend(message);
+        message.encodeBlob();
+        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+        MessageProtoConverter.fillSendRequest(message, request);
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
+
+        ChatActivity chat = openChatWithFriend();
+        // signing in hands the waiting message over
+        login();
 
         TextChatItem bubble = waitForBubble(chat, "hi Ann");
         assertNotNull(bubble);
@@ -172,6 +197,7 @@ public class ChatActivityTest {
     public void textSentInAGroupChatReachesTheGroupOnTheServer() throws Exception {
         final Store.Group group = server.store.newGroup(me.uid, "Team");
         group.members.add(friend.uid);
+        login();
         Intent intent = ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(),
                 String.valueOf(group.gid), 1);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -179,7 +205,7 @@ public class ChatActivityTest {
         chat.findViewById(R.id.chat_send_btn).performClick();
 
         assertEquals(R.layout.chat_text_send, waitForBubble(chat, "hello team").getContentLayoutId());
-        SignedIn.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !group.messages.isEmpty();
             }
@@ -191,7 +217,7 @@ public class ChatActivityTest {
     private static <T extends ListItem> T waitForItem(ChatActivity chat, final Class<T> kind) throws Exception {
         final ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         final Object[] found = new Object[1];
-        SignedIn.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (list.getAdapter() instanceof CellListAdapter) {
                     for (ListItem item : ((CellListAdapter) list.getAdapter()).getItems()) {
@@ -210,6 +236,7 @@ public class ChatActivityTest {
     @Test
     public void voiceHeldASecondIsSentAsVoiceBubbleAndATapIsNot() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login();
         ChatActivity chat = openChatWithFriend();
         chat.findViewById(R.id.chat_voice_switch).performClick();
         View talk = chat.findViewById(R.id.chat_voice_btn);
@@ -243,6 +270,7 @@ public class ChatActivityTest {
         FileOutputStream out = new FileOutputStream(photo);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        login();
         ChatActivity chat = openChatWithFriend();
         chat.onItemClick(0);
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
@@ -263,8 +291,15 @@ public class ChatActivityTest {
         location.setLat(48.8584);
         location.setLngt(2.2945);
         location.setAddrName("Champ de Mars");
+        location.encodeBlob();
+        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+        MessageProtoConverter.fillSendRequest(location, request);
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
         ChatActivity chat = openChatWithFriend();
-        arriveFromFriend(location);
+        login();
 
         LocationItem bubble = waitForItem(chat, LocationItem.class);
         assertEquals(R.layout.chat_location_recv, bubble.getContentLayoutId());
@@ -282,6 +317,7 @@ public class ChatActivityTest {
 
     @Test
     public void gifPickedInThePanelIsSentAsGifBubble() throws Exception {
+        login();
         ChatActivity chat = openChatWithFriend();
         chat.onItemClick(6);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.gif_view).getVisibility());
@@ -302,6 +338,7 @@ public class ChatActivityTest {
     public void memberPickedAfterAtIsMentionedInTheGroupMessage() throws Exception {
         final Store.Group group = server.store.newGroup(me.uid, "Team");
         group.members.add(friend.uid);
+        login();
         Intent intent = ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(),
                 String.valueOf(group.gid), 1);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -316,7 +353,7 @@ public class ChatActivityTest {
         assertEquals("hi @Bob ", input.getText().toString());
         chat.findViewById(R.id.chat_send_btn).performClick();
 
-        SignedIn.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !group.messages.isEmpty();
             }
@@ -329,12 +366,13 @@ public class ChatActivityTest {
 
     @Test
     public void chatOpenedAgainShowsItsHistory() throws Exception {
+        login();
         ChatActivity first = openChatWithFriend();
         ((EditText) first.findViewById(R.id.chat_input_text)).setText("first words");
         first.findViewById(R.id.chat_send_btn).performClick();
         final TextChatItem sent = waitForBubble(first, "first words");
         // sent and acknowledged before the chat is left
-        SignedIn.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !server.store.offline(friend.uid).isEmpty() && sent.getMessage().getStatus() >= 2;
             }
@@ -350,8 +388,15 @@ public class ChatActivityTest {
         StickerChatMessage sticker = new StickerChatMessage();
         sticker.setSetID(7);
         sticker.setStickerID(3);
+        sticker.encodeBlob();
+        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+        MessageProtoConverter.fillSendRequest(sticker, request);
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
         ChatActivity chat = openChatWithFriend();
-        arriveFromFriend(sticker);
+        login();
 
         StickerChatItem bubble = waitForItem(chat, StickerChatItem.class);
         assertEquals(R.layout.chat_sticker_recv, bubble.getContentLayoutId());
@@ -365,6 +410,7 @@ public class ChatActivityTest {
 
     @Test
     public void nameCardPickedIsSentAsNameCardBubble() throws Exception {
+        login();
         ChatActivity chat = openChatWithFriend();
         chat.onItemClick(4);
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
@@ -378,7 +424,7 @@ public class ChatActivityTest {
 
         NamecardItem bubble = waitForItem(chat, NamecardItem.class);
         assertEquals(R.layout.chat_namecard_send, bubble.getContentLayoutId());
-        SignedIn.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !server.store.offline(friend.uid).isEmpty();
             }

@@ -1,7 +1,9 @@
 package com.braranor.sollezo.ui.social.plugin;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -9,8 +11,9 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.OpinionBadges;
 import com.braranor.sollezo.component.db.OpinionEvent;
 import com.braranor.sollezo.component.db.OpinionInfo;
-import com.braranor.sollezo.logic.contact.ContactLogic;
-import com.braranor.sollezo.ui.base.BaseActivity;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.component.event.EventBus;
+import com.braranor.sollezo.component.event.OpinionEventListener;
 import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
 import com.braranor.sollezo.ui.basic.view.ListItem;
 
@@ -21,7 +24,7 @@ import java.util.List;
  * One opinion list, chosen by list type; types 3 and 4 are the asked and joined lists with their
  * own titles.
  */
-public class OpinionListActivity extends BaseActivity {
+public class OpinionListActivity extends BaseTitleActivity implements OpinionEventListener {
     PullToRefreshListView listView;
     ListView itemListView;
     List<ListItem> items = new LinkedList<>();
@@ -35,7 +38,7 @@ public class OpinionListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentLayout(R.layout.opinion_ptr_list);
+        this.inflateContent(R.layout.opinion_ptr_list);
         // Keeps -1 when the intent carries no type, which matches no event type below.
         this.listType = OpinionIntents.getListType(this.getIntent(), this.listType);
         this.setupTitle();
@@ -48,16 +51,14 @@ public class OpinionListActivity extends BaseActivity {
         this.itemListView.setEmptyView(this.findViewById(R.id.opinion_loading));
         // Opening the list clears its badge count.
         OpinionBadges.setCount(this.listType, 0);
+        EventBus.getInstance().register(this);
+        // The list shows the topics read last, and asks for them when none are read yet.
+        this.loadItems(OpinionBadges.fetchOpinions(this.listType, true), true);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The asked and joined lists refresh contacts on each resume.
-        if (3 == this.listType || 4 == this.listType) {
-            ContactLogic.getInstance().refresh();
-        }
-
         // Changes made while paused are applied once here and the flag cleared.
         if (this.dirty && this.adapter != null) {
             this.adapter.notifyDataSetChanged();
@@ -85,7 +86,7 @@ public class OpinionListActivity extends BaseActivity {
                 // Items are built here but handed to the UI thread through postItems.
                 this.loadItems(OpinionBadges.fetchOpinions(this.listType, true), false);
             } else if (-1 == event.result) {
-                this.showToast(R.string.network_error);
+                this.showError(R.string.network_error);
             }
 
             // The refresh indicator stops 500 ms later on success or failure alike.
@@ -127,18 +128,77 @@ public class OpinionListActivity extends BaseActivity {
     }
 
     private void postItems(List<ListItem> _items) {
-        this.postToUi(new PostItemsRunnable(this, _items));
+        this.runOnUiThread(new PostItemsRunnable(this, _items));
     }
 
     private void scheduleRefreshStop() {
-        this.postToUiDelayed(new RefreshStopRunnable(this), 500L);
+        this.postDelayed(new RefreshStopRunnable(this), 500L);
     }
 
     @Override
-    protected void releaseResources() {
+    protected void onCocoDestroy() {
+        EventBus.getInstance().unregister(this);
         // Pending posts are dropped first so none run against released views.
         this.getHandler().removeCallbacksAndMessages(null);
         this.listView.k();
-        super.releaseResources();
+        super.onCocoDestroy();
+    }
+
+    /** A pull reads the list again from its start. */
+    static final class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final OpinionListActivity activity;
+
+        RefreshListener(OpinionListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            OpinionBadges.addCount(activity.listType, 0);
+        }
+    }
+
+    static final class PostItemsRunnable implements Runnable {
+        private final OpinionListActivity activity;
+        private final List<ListItem> items;
+
+        PostItemsRunnable(OpinionListActivity activity, List<ListItem> items) {
+            this.activity = activity;
+            this.items = items;
+        }
+
+        @Override
+        public void run() {
+            activity.showItems(items);
+        }
+    }
+
+    static final class RefreshStopRunnable implements Runnable {
+        private final OpinionListActivity activity;
+
+        RefreshStopRunnable(OpinionListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.listView.k();
+        }
+    }
+
+    /** A topic's row: the question and the two sides' answers. */
+    static final class OpinionListItem extends ListItem {
+        private final OpinionInfo opinion;
+
+        OpinionListItem(OpinionListActivity activity, OpinionInfo opinion) {
+            this.opinion = opinion;
+        }
+
+        @Override
+        public void bindView(View view) {
+            ((TextView) view.findViewById(R.id.opinion_item_title)).setText(opinion.getTitle());
+            ((TextView) view.findViewById(R.id.opinion_item_blue)).setText(opinion.getBlueOpinion());
+            ((TextView) view.findViewById(R.id.opinion_item_red)).setText(opinion.getRedOpinion());
+        }
     }
 }

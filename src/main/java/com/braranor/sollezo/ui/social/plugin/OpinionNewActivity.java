@@ -1,7 +1,12 @@
 package com.braranor.sollezo.ui.social.plugin;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,9 +15,11 @@ import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.OpinionDao;
 import com.braranor.sollezo.component.db.OpinionEvent;
 import com.braranor.sollezo.component.db.OpinionInfo;
-import com.braranor.sollezo.ui.base.BaseActivity;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.component.event.EventBus;
+import com.braranor.sollezo.component.event.OpinionEventListener;
 import com.braranor.sollezo.uiwidget.dialog.CocoDialog.AlertDialogBuilder;
-import com.braranor.sollezo.util.LanguageUtil;
+import com.braranor.sollezo.utils.AppUtils;
 
 import net.sf.j2s.ajax.SimpleRPCRunnable;
 
@@ -20,7 +27,7 @@ import net.sf.j2s.ajax.SimpleRPCRunnable;
  * Creates a new opinion topic, or edits an existing one when the intent carries a known opinion
  * id.
  */
-public final class OpinionNewActivity extends BaseActivity {
+public final class OpinionNewActivity extends BaseTitleActivity implements OpinionEventListener {
     EditText titleInput;
     private EditText blueInput;
     private EditText redInput;
@@ -35,8 +42,9 @@ public final class OpinionNewActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentLayout(R.layout.opinion_new);
+        this.inflateContent(R.layout.opinion_new);
         this.initViews();
+        EventBus.getInstance().register(this);
     }
 
     private void initViews() {
@@ -66,9 +74,23 @@ public final class OpinionNewActivity extends BaseActivity {
     }
 
     @Override
-    protected void releaseResources() {
+    protected void onCocoDestroy() {
+        EventBus.getInstance().unregister(this);
         this.getHandler().removeCallbacksAndMessages(null);
-        super.releaseResources();
+        super.onCocoDestroy();
+    }
+
+    /** The task callbacks' messages, on the screen's thread. */
+    final void showToast(int msgRes) {
+        this.showError(msgRes);
+    }
+
+    final void showLoadingSuccess(int msgRes) {
+        this.runOnUiThread(new LoadingResultRunnable(this, msgRes, true));
+    }
+
+    final void showLoadingFailed(int msgRes) {
+        this.runOnUiThread(new LoadingResultRunnable(this, msgRes, false));
     }
 
     final void submit() {
@@ -78,7 +100,7 @@ public final class OpinionNewActivity extends BaseActivity {
         if (this.validateInput()) {
             // Cleared before sending to block double submits; the tasks set it back on failure.
             this.canSubmit = false;
-            this.showLoading();
+            this.showLoadingDialog();
             OpinionCreateTask run;
             // With no stored opinion a create is sent with the device language; otherwise an
             // update by id.
@@ -87,7 +109,7 @@ public final class OpinionNewActivity extends BaseActivity {
                 run.title = title;
                 run.blueOpinion = blueOpinion;
                 run.redOpinion = redOpinion;
-                run.language = LanguageUtil.getLanguage();
+                run.language = AppUtils.getLanguage();
                 RpcClient.send((SimpleRPCRunnable) run);
             } else {
                 OpinionUpdateTask run1 = new OpinionUpdateTask(this);
@@ -104,7 +126,7 @@ public final class OpinionNewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        this.hideKeyboard(this.titleInput);
+        hideIME(this.titleInput);
     }
 
     /**
@@ -142,8 +164,116 @@ public final class OpinionNewActivity extends BaseActivity {
             int tempId = this.pendingTopicId;
             this.pendingTopicId = -1;
             // The topic is shown 500 ms later.
-            this.postToUiDelayed(new ShowTopicRunnable(this, tempId), 500L);
+            this.postDelayed(new ShowTopicRunnable(this, tempId), 500L);
         }
 
+    }
+
+    static final class LoadingResultRunnable implements Runnable {
+        private final OpinionNewActivity activity;
+        private final int msgRes;
+        private final boolean success;
+
+        LoadingResultRunnable(OpinionNewActivity activity, int msgRes, boolean success) {
+            this.activity = activity;
+            this.msgRes = msgRes;
+            this.success = success;
+        }
+
+        @Override
+        public void run() {
+            if (success) {
+                activity.showSucessDialog(msgRes);
+            } else {
+                activity.showFailDialog(msgRes);
+            }
+        }
+    }
+
+    /** The keyboard's action key submits, as the Next button does. */
+    static final class EditorActionListener implements TextView.OnEditorActionListener {
+        private final OpinionNewActivity activity;
+
+        EditorActionListener(OpinionNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (activity.canSubmit) {
+                activity.submit();
+            }
+            return true;
+        }
+    }
+
+    /** Counts the question's characters against its 90 and lets it be submitted once it has any. */
+    static final class CounterTextWatcher implements TextWatcher {
+        private final OpinionNewActivity activity;
+        private final TextView count;
+
+        CounterTextWatcher(OpinionNewActivity activity, TextView count) {
+            this.activity = activity;
+            this.count = count;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.titleLength = s.length();
+            count.setText(activity.titleLength + "/90");
+            activity.setRightButtonEnabled(activity.titleLength > 0);
+        }
+    }
+
+    static final class SubmitClickListener implements View.OnClickListener {
+        private final OpinionNewActivity activity;
+
+        SubmitClickListener(OpinionNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.canSubmit) {
+                activity.submit();
+            }
+        }
+    }
+
+    static final class DialogOkListener implements DialogInterface.OnClickListener {
+        DialogOkListener(OpinionNewActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * The topic just asked is in the asked list now. Its own screen (OpinionActivity) stands on the
+     * older chat base, which is not in the build: this screen closes, back to the board's lists.
+     */
+    static final class ShowTopicRunnable implements Runnable {
+        private final OpinionNewActivity activity;
+
+        ShowTopicRunnable(OpinionNewActivity activity, int topicId) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.hideLoadingDialog();
+            activity.setResult(RESULT_OK);
+            activity.finish();
+        }
     }
 }

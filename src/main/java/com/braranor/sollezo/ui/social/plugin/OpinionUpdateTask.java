@@ -36,11 +36,25 @@ class OpinionUpdateTask extends OpinionUpdate {
             OpinionDao.update(this);
             // Bumps list type 3 with value 2.
             OpinionBadges.addCount(3, 2);
-            this.owner.postToUiDelayed(new FinishDelayedRunnable(this), 500L);
+            this.owner.postDelayed(new FinishDelayedRunnable(this.owner), 500L);
         } else {
             this.owner.showToast(R.string.opinion_update_fail);
             this.owner.canSubmit = true;
         }
 
+    }
+
+    static final class FinishDelayedRunnable implements Runnable {
+        private final OpinionNewActivity owner;
+
+        FinishDelayedRunnable(OpinionNewActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.hideLoadingDialog();
+            owner.finish();
+        }
     }
 }
