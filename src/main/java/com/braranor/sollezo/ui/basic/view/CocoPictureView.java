@@ -10,7 +10,7 @@ import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.braranor.sollezo.util.Logger;
+import com.obrilia.android.util.AZusLog;
 
 /**
  * Image view with drag, pinch zoom and 90-degree rotation, all kept in one lazily built matrix.
@@ -81,7 +81,7 @@ public class CocoPictureView extends ImageView {
 				RectF rect = new RectF(0, 0, bitmap.getWidth(),
 						bitmap.getHeight());
 				getPictureMatrix().mapRect(rect);
-				Logger.debug("Coco.CocoPictureView",
+				AZusLog.d("Coco.CocoPictureView",
 						"rect x=" + rect.left + ",y=" + rect.top + ",3="
 								+ rect.right + ",4=" + rect.bottom
 								+ ",m_posX=" + lastX + ",m_posY=" + lastY);
