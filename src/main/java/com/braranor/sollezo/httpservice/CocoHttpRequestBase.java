@@ -47,6 +47,11 @@ public abstract class CocoHttpRequestBase extends ActivityASyncJsonHttpRequestBa
         CurrentUser currentUser = CurrentUserManager.getCurrentUser();
         if (currentUser != null) {
             this.setSessionTag(currentUser.getSessionTag());
+            // The form posts (aPost, aPostFile) never build the session query, so the first
+            // signed-in request records the global tag here too; else their answers are dropped.
+            if (getGlobalSessionValidTag() == null) {
+                setGlobalSessionValidTag(currentUser.getSessionTag());
+            }
         }
         mCallback = new CocoHttpRequestBase.HttpCallbackHandler();
 

@@ -1,0 +1,107 @@
+package com.braranor.sollezo.activity.social.friendcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import server.standin.Store;
+
+/** Moments: a photo moment posted from the feed reaches the stand-in, shows in the feed, and a like on it is counted. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsTest {
+
+    private SignedIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SignedIn.start("device-ann", "Ann");
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private static File photo() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return photo;
+    }
+
+    @Test
+    public void postedMomentShowsInTheFeedAndALikeIsCounted() throws Exception {
+        final Store.Account bob = s.friend("device-bob", "Bob");
+        Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
+        SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.moments)).performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MomentsActivity.class.getName(), open.getComponent().getClassName());
+        final MomentsActivity feed = Robolectric.buildActivity(MomentsActivity.class, open).setup().get();
+
+        feed.getRightButton().performClick();
+        Intent post = shadowOf(feed).getNextStartedActivity();
+        final SnsUploadActivity upload = Robolectric.buildActivity(SnsUploadActivity.class, post).setup().get();
+        // The editor's add tile opens the photo picker, whose answer is the picked files.
+        android.view.ViewGroup frame = (android.view.ViewGroup) upload.findViewById(R.id.image_frame);
+        frame.getChildAt(frame.getChildCount() - 1).performClick();
+        SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                upload.getString(R.string.choose_photo)).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo().getAbsolutePath());
+        shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("KEY_PHOTO_MULTIPLE_FILES", picked));
+        ((EditText) upload.findViewById(R.id.sns_edit)).setText("Sunny day");
+        upload.getRightButton().performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !s.server.store.topics(s.me.uid).isEmpty();
+            }
+        });
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.findByText(feed.getWindow().getDecorView(), "Sunny day") != null;
+            }
+        });
+
+        // The row's menu offers the like; the like is sent and the row then names who liked it.
+        final View row = feed.listView.getChildAt(0);
+        row.findViewById(R.id.friend_circle_menu).performClick();
+        row.findViewById(R.id.friend_circle_topic_like_layout).performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View likes = feed.listView.getChildAt(0).findViewById(R.id.friend_circle_topic_like_nameText);
+                return likes.isShown() && "Ann".contentEquals(((android.widget.TextView) likes).getText());
+            }
+        });
+    }
+}
