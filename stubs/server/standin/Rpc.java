@@ -195,6 +195,7 @@ class Rpc {
         new Nearby(standIn).register(handlers);
         new Saved().register(handlers);
         new GroupsNearby(standIn).register(handlers);
+        new Winks(standIn).register(handlers);
     }
 
     /** Runs one method for a logged-in caller and gives the response's bytes. */

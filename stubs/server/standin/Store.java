@@ -45,6 +45,9 @@ public class Store {
         public long locatedAt;
         public boolean visible = true;
         public long shookAt;
+        /** Winks: the users this one liked, and those liked or passed. */
+        public final Set<Long> liked = new CopyOnWriteArraySet<Long>();
+        public final Set<Long> winked = new CopyOnWriteArraySet<Long>();
         /** When the friend or block list last changed (the sync flag of FriendOffProfileNtf). */
         public long friendsVersion;
         public List<String> pictures() {

@@ -1,0 +1,105 @@
+package com.braranor.sollezo.activity.social.wink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.braranor.sollezo.CocoApplication;
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.helper.SettingsHelper;
+import com.braranor.sollezo.activity.social.WinkActivity;
+import com.braranor.sollezo.activity.social.condition.ConditionManager;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import server.standin.Store;
+
+/** Winks, opened from the Social tab: a user near who liked Ann too is a match when she likes him back. */
+@RunWith(RobolectricTestRunner.class)
+public class WinksTest {
+
+    private SignedIn s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = SignedIn.start("device-ann", "Ann");
+        CurrentUser me = CurrentUserManager.getCurrentUser();
+        me.setNote("Hello");
+        me.setBirthYear(1990);
+        me.setBirthMonth(1);
+        me.setBirthDay(1);
+        me.setAvatarPrevUrl("http://127.0.0.1/ann.png");
+        me.setGender("2");
+        SettingsHelper.setGuideShownTime(ConditionManager.TYPE_WINK);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8566);
+        here.setLongitude(2.3522);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) CocoApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void likingBackSomeoneWhoLikedYouIsAMatch() throws Exception {
+        final Store.Account bob = s.server.store.newAccount("device-bob", "Bob");
+        bob.gender = "1";
+        bob.latitude = 48.8570;
+        bob.longitude = 2.3530;
+        bob.liked.add(s.me.uid);
+
+        Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
+        SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.winks)).performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(WinkActivity.class.getName(), open.getComponent().getClassName());
+        final WinkActivity winks = Robolectric.buildActivity(WinkActivity.class, open).setup().get();
+        // Bob's card comes up with his name.
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout), "Bob") != null;
+            }
+        });
+
+        // The match screen opens while the winks screen is the running task's.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = winks.getComponentName();
+        ActivityManager am = (ActivityManager) winks.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        winks.findViewById(R.id.winks_like).performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && WinksMatchedActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        assertTrue(s.me.friends.contains(bob.uid));
+        Intent matched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(WinksMatchedActivity.class, matched).setup().get();
+        assertTrue(SignedIn.findByText(screen.getWindow().getDecorView(), "Bob") != null);
+    }
+}
