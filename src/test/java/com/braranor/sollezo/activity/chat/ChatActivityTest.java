@@ -1,5 +1,6 @@
 package com.braranor.sollezo.activity.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.braranor.sollezo.activity.chat.bubble.PictureItem;
 import com.braranor.sollezo.activity.friends.NameCardInfo;
 import com.braranor.sollezo.activity.friends.SelectOneCocoFriendActivity;
 import com.braranor.sollezo.activity.chat.bubble.StickerChatItem;
+import com.braranor.sollezo.activity.chat.bubble.UpgradeTipItem;
 import com.braranor.sollezo.activity.map.MapActivity;
 import com.braranor.sollezo.activity.map.UserLocation;
 import com.braranor.sollezo.dao.model.GifModel;
@@ -27,10 +29,18 @@ import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
 import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.NamecardChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
+import com.braranor.sollezo.dao.model.chatmessage.VideoChatMessage;
+import com.obrilia.android.util.FileCacheStore;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import android.os.Looper;
 import android.widget.EditText;
@@ -44,8 +54,8 @@ import com.braranor.sollezo.adapter.CellListAdapter;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.bizlogicservice.impl.GroupMessageUtil;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
-import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
@@ -69,42 +79,39 @@ import server.standin.Store;
 /**
  * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, a text sent to a group,
  * a member mentioned in a group, a voice message held and released, a photo picked from the gallery, a friend's name card, a location that arrives, a
- * sticker that arrives, a GIF picked in the emoji panel.
+ * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
+    private SignedIn signedIn;
     private StandIn server;
     private Store.Account me;
     private Store.Account friend;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
-        me = server.store.newAccount("device-chat-a", "Ann");
-        friend = server.store.newAccount("device-chat-b", "Bob");
-        me.friends.add(friend.uid);
-        friend.friends.add(me.uid);
-        CurrentUser user = new CurrentUser();
-        user.setUserId(me.uid);
-        user.setLoginId(String.valueOf(me.uid));
-        user.setLoginToken(me.token);
-        user.setName(me.name);
-        CurrentUserManager.setCurrentUser(user);
+        signedIn = SignedIn.start("device-chat-a", "Ann");
+        server = signedIn.server;
+        me = signedIn.me;
+        friend = signedIn.friend("device-chat-b", "Bob");
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        signedIn.stop();
     }
 
-    private void login() throws Exception {
-        ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ServiceRegistry.getAccountService().isLoggedIn();
-            }
-        });
+    /** Bob's message waits on the server, and the app's sync fetches it. */
+    private void arriveFromFriend(ChatMessageModel message) {
+        message.encodeBlob();
+        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+        MessageProtoConverter.fillSendRequest(message, request);
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
+        ServiceRegistry.getSyncService().startSync();
     }
 
     private ChatActivity openChatWithFriend() {
@@ -113,23 +120,11 @@ public class ChatActivityTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** The text bubble showing this text in the chat's list, once it is there. */
     private static TextChatItem waitForBubble(ChatActivity chat, final String text) throws Exception {
         final ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         final TextChatItem[] found = new TextChatItem[1];
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (!(list.getAdapter() instanceof CellListAdapter)) {
                     return false;
@@ -150,7 +145,6 @@ public class ChatActivityTest {
 
     @Test
     public void textTypedAndSentShowsAsSentBubbleAndReachesTheServer() throws Exception {
-        login();
         ChatActivity chat = openChatWithFriend();
         EditText input = (EditText) chat.findViewById(R.id.chat_input_text);
         input.setText("hello Bob");
@@ -161,7 +155,7 @@ public class ChatActivityTest {
         assertEquals(0, input.getText().length());
 
         // Bob is not connected, so the server keeps the message for him.
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !server.store.offline(friend.uid).isEmpty();
             }
@@ -174,19 +168,10 @@ public class ChatActivityTest {
 
     @Test
     public void textArrivingWhileTheChatIsOpenShowsAsReceivedBubble() throws Exception {
+        ChatActivity chat = openChatWithFriend();
         TextChatMessage message = new TextChatMessage();
         message.setContent("hi Ann");
-        message.encodeBlob();
-        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
-        MessageProtoConverter.fillSendRequest(message, request);
-        long now = System.currentTimeMillis();
-        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
-                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
-                .type(request.type).data(request.data).friends(true).build());
-
-        ChatActivity chat = openChatWithFriend();
-        // signing in hands the waiting message over
-        login();
+        arriveFromFriend(message);
 
         TextChatItem bubble = waitForBubble(chat, "hi Ann");
         assertNotNull(bubble);
@@ -197,7 +182,6 @@ public class ChatActivityTest {
     public void textSentInAGroupChatReachesTheGroupOnTheServer() throws Exception {
         final Store.Group group = server.store.newGroup(me.uid, "Team");
         group.members.add(friend.uid);
-        login();
         Intent intent = ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(),
                 String.valueOf(group.gid), 1);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -205,7 +189,7 @@ public class ChatActivityTest {
         chat.findViewById(R.id.chat_send_btn).performClick();
 
         assertEquals(R.layout.chat_text_send, waitForBubble(chat, "hello team").getContentLayoutId());
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !group.messages.isEmpty();
             }
@@ -217,7 +201,7 @@ public class ChatActivityTest {
     private static <T extends ListItem> T waitForItem(ChatActivity chat, final Class<T> kind) throws Exception {
         final ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         final Object[] found = new Object[1];
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (list.getAdapter() instanceof CellListAdapter) {
                     for (ListItem item : ((CellListAdapter) list.getAdapter()).getItems()) {
@@ -236,7 +220,6 @@ public class ChatActivityTest {
     @Test
     public void voiceHeldASecondIsSentAsVoiceBubbleAndATapIsNot() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        login();
         ChatActivity chat = openChatWithFriend();
         chat.findViewById(R.id.chat_voice_switch).performClick();
         View talk = chat.findViewById(R.id.chat_voice_btn);
@@ -270,7 +253,6 @@ public class ChatActivityTest {
         FileOutputStream out = new FileOutputStream(photo);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        login();
         ChatActivity chat = openChatWithFriend();
         chat.onItemClick(0);
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
@@ -291,15 +273,8 @@ public class ChatActivityTest {
         location.setLat(48.8584);
         location.setLngt(2.2945);
         location.setAddrName("Champ de Mars");
-        location.encodeBlob();
-        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
-        MessageProtoConverter.fillSendRequest(location, request);
-        long now = System.currentTimeMillis();
-        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
-                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
-                .type(request.type).data(request.data).friends(true).build());
         ChatActivity chat = openChatWithFriend();
-        login();
+        arriveFromFriend(location);
 
         LocationItem bubble = waitForItem(chat, LocationItem.class);
         assertEquals(R.layout.chat_location_recv, bubble.getContentLayoutId());
@@ -317,7 +292,6 @@ public class ChatActivityTest {
 
     @Test
     public void gifPickedInThePanelIsSentAsGifBubble() throws Exception {
-        login();
         ChatActivity chat = openChatWithFriend();
         chat.onItemClick(6);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.gif_view).getVisibility());
@@ -338,7 +312,6 @@ public class ChatActivityTest {
     public void memberPickedAfterAtIsMentionedInTheGroupMessage() throws Exception {
         final Store.Group group = server.store.newGroup(me.uid, "Team");
         group.members.add(friend.uid);
-        login();
         Intent intent = ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(),
                 String.valueOf(group.gid), 1);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -353,7 +326,7 @@ public class ChatActivityTest {
         assertEquals("hi @Bob ", input.getText().toString());
         chat.findViewById(R.id.chat_send_btn).performClick();
 
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !group.messages.isEmpty();
             }
@@ -366,13 +339,12 @@ public class ChatActivityTest {
 
     @Test
     public void chatOpenedAgainShowsItsHistory() throws Exception {
-        login();
         ChatActivity first = openChatWithFriend();
         ((EditText) first.findViewById(R.id.chat_input_text)).setText("first words");
         first.findViewById(R.id.chat_send_btn).performClick();
         final TextChatItem sent = waitForBubble(first, "first words");
         // sent and acknowledged before the chat is left
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !server.store.offline(friend.uid).isEmpty() && sent.getMessage().getStatus() >= 2;
             }
@@ -388,15 +360,8 @@ public class ChatActivityTest {
         StickerChatMessage sticker = new StickerChatMessage();
         sticker.setSetID(7);
         sticker.setStickerID(3);
-        sticker.encodeBlob();
-        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
-        MessageProtoConverter.fillSendRequest(sticker, request);
-        long now = System.currentTimeMillis();
-        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
-                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
-                .type(request.type).data(request.data).friends(true).build());
         ChatActivity chat = openChatWithFriend();
-        login();
+        arriveFromFriend(sticker);
 
         StickerChatItem bubble = waitForItem(chat, StickerChatItem.class);
         assertEquals(R.layout.chat_sticker_recv, bubble.getContentLayoutId());
@@ -410,7 +375,6 @@ public class ChatActivityTest {
 
     @Test
     public void nameCardPickedIsSentAsNameCardBubble() throws Exception {
-        login();
         ChatActivity chat = openChatWithFriend();
         chat.onItemClick(4);
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
@@ -424,7 +388,7 @@ public class ChatActivityTest {
 
         NamecardItem bubble = waitForItem(chat, NamecardItem.class);
         assertEquals(R.layout.chat_namecard_send, bubble.getContentLayoutId());
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !server.store.offline(friend.uid).isEmpty();
             }
@@ -432,5 +396,79 @@ public class ChatActivityTest {
         NamecardChatMessage sent = (NamecardChatMessage) MessageProtoConverter.parseNotify(
                 (P2PMessageNotify) server.store.offline(friend.uid).get(0));
         assertEquals(4242, sent.getUid());
+    }
+
+    @Test
+    public void videoFromTheCameraItemIsUploadedAndHandedOnToTheFriend() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] mp4 = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' };
+        Files.write(clip.toPath(), mp4);
+        ChatActivity chat = openChatWithFriend();
+        chat.onItemClick(1);
+        ShadowActivity.IntentForResult recorder = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ChatMediaRecordActivity.class.getName(), recorder.intent.getComponent().getClassName());
+        // what the recorder hands back for a finished clip
+        SimpleVideoInfo info = new SimpleVideoInfo();
+        info.videoUrl = clip.getAbsolutePath();
+        info.playDuration = 3;
+        shadowOf(chat).receiveResult(recorder.intent, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_EXTEND_TEXT_RESULT", info));
+
+        // this version's chat list shows a video as its upgrade tip row
+        VideoChatMessage sent = (VideoChatMessage) waitForItem(chat, UpgradeTipItem.class).getMessage();
+        // the file is uploaded and the message handed on to Bob with its URL
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.offline(friend.uid).isEmpty();
+            }
+        });
+        VideoChatMessage handedOn = (VideoChatMessage) MessageProtoConverter.parseNotify(
+                (P2PMessageNotify) server.store.offline(friend.uid).get(0));
+        assertTrue(handedOn.getVideourl().startsWith(server.baseUrl() + "/files/"));
+        assertEquals(mp4.length, handedOn.getVideosize());
+        assertEquals(3, handedOn.getPlayduration());
+        assertEquals(sent.getMsgtime(), handedOn.getMsgtime());
+    }
+
+    @Test
+    public void photoAFriendSendsIsDownloaded() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        // Bob's app uploads the photo with its message's fields, as ChatMessageSender does
+        uploadAsFriend(jpeg.toByteArray());
+
+        ChatActivity chat = openChatWithFriend();
+        PictureItem bubble = waitForItem(chat, PictureItem.class);
+        assertEquals(R.layout.chat_picture_recv, bubble.getContentLayoutId());
+        final String preview = ((ImageChatMessage) bubble.getMessage()).getPrevUrl();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !FileCacheStore.getCacheFilePathByUrl(preview).isEmpty();
+            }
+        });
+        assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(new File(FileCacheStore.getCacheFilePathByUrl(preview)).toPath()));
+    }
+
+    private void uploadAsFriend(byte[] photo) throws Exception {
+        String boundary = "b0undary";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String[][] fields = { { "userId", String.valueOf(friend.uid) }, { "token", friend.token },
+                { "toID", String.valueOf(me.uid) }, { "msgType", "0" }, { "chatType", "0" },
+                { "msgTime", String.valueOf(System.currentTimeMillis()) }, { "width", "40" }, { "height", "30" } };
+        for (String[] f : fields) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1]
+                    + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"image.jpg\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(photo);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/securesharesend").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        OutputStream out = post.getOutputStream();
+        out.write(body.toByteArray());
+        out.close();
+        assertEquals(200, post.getResponseCode());
     }
 }
