@@ -10,10 +10,8 @@ import android.os.Looper;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.forward.ForwardActivity;
-import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
-import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 
@@ -23,26 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import server.standin.StandIn;
 import server.standin.Store;
 
 /** Sharing into the app: a text another app sends (ACTION_SEND) goes to the forward screen, which sends it on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatShareActivityTest {
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Test
     public void sharedTextOpensTheForwardScreenWithIt() {
@@ -58,22 +43,9 @@ public class ChatShareActivityTest {
 
     @Test
     public void forwardedTextConfirmedForAFriendReachesThem() throws Exception {
-        StandIn server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+        final SignedIn signedIn = SignedIn.start("device-fwd-a", "Ann");
         try {
-            Store.Account me = server.store.newAccount("device-fwd-a", "Ann");
-            final Store.Account friend = server.store.newAccount("device-fwd-b", "Bob");
-            CurrentUser user = new CurrentUser();
-            user.setUserId(me.uid);
-            user.setLoginId(String.valueOf(me.uid));
-            user.setLoginToken(me.token);
-            user.setName(me.name);
-            CurrentUserManager.setCurrentUser(user);
-            ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ServiceRegistry.getAccountService().isLoggedIn();
-                }
-            });
+            final Store.Account friend = signedIn.friend("device-fwd-b", "Bob");
 
             TextChatMessage shared = new TextChatMessage();
             shared.setContent("look at this");
@@ -87,15 +59,15 @@ public class ChatShareActivityTest {
             assertTrue(activity.isFinishing());
 
             // Bob is not connected, so the server keeps the message for him.
-            waitFor(new Callable<Boolean>() {
+            SignedIn.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return !server.store.offline(friend.uid).isEmpty();
+                    return !signedIn.server.store.offline(friend.uid).isEmpty();
                 }
             });
-            P2PMessageNotify kept = (P2PMessageNotify) server.store.offline(friend.uid).get(0);
+            P2PMessageNotify kept = (P2PMessageNotify) signedIn.server.store.offline(friend.uid).get(0);
             assertEquals("look at this", ((TextChatMessage) MessageProtoConverter.parseNotify(kept)).getContent());
         } finally {
-            server.stop();
+            signedIn.stop();
         }
     }
 }

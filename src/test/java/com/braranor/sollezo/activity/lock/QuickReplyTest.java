@@ -9,13 +9,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.list.ListItem;
 import com.braranor.sollezo.activity.lock.bubble.LockSessionChatItem;
 import com.braranor.sollezo.adapter.CellListAdapter;
-import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
-import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.braranor.sollezo.utils.NotificationPoster;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
@@ -27,55 +25,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import server.standin.StandIn;
 import server.standin.Store;
 
 /** The lock-screen popup: a message received while the screen is off is listed, and a quick reply reaches the sender. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickReplyTest {
 
-    private StandIn server;
+    private SignedIn signedIn;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn(StandIn.HTTP_PORT, StandIn.TCP_PORT).start();
+        signedIn = SignedIn.start("device-lock-a", "Ann");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
+        signedIn.stop();
     }
 
     @Test
     public void messageOnTheLockScreenGetsAQuickReply() throws Exception {
-        Store.Account me = server.store.newAccount("device-lock-a", "Ann");
-        final Store.Account friend = server.store.newAccount("device-lock-b", "Bob");
-        CurrentUser user = new CurrentUser();
-        user.setUserId(me.uid);
-        user.setLoginId(String.valueOf(me.uid));
-        user.setLoginToken(me.token);
-        user.setName(me.name);
-        CurrentUserManager.setCurrentUser(user);
-        ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ServiceRegistry.getAccountService().isLoggedIn();
-            }
-        });
+        Store.Account me = signedIn.me;
+        final Store.Account friend = signedIn.server.store.newAccount("device-lock-b", "Bob");
 
         // what the message handler hands the lock screen for a message received with the screen off
         TextChatMessage received = new TextChatMessage();
@@ -89,7 +62,7 @@ public class QuickReplyTest {
         final LockFragmentActivity lock = Robolectric.buildActivity(LockFragmentActivity.class).setup().get();
         final GridView sessions = (GridView) lock.findViewById(R.id.quickreply_chat_grid);
         final LockSessionChatItem[] row = new LockSessionChatItem[1];
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (!(sessions.getAdapter() instanceof CellListAdapter)) {
                     return false;
@@ -112,12 +85,12 @@ public class QuickReplyTest {
         lock.findViewById(R.id.pushdialog_sendTextBtn).performClick();
 
         // Bob is not connected, so the server keeps the reply for him.
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !server.store.offline(friend.uid).isEmpty();
+                return !signedIn.server.store.offline(friend.uid).isEmpty();
             }
         });
-        P2PMessageNotify reply = (P2PMessageNotify) server.store.offline(friend.uid).get(0);
+        P2PMessageNotify reply = (P2PMessageNotify) signedIn.server.store.offline(friend.uid).get(0);
         assertEquals(Long.valueOf(me.uid), reply.fromuid);
         assertEquals("on my way", ((TextChatMessage) MessageProtoConverter.parseNotify(reply)).getContent());
     }
