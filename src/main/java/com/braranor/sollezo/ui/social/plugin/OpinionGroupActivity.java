@@ -11,16 +11,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
-import com.braranor.sollezo.component.db.CachedUser;
-import com.braranor.sollezo.component.db.ChatMessage;
-import com.braranor.sollezo.component.db.ChatSession;
-import com.braranor.sollezo.component.db.ContactListener;
-import com.braranor.sollezo.component.db.FriendEvent;
 import com.braranor.sollezo.component.db.OpinionBadges;
 import com.braranor.sollezo.component.db.OpinionEvent;
-import com.braranor.sollezo.component.db.PluginInfo2;
 import com.braranor.sollezo.component.event.EventBus;
 import com.braranor.sollezo.component.event.OpinionEventListener;
+import com.braranor.sollezo.activity.social.condition.ConditionActivity;
+import com.braranor.sollezo.activity.social.condition.ConditionManager;
 import com.braranor.sollezo.uiwidget.ImageButtonWithText;
 
 /**
@@ -50,10 +46,10 @@ public class OpinionGroupActivity extends ActivityGroup implements OpinionEventL
         EventBus.getInstance().register(this);
         // Tabs are only shown once the profile is complete; request 1029 brings the result back to
         // onActivityResult.
-        if(!UserInfoInitActivity.isProfileComplete()) {
+        if(!ChatRoomsListActivity.isProfileComplete()) {
             Intent request = new Intent();
-            request.setClass(this, UserInfoInitActivity.class);
-            request.putExtra("intent_title", this.getString(R.string.opinion_question));
+            request.setClass(this, ConditionActivity.class);
+            request.putExtra("conditionmanager_type", ConditionManager.TYPE_SNS);
             this.startActivityForResult(request, 1029);
         }
         else {
@@ -119,54 +115,6 @@ public class OpinionGroupActivity extends ActivityGroup implements OpinionEventL
     }
     
     @Override
-    public void onUserEvent(ContactListener event) {
-    }
-    
-    @Override
-    public void onContactsLoaded() {
-    }
-    
-    @Override
-    public void onOpinionObject(ChatMessage event) {
-    }
-    
-    @Override
-    public void onObjectChat(ChatMessage event, CachedUser user, boolean groupChat) {
-    }
-    
-    @Override
-    public void onSessionsChanged() {
-    }
-    
-    @Override
-    public void onCount(int count) {
-    }
-    
-    @Override
-    public void onGroupsChanged() {
-    }
-    
-    @Override
-    public void onChatInfo(CachedUser event) {
-    }
-    
-    @Override
-    public void onGroupInfo(ChatSession session) {
-    }
-    
-    @Override
-    public void onFriendRequestsChanged() {
-    }
-    
-    @Override
-    public void onPluginInfo(PluginInfo2 pluginInfo) {
-    }
-    
-    @Override
-    public void onPluginsChanged() {
-    }
-    
-    @Override
     public void onOpinionEvent(OpinionEvent event) {
         // Only events flagged as changed trigger a badge refresh.
         if(event.changed) {
@@ -185,7 +133,7 @@ public class OpinionGroupActivity extends ActivityGroup implements OpinionEventL
         // If the profile is still incomplete after the form, the whole group closes rather than
         // showing tabs.
         if(requestCode == 1029) {
-            if(UserInfoInitActivity.isProfileComplete()) {
+            if(ChatRoomsListActivity.isProfileComplete()) {
                 this.showTab(R.id.opinion_hot);
             }
             else {
@@ -203,56 +151,105 @@ public class OpinionGroupActivity extends ActivityGroup implements OpinionEventL
         }
         
     }
-    
-    @Override
-    public void onProfileChanged() {
+
+    /** A tab checked shows its list. */
+    static final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
+        private final OpinionGroupActivity activity;
+
+        TabCheckedListener(OpinionGroupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            activity.showTab(checkedId);
+        }
     }
-    
-    @Override
-    public void onAvatarChanged() {
+
+    static final class BackClickListener implements View.OnClickListener {
+        private final OpinionGroupActivity activity;
+
+        BackClickListener(OpinionGroupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
-    
-    @Override
-    public void onSettingsChanged() {
+
+    /** The opinion settings, for the plugin the board was opened for; they close it when it is uninstalled. */
+    static final class SettingsClickListener implements View.OnClickListener {
+        private final OpinionGroupActivity activity;
+
+        SettingsClickListener(OpinionGroupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, OpinionSettingActivity.class);
+            intent.putExtra("intent_plugin_id", activity.getIntent().getStringExtra("intent_plugin_id"));
+            activity.startActivityForResult(intent, 1030);
+        }
     }
-    
-    @Override
-    public void onConnected() {
+
+    static final class NewOpinionClickListener implements View.OnClickListener {
+        private final OpinionGroupActivity activity;
+
+        NewOpinionClickListener(OpinionGroupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, OpinionNewActivity.class));
+        }
     }
-    
-    @Override
-    public void onUnreadCountChanged(int action) {
+
+    /** The topics the user asked (list type 3). */
+    static final class AskedClickListener implements View.OnClickListener {
+        private final OpinionGroupActivity activity;
+
+        AskedClickListener(OpinionGroupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(activity.createTabIntent(3));
+        }
     }
-    
-    @Override
-    public void onNewFriendCountChanged(int action) {
+
+    /** The topics the user joined (list type 4). */
+    static final class JoinedClickListener implements View.OnClickListener {
+        private final OpinionGroupActivity activity;
+
+        JoinedClickListener(OpinionGroupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(activity.createTabIntent(4));
+        }
     }
-    
-    @Override
-    public void onNetworkStateChanged(int event) {
-    }
-    
-    @Override
-    public void onDisconnected() {
-    }
-    
-    @Override
-    public void onFriendEvent(FriendEvent event) {
-    }
-    
-    @Override
-    public void onMomentCountChanged(int action) {
-    }
-    
-    @Override
-    public void onLoginExpired() {
-    }
-    
-    @Override
-    public void onObjectRemoved(ChatMessage event) {
-    }
-    
-    @Override
-    public void onLogout() {
+
+    /** Shows a list's count on its badge, and no badge for none. */
+    static final class BadgeUpdateRunnable implements Runnable {
+        private final int count;
+        private final TextView badge;
+
+        BadgeUpdateRunnable(OpinionGroupActivity activity, int count, TextView badge) {
+            this.count = count;
+            this.badge = badge;
+        }
+
+        @Override
+        public void run() {
+            badge.setText(String.valueOf(count));
+            badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        }
     }
 }
