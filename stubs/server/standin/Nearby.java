@@ -2,7 +2,7 @@
  * Stand-in for the app's servers (see README, "Server stand-in"): people nearby and shake
  * (nearbyproxy.*, shakeproxy.shake). The places users send with their searches are kept; a search
  * answers the other visible users who have sent one, nearest first, and a shake answers the users
- * who shook within the last minute.
+ * who shook within the last minute; both keep to the gender asked for.
  */
 package server.standin;
 
@@ -83,6 +83,7 @@ class Nearby {
         for (long uid : store.uids()) {
             Store.Account a = store.account(uid);
             if (uid != caller.uid && now - a.shookAt < SHAKE_WINDOW
+                    && (q.gender == null || q.gender <= 0 || String.valueOf(q.gender).equals(a.gender))
                     && (q.shakedUids == null || !q.shakedUids.contains(uid))) {
                 users.add(Rpc.build(new LBSUserProfilePB.Builder().uid(a.uid).nickName(a.name).gender(gender(a))
                         .avatarOrig(a.avatar).avatarThum(a.avatar)

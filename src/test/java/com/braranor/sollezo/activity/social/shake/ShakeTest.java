@@ -73,9 +73,21 @@ public class ShakeTest {
         return false;
     }
 
+    /** Three quick swings of the phone. */
+    private static void swing(SensorManager sensors, Sensor accelerometer) throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            float g = i % 2 == 0 ? 20f : -20f;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] { g, g, g }).setTimestamp(System.nanoTime()).build());
+            Thread.sleep(150);
+        }
+    }
+
     @Test
     public void shakingFindsAnotherUserShakingNow() throws Exception {
+        // Bob is a man, whom the shake looks for by default, and shook a moment ago.
         Store.Account bob = s.server.store.newAccount("device-bob", "Bob");
+        bob.gender = "1";
         bob.shookAt = System.currentTimeMillis();
         SensorManager sensors = (SensorManager) CocoApplication.getAppContext().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -88,13 +100,7 @@ public class ShakeTest {
         assertEquals(SocialGroupFragmentActivity.class.getName(), open.getComponent().getClassName());
         final Activity shake = Robolectric.buildActivity(SocialGroupFragmentActivity.class, open).setup().get();
 
-        // Three quick swings of the phone.
-        for (int i = 0; i < 4; i++) {
-            float g = i % 2 == 0 ? 20f : -20f;
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setValues(new float[] { g, g, g }).setTimestamp(System.nanoTime()).build());
-            Thread.sleep(150);
-        }
+        swing(sensors, accelerometer);
         final Intent[] next = new Intent[1];
         SignedIn.waitFor(() -> (next[0] = shadowOf(shake).getNextStartedActivity()) != null);
         assertEquals(ShakeListActivity.class.getName(), next[0].getComponent().getClassName());
