@@ -111,6 +111,8 @@ public class DaoManager {
 		// the user and block caches answer from memory only: they are filled in the background
 		messageDao.setSynced(true);
 		publicMessageDao.loadBlocks();
+		// the social plugins are stored with their first states when the user has none yet
+		snsTopicDao.clearPluginMgrs();
 	}
 
 	/**
