@@ -14,10 +14,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.braranor.sollezo.StyleAttributes;
 import com.braranor.sollezo.CocoApplication;
-import com.braranor.sollezo.util.BitmapUtil;
-import com.braranor.sollezo.util.Logger;
+import com.braranor.sollezo.R;
+import com.obrilia.android.image.ImageUtil;
+import com.obrilia.android.util.AZusLog;
 
 import java.lang.ref.WeakReference;
 
@@ -50,10 +50,10 @@ public class RoundCornerImageView
   public RoundCornerImageView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleAttributes.RoundImage);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImage);
     try
     {
-      // Index 0 is the first attribute of StyleAttributes.RoundImage; the radius is in dp and
+      // Index 0 is the first attribute of R.styleable.RoundImage; the radius is in dp and
       // scaled by density when drawn.
       this.cornerRadius = typedArray.getFloat(0, 4.0F);
       return;
@@ -117,7 +117,7 @@ public class RoundCornerImageView
     }
     catch (Exception localException)
     {
-      Logger.logException("Coco.RoundCornerImageView", localException);
+      AZusLog.e("Coco.RoundCornerImageView", localException);
     }
   }
   
@@ -154,13 +154,13 @@ public class RoundCornerImageView
     try
     {
       // ARGB_8888 keeps an alpha channel so the cut corners can be transparent.
-      Bitmap localBitmap = BitmapUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      Bitmap localBitmap = ImageUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
       drawRoundedBitmap(context, bitmap, radius, width, height, squareTopLeft, squareTopRight, squareBottomLeft, squareBottomRight, new Canvas(localBitmap), null);
       return localBitmap;
     }
     catch (Exception localException)
     {
-      Logger.logException("Coco.RoundCornerImageView", localException);
+      AZusLog.e("Coco.RoundCornerImageView", localException);
     }
     // Returns null on any failure; callers must handle a null result.
     return null;
@@ -192,7 +192,7 @@ public class RoundCornerImageView
           if ((width != localBitmap.getWidth()) || (height != localBitmap.getHeight())) {
             // Scales to the exact view size, because the rounded bitmap is drawn at 0,0 with no
             // further scaling.
-            localBitmap = BitmapUtil.scaleBitmap(localBitmap, width, height, true);
+            localBitmap = ImageUtil.createScaledBitmap(localBitmap, width, height, true);
           }
           if (localBitmap != null)
           {
@@ -210,7 +210,7 @@ public class RoundCornerImageView
     {
       this.cachedBitmap = null;
       com.androidquery.callback.BitmapAjaxCallback.clearCache();
-      Logger.logException("Coco.RoundCornerImageView", localException);
+      AZusLog.e("Coco.RoundCornerImageView", localException);
     }
   }
   
@@ -222,7 +222,7 @@ public class RoundCornerImageView
   protected void onDetachedFromWindow()
   {
     super.onDetachedFromWindow();
-    Logger.log("Coco.RoundCornerImageView", "recycle round corner image");
+    AZusLog.d("Coco.RoundCornerImageView", "recycle round corner image");
     if (this.cachedBitmap != null)
     {
       Bitmap localBitmap = (Bitmap)this.cachedBitmap.get();
