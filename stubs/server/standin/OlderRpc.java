@@ -15,6 +15,9 @@
  * user's topic); OpinionList gives the topics of a list, newest first: 1 hot and 2 latest (every
  * topic), 3 the ones the user asked, 4 the ones the user joined (none: joining is the topic
  * board's, which is not in the build).
+ *
+ * Invitations: SendGroupMessages (into a group) and OpinionSendGroupMessages (to an opinion topic)
+ * keep the message for each friend named (invitations), from a signed-in user.
  */
 package server.standin;
 
@@ -23,8 +26,10 @@ import com.sollezo.im.GetPublicGroupInfo;
 import com.sollezo.im.GetPublicGroups;
 import com.sollezo.im.OpinionCreate;
 import com.sollezo.im.OpinionList;
+import com.sollezo.im.OpinionSendGroupMessages;
 import com.sollezo.im.OpinionTopic;
 import com.sollezo.im.OpinionUpdate;
+import com.sollezo.im.SendGroupMessages;
 import com.sollezo.SessionRPCRunnable;
 
 import java.util.ArrayList;
@@ -60,6 +65,24 @@ public class OlderRpc {
     private final StandIn standIn;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
     private final Map<Integer, Room> rooms = new ConcurrentHashMap<Integer, Room>();
+    /** An invitation as a friend got it: into a group or to an opinion topic, with its message. */
+    public static class Invitation {
+        public final long from;
+        public final long to;
+        public final boolean opinion;
+        public final int topicId;
+        public final String message;
+
+        Invitation(long from, long to, boolean opinion, int topicId, String message) {
+            this.from = from;
+            this.to = to;
+            this.opinion = opinion;
+            this.topicId = topicId;
+            this.message = message;
+        }
+    }
+
+    public final List<Invitation> invitations = new CopyOnWriteArrayList<Invitation>();
     /** Opinion topics, oldest first. */
     private final List<OpinionTopic> topics = new CopyOnWriteArrayList<OpinionTopic>();
 
@@ -71,6 +94,14 @@ public class OlderRpc {
         handlers.put(OpinionCreate.class.getName(), c -> createOpinion((OpinionCreate) c));
         handlers.put(OpinionUpdate.class.getName(), c -> updateOpinion((OpinionUpdate) c));
         handlers.put(OpinionList.class.getName(), c -> listOpinions((OpinionList) c));
+        handlers.put(SendGroupMessages.class.getName(), c -> {
+            SendGroupMessages m = (SendGroupMessages) c;
+            m.returnCode = invite(m, m.friends, false, m.gid, m.message);
+        });
+        handlers.put(OpinionSendGroupMessages.class.getName(), c -> {
+            OpinionSendGroupMessages m = (OpinionSendGroupMessages) c;
+            m.returnCode = invite(m, m.friends, true, m.oid, m.message);
+        });
     }
 
     public Room addRoom(int gid, String name, String description) {
@@ -269,5 +300,18 @@ public class OlderRpc {
         }
         c.topics = list.toArray(new OpinionTopic[0]);
         c.returnCode = 0;
+    }
+
+    private int invite(SessionRPCRunnable c, int[] friends, boolean opinion, int topicId, String message) {
+        Store.Account a = user(c);
+        if (a == null) {
+            return SessionRPCRunnable.SESSION_TIMEOUTED;
+        }
+        if (friends != null) {
+            for (int uid : friends) {
+                invitations.add(new Invitation(a.uid, uid, opinion, topicId, message));
+            }
+        }
+        return 0;
     }
 }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import com.sollezo.im.OpinionUpdate;
 
+import java.util.List;
+
 /**
  * The opinion topics of the opinion lists, kept in the older per-user store.
  */
@@ -62,5 +64,15 @@ public final class OpinionDao {
 	/** Notes when a list was last read whole from the server. */
 	public static void markSynced(int type) {
 		new SettingItem("opinion_synced_" + type, System.currentTimeMillis()).save();
+	}
+
+	/** Keeps the friends invited to a topic as its members. */
+	public static void saveMembers(int oid, List<Integer> uids) {
+		for (int uid : uids) {
+			ContentValues values = new ContentValues();
+			values.put("oid", oid);
+			values.put("uid", uid);
+			UserDb.get().replace("opinion_members", null, values);
+		}
 	}
 }

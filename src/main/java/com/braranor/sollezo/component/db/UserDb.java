@@ -10,8 +10,8 @@ import com.obrilia.android.core.ApplicationHelper;
 /**
  * The older version's per-user store: one SQLite file per signed-in user, holding the users it
  * has cached, the feedback replies, the user's settings, the plugins, the groups with their
- * members, the public chat rooms and the opinion lists. A new user (or none, uid -1) gets a new
- * file; so does a new application context.
+ * members, the public chat rooms, the opinion lists and the friends invited to a topic. A new
+ * user (or none, uid -1) gets a new file; so does a new application context.
  */
 final class UserDb extends SQLiteOpenHelper {
 	private static UserDb instance;
@@ -44,6 +44,7 @@ final class UserDb extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE groups (gid INTEGER PRIMARY KEY, name TEXT, silent INTEGER NOT NULL DEFAULT 0)");
 		db.execSQL("CREATE TABLE group_members (gid INTEGER, uid INTEGER, PRIMARY KEY (gid, uid))");
 		db.execSQL("CREATE TABLE opinions (oid INTEGER, type INTEGER, title TEXT, blue TEXT, red TEXT, creator INTEGER, position INTEGER, PRIMARY KEY (oid, type))");
+		db.execSQL("CREATE TABLE opinion_members (oid INTEGER, uid INTEGER, PRIMARY KEY (oid, uid))");
 		db.execSQL("CREATE TABLE chatrooms (gid INTEGER PRIMARY KEY, name TEXT, avatar TEXT, language TEXT, description TEXT, online INTEGER, flags INTEGER, bgvoice INTEGER, hidecount INTEGER, voicedelay INTEGER, maxusers INTEGER, distance INTEGER)");
 	}
 

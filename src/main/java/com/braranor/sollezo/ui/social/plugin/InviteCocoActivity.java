@@ -3,6 +3,7 @@ package com.braranor.sollezo.ui.social.plugin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -10,12 +11,19 @@ import com.sollezo.im.OpinionSendGroupMessages;
 import com.sollezo.im.SendGroupMessages;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.RpcClient;
-import com.braranor.sollezo.ui.base.BaseActivity;
-import com.braranor.sollezo.util.TimeUtil;
+import com.braranor.sollezo.activity.base.BaseTitleActivity;
+import com.braranor.sollezo.component.db.OpinionDao;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.sf.j2s.ajax.SimpleRPCRunnable;
 
-public class InviteCocoActivity extends BaseActivity {
+/**
+ * Sends friends an invitation, with a message they can edit first, into a group (invite type 1)
+ * or to an opinion topic (type 2).
+ */
+public class InviteCocoActivity extends BaseTitleActivity {
 	int inviteType;
 	private String message;
 	private int[] friendIds;
@@ -46,7 +54,7 @@ public class InviteCocoActivity extends BaseActivity {
 
 		setLeftButton(R.string.Back, true, true);
 
-		setContentLayout(R.layout.invite_cocofriends);
+		inflateContent(R.layout.invite_cocofriends);
 
 		Intent intent = getIntent();
 		// Missing extras come back as -1 ids and a null friend list; nothing here checks for them.
@@ -64,31 +72,23 @@ public class InviteCocoActivity extends BaseActivity {
 		sendButton.setOnClickListener(new SendClickListener(this));
 	}
 
-	static void access$400(InviteCocoActivity activity, String message) {
-		activity.sendGroupMessage(message);
-	}
-
 	private void sendGroupMessage(final String message) {
-		final SendGroupMessages send = new InviteCocoActivity$2(this);
+		final SendGroupMessages send = new GroupInviteCallback(this);
 		send.gid = groupId;
 		send.friends = friendIds;
 		send.message = message;
 		// Each send carries the time it was built, not the time the server gets it.
-		send.time = TimeUtil.now();
+		send.time = System.currentTimeMillis();
 		RpcClient.send((SimpleRPCRunnable) send);
 	}
 
-	static void access$500(InviteCocoActivity activity, String message) {
-		activity.sendOpinionMessage(message);
-	}
-
 	private void sendOpinionMessage(final String message) {
-		final OpinionSendGroupMessages send = new InviteCocoActivity$3(this);
+		final OpinionSendGroupMessages send = new OpinionInviteCallback(this);
 		// The same id read from the TOPIC_ID extra serves as the opinion id here.
 		send.oid = groupId;
 		send.friends = friendIds;
 		send.message = message;
-		send.time = TimeUtil.now();
+		send.time = System.currentTimeMillis();
 		RpcClient.send((SimpleRPCRunnable) send);
 	}
 
@@ -96,6 +96,111 @@ public class InviteCocoActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		// Hides the keyboard on pause so it does not stay open after the screen leaves.
-		hideKeyboard(messageEdit);
+		hideIME(messageEdit);
+	}
+
+	static final class GroupInviteCallback extends SendGroupMessages {
+
+		final InviteCocoActivity activity;
+
+		GroupInviteCallback(InviteCocoActivity invitecocoactivity) {
+			super();
+			activity = invitecocoactivity;
+		}
+
+		@Override
+		public void ajaxFail() {
+			activity.showError(R.string.network_error);
+		}
+
+		@Override
+		public void ajaxOut() {
+			if (returnCode == 0) {
+				activity.hideLoadingDialog();
+				// Finishing waits half a second after the loading indicator is hidden.
+				activity.postDelayed(
+						new FinishSendRunnable(activity), 500L);
+			} else {
+				activity.hideLoadingDialog();
+				// Any nonzero code shows one generic failure message.
+				activity.showError(R.string.Failed);
+			}
+		}
+	}
+
+	static final class OpinionInviteCallback extends OpinionSendGroupMessages {
+
+		final InviteCocoActivity activity;
+
+		OpinionInviteCallback(InviteCocoActivity invitecocoactivity) {
+			super();
+			activity = invitecocoactivity;
+		}
+
+		@Override
+		public void ajaxFail() {
+			activity.showError(R.string.network_error);
+		}
+
+		@Override
+		public void ajaxOut() {
+			if (returnCode == 0) {
+			
+				if (friends != null) {
+					// Duplicate friend ids are dropped, keeping first-seen order, before the members
+					// are saved; for example 5,3,5 saves 5,3.
+					List<Integer> tempfriends = new ArrayList<Integer>();
+				
+					for (int i : friends) {
+						if (!tempfriends.contains(i)) {
+							tempfriends.add(i);
+						}
+					}
+					// Members are saved only on success and only when a friend list was sent.
+					OpinionDao.saveMembers(oid, tempfriends);
+				}
+				activity.hideLoadingDialog();
+				activity.postDelayed(
+						new FinishSendRunnable(activity), 500L);
+			} else {
+				activity.hideLoadingDialog();
+				activity.showError(R.string.Failed);
+			}
+		}
+	}
+
+	/** Send: the invitation goes out as the invite type says. */
+	static final class SendClickListener implements View.OnClickListener {
+		private final InviteCocoActivity activity;
+
+		SendClickListener(InviteCocoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String message = activity.messageEdit.getText().toString();
+			activity.showLoadingDialog();
+			if (activity.inviteType == 2) {
+				activity.sendOpinionMessage(message);
+			} else {
+				activity.sendGroupMessage(message);
+			}
+		}
+	}
+
+	/** The invitation went out: the screen closes with result 8, which closes the picker too. */
+	static final class FinishSendRunnable implements Runnable {
+		private final InviteCocoActivity activity;
+
+		FinishSendRunnable(InviteCocoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.setResult(8);
+			activity.finish();
+		}
 	}
 }
