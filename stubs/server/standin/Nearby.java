@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's servers (see README, "Server stand-in"): people nearby and shake
  * (nearbyproxy.*, shakeproxy.shake). The places users send with their searches are kept; a search
- * answers the other visible users who have sent one, nearest first, and a shake answers the users
- * who shook within the last minute; both keep to the gender asked for.
+ * answers the other visible users who have sent one within the time asked for, nearest first, and a
+ * shake answers the users who shook within the last minute; both keep to the gender asked for.
  */
 package server.standin;
 
@@ -44,9 +44,10 @@ class Nearby {
             caller.locatedAt = System.currentTimeMillis();
         }
         List<Store.Account> found = new ArrayList<Store.Account>();
+        long since = System.currentTimeMillis() - active(q.activeType);
         for (long uid : store.uids()) {
             Store.Account a = store.account(uid);
-            if (uid != caller.uid && a.visible && a.latitude != null && caller.latitude != null
+            if (uid != caller.uid && a.visible && a.latitude != null && caller.latitude != null && a.locatedAt >= since
                     && (q.gender == null || q.gender <= 0 || String.valueOf(q.gender).equals(a.gender))
                     && (q.maxdistance == null || q.maxdistance <= 0 || distance(caller, a) <= q.maxdistance)) {
                 found.add(a);
@@ -92,6 +93,12 @@ class Nearby {
             }
         }
         return Rpc.build(new ShakeResponse.Builder().ret(0).users(users));
+    }
+
+    /** How long ago a user may have last searched to be found: the filter's 15 minutes, 3 hours or 3 days (1, 2, 3). */
+    private static long active(Integer activeType) {
+        int type = activeType == null ? 3 : activeType;
+        return type == 1 ? 15 * 60 * 1000L : type == 2 ? 3 * 3600 * 1000L : 3 * 24 * 3600 * 1000L;
     }
 
     private static Integer gender(Store.Account a) {

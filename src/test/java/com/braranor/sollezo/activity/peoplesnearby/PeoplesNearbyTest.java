@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.friends.FriendInfoActivity;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.social.FilterActivity;
 import com.braranor.sollezo.activity.social.condition.ConditionManager;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.standin.Store;
 
-/** People nearby, opened from the Social tab: who the stand-in has near the device, and the filter's gender. */
+/** People nearby, opened from the Social tab: who the stand-in has near the device, their profile, and the filter's gender. */
 @RunWith(RobolectricTestRunner.class)
 public class PeoplesNearbyTest {
 
@@ -66,27 +67,35 @@ public class PeoplesNearbyTest {
     }
 
     /** Whether a row of the list, bound as the list binds it, shows this name. */
-    private static boolean listed(View view, String name) {
+    private static boolean listed(View root, String name) {
+        return row(list(root), name) >= 0;
+    }
+
+    private static ListView list(View view) {
         if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
-                    return true;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (listed(((ViewGroup) view).getChildAt(i), name)) {
-                    return true;
-                }
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
     public void listsThePeopleNearAndTheFilterChoosesTheirGender() throws Exception {
-        near(s.server.store.newAccount("device-bob", "Bob"), "1", 48.8570, 2.3530);
+        Store.Account bob = near(s.server.store.newAccount("device-bob", "Bob"), "1", 48.8570, 2.3530);
         near(s.server.store.newAccount("device-eve", "Eve"), "2", 48.8580, 2.3540);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.8566);
@@ -106,6 +115,12 @@ public class PeoplesNearbyTest {
         // Ann is a woman, so the list first shows men: Bob.
         SignedIn.waitFor(() -> listed(root, "Bob"));
         assertFalse(listed(root, "Eve"));
+        ListView rows = list(root);
+        int at = row(rows, "Bob");
+        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+        Intent profile = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob.uid, profile.getLongExtra("cocoIdIndex", -1));
 
         // The filter (the title's right button) chooses women; back on the list, Eve shows and Bob not.
         nearby.findViewById(R.id.content).findViewById(R.id.iphone_title_right).performClick();
