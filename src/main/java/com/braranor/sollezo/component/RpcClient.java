@@ -4,6 +4,10 @@ import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.obrilia.android.util.AZusLog;
+import com.braranor.sollezo.config.UrlConfig;
+import com.obrilia.android.http.ServiceMappingManager;
+import com.sollezo.CocoURLManager;
+import com.sollezo.ICocoURL;
 import com.sollezo.IPreferenceStore;
 import com.sollezo.PreferenceStore;
 
@@ -20,6 +24,7 @@ public final class RpcClient {
 
 	static {
 		PreferenceStore.registerPreferenceStore(new Preferences());
+		CocoURLManager.registerCocoURL(new ServiceUrl());
 	}
 
 	private RpcClient() {
@@ -69,6 +74,24 @@ public final class RpcClient {
 			if (!SESSION_KEY.equals(key))
 				CocoApplication.getPrefs().remove(key);
 			return true;
+		}
+	}
+
+	/**
+	 * Where the older commands are posted: the RPC path (/u/r) of the app's HTTP server
+	 * (R.array.url_http), through the service mapping as the current requests go.
+	 */
+	static final class ServiceUrl implements ICocoURL {
+		@Override
+		public String getDefaultGateHttpURL() {
+			return getActiveHttpURL();
+		}
+
+		@Override
+		public String getActiveHttpURL() {
+			String url = UrlConfig.httpUrl + "/u/r";
+			String[] mapped = ServiceMappingManager.getSingleton().resolveServiceURL(url);
+			return mapped != null && mapped.length > 0 ? mapped[0] : url;
 		}
 	}
 }

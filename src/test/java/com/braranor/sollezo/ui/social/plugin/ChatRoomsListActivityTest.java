@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
-import com.sollezo.RPCRunnable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ public class ChatRoomsListActivityTest {
     @Before
     public void setUp() throws Exception {
         s = SignedIn.start("device-rooms", "Ann");
-        RPCRunnable.serviceURL = s.server.baseUrl();
     }
 
     @After

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
-import com.sollezo.RPCRunnable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ public class InviteCocoActivityTest {
     @Before
     public void setUp() throws Exception {
         s = SignedIn.start("device-invite", "Ann");
-        RPCRunnable.serviceURL = s.server.baseUrl();
     }
 
     @After

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.component.db.OpinionBadges;
-import com.sollezo.RPCRunnable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class OpinionNewActivityTest {
     @Before
     public void setUp() throws Exception {
         s = SignedIn.start("device-opinions", "Ann");
-        RPCRunnable.serviceURL = s.server.baseUrl();
     }
 
     @After
