@@ -2,10 +2,9 @@
  * Stand-in for the app's servers (see README, "Server stand-in"): the older version's Java2Script
  * RPC endpoint (POST <the app's HTTP server>/u/r, where RpcClient points the commands). A request
  * is a command of com.sollezo.* (or a screen's subclass of one), written by the net.sf.j2s.ajax
- * replacement; it is
- * read into the command, a handler fills the command's answer fields from what the stand-in
- * keeps, and the command is written back under the name it came with. A command with no handler
- * gets no answer (404), so its caller takes the failure path.
+ * replacement; it is read into the command, a handler fills the command's answer fields from
+ * what the stand-in keeps, and the command is written back under the name it came with. A command
+ * with no handler gets no answer (404), so its caller takes the failure path.
  *
  * Public chat rooms (roomproxy): the server's own rooms (addRoom; no client makes one), listed by
  * GetPublicGroups, entered by EnterPublicGroup (return code 18 when full), and described with

@@ -1,6 +1,8 @@
 package com.braranor.sollezo.ui.social.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import server.standin.OlderRpc;
 
 /**
  * The chat rooms list shows the rooms the server lists, with their users online; a room tapped
- * is entered on the server and opens with its users.
+ * is entered on the server and opens with its users; a full room is not entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomsListActivityTest {
@@ -73,5 +78,25 @@ public class ChatRoomsListActivityTest {
         SignedIn.waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
         assertNotNull(SignedIn.findByText(users.getAdapter().getView(1, null, users), "Cy"));
         assertEquals(detail.getString(R.string.plugins_membercount, "2"), detail.getTitleText().getText().toString());
+    }
+
+    @Test
+    public void aFullRoomIsNotEntered() throws Exception {
+        OlderRpc.Room full = s.server.older.addRoom(7003, "Crowded", "No space");
+        full.maxUsers = 1;
+        full.users.add(s.friend("device-dee", "Dee").uid);
+        ChatRoomsListActivity activity = Robolectric.buildActivity(ChatRoomsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatRoomsListActivity.class)).create().start().resume().get();
+        final ListView list = (ListView) activity.findViewById(R.id.chat_room_list_view);
+        SignedIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        final String roomFull = activity.getString(R.string.chatroom_roomisfull);
+        SignedIn.waitFor(() -> roomFull.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isRequestBlocked());
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            assertNotEquals(1031, started.requestCode);
+        }
     }
 }
