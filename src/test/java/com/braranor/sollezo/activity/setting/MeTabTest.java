@@ -28,6 +28,7 @@ import com.braranor.sollezo.ui.login.ChangeLoginActivity;
 
 import org.json.JSONObject;
 import com.obrilia.android.http.ServiceMappingManager;
+import com.obrilia.android.tcplogin.MobRpcJNet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,8 @@ public class MeTabTest {
 		// The app's URLs name 127.0.0.1:18080; the service mapping sends them to this stand-in.
 		ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
 				new String[] { server.baseUrl() });
+		// A mapping added here reaches the login's allot list only at the app's next mapping sync.
+		MobRpcJNet.sharedInstance().setAlloturl(server.baseUrl() + "/allot");
 		account = server.store.newAccount("device-me", "Ann");
 		account.password = "secret1";
 		CurrentUser user = new CurrentUser();
