@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers (see README, "Server stand-in"): moments (snsproxy.*). A topic is
  * kept as it was posted and is seen by its author and the author's friends (or the users it names);
+ * topic and comment ids carry the server time (millis << 22 | sequence), which the app reads back;
  * likes (comment type 0) and comments (type 1) are kept per topic. New topics, comments and
  * removals reach the logged-in users who see them as SnsTopicEvtNtf.
  */
@@ -62,7 +63,7 @@ class Sns {
 
     private Message post(Store.Account caller, Message request) {
         PostTopicRequest q = (PostTopicRequest) request;
-        SnsTopicPB topic = Rpc.build(new SnsTopicPB.Builder().topicid(store.nextId()).senderuid(caller.uid)
+        SnsTopicPB topic = Rpc.build(new SnsTopicPB.Builder().topicid(id()).senderuid(caller.uid)
                 .actiontype(0).datatype(q.datatype).content(q.content).touids(q.touids).clientid(q.clientuuid));
         store.addTopic(caller.uid, topic);
         SnsTopicEvtPB evt = Rpc.build(new SnsTopicEvtPB.Builder().evtid(store.nextId()).topicid(topic.topicid)
@@ -170,6 +171,11 @@ class Sns {
 
     // ----------------------------------------------------------------
 
+    /** A topic or comment id as the app reads it: the server time in its upper bits, a sequence below. */
+    private long id() {
+        return System.currentTimeMillis() << 22 | store.nextId() & ((1L << 22) - 1);
+    }
+
     private List<SnsTopicPB> feed(Store.Account caller, long before) {
         List<SnsTopicPB> all = new ArrayList<SnsTopicPB>();
         List<Long> authors = new ArrayList<Long>(caller.friends);
@@ -226,7 +232,7 @@ class Sns {
             return -1;
         }
         SnsTopicCommentPB c = Rpc.build(new SnsTopicCommentPB.Builder().topicid(topicid).senderuid(caller.uid)
-                .commentid(store.nextId()).actiontype(0).commenttype(type).replytouid(replyTo).datatype(datatype)
+                .commentid(id()).actiontype(0).commenttype(type).replytouid(replyTo).datatype(datatype)
                 .content(content));
         synchronized (comments) {
             List<SnsTopicCommentPB> list = comments.get(topicid);

@@ -1,7 +1,6 @@
 package com.braranor.sollezo.activity.social.friendcircle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +11,9 @@ import android.widget.EditText;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
-import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.sollezo.javaserver.cocosnsapp.proto.SnsImageTopicPB;
+import com.sollezo.javaserver.cocosnsapp.proto.SnsTopicPB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +30,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import server.standin.Store;
+import okio.ByteString;
 
-/** Moments: a photo moment posted from the feed reaches the stand-in, shows in the feed, and a like on it is counted. */
+/** Moments: a photo moment posted from the feed reaches the stand-in, shows in the feed, and a like on it is counted; my moments. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
 
@@ -59,7 +59,6 @@ public class MomentsTest {
 
     @Test
     public void postedMomentShowsInTheFeedAndALikeIsCounted() throws Exception {
-        final Store.Account bob = s.friend("device-bob", "Bob");
         Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
         SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.moments)).performClick();
@@ -101,6 +100,28 @@ public class MomentsTest {
             public Boolean call() {
                 View likes = feed.listView.getChildAt(0).findViewById(R.id.friend_circle_topic_like_nameText);
                 return likes.isShown() && "Ann".contentEquals(((android.widget.TextView) likes).getText());
+            }
+        });
+    }
+
+    @Test
+    public void myMomentsFromTheMeTabShowWhatTheServerKeeps() throws Exception {
+        // A photo moment Ann posted before (its id carries the server time, as the app reads it).
+        ByteString content = ByteString.of(new SnsImageTopicPB.Builder().desc("Back home").build().toByteArray());
+        s.server.store.addTopic(s.me.uid, new SnsTopicPB.Builder().topicid(System.currentTimeMillis() << 22 | 1)
+                .senderuid(s.me.uid).actiontype(0).datatype(23).content(content).build());
+        Intent me = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, me).setup().get();
+        tabs.findViewById(R.id.my_moment_row).performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SelfMomentActivity.class.getName(), open.getComponent().getClassName());
+        final SelfMomentActivity mine = Robolectric.buildActivity(SelfMomentActivity.class, open).setup().get();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                // The list starts with the cover and the add row; the moments follow them.
+                android.widget.ListAdapter rows = mine.listView.getAdapter();
+                return rows.getCount() > 2 && SignedIn.findByText(rows.getView(rows.getCount() - 1, null, mine.listView),
+                        "Back home") != null;
             }
         });
     }
