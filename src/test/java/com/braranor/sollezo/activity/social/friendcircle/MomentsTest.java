@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import okio.ByteString;
+import server.standin.Store;
 
 /** Moments: a photo moment posted from the feed reaches the stand-in, shows in the feed, and a like on it is counted; my moments. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +125,30 @@ public class MomentsTest {
                         "Back home") != null;
             }
         });
+    }
+
+    /** A friend's moment comes with the feed's refresh; a second tap on like takes the like back. */
+    @Test
+    public void friendsMomentComesWithTheRefreshAndASecondLikeTakesTheLikeBack() throws Exception {
+        Store.Account bob = s.friend("device-bob", "Bob");
+        ByteString content = ByteString.of(new SnsImageTopicPB.Builder().desc("Hiking").build().toByteArray());
+        s.server.store.addTopic(bob.uid, new SnsTopicPB.Builder().topicid(System.currentTimeMillis() << 22 | 1)
+                .senderuid(bob.uid).actiontype(0).datatype(23).content(content).build());
+        final MomentsActivity feed = Robolectric.buildActivity(MomentsActivity.class).setup().get();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.findByText(feed.getWindow().getDecorView(), "Hiking") != null;
+            }
+        });
+        for (final boolean liked : new boolean[] { true, false }) {
+            View row = feed.listView.getChildAt(0);
+            row.findViewById(R.id.friend_circle_menu).performClick();
+            row.findViewById(R.id.friend_circle_topic_like_layout).performClick();
+            SignedIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return feed.listView.getChildAt(0).findViewById(R.id.friend_circle_topic_likeList_layout).isShown() == liked;
+                }
+            });
+        }
     }
 }

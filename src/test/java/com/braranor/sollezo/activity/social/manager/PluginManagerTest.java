@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,5 +73,27 @@ public class PluginManagerTest {
         assertNull(SignedIn.findByText(manager.findViewById(R.id.enable_list), moments));
         assertNotNull(SignedIn.findByText(manager.findViewById(R.id.disable_list), moments));
         assertFalse(DaoManager.getInstance().getSnsTopicDao().getAllPluginMgrs(true).get(1).isActive());
+    }
+
+    /** Winks is switched off only once the server has cleared the user's winks. */
+    @Test
+    public void winksSwitchedOffClearTheWinksOnTheServerFirst() throws Exception {
+        s.me.liked.add(s.server.store.newAccount("device-bob", "Bob").uid);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DaoManager.getInstance().getSnsTopicDao().getPluginMgr(5) != null;
+            }
+        });
+        Intent open = new Intent().putExtra("intent_plugin_id", 5);
+        PluginConfigActivity config = Robolectric.buildActivity(PluginConfigActivity.class, open).setup().get();
+        config.findViewById(R.id.plugin_action).performClick();
+        SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), config.getString(R.string.OK))
+                .performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !DaoManager.getInstance().getSnsTopicDao().getPluginMgr(5).isActive();
+            }
+        });
+        assertTrue(s.me.liked.isEmpty());
     }
 }
