@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's servers (see README, "Server stand-in"): a chat file uploaded with its
  * message's fields (toID, msgType, msgTime, chatType, as ChatMessageSender posts them) is handed on
- * as that message, carrying the URL the upload answers: one-to-one through msgproxy.SendP2P, to a
- * group through grpproxy.sendGroupMessage. The app takes the upload's answer as the message sent.
+ * as that message, carrying the URL the upload answers: one-to-one (chatType 0) through msgproxy.SendP2P,
+ * to a group (1) through grpproxy.sendGroupMessage; other chats are not handed on. The app takes the
+ * upload's answer as the message sent.
  */
 package server.standin;
 
@@ -59,11 +60,12 @@ final class Media {
         long to = HttpSide.parseLong(f.get("toID"));
         long msgTime = HttpSide.parseLong(f.get("msgTime"));
         ByteString data = ByteString.of(item.toByteArray());
-        if (number(f, "chatType") == 1) {
+        int chatType = number(f, "chatType");
+        if (chatType == 1) {
             standIn.rpc.call(from, "grpproxy.sendGroupMessage", Rpc.build(new SendGroupMessageRequest.Builder()
                     .uid(from.uid).gid(to).msg(Rpc.build(new GroupMessagePB.Builder().fromUid(from.uid)
                             .msgTime(msgTime).type(type).data(data)))).toByteArray());
-        } else {
+        } else if (chatType == 0) {
             standIn.rpc.call(from, "msgproxy.SendP2P", Rpc.build(new SendP2PMessageRequest.Builder()
                     .uid(from.uid).touid(to).msgtime(msgTime).type(type).data(data)).toByteArray());
         }

@@ -55,6 +55,7 @@ import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.bizlogicservice.impl.GroupMessageUtil;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.dao.model.chatmessage.AudioChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
@@ -78,7 +79,7 @@ import server.standin.Store;
 
 /**
  * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, a text sent to a group,
- * a member mentioned in a group, a voice message held and released, a photo picked from the gallery, a friend's name card, a location that arrives, a
+ * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked from the gallery, a friend's name card, a location that arrives, a
  * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +245,23 @@ public class ChatActivityTest {
             voices += item instanceof VoiceChatItem ? 1 : 0;
         }
         assertEquals(1, voices);
+    }
+
+    @Test
+    public void voiceArrivingShowsAsVoiceBubbleWithItsPlayIcon() throws Exception {
+        ChatActivity chat = openChatWithFriend();
+        AudioChatMessage voice = new AudioChatMessage();
+        voice.setFileUrl(server.baseUrl() + "/files/1.amr");
+        voice.setPlayTime(2000);
+        arriveFromFriend(voice);
+
+        VoiceChatItem bubble = waitForItem(chat, VoiceChatItem.class);
+        assertEquals(R.layout.chat_voice_recv, bubble.getContentLayoutId());
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        CellListAdapter adapter = (CellListAdapter) list.getAdapter();
+        View row = adapter.getView(adapter.getItems().indexOf(bubble), null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.msgContent).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.loading_progress).getVisibility());
     }
 
     @Test
