@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.sf.j2s.ajax.SimpleRPCRunnable;
 
@@ -46,7 +47,7 @@ public class ChatRoomsListActivity extends BaseTitleActivity {
 	ListView chatRoomListView;
 	private View emptyView;
 	IconGridAdapter adapter = null;
-	List<ListItem> rooms = new ArrayList<ListItem>();
+	List<ListItem> rooms = new CopyOnWriteArrayList<ListItem>();
 	private boolean requestBlocked;
 
 	@Override
@@ -345,7 +346,10 @@ public class ChatRoomsListActivity extends BaseTitleActivity {
 		}
 	}
 
-	/** Shows the current rooms, making the list's adapter on first use. */
+	/**
+	 * Shows the current rooms, making the list's adapter on first use. The adapter gets a copy,
+	 * taken here on the UI thread, since the rooms are rebuilt on the thread the answer comes on.
+	 */
 	static final class RefreshListRunnable implements Runnable {
 		private final ChatRoomsListActivity activity;
 
@@ -355,11 +359,12 @@ public class ChatRoomsListActivity extends BaseTitleActivity {
 
 		@Override
 		public void run() {
+			List<ListItem> shown = new ArrayList<ListItem>(activity.rooms);
 			if (activity.adapter == null) {
 				activity.adapter = new IconGridAdapter(activity.chatRoomListView,
-						new int[] { R.layout.list_item_chat_room }, activity.rooms);
+						new int[] { R.layout.list_item_chat_room }, shown);
 			} else {
-				activity.adapter.notifyDataSetChanged();
+				activity.adapter.setItems(shown);
 			}
 		}
 	}
