@@ -76,7 +76,8 @@ class Friends {
 
     /**
      * Each uploaded phone comes back as the MD5 of its digits (what md5phone of a profile holds);
-     * the users whose phone it is are told to the caller as matches (FriendNtf, type MATCH).
+     * the users whose phone it is become the caller's friends and are told to the caller as matches
+     * (FriendNtf, type MATCH), which the app keeps as friends.
      */
     private Message matchContacts(Store.Account caller, Message request) throws Exception {
         MatchContactFriendsRequest q = (MatchContactFriendsRequest) request;
@@ -89,6 +90,7 @@ class Friends {
                 String own = a.phone.replaceAll("[^0-9]", "");
                 if (uid != caller.uid && !caller.friends.contains(uid) && own.length() >= 6 && digits.length() >= 6
                         && (own.endsWith(digits) || digits.endsWith(own))) {
+                    befriend(caller, a);
                     tell(caller, a, EFriendshipMessageType.EFriendshipMessage_MATCH.getValue(), null, null);
                 }
             }

@@ -91,6 +91,9 @@ class HttpSide {
                 // a picture's size variants (name_WxH.jpg, name_W.jpg) are served from the file itself
                 byte[] file = files.get(path.substring("/files/".length()).replaceFirst("_[^_/]*(\\.\\w+)$", "$1"));
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+            } else if (path.startsWith("/sticker/")) {
+                byte[] file = Stickers.file(path);
+                send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
             } else if (path.endsWith("/allot/mappings")) {
                 send(ex, 200, "application/json", mappings().toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/allot")) {

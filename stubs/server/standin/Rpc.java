@@ -194,6 +194,8 @@ class Rpc {
         new Sns(standIn).register(handlers);
         new Nearby(standIn).register(handlers);
         new Saved().register(handlers);
+        new Stickers().register(handlers);
+        new Calls(standIn).register(handlers);
         new GroupsNearby(standIn).register(handlers);
         new Winks(standIn).register(handlers);
     }

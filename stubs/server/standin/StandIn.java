@@ -24,7 +24,8 @@ public class StandIn {
             "http://signup.mapping-two.example", "https://signup.mapping-two.example", "http://mapping-three.example",
             "http://rd.mapping-three.example", "http://rd.mapping-four.example", "http://mapping-five.example",
             "http://up.mapping-five.example", "http://resources.mapping-six.example", "http://images.mapping-four.example",
-            "http://proxy.mapping-seven.example", "http://voip.mapping-eight.example", "https://log.mapping-six.example" };
+            "http://images.stickers.example", "http://proxy.mapping-seven.example", "http://voip.mapping-eight.example",
+            "https://log.mapping-six.example" };
 
     public final Store store = new Store();
     /** Served as the downloads of CocoConfigManager and VoipConfigManager; empty unless set. */

@@ -2,9 +2,12 @@ package com.braranor.sollezo.activity.social.condition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 /**
  * The social profile steps ("conditions") a new user goes through before a social feature: the
- * feature's guide, then the profile, whose status and birthday go to the server.
+ * feature's guide, then the profile, whose status and birthday go to the server; under 18, the profile
+ * step holds the user back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConditionTest {
@@ -84,5 +91,28 @@ public class ConditionTest {
 
         // The profile photo is still missing, so the profile's Next stays off.
         assertFalse(titleRight(root.findViewById(R.id.social_userinfo_initlayout)).isEnabled());
+    }
+
+    @Test
+    public void aProfileUnderEighteenIsHeldAtTheProfileStep() throws Exception {
+        CurrentUser me = CurrentUserManager.getCurrentUser();
+        me.setNote("Hello");
+        me.setBirthYear(Calendar.getInstance().get(Calendar.YEAR) - 16);
+        me.setBirthMonth(1);
+        me.setBirthDay(1);
+        me.setAvatarPrevUrl("http://127.0.0.1/ann.png");
+        Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
+        SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.social_shake)).performClick();
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ConditionActivity.class.getName(), open.getComponent().getClassName());
+        ConditionActivity steps = Robolectric.buildActivity(ConditionActivity.class, open).setup().get();
+
+        // Every field is filled, so Next is on; but it only says why the feature is closed to her.
+        View next = titleRight(steps.findViewById(R.id.social_userinfo_initlayout));
+        next.performClick();
+        Dialog denied = ShadowDialog.getLatestDialog();
+        assertNotNull(SignedIn.findByText(denied.getWindow().getDecorView(), steps.getString(R.string.social_min_age)));
+        assertNull(shadowOf(steps).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.braranor.sollezo.activity.social.groupnearby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,12 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.standin.Store;
 
 /**
  * Groups nearby: one that another user made, found in the list, shows its info and takes a join request
- * and a report. (A class of its own: the app's static state of one test's application carried into the
+ * and a report; the create rules refuse a user the server has no profile photo of. (A class of its own: the app's static state of one test's application carried into the
  * create test, whose photo upload then never answered.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +139,14 @@ public class GroupNearbyInfoTest {
         ((EditText) reporting.findViewById(R.id.group_report_input)).setText("Spam");
         reporting.getRightButton().performClick();
         SignedIn.waitFor(() -> reporting.isFinishing());
+    }
+
+    @Test
+    public void createRulesRefuseAUserWithNoProfilePhotoOnTheServer() throws Exception {
+        s.me.avatar = "";
+        final BaseTitleActivity rule = Robolectric.buildActivity(GroupNearbyCreateRuleActivity.class).setup().get();
+        rule.getRightButton().performClick();
+        SignedIn.waitFor(() -> rule.getString(R.string.groups_nearby_denied).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(rule).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.braranor.sollezo.activity.social.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,10 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import server.standin.Store;
 
-/** Shake, from the Social tab: shaking the phone finds another user who is shaking too. */
+/** Shake, from the Social tab: shaking the phone finds another user who is shaking too, or says nobody is. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 
@@ -106,5 +108,16 @@ public class ShakeTest {
         assertEquals(ShakeListActivity.class.getName(), next[0].getComponent().getClassName());
         final Activity found = Robolectric.buildActivity(ShakeListActivity.class, next[0]).setup().get();
         SignedIn.waitFor(() -> listed(found.getWindow().getDecorView(), "Bob"));
+    }
+
+    @Test
+    public void aShakeWithNobodyElseShakingSaysSoAndOpensNoList() throws Exception {
+        SensorManager sensors = (SensorManager) CocoApplication.getAppContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        final Activity shake = Robolectric.buildActivity(SocialGroupFragmentActivity.class).setup().get();
+        swing(sensors, accelerometer);
+        SignedIn.waitFor(() -> shake.getString(R.string.social_no_match).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(shake).getNextStartedActivity());
     }
 }
