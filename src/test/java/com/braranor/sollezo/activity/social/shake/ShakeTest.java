@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.friends.FriendInfoActivity;
 import com.braranor.sollezo.activity.social.ShakeListActivity;
 import com.braranor.sollezo.activity.social.SocialGroupFragmentActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
@@ -54,6 +55,19 @@ public class ShakeTest {
     @After
     public void tearDown() {
         s.stop();
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether a row of the list, bound as the list binds it, shows this name. */
@@ -108,6 +122,13 @@ public class ShakeTest {
         assertEquals(ShakeListActivity.class.getName(), next[0].getComponent().getClassName());
         final Activity found = Robolectric.buildActivity(ShakeListActivity.class, next[0]).setup().get();
         SignedIn.waitFor(() -> listed(found.getWindow().getDecorView(), "Bob"));
+
+        // A tap on Bob opens his profile.
+        ListView rows = list(found.getWindow().getDecorView());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent profile = shadowOf(found).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob.uid, profile.getLongExtra("cocoIdIndex", -1));
     }
 
     @Test
