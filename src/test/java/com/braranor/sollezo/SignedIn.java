@@ -13,6 +13,7 @@ import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.obrilia.android.http.ServiceMappingManager;
+import com.obrilia.android.tcplogin.MobRpcJNet;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -39,6 +40,8 @@ public final class SignedIn {
         StandIn server = new StandIn(0, 0).start();
         ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
                 new String[] { server.baseUrl() });
+        // A mapping added here reaches the login's allot list only at the app's next mapping sync.
+        MobRpcJNet.sharedInstance().setAlloturl(server.baseUrl() + "/allot");
         Store.Account me = server.store.newAccount(device, name);
         CurrentUser user = new CurrentUser();
         user.setUserId(me.uid);

@@ -16,14 +16,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.helper.FriendHelper;
 import com.braranor.sollezo.activity.localcontact.adapter.FriendListItem;
 import com.braranor.sollezo.activity.qrcode.ScanQRCodeActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
-import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.UserModel;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -33,8 +32,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import com.obrilia.android.http.ServiceMappingManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -58,50 +54,25 @@ import server.standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsActivityTest {
 
+    private SignedIn signedIn;
     private StandIn server;
     private Store.Account me;
     private Store.Account friend;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn(0, 0).start();
-        // The app's URLs name 127.0.0.1:18080; the service mapping sends them to this stand-in.
-        ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
-                new String[] { server.baseUrl() });
-        me = server.store.newAccount("device-find-a", "Ann");
+        signedIn = SignedIn.start("device-find-a", "Ann");
+        server = signedIn.server;
+        me = signedIn.me;
         friend = server.store.newAccount("device-find-b", "Bob");
-        CurrentUser user = new CurrentUser();
-        user.setUserId(me.uid);
-        user.setLoginId(String.valueOf(me.uid));
-        user.setLoginToken(me.token);
-        user.setName(me.name);
-        CurrentUserManager.setCurrentUser(user);
-        ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ServiceRegistry.getAccountService().isLoggedIn();
-            }
-        });
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        signedIn.stop();
         // The current user and the DAO are held in static fields, which outlive the test's application.
         CurrentUserManager.removeCurrentUser();
         DaoManager.getInstance().close();
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 
     @Test
@@ -113,7 +84,7 @@ public class FindFriendsActivityTest {
         ((EditText) find.findViewById(R.id.add_by_username_et)).setText("Bob");
         find.findViewById(R.id.add_by_usename_search).performClick();
 
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(find).peekNextStartedActivity() != null;
             }
@@ -125,7 +96,7 @@ public class FindFriendsActivityTest {
 
         Intent contacts = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CONTACTS);
         final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, contacts).setup().get();
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = (ListView) tabs.findViewById(R.id.contacts);
                 for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

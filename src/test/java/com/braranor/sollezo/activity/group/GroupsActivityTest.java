@@ -11,18 +11,15 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.group.item.FriendItem;
 import com.braranor.sollezo.activity.helper.FriendHelper;
 import com.braranor.sollezo.activity.helper.GroupHelper;
 import com.braranor.sollezo.activity.list.ListItem;
-import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.GroupModel;
 import com.braranor.sollezo.dao.model.UserModel;
-
-import com.obrilia.android.http.ServiceMappingManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,6 +39,7 @@ import server.standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsActivityTest {
 
+    private SignedIn signedIn;
     private StandIn server;
     private Store.Account me;
     private Store.Account bob;
@@ -50,25 +47,11 @@ public class GroupsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandIn(0, 0).start();
-        // The app's URLs name 127.0.0.1:18080; the service mapping sends them to this stand-in.
-        ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
-                new String[] { server.baseUrl() });
-        me = server.store.newAccount("device-group-a", "Ann");
+        signedIn = SignedIn.start("device-group-a", "Ann");
+        server = signedIn.server;
+        me = signedIn.me;
         bob = server.store.newAccount("device-group-b", "Bob");
         cid = server.store.newAccount("device-group-c", "Cid");
-        CurrentUser user = new CurrentUser();
-        user.setUserId(me.uid);
-        user.setLoginId(String.valueOf(me.uid));
-        user.setLoginToken(me.token);
-        user.setName(me.name);
-        CurrentUserManager.setCurrentUser(user);
-        ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ServiceRegistry.getAccountService().isLoggedIn();
-            }
-        });
         for (Store.Account a : new Store.Account[] { bob, cid }) {
             me.friends.add(a.uid);
             a.friends.add(me.uid);
@@ -82,22 +65,10 @@ public class GroupsActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        signedIn.stop();
         // The current user and the DAO are held in static fields, which outlive the test's application.
         CurrentUserManager.removeCurrentUser();
         DaoManager.getInstance().close();
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The rows a list or grid shows, headers left out. */
@@ -115,7 +86,7 @@ public class GroupsActivityTest {
     @Test
     public void groupMadeFromTwoFriendsShowsInTheGroupsListWithItsMembers() throws Exception {
         final SelectGroupMemberActivity pick = Robolectric.buildActivity(SelectGroupMemberActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return pick.contactAdapter != null;
             }
@@ -127,7 +98,7 @@ public class GroupsActivityTest {
         }
         pick.getRightButton().performClick();
 
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return server.store.groupsOf(me.uid).size() == 1 && GroupHelper.getGroupList().size() == 1;
             }
@@ -149,7 +120,7 @@ public class GroupsActivityTest {
         assertEquals(GroupViewActivity.class.getName(), open.getComponent().getClassName());
 
         final GroupViewActivity view = Robolectric.buildActivity(GroupViewActivity.class, open).setup().get();
-        waitFor(new Callable<Boolean>() {
+        SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return items(view.findViewById(R.id.user_icons)).size() == 3;
             }
