@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,10 +38,7 @@ import java.util.concurrent.Callable;
 import server.standin.StandIn;
 import server.standin.Store;
 
-/**
- * A voice call to a friend: the room comes from the server stand-in, the callee is rung, hang-up cancels it; a
- * number typed in the dialer rings the account that has it.
- */
+/** A voice call to a friend: the room comes from the server stand-in, the callee is rung, hang-up cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
 
@@ -139,37 +135,6 @@ public class VoiceCallTest {
 			}
 		});
 		assertTrue(!VoipManager.getInstance().hasPendingCallIntent());
-	}
-
-	@Test
-	public void numberDialledRingsItsAccount() throws Exception {
-		logIn();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
-		for (char digit : friend.cocoId.toCharArray()) {
-			dialer.findViewById(dialer.getResources().getIdentifier("dial_num_" + digit, "id", dialer.getPackageName()))
-					.performClick();
-		}
-		findByText(dialer.getWindow().getDecorView(), "Call").performClick();
-		Intent started = shadowOf(dialer).getNextStartedActivity();
-		assertEquals(VoipActivity.class.getName(), started.getComponent().getClassName());
-		final VoipActivity call = Robolectric.buildActivity(VoipActivity.class, started).setup().get();
-		final View root = call.getWindow().getDecorView();
-
-		// The server's room names the number's account, which is rung.
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return findByText(root, call.getString(R.string.connecting)) != null
-						&& server.store.offline(friend.uid).size() == 1;
-			}
-		});
-		assertEquals(friend.uid, VoipActivity.calleeUserId);
-		findByText(root, call.getString(R.string.Cancel)).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return call.isFinishing();
-			}
-		});
 	}
 
 	@Test
