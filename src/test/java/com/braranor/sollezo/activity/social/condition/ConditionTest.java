@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.peoplesnearby.PeoplesNearbyActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
@@ -27,12 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
  * The social profile steps ("conditions") a new user goes through before a social feature: the
- * feature's guide, then the profile, whose status and birthday go to the server; under 18, the profile
- * step holds the user back.
+ * feature's guide, then the profile, whose status, birthday and photo go to the server before the
+ * feature opens; under 18, the profile step holds the user back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConditionTest {
@@ -59,7 +65,7 @@ public class ConditionTest {
     }
 
     @Test
-    public void guideThenProfileStepsSaveTheStatusAndBirthdayOnTheServer() throws Exception {
+    public void guideThenProfileStepsSaveTheProfileOnTheServerAndOpenTheFeature() throws Exception {
         Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
         SignedIn.findByText(tabs.getWindow().getDecorView(), tabs.getString(R.string.social_look_around)).performClick();
@@ -71,15 +77,17 @@ public class ConditionTest {
         // The guide first; Next goes on to the profile.
         SignedIn.findByText(root, steps.getString(R.string.people_nearby_intro));
         steps.findViewById(R.id.iphone_title_right).performClick();
-        SignedIn.waitFor(() -> root.findViewById(R.id.social_userinfo_statuslayout) != null);
+        SignedIn.waitFor(() -> root.findViewById(R.id.social_userinfo_statuslayout) != null
+                && root.findViewById(R.id.social_userinfo_statuslayout).isShown());
 
         // Status: the about-me step sends it, then comes back to the profile.
         root.findViewById(R.id.social_userinfo_statuslayout).performClick();
-        SignedIn.waitFor(() -> root.findViewById(R.id.wink_aboutme_input) != null);
+        SignedIn.waitFor(() -> root.findViewById(R.id.wink_aboutme_input) != null
+                && root.findViewById(R.id.wink_aboutme_input).isShown());
         ((EditText) root.findViewById(R.id.wink_aboutme_input)).setText("Hiking and chess");
         root.findViewById(R.id.wink_aboutme_done).performClick();
         SignedIn.waitFor(() -> "Hiking and chess".equals(s.me.status));
-        SignedIn.waitFor(() -> root.findViewById(R.id.social_userinfo_initlayout) != null);
+        SignedIn.waitFor(() -> root.findViewById(R.id.social_userinfo_initlayout).isShown());
         assertEquals("Hiking and chess", CurrentUserManager.getCurrentUser().getNote());
 
         // Birthday: picked in the date dialog and saved.
@@ -90,7 +98,25 @@ public class ConditionTest {
         SignedIn.waitFor(() -> "1990-03-07".equals(CurrentUserManager.getCurrentUser().getBirthday()));
 
         // The profile photo is still missing, so the profile's Next stays off.
-        assertFalse(titleRight(root.findViewById(R.id.social_userinfo_initlayout)).isEnabled());
+        final View next = titleRight(root.findViewById(R.id.social_userinfo_initlayout));
+        assertFalse(next.isEnabled());
+
+        // Photo: chosen from the gallery and uploaded; the profile is complete and Next opens people nearby.
+        root.findViewById(R.id.wink_avatar_view).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        SignedIn.findByText(sheet.getWindow().getDecorView(), steps.getString(R.string.choose_photo)).performClick();
+        Intent pick = shadowOf(steps).getNextStartedActivity();
+        File photo = new File(steps.getCacheDir(), "me.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(steps).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        SignedIn.waitFor(() -> !s.me.avatar.isEmpty());
+        SignedIn.waitFor(() -> next.isEnabled());
+        next.performClick();
+        final Intent[] feature = new Intent[1];
+        SignedIn.waitFor(() -> (feature[0] = shadowOf(steps).getNextStartedActivity()) != null);
+        assertEquals(PeoplesNearbyActivity.class.getName(), feature[0].getComponent().getClassName());
     }
 
     @Test
