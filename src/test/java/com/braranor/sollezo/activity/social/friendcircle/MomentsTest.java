@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.obrilia.android.http.AsyncHttpRequestBase;
 import com.sollezo.javaserver.cocosnsapp.proto.SnsImageTopicPB;
 import com.sollezo.javaserver.cocosnsapp.proto.SnsTopicPB;
 
@@ -41,6 +42,9 @@ public class MomentsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The valid session of the HTTP answers is kept in a static field from the first signed-in
+        // request on; each test here signs a new session in, as a fresh start of the app does.
+        AsyncHttpRequestBase.setGlobalSessionValidTag(null);
         s = SignedIn.start("device-ann", "Ann");
     }
 
