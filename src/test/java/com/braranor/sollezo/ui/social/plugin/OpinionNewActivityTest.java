@@ -14,9 +14,10 @@ import android.widget.TextView;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.component.db.OpinionBadges;
+import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.model.CurrentUser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class OpinionNewActivityTest {
     private SignedIn s;
 
-    @Before
-    public void setUp() throws Exception {
-        s = SignedIn.start("device-opinions", "Ann");
-    }
-
     @After
     public void tearDown() {
-        s.stop();
+        if (s != null) {
+            s.stop();
+        }
     }
 
     private OpinionNewActivity ask(String question) {
@@ -55,6 +53,7 @@ public class OpinionNewActivityTest {
 
     @Test
     public void anAskedOpinionShowsInTheAskedList() throws Exception {
+        s = SignedIn.start("device-opinions", "Ann");
         final OpinionNewActivity activity = ask("Tea or coffee in the morning?");
         SignedIn.waitFor(activity::isFinishing);
         assertEquals(1, OpinionBadges.getAskedCount());
@@ -70,6 +69,10 @@ public class OpinionNewActivityTest {
 
     @Test
     public void aTooShortQuestionIsRefused() {
+        CurrentUser me = new CurrentUser();
+        me.setUserId(100001);
+        me.setName("Ann");
+        CurrentUserManager.setCurrentUser(me);
         OpinionNewActivity activity = ask("Tea?");
         assertEquals(activity.getString(R.string.opinion_question_tooshort),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
