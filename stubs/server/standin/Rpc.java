@@ -25,6 +25,8 @@ import com.sollezo.javaserver.cocoaccountapp.proto.GetCocoInfoResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.GetSimpleCocoAccountListRequest;
 import com.sollezo.javaserver.cocoaccountapp.proto.GetSimpleCocoAccountListResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.SimpleCocoAccountPB;
+import com.sollezo.javaserver.cocoaccountapp.proto.ResetPasswordRequest;
+import com.sollezo.javaserver.cocoaccountapp.proto.ResetPasswordResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.UpdateProfilePicturesRequest;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
@@ -189,6 +191,7 @@ class Rpc {
         handlers.put("accountproxy.getCocoAccountPB", this::accountProfile);
         handlers.put("accountproxy.getCocoInfo", this::accountProfile);
         handlers.put("accountproxy.getSimpleCocoAccountList", this::accountList);
+        handlers.put("accountproxy.resetPassword", this::resetPassword);
         friends.register(handlers);
         new Groups(standIn).register(handlers);
         new Sns(standIn).register(handlers);
@@ -337,6 +340,20 @@ class Rpc {
             }
         }
         return build(new GetSimpleCocoAccountListResponse.Builder().ret(0).profiles(list));
+    }
+
+    /**
+     * The signed-in user's password changes; an old password given must be the current one (4008 if
+     * not). The answer carries the account's token, which the app keeps.
+     */
+    private Message resetPassword(Store.Account caller, Message request) {
+        ResetPasswordRequest q = (ResetPasswordRequest) request;
+        if (q.old_password != null && !q.old_password.isEmpty() && !q.old_password.equals(caller.password)) {
+            return build(new ResetPasswordResponse.Builder().ret(4008));
+        }
+        caller.password = q.new_password;
+        caller.updated = System.currentTimeMillis();
+        return build(new ResetPasswordResponse.Builder().ret(0).token(caller.token));
     }
 
     /** accountproxy.updateName, updateStatus ...: the named profile field changes. */

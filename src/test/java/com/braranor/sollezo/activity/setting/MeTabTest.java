@@ -157,6 +157,20 @@ public class MeTabTest {
 	}
 
 	@Test
+	public void newPasswordTypedTwiceIsKeptByTheServer() throws Exception {
+		final ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		((EditText) change.findViewById(R.id.new_password)).setText("secret2");
+		((EditText) change.findViewById(R.id.new_password_confirm)).setText("secret2");
+		change.getRightButton().performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return change.isFinishing();
+			}
+		});
+		assertEquals("secret2", server.store.account(account.uid).password);
+	}
+
+	@Test
 	public void alertSwitchedOffIsKeptByTheServerAndOnTheDevice() throws Exception {
 		GeneralSettingNotificationsActivity screen = Robolectric.buildActivity(GeneralSettingNotificationsActivity.class)
 				.setup().get();
