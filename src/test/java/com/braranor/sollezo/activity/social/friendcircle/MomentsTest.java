@@ -1,6 +1,7 @@
 package com.braranor.sollezo.activity.social.friendcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,5 +155,34 @@ public class MomentsTest {
                 }
             });
         }
+    }
+
+    /** A comment written in the feed's comment box reaches the server and shows under the moment. */
+    @Test
+    public void commentOnAFriendsMomentShowsUnderIt() throws Exception {
+        Store.Account bob = s.friend("device-bob", "Bob");
+        ByteString content = ByteString.of(new SnsImageTopicPB.Builder().desc("Hiking").build().toByteArray());
+        s.server.store.addTopic(bob.uid, new SnsTopicPB.Builder().topicid(System.currentTimeMillis() << 22 | 1)
+                .senderuid(bob.uid).actiontype(0).datatype(23).content(content).build());
+        final MomentsActivity feed = Robolectric.buildActivity(MomentsActivity.class).setup().get();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.findByText(feed.getWindow().getDecorView(), "Hiking") != null;
+            }
+        });
+        View row = feed.listView.getChildAt(0);
+        row.findViewById(R.id.friend_circle_menu).performClick();
+        row.findViewById(R.id.friend_circle_topic_comment_layout).performClick();
+        assertTrue(feed.findViewById(R.id.chatTextActionContainer).isShown());
+        ((EditText) feed.findViewById(R.id.textMsgEditText)).setText("Nice view");
+        feed.findViewById(R.id.sendTextBtn).performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.TextView shown = (android.widget.TextView) feed.listView.getChildAt(0)
+                        .findViewById(R.id.friend_circle_topic_commentList_layout)
+                        .findViewById(R.id.friend_circle_comment_item_name);
+                return shown != null && shown.isShown() && "Ann:Nice view".equals(shown.getText().toString());
+            }
+        });
     }
 }
