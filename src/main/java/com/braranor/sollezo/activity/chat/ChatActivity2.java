@@ -107,6 +107,9 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
         findViewById(R.id.chat_emoji_btn).setOnClickListener(clickListener);
         findViewById(R.id.chat_plus_btn).setOnClickListener(clickListener);
         plusMenu = new ChatPlusMenu(this, getContentView(), !isGroupChat());
+        // the title's settings button opens the chat's info screen (ChatParams picks which one)
+        setRightButton(R.drawable.icon_set, false);
+        getRightButton().setOnClickListener(clickListener);
 
         String forwardText = getIntent().getStringExtra("CHAT_TEXT");
         if (forwardText != null) {
@@ -235,7 +238,9 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.id.chat_send_btn) {
+            if (v == getRightButton()) {
+                params.openInfo(ChatActivity2.this);
+            } else if (id == R.id.chat_send_btn) {
                 sendText();
             } else if (id == R.id.chat_voice_switch) {
                 boolean voice = voiceLayout.getVisibility() != View.VISIBLE;

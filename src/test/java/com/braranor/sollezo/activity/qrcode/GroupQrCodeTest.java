@@ -17,6 +17,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.chat.ChatActivity;
 import com.braranor.sollezo.activity.chat.GroupInfoActivity;
+import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
 import com.braranor.sollezo.activity.group.AddGroupByQrCodeActivity;
 import com.braranor.sollezo.activity.helper.GroupHelper;
 import com.braranor.sollezo.dao.CurrentUserManager;
@@ -94,8 +95,13 @@ public class GroupQrCodeTest {
             }
         });
 
-        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, new Intent()
-                .putExtra("cocoIdIndex", group.gid).putExtra("CHAT_TYPE", 1)).setup().get();
+        // The group chat's title button opens its info screen.
+        ChatActivity groupChat = Robolectric.buildActivity(ChatActivity.class,
+                ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(), String.valueOf(group.gid), 1)).setup().get();
+        groupChat.getRightButton().performClick();
+        Intent infoIntent = shadowOf(groupChat).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, infoIntent).setup().get();
         SignedIn.findByText(info.getWindow().getDecorView(), info.getString(R.string.chats_groupchat_settings_qrcode))
                 .performClick();
         Intent open = shadowOf(info).getNextStartedActivity();
