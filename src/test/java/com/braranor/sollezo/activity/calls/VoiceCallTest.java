@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.chat.VoipActivity;
 import com.braranor.sollezo.activity.chat.navigation.VoipManager;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.standin.StandIn;
@@ -67,7 +64,7 @@ public class VoiceCallTest {
 
 	private void logIn() throws Exception {
 		ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ServiceRegistry.getAccountService().isLoggedIn();
 			}
@@ -77,32 +74,6 @@ public class VoiceCallTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static View findByText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -115,12 +86,12 @@ public class VoiceCallTest {
 		final View root = call.getWindow().getDecorView();
 
 		// Ringing: the room was given and the Issued ring waits at the server for the friend.
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return findByText(root, call.getString(R.string.connecting)) != null;
+				return SignedIn.findByText(root, call.getString(R.string.connecting)) != null;
 			}
 		});
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.store.offline(friend.uid).size() == 1;
 			}
@@ -128,8 +99,8 @@ public class VoiceCallTest {
 		assertEquals(friend.uid, VoipActivity.calleeUserId);
 		assertTrue(VoipManager.getInstance().hasPendingCallIntent());
 
-		findByText(root, call.getString(R.string.Cancel)).performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.findByText(root, call.getString(R.string.Cancel)).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.store.offline(friend.uid).size() == 2 && call.isFinishing();
 			}
@@ -154,7 +125,7 @@ public class VoiceCallTest {
 		logIn();
 
 		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				return started[0] != null && VoipActivity.class.getName().equals(started[0].getComponent().getClassName());
@@ -163,12 +134,12 @@ public class VoiceCallTest {
 		final VoipActivity call = Robolectric.buildActivity(VoipActivity.class, started[0]).setup().get();
 		View root = call.getWindow().getDecorView();
 		assertEquals(friend.uid, VoipActivity.calleeUserId);
-		assertTrue(findByText(root, call.getString(R.string.call_incoming_voice)) != null);
+		assertTrue(SignedIn.findByText(root, call.getString(R.string.call_incoming_voice)) != null);
 
 		// The answer goes to the friend as a call message of the ring's type.
 		final Integer callType = request.type;
-		findByText(root, call.getString(R.string.Accept)).performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.findByText(root, call.getString(R.string.Accept)).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Object kept : server.store.offline(friend.uid)) {
 					if (callType.equals(((P2PMessageNotify) kept).type)) {
@@ -178,11 +149,11 @@ public class VoiceCallTest {
 				return false;
 			}
 		});
-		assertTrue(findByText(root, call.getString(R.string.chat_call_duration, "00:00")) != null);
+		assertTrue(SignedIn.findByText(root, call.getString(R.string.chat_call_duration, "00:00")) != null);
 
 		// Hanging up ends the held call, so voice messages play and record again.
-		findByText(root, call.getString(R.string.Cancel)).performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.findByText(root, call.getString(R.string.Cancel)).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return call.isFinishing();
 			}

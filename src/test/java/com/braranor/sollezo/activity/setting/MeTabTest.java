@@ -11,12 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.standin.StandIn;
@@ -70,7 +69,7 @@ public class MeTabTest {
 		user.setPasswordset(true);
 		CurrentUserManager.setCurrentUser(user);
 		ServiceRegistry.getAccountService().loginAccount(String.valueOf(account.uid), account.token, 1, false);
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ServiceRegistry.getAccountService().isLoggedIn();
 			}
@@ -82,24 +81,12 @@ public class MeTabTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
 	@Test
 	public void newNameReachesTheServerAndShowsOnTheMeTab() throws Exception {
 		final EditNameActivity edit = Robolectric.buildActivity(EditNameActivity.class).setup().get();
 		((EditText) edit.findViewById(R.id.profile_name)).setText("Annie");
 		edit.findViewById(R.id.update_name).performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return edit.isFinishing();
 			}
@@ -117,7 +104,7 @@ public class MeTabTest {
 	public void signOutEndsTheSessionAndReturnsToTheLoginScreen() throws Exception {
 		final GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
 		settings.findViewById(R.id.sign_out_btn).performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return settings.isFinishing();
 			}
@@ -128,28 +115,13 @@ public class MeTabTest {
 		assertTrue(CurrentUserManager.getLastLoginedUser().getLoginToken().isEmpty());
 	}
 
-	private static View findByText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void signOutWithoutAPasswordAsksToSetOneFirst() throws Exception {
 		CurrentUserManager.getCurrentUser().setPasswordset(false);
 		GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
 		settings.findViewById(R.id.sign_out_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		findByText(dialog.getWindow().getDecorView(), settings.getString(R.string.OK)).performClick();
+		SignedIn.findByText(dialog.getWindow().getDecorView(), settings.getString(R.string.OK)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -162,7 +134,7 @@ public class MeTabTest {
 		((EditText) change.findViewById(R.id.new_password)).setText("secret2");
 		((EditText) change.findViewById(R.id.new_password_confirm)).setText("secret2");
 		change.getRightButton().performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return change.isFinishing();
 			}
@@ -177,7 +149,7 @@ public class MeTabTest {
 		CompoundButton alert = (CompoundButton) screen.findViewById(R.id.notification_alert);
 		assertTrue(alert.isChecked());
 		alert.performClick();
-		waitFor(new Callable<Boolean>() {
+		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !SettingsHelper.isNotificationAlert();
 			}
