@@ -26,7 +26,8 @@ public interface SnsDao extends BaseDao {
 	void clearSnsAll();
 
 	/**
-	 * Deletes every stored topic.
+	 * Deletes the topics kept for the notice list (TOPIC_TYPE_MSG) that no notice refers to any
+	 * more; feed and user topics have their own clearing (clearSnsByType, deleteSnsTopic).
 	 */
 	void clearSnsTopicTable();
 

@@ -854,7 +854,8 @@ public class SnsDaoImpl implements SnsDao {
 		if (manager == null) {
 			return;
 		}
-		manager.delete(SnsTopicModel.class, null, null);
+		manager.delete(SnsTopicModel.class, "topictype=? and topicid not in (select topicid from SnsMsgModel)",
+				new String[] { "" + SnsTopicModel.TOPIC_TYPE_MSG });
 	}
 
 	@Override

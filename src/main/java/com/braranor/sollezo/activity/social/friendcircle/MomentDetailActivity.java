@@ -151,7 +151,7 @@ public class MomentDetailActivity extends BaseFriendCircleActivity {
 				topic = draftFromTopic;
 			} else {
 				//草稿记录表里找不到话题
-				topic = DaoManager.getInstance().getSnsDraftDao().getSnsTopicById(rowId);
+				topic = DaoManager.getInstance().getSnsDraftDao().getSnsTopicByServerId(rowId);
 				if (topic != null) {
 					snsModel.setTopicModel(topic);
 					List<SnsCommentModel> commitm = SnsHelper.getCommentsByTopic(topic.topicid);

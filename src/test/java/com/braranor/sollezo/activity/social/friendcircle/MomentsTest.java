@@ -12,8 +12,11 @@ import android.widget.EditText;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.helper.SnsHelper;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.model.sns.SnsCommentModel;
 import com.obrilia.android.http.AsyncHttpRequestBase;
+import com.sollezo.javaserver.chatserver.proto.IMChatImageItemPB;
 import com.sollezo.javaserver.cocosnsapp.proto.SnsImageTopicPB;
 import com.sollezo.javaserver.cocosnsapp.proto.SnsTopicPB;
 
@@ -182,6 +185,54 @@ public class MomentsTest {
                         .findViewById(R.id.friend_circle_topic_commentList_layout)
                         .findViewById(R.id.friend_circle_comment_item_name);
                 return shown != null && shown.isShown() && "Ann:Nice view".equals(shown.getText().toString());
+            }
+        });
+    }
+
+    /** My moments' picture view opens the moment's detail, which shows its text; a comment typed there reaches the server. */
+    @Test
+    public void detailFromMyMomentsShowsTheMomentAndSendsAComment() throws Exception {
+        IMChatImageItemPB image = new IMChatImageItemPB.Builder().imgurl(s.server.baseUrl() + "/beach.jpg").build();
+        ByteString content = ByteString.of(new SnsImageTopicPB.Builder().desc("Back home")
+                .images(java.util.Collections.singletonList(image)).build().toByteArray());
+        final long topicid = System.currentTimeMillis() << 22 | 1;
+        s.server.store.addTopic(s.me.uid, new SnsTopicPB.Builder().topicid(topicid)
+                .senderuid(s.me.uid).actiontype(0).datatype(23).content(content).build());
+        Intent me = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, me).setup().get();
+        tabs.findViewById(R.id.my_moment_row).performClick();
+        final SelfMomentActivity mine = Robolectric.buildActivity(SelfMomentActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final View[] row = new View[1];
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.ListAdapter rows = mine.listView.getAdapter();
+                return rows.getCount() > 2 && SignedIn.findByText(
+                        row[0] = rows.getView(rows.getCount() - 1, null, mine.listView), "Back home") != null;
+            }
+        });
+        row[0].findViewById(R.id.list_item_self_comment_click_item).performClick();
+        SnsPictureViewActivity pictures = Robolectric.buildActivity(SnsPictureViewActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        pictures.findViewById(R.id.sns_pic_view_count_layout).performClick();
+        final MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class,
+                shadowOf(pictures).getNextStartedActivity()).setup().get();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.findByText(detail.getWindow().getDecorView(), "Back home") != null;
+            }
+        });
+        ((EditText) detail.findViewById(R.id.textMsgEditText)).setText("Welcome back");
+        detail.findViewById(R.id.sendTextBtn).performClick();
+        // The app stores the comment, under the id the server gives it, once the server has taken it.
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (SnsCommentModel c : SnsHelper.getCommentsByTopic(topicid)) {
+                    if ("Welcome back".equals(c.content)) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }
