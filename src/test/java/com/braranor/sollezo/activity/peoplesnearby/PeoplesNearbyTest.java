@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.friends.FriendInfoActivity;
@@ -66,43 +61,11 @@ public class PeoplesNearbyTest {
         return a;
     }
 
-    /** Whether a row of the list, bound as the list binds it, shows this name. */
-    private static boolean listed(View root, String name) {
-        return row(list(root), name) >= 0;
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static int row(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void listsThePeopleNearAndTheFilterChoosesTheirGender() throws Exception {
         Store.Account bob = near(s.server.store.newAccount("device-bob", "Bob"), "1", 48.8570, 2.3530);
         near(s.server.store.newAccount("device-eve", "Eve"), "2", 48.8580, 2.3540);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.8566);
-        here.setLongitude(2.3522);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) CocoApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        SignedIn.locateAt(48.8566, 2.3522);
 
         Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
@@ -113,10 +76,10 @@ public class PeoplesNearbyTest {
         final View root = nearby.getWindow().getDecorView();
 
         // Ann is a woman, so the list first shows men: Bob.
-        SignedIn.waitFor(() -> listed(root, "Bob"));
-        assertFalse(listed(root, "Eve"));
-        ListView rows = list(root);
-        int at = row(rows, "Bob");
+        SignedIn.waitFor(() -> SignedIn.row(root, "Bob") >= 0);
+        assertFalse(SignedIn.row(root, "Eve") >= 0);
+        ListView rows = SignedIn.list(root);
+        int at = SignedIn.row(rows, "Bob");
         rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
         Intent profile = shadowOf(nearby).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
@@ -130,7 +93,7 @@ public class PeoplesNearbyTest {
         filters.findViewById(R.id.women_layout).performClick();
         filters.finish();
         shadowOf(nearby).receiveResult(filter, Activity.RESULT_CANCELED, null);
-        SignedIn.waitFor(() -> listed(root, "Eve"));
-        assertFalse(listed(root, "Bob"));
+        SignedIn.waitFor(() -> SignedIn.row(root, "Eve") >= 0);
+        assertFalse(SignedIn.row(root, "Bob") >= 0);
     }
 }

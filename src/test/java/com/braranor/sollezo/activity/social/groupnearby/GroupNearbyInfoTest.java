@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.base.BaseTitleActivity;
@@ -55,50 +50,12 @@ public class GroupNearbyInfoTest {
         me.setBirthMonth(1);
         me.setBirthDay(1);
         me.setAvatarPrevUrl(s.me.avatar);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.8566);
-        here.setLongitude(2.3522);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) CocoApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        SignedIn.locateAt(48.8566, 2.3522);
     }
 
     @After
     public void tearDown() {
         s.stop();
-    }
-
-    /** The row of the list, bound as the list binds it, that shows this text; or -1. */
-    private static int row(View view, String text) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (SignedIn.findByText(list.getAdapter().getView(i, null, list), text) != null) {
-                    return i;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                int found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found >= 0) {
-                    return found;
-                }
-            }
-        }
-        return -1;
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Intent started(Activity activity) throws Exception {
@@ -117,9 +74,9 @@ public class GroupNearbyInfoTest {
 
         Activity groups = Robolectric.buildActivity(GroupNearbyListActivity.class).setup().get();
         final View root = groups.getWindow().getDecorView();
-        SignedIn.waitFor(() -> row(root, "Chess Club") >= 0);
-        ListView rows = list(root);
-        rows.getAdapter().getView(row(root, "Chess Club"), null, rows).findViewById(R.id.group1).performClick();
+        SignedIn.waitFor(() -> SignedIn.row(root, "Chess Club") >= 0);
+        ListView rows = SignedIn.list(root);
+        rows.getAdapter().getView(SignedIn.row(root, "Chess Club"), null, rows).findViewById(R.id.group1).performClick();
         Intent shown = started(groups);
         BaseTitleActivity info = (BaseTitleActivity) Robolectric.buildActivity(GroupNearByInfoActivity.class, shown).setup().get();
         assertEquals("Chess Club", ((TextView) info.findViewById(R.id.groupnearby_name)).getText().toString());

@@ -6,19 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.base.BaseTitleActivity;
@@ -58,12 +52,7 @@ public class GroupsNearbyTest {
         me.setBirthMonth(1);
         me.setBirthDay(1);
         me.setAvatarPrevUrl(s.me.avatar);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.8566);
-        here.setLongitude(2.3522);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) CocoApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        SignedIn.locateAt(48.8566, 2.3522);
     }
 
     @After
@@ -71,42 +60,9 @@ public class GroupsNearbyTest {
         s.stop();
     }
 
-    /** The row of the list, bound as the list binds it, that shows this text; or -1. */
-    private static int row(View view, String text) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (SignedIn.findByText(list.getAdapter().getView(i, null, list), text) != null) {
-                    return i;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                int found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found >= 0) {
-                    return found;
-                }
-            }
-        }
-        return -1;
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void click(View root, String text) {
-        ListView rows = list(root);
-        int at = row(root, text);
+        ListView rows = SignedIn.list(root);
+        int at = SignedIn.row(root, text);
         rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
     }
 
@@ -174,8 +130,8 @@ public class GroupsNearbyTest {
         assertEquals("Walks on Sundays", made.description);
         assertEquals(48.8566, made.latitude, 1e-6);
         assertTrue(made.avatar.startsWith(s.server.baseUrl()));
-        SignedIn.waitFor(() -> row(root, groups.getString(R.string.groups_nearby_joined_groups)) >= 0);
-        assertEquals(row(root, groups.getString(R.string.groups_nearby_joined_groups)) + 1, row(root, "Hikers of Paris"));
+        SignedIn.waitFor(() -> SignedIn.row(root, groups.getString(R.string.groups_nearby_joined_groups)) >= 0);
+        assertEquals(SignedIn.row(root, groups.getString(R.string.groups_nearby_joined_groups)) + 1, SignedIn.row(root, "Hikers of Paris"));
         click(root, "Hikers of Paris");
         assertEquals(ChatActivity.class.getName(), started(groups).getComponent().getClassName());
     }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
@@ -47,25 +45,6 @@ public class SocialSettingsTest {
     @After
     public void tearDown() {
         s.stop();
-    }
-
-    /** Whether a row of the list, bound as the list binds it, shows this name. */
-    private static boolean listed(View view, String name) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
-                    return true;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (listed(((ViewGroup) view).getChildAt(i), name)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Three quick swings of the phone. */
@@ -106,7 +85,7 @@ public class SocialSettingsTest {
         final Intent[] next = new Intent[1];
         SignedIn.waitFor(() -> (next[0] = shadowOf(shake).getNextStartedActivity()) != null);
         final Activity found = Robolectric.buildActivity(ShakeListActivity.class, next[0]).setup().get();
-        SignedIn.waitFor(() -> listed(found.getWindow().getDecorView(), "Eve"));
-        assertFalse(listed(found.getWindow().getDecorView(), "Bob"));
+        SignedIn.waitFor(() -> SignedIn.row(found.getWindow().getDecorView(), "Eve") >= 0);
+        assertFalse(SignedIn.row(found.getWindow().getDecorView(), "Bob") >= 0);
     }
 }

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.braranor.sollezo.CocoApplication;
@@ -57,38 +55,6 @@ public class ShakeTest {
         s.stop();
     }
 
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Whether a row of the list, bound as the list binds it, shows this name. */
-    private static boolean listed(View view, String name) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
-                    return true;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (listed(((ViewGroup) view).getChildAt(i), name)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Three quick swings of the phone. */
     private static void swing(SensorManager sensors, Sensor accelerometer) throws InterruptedException {
         for (int i = 0; i < 4; i++) {
@@ -121,10 +87,10 @@ public class ShakeTest {
         SignedIn.waitFor(() -> (next[0] = shadowOf(shake).getNextStartedActivity()) != null);
         assertEquals(ShakeListActivity.class.getName(), next[0].getComponent().getClassName());
         final Activity found = Robolectric.buildActivity(ShakeListActivity.class, next[0]).setup().get();
-        SignedIn.waitFor(() -> listed(found.getWindow().getDecorView(), "Bob"));
+        SignedIn.waitFor(() -> SignedIn.row(found.getWindow().getDecorView(), "Bob") >= 0);
 
         // A tap on Bob opens his profile.
-        ListView rows = list(found.getWindow().getDecorView());
+        ListView rows = SignedIn.list(found.getWindow().getDecorView());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent profile = shadowOf(found).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());

@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
-import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
@@ -51,12 +48,7 @@ public class WinksTest {
         me.setAvatarPrevUrl("http://127.0.0.1/ann.png");
         me.setGender("2");
         SettingsHelper.setGuideShownTime(ConditionManager.TYPE_WINK);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.8566);
-        here.setLongitude(2.3522);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) CocoApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        SignedIn.locateAt(48.8566, 2.3522);
     }
 
     @After
