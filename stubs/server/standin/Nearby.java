@@ -39,9 +39,7 @@ class Nearby {
     private Message people(Store.Account caller, Message request) {
         GetPeoplesNearbyRequest q = (GetPeoplesNearbyRequest) request;
         if (q.latitude != null && q.longitude != null) {
-            caller.latitude = q.latitude;
-            caller.longitude = q.longitude;
-            caller.locatedAt = System.currentTimeMillis();
+            caller.locate(q.latitude, q.longitude);
         }
         List<Store.Account> found = new ArrayList<Store.Account>();
         long since = System.currentTimeMillis() - active(q.activeType);
@@ -101,7 +99,7 @@ class Nearby {
         return type == 1 ? 15 * 60 * 1000L : type == 2 ? 3 * 3600 * 1000L : 3 * 24 * 3600 * 1000L;
     }
 
-    private static Integer gender(Store.Account a) {
+    static Integer gender(Store.Account a) {
         try {
             return Integer.valueOf(a.gender);
         } catch (NumberFormatException e) {
@@ -109,7 +107,7 @@ class Nearby {
         }
     }
 
-    private static double distance(Store.Account a, Store.Account b) {
+    static double distance(Store.Account a, Store.Account b) {
         return distance(a.latitude, a.longitude, b.latitude, b.longitude);
     }
 

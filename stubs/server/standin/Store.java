@@ -45,6 +45,14 @@ public class Store {
         public long locatedAt;
         public boolean visible = true;
         public long shookAt;
+
+        /** Takes this place as the user's, found now. */
+        public void locate(double lat, double lng) {
+            latitude = lat;
+            longitude = lng;
+            locatedAt = System.currentTimeMillis();
+        }
+
         /** Winks: the users this one liked, and those liked or passed. */
         public final Set<Long> liked = new CopyOnWriteArraySet<Long>();
         public final Set<Long> winked = new CopyOnWriteArraySet<Long>();

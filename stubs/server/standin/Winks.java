@@ -35,9 +35,7 @@ class Winks {
     private Message search(Store.Account caller, Message request) {
         GetNearbyLikeListRequest q = (GetNearbyLikeListRequest) request;
         if (q.latitude != null && q.longitude != null) {
-            caller.latitude = q.latitude;
-            caller.longitude = q.longitude;
-            caller.locatedAt = System.currentTimeMillis();
+            caller.locate(q.latitude, q.longitude);
         }
         List<Store.Account> found = new ArrayList<Store.Account>();
         for (long uid : store.uids()) {
@@ -48,15 +46,15 @@ class Winks {
                 found.add(a);
             }
         }
-        found.sort((x, y) -> Double.compare(distance(caller, x), distance(caller, y)));
+        found.sort((x, y) -> Double.compare(Nearby.distance(caller, x), Nearby.distance(caller, y)));
         int offset = q.paginationOffset == null ? 0 : Math.max(0, q.paginationOffset);
         int count = q.paginationCount == null || q.paginationCount <= 0 ? 20 : q.paginationCount;
         List<LikeUserSimpleProfile> users = new ArrayList<LikeUserSimpleProfile>();
         for (int i = offset; i < found.size() && users.size() < count; i++) {
             Store.Account a = found.get(i);
             users.add(Rpc.build(new LikeUserSimpleProfile.Builder().uid(a.uid).nickname(a.name).avatarurl(a.avatar)
-                    .thumbavatarurl(a.avatar).lat(a.latitude).lngt(a.longitude).distance(distance(caller, a))
-                    .islike(a.liked.contains(caller.uid)).status(a.status).sex(gender(a)).cocoid(a.cocoId)));
+                    .thumbavatarurl(a.avatar).lat(a.latitude).lngt(a.longitude).distance(Nearby.distance(caller, a))
+                    .islike(a.liked.contains(caller.uid)).status(a.status).sex(Nearby.gender(a)).cocoid(a.cocoId)));
         }
         return Rpc.build(new GetNearbyLikeListResponse.Builder().ret(0).users(users)
                 .nextPaginationOffset(offset + users.size()));
@@ -93,17 +91,5 @@ class Winks {
         caller.liked.clear();
         caller.winked.clear();
         return Rpc.echo(Rpc.responseOf(request), request);
-    }
-
-    private static Integer gender(Store.Account a) {
-        try {
-            return Integer.valueOf(a.gender);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double distance(Store.Account a, Store.Account b) {
-        return Nearby.distance(a.latitude, a.longitude, b.latitude, b.longitude);
     }
 }

@@ -11,13 +11,12 @@ import android.widget.ListView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.activity.friends.FriendInfoActivity;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.social.FilterActivity;
 import com.braranor.sollezo.activity.social.condition.ConditionManager;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
-import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +36,8 @@ public class PeoplesNearbyTest {
     @Before
     public void setUp() throws Exception {
         s = SignedIn.start("device-ann", "Ann");
-        CurrentUser me = CurrentUserManager.getCurrentUser();
-        me.setNote("Hello");
-        me.setBirthYear(1990);
-        me.setBirthMonth(1);
-        me.setBirthDay(1);
-        me.setAvatarPrevUrl("http://127.0.0.1/ann.png");
-        me.setGender("2");
+        s.completeProfile();
+        CurrentUserManager.getCurrentUser().setGender("2");
         // Ann has seen the feature's guide before.
         SettingsHelper.setGuideShownTime(ConditionManager.TYPE_PEOPLESNEARBY);
     }
@@ -55,9 +49,7 @@ public class PeoplesNearbyTest {
 
     private static Store.Account near(Store.Account a, String gender, double lat, double lng) {
         a.gender = gender;
-        a.latitude = lat;
-        a.longitude = lng;
-        a.locatedAt = System.currentTimeMillis();
+        a.locate(lat, lng);
         return a;
     }
 
