@@ -70,6 +70,19 @@ public final class SignedIn {
         return friend;
     }
 
+    /**
+     * Fills the signed-in user's profile as the social features ask before they open: an about-me
+     * note, a birthday and a profile photo.
+     */
+    public void completeProfile() {
+        CurrentUser user = CurrentUserManager.getCurrentUser();
+        user.setNote("Hello");
+        user.setBirthYear(1990);
+        user.setBirthMonth(1);
+        user.setBirthDay(1);
+        user.setAvatarPrevUrl("http://127.0.0.1/ann.png");
+    }
+
     public void stop() {
         server.stop();
     }

@@ -18,8 +18,6 @@ import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.chat.ChatActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
-import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +44,7 @@ public class GroupsNearbyTest {
         s = SignedIn.start("device-ann", "Ann");
         // Ann's profile meets the feature's conditions, and her photo is on the server.
         s.me.avatar = "http://127.0.0.1/ann.png";
-        CurrentUser me = CurrentUserManager.getCurrentUser();
-        me.setNote("Hello");
-        me.setBirthYear(1990);
-        me.setBirthMonth(1);
-        me.setBirthDay(1);
-        me.setAvatarPrevUrl(s.me.avatar);
+        s.completeProfile();
         SignedIn.locateAt(48.8566, 2.3522);
     }
 

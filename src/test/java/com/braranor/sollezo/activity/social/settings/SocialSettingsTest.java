@@ -18,6 +18,7 @@ import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.social.FilterActivity;
 import com.braranor.sollezo.activity.social.ShakeListActivity;
 import com.braranor.sollezo.activity.social.SocialGroupFragmentActivity;
+import com.braranor.sollezo.activity.social.shake.ShakeTest;
 import com.braranor.sollezo.dao.CurrentUserManager;
 
 import org.junit.After;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import server.standin.Store;
@@ -45,16 +45,6 @@ public class SocialSettingsTest {
     @After
     public void tearDown() {
         s.stop();
-    }
-
-    /** Three quick swings of the phone. */
-    private static void swing(SensorManager sensors, Sensor accelerometer) throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            float g = i % 2 == 0 ? 20f : -20f;
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setValues(new float[] { g, g, g }).setTimestamp(System.nanoTime()).build());
-            Thread.sleep(150);
-        }
     }
 
     @Test
@@ -81,7 +71,7 @@ public class SocialSettingsTest {
         assertNotNull(s.me.settings.get("socialproxy.updateSocialSetting"));
         filters.finish();
 
-        swing(sensors, accelerometer);
+        ShakeTest.swing(sensors, accelerometer);
         final Intent[] next = new Intent[1];
         SignedIn.waitFor(() -> (next[0] = shadowOf(shake).getNextStartedActivity()) != null);
         final Activity found = Robolectric.buildActivity(ShakeListActivity.class, next[0]).setup().get();

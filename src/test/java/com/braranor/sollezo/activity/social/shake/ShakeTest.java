@@ -18,8 +18,6 @@ import com.braranor.sollezo.activity.friends.FriendInfoActivity;
 import com.braranor.sollezo.activity.social.ShakeListActivity;
 import com.braranor.sollezo.activity.social.SocialGroupFragmentActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
-import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +40,7 @@ public class ShakeTest {
     @Before
     public void setUp() throws Exception {
         s = SignedIn.start("device-ann", "Ann");
-        CurrentUser me = CurrentUserManager.getCurrentUser();
-        me.setNote("Hello");
-        me.setBirthYear(1990);
-        me.setBirthMonth(1);
-        me.setBirthDay(1);
-        me.setAvatarPrevUrl("http://127.0.0.1/ann.png");
+        s.completeProfile();
     }
 
     @After
@@ -56,7 +49,7 @@ public class ShakeTest {
     }
 
     /** Three quick swings of the phone. */
-    private static void swing(SensorManager sensors, Sensor accelerometer) throws InterruptedException {
+    public static void swing(SensorManager sensors, Sensor accelerometer) throws InterruptedException {
         for (int i = 0; i < 4; i++) {
             float g = i % 2 == 0 ? 20f : -20f;
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

@@ -11,12 +11,11 @@ import android.content.Intent;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.social.WinkActivity;
 import com.braranor.sollezo.activity.social.condition.ConditionManager;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
-import com.braranor.sollezo.dao.CurrentUserManager;
-import com.braranor.sollezo.dao.model.CurrentUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +39,8 @@ public class WinksTest {
     @Before
     public void setUp() throws Exception {
         s = SignedIn.start("device-ann", "Ann");
-        CurrentUser me = CurrentUserManager.getCurrentUser();
-        me.setNote("Hello");
-        me.setBirthYear(1990);
-        me.setBirthMonth(1);
-        me.setBirthDay(1);
-        me.setAvatarPrevUrl("http://127.0.0.1/ann.png");
-        me.setGender("2");
+        s.completeProfile();
+        CurrentUserManager.getCurrentUser().setGender("2");
         SettingsHelper.setGuideShownTime(ConditionManager.TYPE_WINK);
         SignedIn.locateAt(48.8566, 2.3522);
     }
