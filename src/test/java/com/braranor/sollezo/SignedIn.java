@@ -39,13 +39,19 @@ public final class SignedIn {
         this.me = me;
     }
 
-    /** Starts the stand-in, makes the account and logs the app in as it. */
-    public static SignedIn start(String device, String name) throws Exception {
+    /** Starts the stand-in on free ports, where the app's requests go. */
+    public static StandIn serve() throws Exception {
         StandIn server = new StandIn(0, 0).start();
         ServiceMappingManager.getSingleton().addServiceMappings("http://" + StandIn.HOST + ":" + StandIn.HTTP_PORT,
                 new String[] { server.baseUrl() });
         // A mapping added here reaches the login's allot list only at the app's next mapping sync.
         MobRpcJNet.sharedInstance().setAlloturl(server.baseUrl() + "/allot");
+        return server;
+    }
+
+    /** Starts the stand-in, makes the account and logs the app in as it. */
+    public static SignedIn start(String device, String name) throws Exception {
+        StandIn server = serve();
         Store.Account me = server.store.newAccount(device, name);
         CurrentUser user = new CurrentUser();
         user.setUserId(me.uid);

@@ -161,7 +161,7 @@ public class LoginByPhoneActivity extends BaseCocoActivity {
         // Nothing changes unless both a name and its dial code are found, so the default pair
         // stays consistent.
         if (guessCountryName != null) {
-            String guessCountryCode = CountryCodeHelper.getInstance().getDialCodeByName(
+            String guessCountryCode = CountryCodeHelper.getInstance().getCountryNameByIso(
                     guessCountryName);
             AZusLog.d(TAG, "guess country=" + guessCountryName + ", code=" + guessCountryCode);
             if (guessCountryCode != null) {

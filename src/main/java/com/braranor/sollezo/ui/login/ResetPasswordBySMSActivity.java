@@ -62,7 +62,7 @@ public class ResetPasswordBySMSActivity extends BaseCocoActivity {
     private void guessCountry() {
         String guessCountryName = CountryCodeHelper.getInstance().guessCountry(this, true);
         if (guessCountryName != null) {
-            String guessCountryCode = CountryCodeHelper.getInstance().getDialCodeByName(
+            String guessCountryCode = CountryCodeHelper.getInstance().getCountryNameByIso(
                     guessCountryName);
             AZusLog.d(TAG, "guess country=" + guessCountryName + ", code=" + guessCountryCode);
             if (guessCountryCode != null) {

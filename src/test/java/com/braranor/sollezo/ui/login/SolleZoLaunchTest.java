@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.standin.StandIn;
+import server.standin.Store;
 
 /** The launcher: what a fresh install and a stored user open, and where the first screen's actions lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +96,26 @@ public class SolleZoLaunchTest {
 
 	@Test
 	public void signInOffersPhoneAndName() throws Exception {
+		StandIn server = SignedIn.serve();
+		Store.Account ann = server.store.newAccount("device-ann", "Ann");
+		ann.countryCode = "1";
+		ann.phone = "2025550123";
+		ann.password = "secret";
 		SolleZo activity = launch();
 		activity.findViewById(R.id.main_signin).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		SignedIn.findByText(menu.getWindow().getDecorView(), activity.getString(R.string.phone_number)).performClick();
-		assertOpens(LoginByPhoneActivity.class, SignedIn.nextStarted(activity));
+		Intent byPhone = SignedIn.nextStarted(activity);
+		assertOpens(LoginByPhoneActivity.class, byPhone);
+		// the country guessed for the phone (its locale's, the United States) comes with its dial code,
+		// under which the stand-in knows Ann's number
+		LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class, byPhone).setup().get();
+		assertEquals("+1", ((TextView) login.findViewById(R.id.country_code_tv)).getText().toString());
+		((TextView) login.findViewById(R.id.phone_number_input)).setText(ann.phone);
+		((TextView) login.findViewById(R.id.login_password)).setText(ann.password);
+		login.findViewById(R.id.btn_login).performClick();
+		assertOpens(MainTabActivity.class, SignedIn.nextStarted(login));
+		server.stop();
 
 		activity.findViewById(R.id.main_signin).performClick();
 		menu = ShadowDialog.getLatestDialog();
