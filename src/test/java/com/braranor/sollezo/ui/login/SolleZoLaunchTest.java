@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.StartSolleZo;
 import com.braranor.sollezo.activity.setting.LanguageSettingsActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.service.BackgroundService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +134,12 @@ public class SolleZoLaunchTest {
 		assertNotNull(deviceSetting);
 		deviceSetting.performClick();
 		assertOpens(DeviceSettingActivity.class, SignedIn.nextStarted(activity));
+	}
+
+	@Test
+	public void theStartCreatesTheServiceTheApplicationStarts() throws Exception {
+		System.setProperty(StartSolleZo.SECONDS, "1");
+		new StartSolleZo.Device().run();
+		assertNotNull(BackgroundService.getInstance());
 	}
 }
