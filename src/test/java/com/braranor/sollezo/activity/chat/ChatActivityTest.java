@@ -2,7 +2,9 @@ package com.braranor.sollezo.activity.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +156,12 @@ public class ChatActivityTest {
         TextChatItem bubble = waitForBubble(chat, "hello Bob");
         assertEquals(R.layout.chat_text_send, bubble.getContentLayoutId());
         assertEquals(0, input.getText().length());
+        // the bubble holds the text and no word of its own; a chat's title bar has no radio group
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        View row = list.getAdapter().getView(SignedIn.row(list, "hello Bob"), null, list);
+        assertNotNull(SignedIn.findByText(row.findViewById(R.id.msgContent), "hello Bob"));
+        assertNull(SignedIn.findByText(row, "Msg content"));
+        assertFalse(chat.findViewById(R.id.title_radio).isShown());
 
         // Bob is not connected, so the server keeps the message for him.
         SignedIn.waitFor(new Callable<Boolean>() {
