@@ -1,6 +1,7 @@
 package com.braranor.sollezo.activity.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -136,6 +137,8 @@ public class CocoContactsFragmentTest {
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class,
                 new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CONTACTS)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the friends list's header hides its bind-phone banner with the banner's texts
+        assertFalse(tabs.findViewById(R.id.highlight_title).isShown());
         for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
             if (tab instanceof FriendsTabFragment) {
                 tab.getView().findViewById(R.id.title_radio_right).performClick();

@@ -1,6 +1,7 @@
 package com.braranor.sollezo.activity.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,8 @@ public class QuickReplyTest {
 
         row[0].onBind(lock);
         shadowOf(Looper.getMainLooper()).idle();
+        // a friend's chat is no SMS chat: the SMS invite and its buttons stay hidden
+        assertFalse(lock.findViewById(R.id.sms_invite_okbtn).isShown());
         ((EditText) lock.findViewById(R.id.pushdialog_et)).setText("on my way");
         lock.findViewById(R.id.pushdialog_sendTextBtn).performClick();
 
