@@ -19,8 +19,8 @@ import com.braranor.sollezo.ui.sns.ScanFacebookEnableActivity;
 import com.braranor.sollezo.uiwidget.dialog.ActionDialog;
 
 /**
- * The settings screen opened from the Me tab: notifications, privacy, general (language and clear
- * data), about, linking Facebook, and sign out. Sign-out asks the server through AccountUpdater
+ * The settings screen opened from the Me tab: notifications, privacy, general (clear data), about,
+ * linking Facebook, and sign out. Sign-out asks the server through AccountUpdater
  * and waits for its "action_cocoaccount_logout_end" answer.
  */
 public class GeneralSettingsActivity extends BaseTitleActivity {
@@ -66,19 +66,16 @@ public class GeneralSettingsActivity extends BaseTitleActivity {
 	}
 
 	/**
-	 * The general rows: the language list and clearing stored data.
+	 * The general rows: clearing stored data.
 	 */
 	private void showGeneralMenu() {
 		ActionDialog menu = new ActionDialog(this);
 		menu.setTitle(getString(R.string.profile_generalsettings_general));
-		menu.addItem(R.string.settings_title_language);
 		menu.addItem(R.string.profile_generalsettings_general_cleardata);
 		menu.setOnItemClickListener(new ActionDialog.ItemClickListener() {
 			@Override
 			public void onItemClick(View v, int id) {
-				if (id == R.string.settings_title_language) {
-					startActivity(new Intent(GeneralSettingsActivity.this, LanguageSettingsActivity.class));
-				} else if (id == R.string.profile_generalsettings_general_cleardata) {
+				if (id == R.string.profile_generalsettings_general_cleardata) {
 					startActivity(new Intent(GeneralSettingsActivity.this, ClearDataActivity.class));
 				}
 			}

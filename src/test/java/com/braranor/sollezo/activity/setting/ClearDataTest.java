@@ -2,6 +2,7 @@ package com.braranor.sollezo.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +63,10 @@ public class ClearDataTest {
 
 		GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
 		settings.findViewById(R.id.row_general).performClick();
-		SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				settings.getString(R.string.profile_generalsettings_general_cleardata)).performClick();
+		View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		// No language item: the one here opened the groups-nearby language picker.
+		assertNull(SignedIn.findByText(menu, settings.getString(R.string.settings_title_language)));
+		SignedIn.findByText(menu, settings.getString(R.string.profile_generalsettings_general_cleardata)).performClick();
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(ClearDataActivity.class.getName(), next.getComponent().getClassName());
 
