@@ -66,6 +66,7 @@ public class MeTabTest {
 		user.setLoginId(String.valueOf(account.uid));
 		user.setLoginToken(account.token);
 		user.setName(account.name);
+		user.setNote(account.status); // as a login takes it from the account
 		user.setPasswordset(true);
 		CurrentUserManager.setCurrentUser(user);
 		ServiceRegistry.getAccountService().loginAccount(String.valueOf(account.uid), account.token, 1, false);
@@ -98,6 +99,15 @@ public class MeTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView name = (TextView) tabs.findViewById(R.id.userinfo_name);
 		assertEquals("Annie", name.getText().toString());
+
+		// The profile opened from the tab has no rows that only the older profile screen used.
+		tabs.findViewById(R.id.userinfo_avatar_view).performClick();
+		Intent next = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
+		EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
+		for (String row : new String[] { "emailRow", "statusRow", "usernameRow" }) {
+			assertNull(profile.findViewById(profile.getResources().getIdentifier(row, "id", profile.getPackageName())));
+		}
 	}
 
 	@Test
