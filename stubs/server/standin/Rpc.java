@@ -9,6 +9,7 @@
  */
 package server.standin;
 
+import com.sollezo.errorcode.proto.ECocoErrorcode;
 import com.sollezo.javaserver.chatserver.proto.AckReceivedDelMessageRequest;
 import com.sollezo.javaserver.chatserver.proto.AckReceivedDelOffMessageListRequest;
 import com.sollezo.javaserver.chatserver.proto.AckReceivedsP2POffMessageRequest;
@@ -324,10 +325,12 @@ class Rpc {
             a = store.accountByPhone(null, q.mobilephone);
         }
         CocoAccountPB profile = a == null ? null : profileOf(caller, a);
+        // no such user: 4012, which the search screens tell as such (the phone lookup offers an invite)
+        int ret = a == null ? ECocoErrorcode.ECocoErrorcode_ACCOUNT_APP_USER_NOT_EXIST.getValue() : 0;
         if (request instanceof GetCocoAccountPBRequest) {
-            return build(new GetCocoAccountPBResponse.Builder().ret(a == null ? 1 : 0).profile(profile));
+            return build(new GetCocoAccountPBResponse.Builder().ret(ret).profile(profile));
         }
-        return build(new GetCocoInfoResponse.Builder().ret(a == null ? 1 : 0).profile(profile));
+        return build(new GetCocoInfoResponse.Builder().ret(ret).profile(profile));
     }
 
     private Message accountList(Store.Account caller, Message request) {

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -48,8 +50,9 @@ import server.standin.StandIn;
 import server.standin.Store;
 
 /**
- * Find friends: a friend found by name comes into the contacts list; my QR code carries my id; a
- * scanned friend's code opens their profile.
+ * Find friends: a friend found by name comes into the contacts list; an id nobody has is told as
+ * such and a number nobody has offers an invite; my QR code carries my id; a scanned friend's code
+ * opens their profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsActivityTest {
@@ -106,6 +109,27 @@ public class FindFriendsActivityTest {
                     }
                 }
                 return false;
+            }
+        });
+    }
+
+    @Test
+    public void idNobodyHasIsToldAsSuchAndANumberNobodyHasOffersAnInvite() throws Exception {
+        final FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        ((EditText) find.findViewById(R.id.add_by_username_et)).setText("999999");
+        find.findViewById(R.id.add_by_usename_search).performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find.getString(R.string.user_no_exist).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        ((EditText) find.findViewById(R.id.search_by_phone_et)).setText("5550199");
+        find.findViewById(R.id.search_by_phone_btn).performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        find.getString(R.string.add_contact_invitenum, "5550199")) != null;
             }
         });
     }
