@@ -187,7 +187,8 @@ class HttpSide {
             d.addProperty("formatphone", phone);
             d.addProperty("waittime", 60);
             if (name.equals("validatephone4login.json")) {
-                ret = a == null ? 502 : 0;
+                // 515: no account has the number
+                ret = a == null ? 515 : 0;
             } else if (a != null && name.equals("validatephone4signup.json")
                     && "true".equals(r.get("checkdevicekey")) && a.deviceKey.equals(r.get("devicekey"))) {
                 ret = 520;
@@ -267,6 +268,10 @@ class HttpSide {
         case "bindphone.json":
         case "bindphone2.json":
             a = caller(r);
+            if (a == null && name.equals("uploadauthcode.json")) {
+                // signed out (a forgotten password): the code is that of the account with the number
+                a = store.accountByPhone(cc, phone);
+            }
             if (a == null) {
                 ret = 603;
             } else if (!store.checkAuthCode(cc, phone, code(r))) {
@@ -280,6 +285,10 @@ class HttpSide {
         case "checkverifyphonestatus.json":
         case "uploadp2pauthcodestatus.json":
             a = caller(r);
+            if (a == null && store.codeGivenBack(cc, phone)) {
+                // signed out: the account whose number's code came back, with its token for the new password
+                a = store.accountByPhone(cc, phone);
+            }
             ret = a == null ? 603 : login(d, a);
             if (a != null) {
                 d.addProperty("verifysuccess", !a.phone.isEmpty() && a.phone.equals(phone));

@@ -97,6 +97,8 @@ public class Store {
 
     private final Map<Long, Account> accounts = new LinkedHashMap<Long, Account>();
     private final Map<String, String> authCodes = new LinkedHashMap<String, String>();
+    /** The phones whose last code was given back. */
+    private final Set<String> codesGivenBack = new CopyOnWriteArraySet<String>();
     /** Messages taken, by sender, receiver and the sender's message time. */
     private final Map<String, Long> sent = new LinkedHashMap<String, Long>();
     private final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
@@ -173,12 +175,22 @@ public class Store {
     public synchronized String newAuthCode(String countryCode, String phone) {
         String code = String.valueOf(1000 + ThreadLocalRandom.current().nextInt(9000));
         authCodes.put(countryCode + "-" + phone, code);
+        codesGivenBack.remove(countryCode + "-" + phone);
         return code;
     }
 
     public synchronized boolean checkAuthCode(String countryCode, String phone, String code) {
         String kept = authCodes.get(countryCode + "-" + phone);
-        return kept != null && kept.equals(code);
+        boolean right = kept != null && kept.equals(code);
+        if (right) {
+            codesGivenBack.add(countryCode + "-" + phone);
+        }
+        return right;
+    }
+
+    /** Whether the phone's last code was given back (its number is proved). */
+    public synchronized boolean codeGivenBack(String countryCode, String phone) {
+        return codesGivenBack.contains(countryCode + "-" + phone);
     }
 
     /** The server time a message was first taken under this key, or null (and it is noted) if new. */

@@ -11,20 +11,33 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.EditText;
 
 import com.obrilia.android.http.ServiceMappingManager;
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.dao.CurrentUserManager;
+import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.service.BackgroundService;
+import com.braranor.sollezo.ui.login.ResetPasswordActivity;
+import com.braranor.sollezo.ui.login.ResetPasswordBySMSActivity;
+import com.braranor.sollezo.ui.login.ResetPasswordVerifyActivity;
+import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 import com.braranor.sollezo.utils.display.DeviceKey;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import server.standin.StandIn;
 import server.standin.Store;
@@ -32,7 +45,8 @@ import server.standin.Store;
 /**
  * The account actions over HTTP against the server stand-in, reached through the app's service
  * mapping: a device sign-up whose request and answer travel AES-encrypted under the session key, a
- * name login refused for a wrong password, and a login that cannot reach the server.
+ * name login refused for a wrong password, a login that cannot reach the server, and a forgotten
+ * password reset by the code sent to the account's number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActionsTest {
@@ -59,6 +73,9 @@ public class AccountActionsTest {
     public void tearDown() {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
         server.stop();
+        // The current user and the DAO are held in static fields, which outlive the test's application.
+        CurrentUserManager.removeCurrentUser();
+        DaoManager.getInstance().close();
     }
 
     @Test
@@ -97,6 +114,61 @@ public class AccountActionsTest {
         awaitAnswer();
 
         assertEquals(10003, answer.getIntExtra("action.username.login.broadcast", 0));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByTheCodeSentToTheNumber() throws Exception {
+        Store.Account bob = server.store.newAccount("device-bob", "Bob");
+        bob.password = "old-secret";
+        bob.phone = "6505550100";
+        // as the app's start creates it: a code sent starts its SMS listener
+        Robolectric.setupService(BackgroundService.class);
+        final ResetPasswordBySMSActivity ask = Robolectric.buildActivity(ResetPasswordBySMSActivity.class).setup().get();
+        EditText number = (EditText) ask.findViewById(R.id.phone_number_input);
+        number.setText("6505550199");
+        ask.getRightButton().performClick();
+        awaitDialog(ask.getString(R.string.register_num_noreg));
+        ShadowDialog.getLatestDialog().dismiss();
+        number.setText("6505550100");
+        ask.getRightButton().performClick();
+        awaitDialog(ask.getString(R.string.common_approve)).performClick();
+        final ResetPasswordVerifyActivity verify = Robolectric.buildActivity(ResetPasswordVerifyActivity.class,
+                SignedIn.nextStarted(ask)).setup().get();
+
+        // a wrong code is told as such; the code the SMS brings (made anew here, so that the test knows
+        // it) opens the reset
+        EditText code = (EditText) verify.findViewById(R.id.dashline_edittext);
+        code.setText("0000");
+        awaitDialog(verify.getString(R.string.invalid_authenticode));
+        code.setText(server.store.newAuthCode(VerifyPhoneStore.getVerifyPhoneInfo().getCoutrycode(), bob.phone));
+        Intent next;
+        do {
+            // with no task on top here, the app counts as in the background and opens a hint too
+            next = SignedIn.nextStarted(verify);
+        } while (!ResetPasswordActivity.class.getName().equals(next.getComponent().getClassName()));
+        final ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        ((EditText) reset.findViewById(R.id.set_password)).setText("new-secret");
+        ((EditText) reset.findViewById(R.id.confirm_password)).setText("new-secret");
+        reset.findViewById(R.id.reset_password_btn).performClick();
+        // the new password is the server's, and the app is signed in as Bob
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return CurrentUserManager.getCurrentUser() != null;
+            }
+        });
+        assertEquals("new-secret", bob.password);
+        assertEquals(bob.uid, CurrentUserManager.getCurrentUser().getUserId());
+    }
+
+    /** The view showing this text in the latest dialog, once it shows. */
+    private static View awaitDialog(final String text) throws Exception {
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+            }
+        });
+        return SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     private void listen(String action, String category) {
