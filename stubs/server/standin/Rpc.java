@@ -28,6 +28,7 @@ import com.sollezo.javaserver.cocoaccountapp.proto.GetSimpleCocoAccountListRespo
 import com.sollezo.javaserver.cocoaccountapp.proto.SimpleCocoAccountPB;
 import com.sollezo.javaserver.cocoaccountapp.proto.ResetPasswordRequest;
 import com.sollezo.javaserver.cocoaccountapp.proto.ResetPasswordResponse;
+import com.sollezo.javaserver.cocoaccountapp.proto.UpdatePasswordResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.UpdateProfilePicturesRequest;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
@@ -193,6 +194,7 @@ class Rpc {
         handlers.put("accountproxy.getCocoInfo", this::accountProfile);
         handlers.put("accountproxy.getSimpleCocoAccountList", this::accountList);
         handlers.put("accountproxy.resetPassword", this::resetPassword);
+        handlers.put("accountproxy.updatePassword", this::updatePassword);
         friends.register(handlers);
         new Groups(standIn).register(handlers);
         new Sns(standIn).register(handlers);
@@ -357,6 +359,14 @@ class Rpc {
         caller.password = q.new_password;
         caller.updated = System.currentTimeMillis();
         return build(new ResetPasswordResponse.Builder().ret(0).token(caller.token));
+    }
+
+    /**
+     * The password is set (as each accountproxy.update* field is); the answer carries the account's
+     * token, which the app keeps, as resetPassword's does.
+     */
+    private Message updatePassword(Store.Account caller, Message request) {
+        return build(new UpdatePasswordResponse.Builder().ret(0).token(caller.token));
     }
 
     /** accountproxy.updateName, updateStatus ...: the named profile field changes. */

@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 import server.standin.StandIn;
 import server.standin.Store;
 
-/** The Me tab: the name edited in the profile reaches the server and shows on the tab; sign-out. */
+/** The Me tab: the name edited in the profile reaches the server and shows on the tab; sign-out; passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -116,7 +116,7 @@ public class MeTabTest {
 	}
 
 	@Test
-	public void signOutWithoutAPasswordAsksToSetOneFirst() throws Exception {
+	public void signOutWithoutAPasswordAsksToSetOneAndTheTokenIsKept() throws Exception {
 		CurrentUserManager.getCurrentUser().setPasswordset(false);
 		GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
 		settings.findViewById(R.id.sign_out_btn).performClick();
@@ -126,6 +126,19 @@ public class MeTabTest {
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
 		assertNotNull(CurrentUserManager.getCurrentUser());
+
+		// The password set there is the server's, and the app keeps the account's token.
+		final SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
+		((EditText) set.findViewById(R.id.set_password)).setText("secret2");
+		((EditText) set.findViewById(R.id.confirm_password)).setText("secret2");
+		set.getRightButton().performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return set.isFinishing();
+			}
+		});
+		assertEquals("secret2", server.store.account(account.uid).password);
+		assertEquals(account.token, CurrentUserManager.getCurrentUser().getLoginToken());
 	}
 
 	@Test
