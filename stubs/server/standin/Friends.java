@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers (see README, "Server stand-in"): friendship, contact matching and
  * greetings (friendsproxy.setupFriendship, matchContactFriends, socialproxy.*). A request, an
- * acceptance, a match or a greeting reaches the other user as FriendNtf or GreetingNtf when logged
+ * acceptance (both users), a match or a greeting reaches the other user as FriendNtf or GreetingNtf when logged
  * in, else it is kept and handed over at that user's next sync (FriendOfflineMessageNtf, greetingOfflineNtf), together with the friend list
  * when it changed since the sync time the app names (FriendOffProfileNtf).
  */
@@ -62,6 +62,8 @@ class Friends {
         } else if (action == EFriendshipActionType.EFriendshipAction_ACCEPT.getValue()) {
             befriend(caller, other);
             tell(other, caller, EFriendshipMessageType.EFriendshipMessage_FRIEND.getValue(), q.msg, q.source);
+            // the accepting app takes the requester as a friend on this, as on the requester's side
+            tell(caller, other, EFriendshipMessageType.EFriendshipMessage_FRIEND.getValue(), null, q.source);
         } else if (action == EFriendshipActionType.EFriendshipAction_BLOCK.getValue()) {
             caller.blocked.add(other.uid);
             unfriend(caller, other);
@@ -131,6 +133,7 @@ class Friends {
         }
         befriend(caller, other);
         tell(other, caller, EFriendshipMessageType.EFriendshipMessage_FRIEND.getValue(), null, null);
+        tell(caller, other, EFriendshipMessageType.EFriendshipMessage_FRIEND.getValue(), null, null);
         return Rpc.echo(Rpc.responseOf(request), request);
     }
 

@@ -18,11 +18,14 @@ import android.widget.ListView;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.helper.FriendHelper;
+import com.braranor.sollezo.activity.helper.NotificationHelper;
+import com.braranor.sollezo.activity.helper.UserManager2;
 import com.braranor.sollezo.activity.localcontact.adapter.FriendListItem;
 import com.braranor.sollezo.activity.qrcode.ScanQRCodeActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.dao.model.NotificationModel;
 import com.braranor.sollezo.dao.model.UserModel;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -50,9 +53,9 @@ import server.standin.StandIn;
 import server.standin.Store;
 
 /**
- * Find friends: a friend found by name comes into the contacts list; an id nobody has is told as
- * such and a number nobody has offers an invite; my QR code carries my id; a scanned friend's code
- * opens their profile.
+ * Find friends: a friend found by name comes into the contacts list; a request accepted under
+ * "Contact requests" makes a friend on both sides; an id nobody has is told as such and a number
+ * nobody has offers an invite; my QR code carries my id; a scanned friend's code opens their profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsActivityTest {
@@ -109,6 +112,37 @@ public class FindFriendsActivityTest {
                     }
                 }
                 return false;
+            }
+        });
+    }
+
+    @Test
+    public void requestAcceptedUnderContactRequestsMakesAFriend() throws Exception {
+        // Bob's request, as Ann's phone keeps one that came
+        UserModel bob = new UserModel();
+        bob.setUserId(friend.uid);
+        bob.setName(friend.name);
+        UserManager2.insertUser(bob);
+        NotificationModel request = new NotificationModel();
+        request.setFromId(friend.uid);
+        request.setType(NotificationModel.TYPE_ADD);
+        request.setTime(System.currentTimeMillis());
+        NotificationHelper.saveNotification(request);
+        Intent contacts = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CONTACTS);
+        final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, contacts).setup().get();
+        final ListView list = (ListView) tabs.findViewById(R.id.contacts);
+        final String requests = tabs.getString(R.string.contact_requests);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.row(list, requests) >= 0;
+            }
+        });
+        list.getAdapter().getView(SignedIn.row(list, "Bob"), null, list).findViewById(R.id.contact_confirm).performClick();
+
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.friends.contains(friend.uid) && FriendHelper.isFriend(friend.uid)
+                        && SignedIn.row(list, requests) < 0;
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.friends.FriendInfoActivity;
+import com.braranor.sollezo.activity.helper.FriendHelper;
 import com.braranor.sollezo.activity.list.ListItem;
 import com.braranor.sollezo.activity.session.item.ChatItemData;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
@@ -25,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import server.standin.Store;
 
-/** Greetings: one kept for Ann on the server comes with the app's sync and shows in her received greetings, and she accepts it from the sender's card. */
+/** Greetings: one kept for Ann on the server comes with the app's sync and shows in her received greetings, and she accepts it from the sender's card, who becomes her friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedGreetingsTest {
 
@@ -84,7 +86,8 @@ public class ReceivedGreetingsTest {
         });
         assertTrue(SignedIn.findByText(greetings.findViewById(R.id.received_greeting_listview), "Bob") != null);
 
-        // A tap opens Bob's card, whose action accepts the greeting: the two are friends on the server.
+        // A tap opens Bob's card, whose action accepts the greeting: the two are friends on the server
+        // and on Ann's phone, whose card stops waiting.
         ((View) SignedIn.findByText(greetings.findViewById(R.id.received_greeting_listview), "Bob").getParent()).performClick();
         Intent card = shadowOf(greetings).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), card.getComponent().getClassName());
@@ -92,7 +95,8 @@ public class ReceivedGreetingsTest {
         info.findViewById(R.id.friend_action).performClick();
         SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return s.me.friends.contains(bob.uid);
+                return s.me.friends.contains(bob.uid) && FriendHelper.isFriend(bob.uid)
+                        && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
     }
