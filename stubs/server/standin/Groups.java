@@ -14,6 +14,7 @@ import com.sollezo.javaserver.groupchat.proto.AddGroupUserRequest;
 import com.sollezo.javaserver.groupchat.proto.AddUserByQRCodeRequest;
 import com.sollezo.javaserver.groupchat.proto.AddUserByQRCodeResponse;
 import com.sollezo.javaserver.groupchat.proto.CreatGroupRequest;
+import com.sollezo.javaserver.groupchat.proto.CreatGroupResponse;
 import com.sollezo.javaserver.groupchat.proto.EGroupMsgTypeValue;
 import com.sollezo.javaserver.groupchat.proto.GetGroupInfoRequest;
 import com.sollezo.javaserver.groupchat.proto.GetGroupInfoResponse;
@@ -140,7 +141,8 @@ class Groups {
         StandIn.log("group " + g.gid + " created by " + caller.uid + " with " + g.members);
         post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
                 .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis())), true);
-        return Rpc.echo(Rpc.responseOf(request), request);
+        // the new group and its users, which the app keeps before it opens the group's chat
+        return Rpc.build(new CreatGroupResponse.Builder().ret(0).groupUsers(users(g)));
     }
 
     private Message addUsers(Store.Account caller, Message request) throws Exception {

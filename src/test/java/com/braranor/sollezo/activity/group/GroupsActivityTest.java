@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.chat.ChatActivity;
 import com.braranor.sollezo.activity.group.item.FriendItem;
 import com.braranor.sollezo.activity.helper.FriendHelper;
 import com.braranor.sollezo.activity.helper.GroupHelper;
@@ -35,7 +36,10 @@ import java.util.concurrent.Callable;
 import server.standin.StandIn;
 import server.standin.Store;
 
-/** Groups: a group made by picking two friends is on the server, in the groups list and shows its members. */
+/**
+ * Groups: a group made by picking two friends opens its chat, is on the server, in the groups list
+ * and shows its members.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsActivityTest {
 
@@ -84,7 +88,7 @@ public class GroupsActivityTest {
     }
 
     @Test
-    public void groupMadeFromTwoFriendsShowsInTheGroupsListWithItsMembers() throws Exception {
+    public void groupMadeFromTwoFriendsOpensItsChatAndShowsInTheGroupsListWithItsMembers() throws Exception {
         final SelectGroupMemberActivity pick = Robolectric.buildActivity(SelectGroupMemberActivity.class).setup().get();
         SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -98,6 +102,10 @@ public class GroupsActivityTest {
         }
         pick.getRightButton().performClick();
 
+        // The picker gives way to the new group's chat.
+        Intent chat = SignedIn.nextStarted(pick);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(pick.isFinishing());
         SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return server.store.groupsOf(me.uid).size() == 1 && GroupHelper.getGroupList().size() == 1;
@@ -105,6 +113,7 @@ public class GroupsActivityTest {
         });
         Store.Group made = server.store.groupsOf(me.uid).get(0);
         assertTrue(made.members.contains(bob.uid) && made.members.contains(cid.uid));
+        assertEquals(String.valueOf(made.gid), chat.getStringExtra("CHAT_SESSIONID"));
         final GroupModel group = GroupHelper.getGroup(made.gid);
 
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
