@@ -9,6 +9,7 @@
  */
 package server.standin;
 
+import com.sollezo.errorcode.proto.ECocoErrorcode;
 import com.sollezo.javaserver.chatserver.proto.AckReceivedDelMessageRequest;
 import com.sollezo.javaserver.chatserver.proto.AckReceivedDelOffMessageListRequest;
 import com.sollezo.javaserver.chatserver.proto.AckReceivedsP2POffMessageRequest;
@@ -27,6 +28,7 @@ import com.sollezo.javaserver.cocoaccountapp.proto.GetSimpleCocoAccountListRespo
 import com.sollezo.javaserver.cocoaccountapp.proto.SimpleCocoAccountPB;
 import com.sollezo.javaserver.cocoaccountapp.proto.ResetPasswordRequest;
 import com.sollezo.javaserver.cocoaccountapp.proto.ResetPasswordResponse;
+import com.sollezo.javaserver.cocoaccountapp.proto.UpdatePasswordResponse;
 import com.sollezo.javaserver.cocoaccountapp.proto.UpdateProfilePicturesRequest;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
@@ -192,6 +194,7 @@ class Rpc {
         handlers.put("accountproxy.getCocoInfo", this::accountProfile);
         handlers.put("accountproxy.getSimpleCocoAccountList", this::accountList);
         handlers.put("accountproxy.resetPassword", this::resetPassword);
+        handlers.put("accountproxy.updatePassword", this::updatePassword);
         friends.register(handlers);
         new Groups(standIn).register(handlers);
         new Sns(standIn).register(handlers);
@@ -324,10 +327,12 @@ class Rpc {
             a = store.accountByPhone(null, q.mobilephone);
         }
         CocoAccountPB profile = a == null ? null : profileOf(caller, a);
+        // no such user: 4012, which the search screens tell as such (the phone lookup offers an invite)
+        int ret = a == null ? ECocoErrorcode.ECocoErrorcode_ACCOUNT_APP_USER_NOT_EXIST.getValue() : 0;
         if (request instanceof GetCocoAccountPBRequest) {
-            return build(new GetCocoAccountPBResponse.Builder().ret(a == null ? 1 : 0).profile(profile));
+            return build(new GetCocoAccountPBResponse.Builder().ret(ret).profile(profile));
         }
-        return build(new GetCocoInfoResponse.Builder().ret(a == null ? 1 : 0).profile(profile));
+        return build(new GetCocoInfoResponse.Builder().ret(ret).profile(profile));
     }
 
     private Message accountList(Store.Account caller, Message request) {
@@ -354,6 +359,14 @@ class Rpc {
         caller.password = q.new_password;
         caller.updated = System.currentTimeMillis();
         return build(new ResetPasswordResponse.Builder().ret(0).token(caller.token));
+    }
+
+    /**
+     * The password is set (as each accountproxy.update* field is); the answer carries the account's
+     * token, which the app keeps, as resetPassword's does.
+     */
+    private Message updatePassword(Store.Account caller, Message request) {
+        return build(new UpdatePasswordResponse.Builder().ret(0).token(caller.token));
     }
 
     /** accountproxy.updateName, updateStatus ...: the named profile field changes. */
