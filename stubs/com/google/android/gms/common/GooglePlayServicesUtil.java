@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Services' GooglePlayServicesUtil (com.google.android.gms.common, not
- * served in this form): Play Services are never available here.
+ * served in this form): Play Services are available here (the maps stand-in draws the map).
  */
 package com.google.android.gms.common;
 
@@ -8,13 +8,13 @@ import android.content.Context;
 
 public final class GooglePlayServicesUtil {
 
-	/** ConnectionResult.SERVICE_MISSING. */
-	public static final int SERVICE_MISSING = 1;
+	/** ConnectionResult.SUCCESS. */
+	private static final int SUCCESS = 0;
 
 	private GooglePlayServicesUtil() {
 	}
 
 	public static int isGooglePlayServicesAvailable(Context context) {
-		return SERVICE_MISSING;
+		return SUCCESS;
 	}
 }

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.obrilia.android.util.MD5Util;
 import com.obrilia.android.util.NetworkUtils;
 import com.braranor.sollezo.CocoApplication;
@@ -445,8 +446,9 @@ public final class AppUtils {
 		return isAppInstalled("com.android.vending");
 	}
 
+	/** The map screen's map is Play Services' (a map app is only for "open in map"). */
 	public static boolean isGoogleMapAvailable() {
-		return isGooglePlayUsable() && isAppInstalled("com.google.android.apps.maps");
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context()) == 0;
 	}
 
 	public static boolean isAppInstallAdSupported() {

@@ -1,12 +1,12 @@
 package com.braranor.sollezo.activity.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,13 +41,8 @@ public class MapActivityTest {
         user.setUserId(1001);
         CurrentUserManager.setCurrentUser(user);
         DaoManager.getInstance().open(1001);
-        // a phone with the Play store and a map app that opens geo: links
+        // a phone with a map app that opens geo: links
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (String name : new String[] { "com.android.vending", "com.google.android.apps.maps" }) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            pm.installPackage(info);
-        }
         ResolveInfo maps = new ResolveInfo();
         maps.activityInfo = new ActivityInfo();
         maps.activityInfo.packageName = "com.google.android.apps.maps";
@@ -87,6 +82,8 @@ public class MapActivityTest {
                 .putExtra("intent_location", place);
         MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Play Services (the stand-in) draw the map: the screen stays with the place's marker.
+        assertFalse(map.isFinishing());
 
         map.getRightButton().performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
