@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's servers (see README, "Server stand-in"): winks (likeproxy.*). A winks
  * search answers the other located users who are not yet friends and whom the caller has neither
- * liked nor passed, nearest first; a like of a user who liked the caller too is a match (ret 1),
+ * liked nor passed, nearest first, each with the age of the birthday the user holds (the kept
+ * accountproxy.updateBirthday); a like of a user who liked the caller too is a match (ret 1),
  * and the two become friends. Greetings are in Friends.
  */
 package server.standin;
 
+import com.sollezo.javaserver.cocoaccountapp.proto.UpdateBirthdayRequest;
 import com.sollezo.javaserver.like.proto.DisLikeUserRequest;
 import com.sollezo.javaserver.like.proto.GetNearbyLikeListRequest;
 import com.sollezo.javaserver.like.proto.GetNearbyLikeListResponse;
@@ -13,7 +15,11 @@ import com.sollezo.javaserver.like.proto.LikeUserRequest;
 import com.sollezo.javaserver.like.proto.LikeUserResponse;
 import com.sollezo.javaserver.like.proto.LikeUserSimpleProfile;
 import com.squareup.wire.Message;
+import com.squareup.wire.Wire;
 
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +38,7 @@ class Winks {
         handlers.put("likeproxy.clearData", this::clear);
     }
 
-    private Message search(Store.Account caller, Message request) {
+    private Message search(Store.Account caller, Message request) throws IOException {
         GetNearbyLikeListRequest q = (GetNearbyLikeListRequest) request;
         if (q.latitude != null && q.longitude != null) {
             caller.locate(q.latitude, q.longitude);
@@ -54,10 +60,21 @@ class Winks {
             Store.Account a = found.get(i);
             users.add(Rpc.build(new LikeUserSimpleProfile.Builder().uid(a.uid).nickname(a.name).avatarurl(a.avatar)
                     .thumbavatarurl(a.avatar).lat(a.latitude).lngt(a.longitude).distance(Nearby.distance(caller, a))
-                    .islike(a.liked.contains(caller.uid)).status(a.status).sex(Nearby.gender(a)).cocoid(a.cocoId)));
+                    .islike(a.liked.contains(caller.uid)).status(a.status).sex(Nearby.gender(a)).cocoid(a.cocoId)
+                    .age(age(a))));
         }
         return Rpc.build(new GetNearbyLikeListResponse.Builder().ret(0).users(users)
                 .nextPaginationOffset(offset + users.size()));
+    }
+
+    /** Full years since the birthday the user set (accountproxy.updateBirthday, month 1 to 12), or null. */
+    private static Integer age(Store.Account a) throws IOException {
+        byte[] kept = a.settings.get("accountproxy.updateBirthday");
+        if (kept == null) {
+            return null;
+        }
+        UpdateBirthdayRequest b = new Wire().parseFrom(kept, UpdateBirthdayRequest.class);
+        return Period.between(LocalDate.of(b.year, b.month, b.day), LocalDate.now()).getYears();
     }
 
     private Message like(Store.Account caller, Message request) {

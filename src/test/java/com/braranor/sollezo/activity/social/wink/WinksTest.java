@@ -1,6 +1,7 @@
 package com.braranor.sollezo.activity.social.wink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.social.WinkActivity;
 import com.braranor.sollezo.activity.social.condition.ConditionManager;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.sollezo.javaserver.cocoaccountapp.proto.UpdateBirthdayRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -57,6 +60,7 @@ public class WinksTest {
         bob.latitude = 48.8570;
         bob.longitude = 2.3530;
         bob.liked.add(s.me.uid);
+        bob.settings.put("accountproxy.updateBirthday", new UpdateBirthdayRequest(null, bob.uid, 1990, 1, 1).toByteArray());
 
         Intent social = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_SOCIAL);
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, social).setup().get();
@@ -64,12 +68,14 @@ public class WinksTest {
         Intent open = shadowOf(tabs).getNextStartedActivity();
         assertEquals(WinkActivity.class.getName(), open.getComponent().getClassName());
         final WinkActivity winks = Robolectric.buildActivity(WinkActivity.class, open).setup().get();
-        // Bob's card comes up with his name.
+        // Bob's card comes up with his name and the age of his birthday.
         SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout), "Bob") != null;
             }
         });
+        assertNotNull(SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout),
+                String.valueOf(LocalDate.now().getYear() - 1990)));
 
         // The match screen opens while the winks screen is the running task's.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
