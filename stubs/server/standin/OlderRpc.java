@@ -18,6 +18,8 @@
  *
  * Invitations: SendGroupMessages (into a group) and OpinionSendGroupMessages (to an opinion topic)
  * keep the message for each friend named (invitations), from a signed-in user.
+ *
+ * Feedback: SendFeedBack keeps a signed-in user's question (feedback).
  */
 package server.standin;
 
@@ -29,6 +31,7 @@ import com.sollezo.im.OpinionList;
 import com.sollezo.im.OpinionSendGroupMessages;
 import com.sollezo.im.OpinionTopic;
 import com.sollezo.im.OpinionUpdate;
+import com.sollezo.im.SendFeedBack;
 import com.sollezo.im.SendGroupMessages;
 import com.sollezo.SessionRPCRunnable;
 
@@ -83,6 +86,8 @@ public class OlderRpc {
     }
 
     public final List<Invitation> invitations = new CopyOnWriteArrayList<Invitation>();
+    /** The feedback questions sent, oldest first. */
+    public final List<String> feedback = new CopyOnWriteArrayList<String>();
     /** Opinion topics, oldest first. */
     private final List<OpinionTopic> topics = new CopyOnWriteArrayList<OpinionTopic>();
 
@@ -101,6 +106,15 @@ public class OlderRpc {
         handlers.put(OpinionSendGroupMessages.class.getName(), c -> {
             OpinionSendGroupMessages m = (OpinionSendGroupMessages) c;
             m.returnCode = invite(m, m.friends, true, m.oid, m.message);
+        });
+        handlers.put(SendFeedBack.class.getName(), c -> {
+            SendFeedBack m = (SendFeedBack) c;
+            if (user(m) == null) {
+                m.returnCode = SessionRPCRunnable.SESSION_TIMEOUTED;
+            } else {
+                feedback.add(m.question);
+                m.returnCode = 0;
+            }
         });
     }
 
