@@ -208,7 +208,8 @@ class HttpSide {
         case "sendauthcode.json": {
             String code = store.newAuthCode(cc, phone);
             StandIn.log("auth code for +" + cc + " " + phone + ": " + code);
-            d.addProperty("sendtype", 1);
+            // 0: the server sends the code by SMS itself (1 would ask the device to send one)
+            d.addProperty("sendtype", 0);
             d.addProperty("countrycode", cc);
             d.addProperty("tomobile", phone);
             d.addProperty("waittime", 60);

@@ -176,6 +176,11 @@ public class Store {
         return code;
     }
 
+    /** The code last made for the phone (what the server's SMS carries), or null. */
+    public synchronized String authCode(String countryCode, String phone) {
+        return authCodes.get(countryCode + "-" + phone);
+    }
+
     public synchronized boolean checkAuthCode(String countryCode, String phone, String code) {
         String kept = authCodes.get(countryCode + "-" + phone);
         return kept != null && kept.equals(code);

@@ -24,9 +24,15 @@ import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.httpservice.action.UpdateManager;
 import com.braranor.sollezo.httpservice.bean.CheckVersionBean;
+import com.braranor.sollezo.service.BackgroundService;
+import com.braranor.sollezo.ui.login.BindPhoneInputAuthcodeActivity;
+import com.braranor.sollezo.ui.login.BindPhoneInputNumberActivity;
 import com.braranor.sollezo.ui.login.ChangeLoginActivity;
+import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneInfo;
+import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 
 import org.json.JSONObject;
+import com.obrilia.android.http.AsyncHttpRequestBase;
 import com.obrilia.android.http.ServiceMappingManager;
 import com.obrilia.android.tcplogin.MobRpcJNet;
 
@@ -44,7 +50,7 @@ import java.util.concurrent.Callable;
 import server.standin.StandIn;
 import server.standin.Store;
 
-/** The Me tab: the name edited in the profile reaches the server and shows on the tab; sign-out. */
+/** The Me tab: the name edited in the profile reaches the server and shows on the tab; sign-out; binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -67,6 +73,9 @@ public class MeTabTest {
 		user.setLoginToken(account.token);
 		user.setName(account.name);
 		user.setPasswordset(true);
+		// HTTP answers are taken for the session first signed in, held in a static field, which
+		// outlives the test's application.
+		AsyncHttpRequestBase.setGlobalSessionValidTag(null);
 		CurrentUserManager.setCurrentUser(user);
 		ServiceRegistry.getAccountService().loginAccount(String.valueOf(account.uid), account.token, 1, false);
 		SignedIn.waitFor(new Callable<Boolean>() {
@@ -160,9 +169,9 @@ public class MeTabTest {
 
 	@Test
 	public void newerVersionShowsOnTheMeTabAndItsRowOpensTheDownload() throws Exception {
-		// What a version check keeps when the server reports a newer version and no app store is
-		// installed to take the update.
-		JSONObject answer = new JSONObject().put("data", new JSONObject().put("needupdate", true)
+		// What a version check keeps when the server reports a newer version (next check in an
+		// hour) and no app store is installed to take the update.
+		JSONObject answer = new JSONObject().put("data", new JSONObject().put("needupdate", true).put("checkcycle", 3600)
 				.put("latestversion", "2.0").put("backupurl", "http://127.0.0.1:18080/files/sollezo.apk"));
 		UpdateManager.getInstance().setVersionInfo(new CheckVersionBean(answer));
 
@@ -177,5 +186,26 @@ public class MeTabTest {
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("http://127.0.0.1:18080/files/sollezo.apk", next.getDataString());
+	}
+
+	@Test
+	public void phoneBoundWithTheCodeTheServerSentIsKeptByTheServer() throws Exception {
+		// the system starts the background service the application asked for
+		Robolectric.buildService(BackgroundService.class).create();
+		final BindPhoneInputNumberActivity number = Robolectric.buildActivity(BindPhoneInputNumberActivity.class).setup().get();
+		((EditText) number.findViewById(R.id.phone_number_input)).setText("2025550143");
+		number.findViewById(R.id.next).performClick();
+		// The number is free: approving the confirm dialog asks the server to send the code.
+		final String approve = number.getString(R.string.common_approve);
+		SignedIn.waitFor(() -> SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), approve) != null);
+		SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), approve).performClick();
+		// The server sends the code itself: the code screen opens.
+		Intent next = SignedIn.nextStarted(number);
+		assertEquals(BindPhoneInputAuthcodeActivity.class.getName(), next.getComponent().getClassName());
+		BindPhoneInputAuthcodeActivity code = Robolectric.buildActivity(BindPhoneInputAuthcodeActivity.class, next).setup().get();
+		VerifyPhoneInfo info = VerifyPhoneStore.getBindPhoneInfo();
+		((EditText) code.findViewById(R.id.dashline_edittext)).setText(server.store.authCode(info.getCoutrycode(), info.getMobile()));
+		SignedIn.waitFor(() -> !server.store.account(account.uid).phone.isEmpty());
+		assertEquals(info.getMobile(), server.store.account(account.uid).phone);
 	}
 }
