@@ -310,12 +310,16 @@ class HttpSide {
         case "pushwelcomemessage.json":
             d.addProperty("returnCode", 0);
             break;
-        case "checkversion2.json":
-            d.addProperty("needupdate", false);
-            d.addProperty("alert", false);
-            d.addProperty("forceupdate", false);
-            d.addProperty("latestversion", r.get("version"));
+        case "checkversion2.json": {
+            String latest = standIn.latestVersion == null ? r.get("version") : standIn.latestVersion;
+            boolean update = !latest.equals(r.get("version"));
+            d.addProperty("needupdate", update);
+            d.addProperty("alert", update);
+            d.addProperty("forceupdate", update && standIn.forceUpdate);
+            d.addProperty("latestversion", latest);
+            d.addProperty("upgradeinfo", standIn.upgradeInfo);
             break;
+        }
         default:
             StandIn.log("HTTP action " + name + " is not served");
             ret = 404;

@@ -31,6 +31,14 @@ public class StandIn {
     /** Served as the downloads of CocoConfigManager and VoipConfigManager; empty unless set. */
     public final Properties cocoConfig = new Properties();
     public final Properties voipConfig = new Properties();
+    /**
+     * The version check's answer: the latest version (the app's own, so no update, unless set),
+     * whether updating to it is forced, and its note. Set here or by the system properties
+     * standin.latestversion, standin.forceupdate and standin.upgradeinfo.
+     */
+    public String latestVersion = System.getProperty("standin.latestversion");
+    public boolean forceUpdate = Boolean.getBoolean("standin.forceupdate");
+    public String upgradeInfo = System.getProperty("standin.upgradeinfo", "");
     final Rpc rpc = new Rpc(this);
     /** The older version's Java2Script RPC (.../u/r) and the public chat rooms it serves. */
     public final OlderRpc older = new OlderRpc(this);

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
@@ -50,7 +51,10 @@ import java.util.concurrent.Callable;
 import server.standin.StandIn;
 import server.standin.Store;
 
-/** The Me tab: the name edited in the profile reaches the server and shows on the tab; sign-out; binding a phone. */
+/**
+ * The Me tab: the name edited in the profile reaches the server and shows on the tab; sign-out;
+ * binding a phone; the update prompt.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -186,6 +190,19 @@ public class MeTabTest {
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("http://127.0.0.1:18080/files/sollezo.apk", next.getDataString());
+	}
+
+	@Test
+	public void newerVersionSetOnTheServerIsPromptedWithItsNote() throws Exception {
+		server.latestVersion = "2.0";
+		server.upgradeInfo = "Faster chats";
+		// The last check is long ago (an earlier test's is held in static fields): the next screen checks.
+		CocoApplication.getPreferences().putLong("get_version_info_time", 0L);
+		final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Faster chats") != null);
+		assertNotNull(SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				tabs.getString(R.string.plugin_version_leading, "2.0")));
 	}
 
 	@Test
