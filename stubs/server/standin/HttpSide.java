@@ -209,7 +209,8 @@ class HttpSide {
         case "sendauthcode.json": {
             String code = store.newAuthCode(cc, phone);
             StandIn.log("auth code for +" + cc + " " + phone + ": " + code);
-            d.addProperty("sendtype", 1);
+            // 0: the server sends the code by SMS itself (1 would ask the device to send one)
+            d.addProperty("sendtype", 0);
             d.addProperty("countrycode", cc);
             d.addProperty("tomobile", phone);
             d.addProperty("waittime", 60);
@@ -318,12 +319,16 @@ class HttpSide {
         case "pushwelcomemessage.json":
             d.addProperty("returnCode", 0);
             break;
-        case "checkversion2.json":
-            d.addProperty("needupdate", false);
-            d.addProperty("alert", false);
-            d.addProperty("forceupdate", false);
-            d.addProperty("latestversion", r.get("version"));
+        case "checkversion2.json": {
+            String latest = standIn.latestVersion == null ? r.get("version") : standIn.latestVersion;
+            boolean update = !latest.equals(r.get("version"));
+            d.addProperty("needupdate", update);
+            d.addProperty("alert", update);
+            d.addProperty("forceupdate", update && standIn.forceUpdate);
+            d.addProperty("latestversion", latest);
+            d.addProperty("upgradeinfo", standIn.upgradeInfo);
             break;
+        }
         default:
             StandIn.log("HTTP action " + name + " is not served");
             ret = 404;
