@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import com.braranor.sollezo.activity.chat.bubble.GifChatItem;
@@ -26,6 +30,7 @@ import com.braranor.sollezo.dao.model.GifModel;
 import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
 import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
+import com.braranor.sollezo.activity.chat.sendPicView.PicMultiSelectActivity;
 import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.NamecardChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
@@ -41,9 +46,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.braranor.sollezo.R;
@@ -265,24 +270,51 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void photoPickedInTheGalleryIsSentAsPictureBubble() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    public void photoPickedInTheGalleryIsSentAsPictureBubbleAndHandedOnToTheFriend() throws Exception {
+        // the camera's photo in the phone's gallery
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor row = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        row.moveToFirst();
+        File photo = new File(row.getString(0));
+        photo.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         ChatActivity chat = openChatWithFriend();
         chat.onItemClick(0);
-        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(PicFolderListActivity.class.getName(), gallery.intent.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(photo.getAbsolutePath());
-        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("KEY_PHOTO_MULTIPLE_FILES", picked));
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        PicFolderListActivity folders = Robolectric.buildActivity(PicFolderListActivity.class, pick.intent).setup().get();
+        final ListView folderList = (ListView) folders.findViewById(R.id.folderlist);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.row(folderList, "Camera") == 0;
+            }
+        });
+        folderList.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(folders).getNextStartedActivityForResult();
+        PicMultiSelectActivity photos = Robolectric.buildActivity(PicMultiSelectActivity.class, open.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) photos.findViewById(R.id.grid_view);
+        grid.getChildAt(0).findViewById(R.id.select_on).performClick();
+        photos.findViewById(R.id.send_text).performClick();
+        shadowOf(folders).receiveResult(open.intent, shadowOf(photos).getResultCode(), null);
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
 
         PictureItem bubble = waitForItem(chat, PictureItem.class);
         assertEquals(R.layout.chat_picture_send, bubble.getContentLayoutId());
-        assertEquals(photo.getAbsolutePath(), ((ImageChatMessage) bubble.getMessage()).getImgUrl());
+        // uploaded and handed on to Bob with its URL
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.offline(friend.uid).isEmpty();
+            }
+        });
+        ImageChatMessage handedOn = (ImageChatMessage) MessageProtoConverter.parseNotify(
+                (P2PMessageNotify) server.store.offline(friend.uid).get(0));
+        assertTrue(handedOn.getImgUrl().startsWith(server.baseUrl() + "/files/"));
     }
 
     @Test
