@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obrilia.android.image.ImageUtil;
 import com.obrilia.android.util.FileCacheStore;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.helper.StickerHelper;
@@ -161,7 +162,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
                 String path = FileCacheStore.getCacheFilePathByUrl(
                         StickerHelper.getPngUrl(sticker.getSid(), index + 1));
                 if (path != null && new File(path).exists()) {
-                    image.setImageURI(android.net.Uri.fromFile(new File(path)));
+                    image.setImageBitmap(ImageUtil.decodeFile(path));
                 }
                 return image;
             }

@@ -6,17 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.chat.ChatActivity;
+import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
 import com.braranor.sollezo.activity.helper.StickerHelper;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
 import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
 import com.braranor.sollezo.download.DownloadManager;
 import com.obrilia.android.http.ServiceMappingManager;
+import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** The sticker store from the Me tab: the server's sets are listed, a set's detail opens, its download lands in my stickers. */
+import server.standin.Store;
+
+/** The sticker store from the Me tab: the server's sets are listed, a set's detail opens, its download lands in my stickers and its tab in a chat sends its stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreTest {
 
@@ -47,7 +58,7 @@ public class StickerStoreTest {
 	}
 
 	@Test
-	public void storeListsTheServersSetsAndADownloadedSetIsInMyStickers() throws Exception {
+	public void storeListsTheServersSetsAndADownloadedSetIsInMyStickersAndSendsFromAChat() throws Exception {
 		Intent meTab = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, meTab).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -102,5 +113,28 @@ public class StickerStoreTest {
 						"Happy Cats") != null;
 			}
 		});
+
+		// the set's tab in a chat's emoji panel shows its stickers, and a tap sends one
+		final Store.Account bob = signedIn.friend("device-stickers-b", "Bob");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatNavigator.createChatIntent(
+				RuntimeEnvironment.getApplication(), String.valueOf(bob.uid), 0)).setup().get();
+		chat.findViewById(R.id.chat_emoji_btn).performClick();
+		RadioGroup panelTabs = (RadioGroup) chat.findViewById(R.id.emoji_group);
+		assertEquals(3, panelTabs.getChildCount());
+		panelTabs.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) chat.findViewById(R.id.emoji_pager);
+		GridView stickers = (GridView) pager.getChildAt(0);
+		assertEquals(8, stickers.getAdapter().getCount());
+		stickers.performItemClick(stickers.getChildAt(2), 2, 2);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !signedIn.server.store.offline(bob.uid).isEmpty();
+			}
+		});
+		StickerChatMessage sent = (StickerChatMessage) MessageProtoConverter.parseNotify(
+				(P2PMessageNotify) signedIn.server.store.offline(bob.uid).get(0));
+		assertEquals(1, sent.getSetID());
+		assertEquals(3, sent.getStickerID());
 	}
 }
