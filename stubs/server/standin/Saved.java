@@ -2,7 +2,8 @@
  * Stand-in for the app's servers (see README, "Server stand-in"): what users save for themselves,
  * kept per user and handed back at their next sync: favourite GIFs (gifproxy.userAddGif,
  * userDelGif, syncUserGif) and custom stickers (stickerproxy.uploadStickerCustomize,
- * syncStickerList, which answers the entries changed after the app's sync time).
+ * syncStickerList, which answers the user's whole list, less the removed ones, with the time of the
+ * last change: the app replaces its list with it when that time differs from its own).
  */
 package server.standin;
 
@@ -82,18 +83,20 @@ class Saved {
         SyncStickerListRequest q = (SyncStickerListRequest) request;
         long since = q.clientCustomizeSyncTimestamp == null ? 0 : q.clientCustomizeSyncTimestamp;
         long latest = since;
-        List<StickerCustomizePB> changed = new ArrayList<StickerCustomizePB>();
+        List<StickerCustomizePB> kept = new ArrayList<StickerCustomizePB>();
         synchronized (caller) {
             for (Object o : caller.stickers.values()) {
                 StickerCustomizePB s = (StickerCustomizePB) o;
-                if (s.time != null && s.time > since) {
-                    changed.add(s);
+                if (!Integer.valueOf(1).equals(s.deleted)) {
+                    kept.add(s);
+                }
+                if (s.time != null) {
                     latest = Math.max(latest, s.time);
                 }
             }
         }
         return Rpc.build(new SyncStickerListResponse.Builder().ret(0)
                 .serverStickerSyncTimestamp(q.clientStickerSyncTimestamp).serverCustomizeSyncTimestamp(latest)
-                .stickerCustomizeList(changed));
+                .stickerCustomizeList(kept));
     }
 }

@@ -17,6 +17,7 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.chat.ChatActivity;
 import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
+import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.helper.StickerHelper;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
@@ -25,6 +26,7 @@ import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
 import com.braranor.sollezo.download.DownloadManager;
 import com.obrilia.android.http.ServiceMappingManager;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
+import com.sollezo.javaserver.sticker.proto.StickerCustomizePB;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,7 @@ import java.util.concurrent.Callable;
 
 import server.standin.Store;
 
-/** The sticker store from the Me tab: the server's sets are listed, a set's detail opens, its download lands in my stickers and its tab in a chat sends its stickers. */
+/** The sticker store from the Me tab: the server's sets are listed, a set's detail opens, its download lands in my stickers, and a chat's emoji panel holds a tab for each downloaded set that sends its stickers. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreTest {
 
@@ -58,7 +60,7 @@ public class StickerStoreTest {
 	}
 
 	@Test
-	public void storeListsTheServersSetsAndADownloadedSetIsInMyStickersAndSendsFromAChat() throws Exception {
+	public void storeListsTheServersSetsAndADownloadedSetIsInMyStickersAndEachDownloadedSetSendsFromAChat() throws Exception {
 		Intent meTab = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, meTab).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -114,14 +116,37 @@ public class StickerStoreTest {
 			}
 		});
 
-		// the set's tab in a chat's emoji panel shows its stickers, and a tap sends one
+		// Party Dogs from the store's row, each side of a sticker sync (the store syncs as it opens)
+		final StickerListActivity store2 = Robolectric.buildActivity(StickerListActivity.class, store.getIntent()).setup().get();
+		final ListView list2 = (ListView) store2.findViewById(R.id.sticker_list);
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list2.getAdapter() != null && list2.getAdapter().getCount() == 2
+						&& SettingsHelper.getCustomStickerTime() != 0;
+			}
+		});
+		list2.getAdapter().getView(1, null, list2).findViewById(R.id.btn_sticker_download).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return signedIn.me.stickers.containsKey(2L);
+			}
+		});
+		Robolectric.buildActivity(StickerListActivity.class, store.getIntent()).setup();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SettingsHelper.getCustomStickerTime() == ((StickerCustomizePB) signedIn.me.stickers.get(2L)).time;
+			}
+		});
+
+		// both sets have their tab in a chat's emoji panel; Happy Cats' page shows its stickers and a tap sends one
 		final Store.Account bob = signedIn.friend("device-stickers-b", "Bob");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatNavigator.createChatIntent(
 				RuntimeEnvironment.getApplication(), String.valueOf(bob.uid), 0)).setup().get();
 		chat.findViewById(R.id.chat_emoji_btn).performClick();
 		RadioGroup panelTabs = (RadioGroup) chat.findViewById(R.id.emoji_group);
-		assertEquals(3, panelTabs.getChildCount());
-		panelTabs.getChildAt(2).performClick();
+		// after the GIF and smiley tabs, the latest set first
+		assertEquals(4, panelTabs.getChildCount());
+		panelTabs.getChildAt(3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) chat.findViewById(R.id.emoji_pager);
 		GridView stickers = (GridView) pager.getChildAt(0);
