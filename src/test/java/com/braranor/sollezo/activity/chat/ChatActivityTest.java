@@ -15,11 +15,14 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import com.braranor.sollezo.activity.chat.bubble.GifChatItem;
 import com.braranor.sollezo.activity.chat.bubble.LocationItem;
 import com.braranor.sollezo.activity.chat.bubble.NamecardItem;
 import com.braranor.sollezo.activity.chat.bubble.PictureItem;
+import com.braranor.sollezo.activity.chat.bubble.RichMediaItem;
 import com.braranor.sollezo.activity.friends.NameCardInfo;
 import com.braranor.sollezo.activity.friends.SelectOneCocoFriendActivity;
 import com.braranor.sollezo.activity.chat.bubble.StickerChatItem;
@@ -36,6 +39,7 @@ import com.braranor.sollezo.dao.model.chatmessage.NamecardChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.VideoChatMessage;
 import com.obrilia.android.util.FileCacheStore;
+import okio.ByteString;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
@@ -50,6 +54,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.chat.bubble.TextChatItem;
@@ -63,6 +68,8 @@ import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.dao.model.chatmessage.AudioChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
+import com.sollezo.javaserver.chatserver.proto.EChatSubItemType;
+import com.sollezo.javaserver.chatserver.proto.IMChatRichMediaItemPB;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 import com.sollezo.javaserver.groupchat.proto.GroupMessagePB;
@@ -83,8 +90,9 @@ import server.standin.StandIn;
 import server.standin.Store;
 
 /**
- * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, a text sent to a group,
- * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked from the gallery, a friend's name card, a location that arrives, a
+ * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, the links a friend sends (a web address in a text, a
+ * rich-media link) opening the in-app web view, a text sent to a group,
+ * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked in the gallery and handed on to the friend, a friend's name card, a location that arrives, a
  * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +190,43 @@ public class ChatActivityTest {
         TextChatItem bubble = waitForBubble(chat, "hi Ann");
         assertNotNull(bubble);
         assertEquals(R.layout.chat_text_recv, bubble.getContentLayoutId());
+    }
+
+    @Test
+    public void linksAFriendSendsOpenTheInAppWebView() throws Exception {
+        ChatActivity chat = openChatWithFriend();
+        // a rich-media message with a link, as the server hands it on, and a text with a web address
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(EChatSubItemType.EChatSubItemType_RichMedia.getValue()).data(ByteString.of(
+                        new IMChatRichMediaItemPB.Builder().title("Sports").url("http://web.example/sports")
+                                .urltype(1).build().toByteArray())).friends(true).build());
+        TextChatMessage text = new TextChatMessage();
+        text.setContent("see http://web.example/news");
+        arriveFromFriend(text);
+
+        TextView link = (TextView) rowOf(chat, waitForBubble(chat, "see http://web.example/news"))
+                .findViewById(R.id.msgContent_text);
+        ClickableSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class);
+        // a tap on the address takes its first clickable span (LinkMovementMethod)
+        spans[0].onClick(link);
+        Intent web = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CustomWebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://web.example/news", web.getStringExtra("KEY_URL"));
+        View rich = rowOf(chat, waitForItem(chat, RichMediaItem.class));
+        assertNotNull(SignedIn.findByText(rich, "Sports"));
+        rich.findViewById(R.id.msgContent).performClick();
+        web = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CustomWebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://web.example/sports", web.getStringExtra("KEY_URL"));
+    }
+
+    /** The row the chat's list shows for this bubble. */
+    private static View rowOf(ChatActivity chat, ListItem bubble) {
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        CellListAdapter adapter = (CellListAdapter) list.getAdapter();
+        return adapter.getView(adapter.getItems().indexOf(bubble), null, list);
     }
 
     @Test
