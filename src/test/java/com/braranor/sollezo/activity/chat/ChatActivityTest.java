@@ -8,16 +8,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import com.braranor.sollezo.activity.chat.bubble.GifChatItem;
 import com.braranor.sollezo.activity.chat.bubble.LocationItem;
 import com.braranor.sollezo.activity.chat.bubble.NamecardItem;
 import com.braranor.sollezo.activity.chat.bubble.PictureItem;
+import com.braranor.sollezo.activity.chat.bubble.RichMediaItem;
 import com.braranor.sollezo.activity.friends.NameCardInfo;
 import com.braranor.sollezo.activity.friends.SelectOneCocoFriendActivity;
 import com.braranor.sollezo.activity.chat.bubble.StickerChatItem;
@@ -28,11 +35,13 @@ import com.braranor.sollezo.dao.model.GifModel;
 import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
 import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
+import com.braranor.sollezo.activity.chat.sendPicView.PicMultiSelectActivity;
 import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.NamecardChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.VideoChatMessage;
 import com.obrilia.android.util.FileCacheStore;
+import okio.ByteString;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
@@ -43,10 +52,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.chat.bubble.TextChatItem;
@@ -60,6 +70,8 @@ import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.dao.model.chatmessage.AudioChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
+import com.sollezo.javaserver.chatserver.proto.EChatSubItemType;
+import com.sollezo.javaserver.chatserver.proto.IMChatRichMediaItemPB;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 import com.sollezo.javaserver.groupchat.proto.GroupMessagePB;
@@ -80,8 +92,9 @@ import server.standin.StandIn;
 import server.standin.Store;
 
 /**
- * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, a text sent to a group,
- * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked from the gallery, a friend's name card, a location that arrives, a
+ * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, the links a friend sends (a web address in a text, a
+ * rich-media link) opening the in-app web view, a text sent to a group,
+ * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked in the gallery and handed on to the friend, a friend's name card, a location that arrives, a
  * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +201,43 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void linksAFriendSendsOpenTheInAppWebView() throws Exception {
+        ChatActivity chat = openChatWithFriend();
+        // a rich-media message with a link, as the server hands it on, and a text with a web address
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(EChatSubItemType.EChatSubItemType_RichMedia.getValue()).data(ByteString.of(
+                        new IMChatRichMediaItemPB.Builder().title("Sports").url("http://web.example/sports")
+                                .urltype(1).build().toByteArray())).friends(true).build());
+        TextChatMessage text = new TextChatMessage();
+        text.setContent("see http://web.example/news");
+        arriveFromFriend(text);
+
+        TextView link = (TextView) rowOf(chat, waitForBubble(chat, "see http://web.example/news"))
+                .findViewById(R.id.msgContent_text);
+        ClickableSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class);
+        // a tap on the address takes its first clickable span (LinkMovementMethod)
+        spans[0].onClick(link);
+        Intent web = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CustomWebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://web.example/news", web.getStringExtra("KEY_URL"));
+        View rich = rowOf(chat, waitForItem(chat, RichMediaItem.class));
+        assertNotNull(SignedIn.findByText(rich, "Sports"));
+        rich.findViewById(R.id.msgContent).performClick();
+        web = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CustomWebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://web.example/sports", web.getStringExtra("KEY_URL"));
+    }
+
+    /** The row the chat's list shows for this bubble. */
+    private static View rowOf(ChatActivity chat, ListItem bubble) {
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        CellListAdapter adapter = (CellListAdapter) list.getAdapter();
+        return adapter.getView(adapter.getItems().indexOf(bubble), null, list);
+    }
+
+    @Test
     public void textSentInAGroupChatReachesTheGroupOnTheServer() throws Exception {
         final Store.Group group = server.store.newGroup(me.uid, "Team");
         group.members.add(friend.uid);
@@ -273,24 +323,51 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void photoPickedInTheGalleryIsSentAsPictureBubble() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(photo);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    public void photoPickedInTheGalleryIsSentAsPictureBubbleAndHandedOnToTheFriend() throws Exception {
+        // the camera's photo in the phone's gallery
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.jpg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor row = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        row.moveToFirst();
+        File photo = new File(row.getString(0));
+        photo.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         ChatActivity chat = openChatWithFriend();
         chat.onItemClick(0);
-        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(PicFolderListActivity.class.getName(), gallery.intent.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(photo.getAbsolutePath());
-        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("KEY_PHOTO_MULTIPLE_FILES", picked));
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        PicFolderListActivity folders = Robolectric.buildActivity(PicFolderListActivity.class, pick.intent).setup().get();
+        final ListView folderList = (ListView) folders.findViewById(R.id.folderlist);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.row(folderList, "Camera") == 0;
+            }
+        });
+        folderList.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(folders).getNextStartedActivityForResult();
+        PicMultiSelectActivity photos = Robolectric.buildActivity(PicMultiSelectActivity.class, open.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) photos.findViewById(R.id.grid_view);
+        grid.getChildAt(0).findViewById(R.id.select_on).performClick();
+        photos.findViewById(R.id.send_text).performClick();
+        shadowOf(folders).receiveResult(open.intent, shadowOf(photos).getResultCode(), null);
+        shadowOf(chat).receiveResult(pick.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
 
         PictureItem bubble = waitForItem(chat, PictureItem.class);
         assertEquals(R.layout.chat_picture_send, bubble.getContentLayoutId());
-        assertEquals(photo.getAbsolutePath(), ((ImageChatMessage) bubble.getMessage()).getImgUrl());
+        // uploaded and handed on to Bob with its URL
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.offline(friend.uid).isEmpty();
+            }
+        });
+        ImageChatMessage handedOn = (ImageChatMessage) MessageProtoConverter.parseNotify(
+                (P2PMessageNotify) server.store.offline(friend.uid).get(0));
+        assertTrue(handedOn.getImgUrl().startsWith(server.baseUrl() + "/files/"));
     }
 
     @Test
