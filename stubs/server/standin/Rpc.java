@@ -385,7 +385,7 @@ class Rpc {
         }
     }
 
-    private static CocoAccountPB profileOf(Store.Account viewer, Store.Account a) {
+    static CocoAccountPB profileOf(Store.Account viewer, Store.Account a) {
         return build(new CocoAccountPB.Builder().uid(a.uid).name(a.name).cocoid(a.cocoId).gender(a.gender)
                 .avatar_thum(a.avatar).avatar_original(a.avatar).status(a.status)
                 .profile_picture_thums(a.pictures()).profile_picture_originals(a.pictures())

@@ -15,6 +15,8 @@ import com.sollezo.javaserver.cocosnsapp.proto.GetTopicDetailRequest;
 import com.sollezo.javaserver.cocosnsapp.proto.GetTopicDetailResponse;
 import com.sollezo.javaserver.cocosnsapp.proto.GetUserRecentSnsRequest;
 import com.sollezo.javaserver.cocosnsapp.proto.GetUserRecentSnsResponse;
+import com.sollezo.javaserver.cocosnsapp.proto.GetUserSnsProfileRequest;
+import com.sollezo.javaserver.cocosnsapp.proto.GetUserSnsProfileResponse;
 import com.sollezo.javaserver.cocosnsapp.proto.LikeTopicRequest;
 import com.sollezo.javaserver.cocosnsapp.proto.LikeTopicResponse;
 import com.sollezo.javaserver.cocosnsapp.proto.PostTopicCommentRequest;
@@ -59,6 +61,7 @@ class Sns {
         handlers.put("snsproxy.getUserRecentSnsData", this::userTopics);
         handlers.put("snsproxy.refreshSnsData", this::refresh);
         handlers.put("snsproxy.getUserNextPageSnsData", this::nextPage);
+        handlers.put("snsproxy.getUserSnsProfile", this::profile);
     }
 
     private Message post(Store.Account caller, Message request) {
@@ -146,6 +149,15 @@ class Sns {
         boolean stranger = target != caller.uid && !caller.friends.contains(target);
         return Rpc.build(new GetUserRecentSnsResponse.Builder().ret(0).hasmore(more).topics(page)
                 .comments(commentsOf(page)).isstranger(stranger));
+    }
+
+    /** A user's profile as the caller sees it, which the app stores for his profile screen. */
+    private Message profile(Store.Account caller, Message request) {
+        long target = ((GetUserSnsProfileRequest) request).targetuid;
+        Store.Account a = store.account(target);
+        return Rpc.build(new GetUserSnsProfileResponse.Builder().ret(a == null ? 1 : 0)
+                .profile(a == null ? null : Rpc.profileOf(caller, a))
+                .isstranger(target != caller.uid && !caller.friends.contains(target)));
     }
 
     /** The caller's feed from the newest topic, and which of the topics the app holds are gone. */

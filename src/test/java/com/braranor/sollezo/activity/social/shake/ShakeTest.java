@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +91,14 @@ public class ShakeTest {
         Intent profile = shadowOf(found).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(bob.uid, profile.getLongExtra("cocoIdIndex", -1));
+        // It shows his name, fetched from the server, and the add button (a greeting, after a shake).
+        ActivityController<FriendInfoActivity> info = Robolectric.buildActivity(FriendInfoActivity.class, profile).setup();
+        SignedIn.waitFor(() -> "Bob".contentEquals(((TextView) info.get().findViewById(R.id.userinfo_name)).getText()));
+        TextView add = info.get().findViewById(R.id.friend_action);
+        assertEquals(info.get().getString(R.string.send_greeting), add.getText().toString());
+        assertEquals(View.VISIBLE, add.getVisibility());
+        // closed, so that its broadcast receiver does not outlive the test
+        info.destroy();
     }
 
     @Test
