@@ -68,7 +68,11 @@ public class ConditionActivity extends BaseActivity {
                         break;
                     case 5:
                         intent = new Intent(ConditionActivity.this, MomentsActivity.class);
-                        startActivity(intent);
+                        // The older chat rooms and opinions ask for these steps with a result and
+                        // come back to their own screen.
+                        if (getCallingActivity() == null) {
+                            startActivity(intent);
+                        }
                         break;
                     default:
                         break;

@@ -115,7 +115,7 @@ public class ConditionManager {
 			condition = CONDITION_GUIDE;
 		} 
 		
-		// TYPE_SNS skips every profile condition, so only the guide can hold it back.
+		// TYPE_SNS skips only the note, as hasCondition does (its profile step hides the status).
 		if(TextUtils.isEmpty(currentUser.getNote()) && type != TYPE_SNS) {
 			stack_count ++;
 			if(condition == CONDITION_NONE) {
@@ -124,14 +124,14 @@ public class ConditionManager {
 		} 
 		
 		// A birthday that is set still fails this check when the age is under 18.
-		if((TextUtils.isEmpty(currentUser.getBirthday()) || currentUser.getAge() < 18) && type != TYPE_SNS) {
+		if(TextUtils.isEmpty(currentUser.getBirthday()) || currentUser.getAge() < 18) {
 			stack_count ++;
 			if(condition == CONDITION_NONE) {
 				condition = CONDITION_BIRTHDAY;
 			}
 		} 
 		
-		if(TextUtils.isEmpty(currentUser.getAvatarPrevUrl()) && type != TYPE_SNS) {
+		if(TextUtils.isEmpty(currentUser.getAvatarPrevUrl())) {
 			stack_count ++;
 			if(condition == CONDITION_NONE) {
 				condition = CONDITION_PICTURE;
@@ -237,7 +237,7 @@ public class ConditionManager {
 		}
 		
 		// Keep this in step with the checks in showCondition. When all of them pass, the feature
-		// opens directly instead of through ConditionActivity.
+		// opens directly instead of through ConditionActivity; Moments (TYPE_SNS) always does.
 		if(!SettingsHelper.isGuideDue(type) && (!TextUtils.isEmpty(currentUser.getNote())  || type == TYPE_SNS)
 				&& ( !TextUtils.isEmpty(currentUser.getBirthday())  && currentUser.getAge() >= 18 || type == TYPE_SNS)
 				&&( !TextUtils.isEmpty(currentUser.getAvatarPrevUrl())  || type == TYPE_SNS) ) {

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +18,8 @@ import android.widget.ListView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.social.condition.ConditionActivity;
+import com.braranor.sollezo.dao.CurrentUserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.standin.OlderRpc;
 
 /**
  * The chat rooms list shows the rooms the server lists, with their users online; a room tapped
- * is entered on the server and opens with its users; a full room is not entered.
+ * is entered on the server and opens with its users; a full room is not entered; a profile with
+ * no birthday is asked for it first, and the list comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomsListActivityTest {
@@ -78,6 +87,33 @@ public class ChatRoomsListActivityTest {
         SignedIn.waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
         assertNotNull(SignedIn.findByText(users.getAdapter().getView(1, null, users), "Cy"));
         assertEquals(detail.getString(R.string.plugins_membercount, "2"), detail.getTitleText().getText().toString());
+    }
+
+    @Test
+    public void aMissingBirthdayIsAskedForAndTheListComesBack() throws Exception {
+        CurrentUserManager.getCurrentUser().setAvatarPrevUrl("http://127.0.0.1/ann.png");
+        ChatRoomsListActivity activity = Robolectric.buildActivity(ChatRoomsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatRoomsListActivity.class)).create().start().resume().get();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        ConditionActivity steps = Robolectric.buildActivity(ConditionActivity.class, ask.intent).setup().get();
+        // started for a result, as Android tells the activity it starts for one
+        shadowOf(steps).setCallingActivity(activity.getComponentName());
+
+        // The profile step asks for the birthday; once it is saved, Next comes back to the list.
+        View birthday = steps.findViewById(R.id.social_userinfo_initlayout);
+        assertTrue(birthday.isShown());
+        birthday.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final View next = steps.findViewById(R.id.iphone_title_right);
+        SignedIn.waitFor(() -> next.isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        next.performClick();
+        SignedIn.waitFor(steps::isFinishing);
+        assertNull(shadowOf(steps).getNextStartedActivity());
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
