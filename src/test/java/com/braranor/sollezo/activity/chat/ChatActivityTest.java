@@ -32,6 +32,7 @@ import com.braranor.sollezo.activity.chat.bubble.UpgradeTipItem;
 import com.braranor.sollezo.activity.map.MapActivity;
 import com.braranor.sollezo.activity.map.UserLocation;
 import com.braranor.sollezo.dao.model.GifModel;
+import com.braranor.sollezo.dao.model.chatmessage.GifChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
 import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
@@ -409,6 +410,15 @@ public class ChatActivityTest {
 
         GifChatItem bubble = waitForItem(chat, GifChatItem.class);
         assertEquals(R.layout.chat_gif_send, bubble.getContentLayoutId());
+        // Bob's app reads the GIF the server keeps for him as a GIF
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.offline(friend.uid).isEmpty();
+            }
+        });
+        GifChatMessage kept = (GifChatMessage) MessageProtoConverter.parseNotify(
+                (P2PMessageNotify) server.store.offline(friend.uid).get(0));
+        assertEquals("g-42", kept.getBlobObj().gifid);
     }
 
     @Test

@@ -415,7 +415,7 @@ public class MessageProtoConverter {
                 }
             }
             break;
-            case 24: {
+            case 33: {
                 IMChatGifItemPB image = new Wire().parseFrom(data.toByteArray(), IMChatGifItemPB.class);
                 GifChatMessage chatMessage = new GifChatMessage();
                 ret = chatMessage;
@@ -685,7 +685,7 @@ public class MessageProtoConverter {
                 }
             }
             break;
-            case 33: {
+            case 24: {
                 MultiRichMediaItemPB data1 = new Wire().parseFrom(data.toByteArray(), MultiRichMediaItemPB.class);
                 MutiRichMediaChatMessage richMediaChatMessage = new MutiRichMediaChatMessage();
                 ret = richMediaChatMessage;
