@@ -135,12 +135,11 @@ public class AccountActionsTest {
         final ResetPasswordVerifyActivity verify = Robolectric.buildActivity(ResetPasswordVerifyActivity.class,
                 SignedIn.nextStarted(ask)).setup().get();
 
-        // a wrong code is told as such; the code the SMS brings (made anew here, so that the test knows
-        // it) opens the reset
+        // a wrong code is told as such; the code the SMS brings (the one the server made) opens the reset
         EditText code = (EditText) verify.findViewById(R.id.dashline_edittext);
         code.setText("0000");
         awaitDialog(verify.getString(R.string.invalid_authenticode));
-        code.setText(server.store.newAuthCode(VerifyPhoneStore.getVerifyPhoneInfo().getCoutrycode(), bob.phone));
+        code.setText(server.store.authCode(VerifyPhoneStore.getVerifyPhoneInfo().getCoutrycode(), bob.phone));
         Intent next;
         do {
             // with no task on top here, the app counts as in the background and opens a hint too
