@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
@@ -38,6 +39,8 @@ public class DatabaseManager
 
     private final Set<Class<?>> createdTables = new HashSet<Class<?>>();
 
+    private boolean closed;
+
     public DatabaseManager(Context context, String dbName)
     {
         openHelper = new SQLiteOpenHelper(context, dbName, null, 1)
@@ -57,6 +60,7 @@ public class DatabaseManager
 
     public synchronized void close()
     {
+        closed = true;
         openHelper.close();
         createdTables.clear();
     }
@@ -196,6 +200,11 @@ public class DatabaseManager
 
     private synchronized SQLiteDatabase tableDb(Class<?> clazz)
     {
+        if (closed)
+        {
+            // a closed manager (its user logged out) is not reopened by a late caller
+            throw new SQLiteException("database closed");
+        }
         SQLiteDatabase db = openHelper.getWritableDatabase();
         if (createdTables.contains(clazz))
         {
@@ -298,9 +307,9 @@ public class DatabaseManager
 
     /**
      * Writes the rows with the given SQL verb in one transaction; a row that breaks a constraint
-     * is left out. Returns the rows written.
+     * is left out. Returns the rows written. close() waits for it, so no transaction is cut off.
      */
-    private <T extends BaseModel> List<T> write(String verb, Class<T> clazz, List<? extends T> data)
+    private synchronized <T extends BaseModel> List<T> write(String verb, Class<T> clazz, List<? extends T> data)
     {
         List<T> written = new ArrayList<T>();
         if (data == null || data.isEmpty())
