@@ -146,9 +146,13 @@ class Sns {
                 page.add(t);
             }
         }
-        boolean stranger = target != caller.uid && !caller.friends.contains(target);
         return Rpc.build(new GetUserRecentSnsResponse.Builder().ret(0).hasmore(more).topics(page)
-                .comments(commentsOf(page)).isstranger(stranger));
+                .comments(commentsOf(page)).isstranger(stranger(caller, target)));
+    }
+
+    /** Whether the target is neither the caller nor one of his friends. */
+    private static boolean stranger(Store.Account caller, long target) {
+        return target != caller.uid && !caller.friends.contains(target);
     }
 
     /** A user's profile as the caller sees it, which the app stores for his profile screen. */
@@ -157,7 +161,7 @@ class Sns {
         Store.Account a = store.account(target);
         return Rpc.build(new GetUserSnsProfileResponse.Builder().ret(a == null ? 1 : 0)
                 .profile(a == null ? null : Rpc.profileOf(caller, a))
-                .isstranger(target != caller.uid && !caller.friends.contains(target)));
+                .isstranger(stranger(caller, target)));
     }
 
     /** The caller's feed from the newest topic, and which of the topics the app holds are gone. */
