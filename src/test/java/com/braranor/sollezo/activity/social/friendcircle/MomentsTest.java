@@ -135,9 +135,8 @@ public class MomentsTest {
         });
     }
 
-    /** A friend's moment comes with the feed's refresh; a second tap on like takes the like back. */
-    @Test
-    public void friendsMomentComesWithTheRefreshAndASecondLikeTakesTheLikeBack() throws Exception {
+    /** Bob, a friend, has a moment "Hiking" on the server; the feed opens and shows it. */
+    private MomentsActivity feedWithFriendsMoment() throws Exception {
         Store.Account bob = s.friend("device-bob", "Bob");
         ByteString content = ByteString.of(new SnsImageTopicPB.Builder().desc("Hiking").build().toByteArray());
         s.server.store.addTopic(bob.uid, new SnsTopicPB.Builder().topicid(System.currentTimeMillis() << 22 | 1)
@@ -148,6 +147,13 @@ public class MomentsTest {
                 return SignedIn.findByText(feed.getWindow().getDecorView(), "Hiking") != null;
             }
         });
+        return feed;
+    }
+
+    /** A friend's moment comes with the feed's refresh; a second tap on like takes the like back. */
+    @Test
+    public void friendsMomentComesWithTheRefreshAndASecondLikeTakesTheLikeBack() throws Exception {
+        final MomentsActivity feed = feedWithFriendsMoment();
         for (final boolean liked : new boolean[] { true, false }) {
             View row = feed.listView.getChildAt(0);
             row.findViewById(R.id.friend_circle_menu).performClick();
@@ -163,16 +169,7 @@ public class MomentsTest {
     /** A comment written in the feed's comment box reaches the server and shows under the moment. */
     @Test
     public void commentOnAFriendsMomentShowsUnderIt() throws Exception {
-        Store.Account bob = s.friend("device-bob", "Bob");
-        ByteString content = ByteString.of(new SnsImageTopicPB.Builder().desc("Hiking").build().toByteArray());
-        s.server.store.addTopic(bob.uid, new SnsTopicPB.Builder().topicid(System.currentTimeMillis() << 22 | 1)
-                .senderuid(bob.uid).actiontype(0).datatype(23).content(content).build());
-        final MomentsActivity feed = Robolectric.buildActivity(MomentsActivity.class).setup().get();
-        SignedIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return SignedIn.findByText(feed.getWindow().getDecorView(), "Hiking") != null;
-            }
-        });
+        final MomentsActivity feed = feedWithFriendsMoment();
         View row = feed.listView.getChildAt(0);
         row.findViewById(R.id.friend_circle_menu).performClick();
         row.findViewById(R.id.friend_circle_topic_comment_layout).performClick();
