@@ -4,6 +4,7 @@ import com.obrilia.android.core.ApplicationHelper;
 import com.obrilia.android.database.DatabaseManager;
 import com.braranor.sollezo.activity.social.greet.GreetingRepository;
 import com.braranor.sollezo.activity.social.greet.SocialGreetingDaoImpl;
+import com.braranor.sollezo.bizlogicservice.contact.ContactSyncManager;
 import com.braranor.sollezo.dao.cache.CachedBlockDao;
 import com.braranor.sollezo.dao.cache.CachedChatMessageDao;
 import com.braranor.sollezo.dao.cache.CachedPeoplesNearbyDao;
@@ -113,6 +114,8 @@ public class DaoManager {
 		publicMessageDao.loadBlocks();
 		// the social plugins are stored with their first states when the user has none yet
 		snsTopicDao.clearPluginMgrs();
+		// the invite friends load in the background and announce "action_invitedfriend_loadall"
+		ContactSyncManager.getInstance().refresh();
 	}
 
 	/**

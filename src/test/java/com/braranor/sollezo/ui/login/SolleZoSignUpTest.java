@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.contacts.ContactUploadTest;
+import com.braranor.sollezo.activity.helper.FriendHelper;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.service.BackgroundService;
 import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromDeviceUserInfoActivity;
 
 import org.junit.After;
@@ -22,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
 import server.standin.StandIn;
+import server.standin.Store;
 
 /** The first screen's "start chatting" on a device the server knows no account for: the device sign-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +74,30 @@ public class SolleZoSignUpTest {
 
 	@Test
 	public void startChattingSignsTheNewDeviceUp() throws Exception {
+		// The address book holds Carol, whose number is Bob's on the server.
+		Robolectric.setupContentProvider(ContactUploadTest.AddressBook.class, ContactsContract.AUTHORITY);
+		final Store.Account bob = server.store.newAccount("device-signup-b", "Bob");
+		bob.phone = "+16505550100";
+		// The system creates the background service the application started, before anyone is signed in.
+		Robolectric.buildService(BackgroundService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
 		SolleZo activity = launch();
 		activity.findViewById(R.id.main_signup).performClick();
 		// The server stand-in knows no account for this device, so the device sign-up opens.
-		assertOpens(SignupFromDeviceUserInfoActivity.class, SignedIn.nextStarted(activity));
+		Intent signUp = SignedIn.nextStarted(activity);
+		assertOpens(SignupFromDeviceUserInfoActivity.class, signUp);
+		SignupFromDeviceUserInfoActivity info = Robolectric.buildActivity(SignupFromDeviceUserInfoActivity.class, signUp)
+				.setup().get();
+		((TextView) info.findViewById(R.id.name_input)).setText("Ann");
+		info.findViewById(R.id.accept_check_box).performClick();
+		info.findViewById(R.id.button_female).performClick();
+		info.findViewById(R.id.btn_start).performClick();
+		assertOpens(MainTabActivity.class, SignedIn.nextStarted(info));
+		// Carol's number is matched in the same run: Bob becomes a friend.
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return FriendHelper.isFriend(bob.uid);
+			}
+		});
 	}
 }
