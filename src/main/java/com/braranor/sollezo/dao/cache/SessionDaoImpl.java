@@ -126,8 +126,8 @@ public class SessionDaoImpl implements SessionDao {
 
 	/**
 	 * A message from another user. With statusOnly only its status is taken (see updateStatus);
-	 * else it becomes the last message, the unread count grows by newCount and mentioned marks
-	 * the session as mentioning the user.
+	 * else it becomes the last message, the unread count grows by newCount (unless the session is
+	 * open on screen) and mentioned marks the session as mentioning the user.
 	 */
 	@Override
 	public void updateSessionFlags(ChatMessageModel msg, boolean unarchive, boolean addFriend, int newCount,
@@ -141,7 +141,10 @@ public class SessionDaoImpl implements SessionDao {
 		}
 		SessionModel session = getOrCreate(msg.getSessionType(), msg.getSessionid());
 		applyMessage(session, msg);
-		session.setUnReadCount(session.getUnReadCount() + newCount);
+		// a message arriving in the conversation open on screen is read
+		if (!isSessionMuted(msg.getSessionType(), msg.getSessionid())) {
+			session.setUnReadCount(session.getUnReadCount() + newCount);
+		}
 		if (mentioned) {
 			session.setMentioned(true);
 		}
