@@ -216,6 +216,8 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
         filter.addAction("kDAOAction_ChatMessageTable");
         filter.addAction("kDAOAction_GroupTable");
         filter.addAction("ACTION_CHAT_REFRESHLIST");
+        // the end of a "save to GIFs" from a GIF's menu, which showed the loading dialog
+        filter.addAction("ACTION_CHAT_GIF_ADDED");
         // the DAO's broadcasts carry the kind of change as a category, which the filter must hold
         filter.addCategory("kDAOCategory_RowReplace");
         filter.addCategory("kDAOCategory_RowRemove");
@@ -227,6 +229,8 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
     protected void dealLocalBroadcast(Context context, Intent intent) {
         if ("ACTION_CHAT_REFRESHLIST".equals(intent.getAction())) {
             refreshList(false);
+        } else if ("ACTION_CHAT_GIF_ADDED".equals(intent.getAction())) {
+            hideLoadingDialog();
         } else if (control != null) {
             control.onReceive(context, intent);
         }

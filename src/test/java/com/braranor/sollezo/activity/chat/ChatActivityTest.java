@@ -43,7 +43,11 @@ import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.VideoChatMessage;
 import com.obrilia.android.util.FileCacheStore;
 import okio.ByteString;
+import com.google.gson.JsonParser;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.support.v7.widget.RecyclerView;
 import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -304,6 +308,8 @@ public class ChatActivityTest {
             voices += item instanceof VoiceChatItem ? 1 : 0;
         }
         assertEquals(1, voices);
+        // neither recording came near the last ten seconds, so no countdown showed, not even "0s"
+        assertFalse(ShadowToast.showedToast("0s"));
     }
 
     @Test
@@ -419,6 +425,75 @@ public class ChatActivityTest {
         GifChatMessage kept = (GifChatMessage) MessageProtoConverter.parseNotify(
                 (P2PMessageNotify) server.store.offline(friend.uid).get(0));
         assertEquals("g-42", kept.getBlobObj().gifid);
+    }
+
+    @Test
+    public void gifAFriendSendsIsSavedToTheGifTabAndSentFromThere() throws Exception {
+        // Bob's GIF, its file on the server
+        GifChatMessage sent = new GifChatMessage();
+        sent.getBlobObj().gifid = "g-7";
+        sent.getBlobObj().url = uploadForFriend(ByteString.decodeHex(
+                "47494638396101000100800000000000ffffff21f90401000000002c00000000010001000002024401003b").toByteArray());
+        sent.getBlobObj().prevUrl = sent.getBlobObj().url;
+        sent.getBlobObj().width = 120;
+        sent.getBlobObj().height = 90;
+        ChatActivity chat = openChatWithFriend();
+        arriveFromFriend(sent);
+        GifChatItem bubble = waitForItem(chat, GifChatItem.class);
+        assertEquals(R.layout.chat_gif_recv, bubble.getContentLayoutId());
+        final View row = rowOf(chat, bubble);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row.findViewById(R.id.circle_progress).getVisibility() == View.GONE;
+            }
+        });
+
+        // the long-press menu offers forward and save to GIFs
+        row.findViewById(R.id.msgContent).performLongClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(SignedIn.findByText(menu, chat.getString(R.string.chat_forward)));
+        SignedIn.findByText(menu, chat.getString(R.string.coco_chats_savetogifs)).performClick();
+        // the server keeps it for Ann, and the "Please wait" the save shows closes
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !me.gifs.isEmpty() && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+
+        // the panel's GIF tab lists it, and a tap there sends it to Bob
+        chat.onItemClick(6);
+        RecyclerView gifs = (RecyclerView) chat.findViewById(R.id.gif_view).findViewById(R.id.recycler_view);
+        assertEquals(1, gifs.getAdapter().getItemCount());
+        RecyclerView.ViewHolder listed = gifs.getAdapter().createViewHolder(gifs, gifs.getAdapter().getItemViewType(0));
+        gifs.getAdapter().bindViewHolder(listed, 0);
+        listed.itemView.findViewById(R.id.gif).performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.store.offline(friend.uid).isEmpty();
+            }
+        });
+        GifChatMessage handedOn = (GifChatMessage) MessageProtoConverter.parseNotify(
+                (P2PMessageNotify) server.store.offline(friend.uid).get(0));
+        assertEquals("g-7", handedOn.getBlobObj().gifid);
+        assertEquals(sent.getBlobObj().url, handedOn.getBlobObj().url);
+    }
+
+    /** A file Bob's app uploads on its own (no message with it); the URL the server answers. */
+    private String uploadForFriend(byte[] file) throws Exception {
+        String boundary = "b0undary";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"userId\"\r\n\r\n" + friend.uid
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + friend.token
+                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"file.gif\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        body.write(file);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/securesharesend").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        post.getOutputStream().write(body.toByteArray());
+        String answer = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data").get("url").getAsString();
     }
 
     @Test

@@ -19,8 +19,9 @@ import java.io.File;
  * <p>
  * Recording: setProgressListener starts a recording for that listener under a new
  * activeRecordToken; the listener gets onSeek when it starts, onProgress with the volume and the
- * elapsed time, onError with the seconds left in the last ten seconds, and at the end onStart3
- * followed by onFileReady (file and length in ms). stop ends it; playMessage(token) first marks it
+ * elapsed time, onError with the seconds left in the last ten seconds (onError(0) at the end closes
+ * that countdown, and comes only if it was shown), and at the end onStart3 followed by onFileReady
+ * (file and length in ms). stop ends it; playMessage(token) first marks it
  * cancelled, so it ends with onStart3 and no file. A recording shorter than a second ends with
  * onStop2.
  * <p>
@@ -47,6 +48,7 @@ public final class ChatAudioManager implements PlaybackController {
     private long recordStart;
     private boolean recording;
     private boolean recordCancelled;
+    private boolean countdownShown;
 
     private MediaPlayer player;
     private Object currentItem;
@@ -99,6 +101,7 @@ public final class ChatAudioManager implements PlaybackController {
         final long token = System.currentTimeMillis();
         activeRecordToken = token;
         recordCancelled = false;
+        countdownShown = false;
         recordFile = new File(FileStore.genNewFilePath(".amr"));
         try {
             File dir = recordFile.getParentFile();
@@ -146,6 +149,7 @@ public final class ChatAudioManager implements PlaybackController {
         long left = MAX_RECORD_MS - elapsed;
         if (left <= 10000L) {
             listener.onError((int) Math.max(0, (left + 999) / 1000));
+            countdownShown = true;
         }
         if (left <= 0) {
             finishRecording();
@@ -168,7 +172,9 @@ public final class ChatAudioManager implements PlaybackController {
         if (l == null) {
             return;
         }
-        l.onError(0);
+        if (countdownShown) {
+            l.onError(0);
+        }
         if (recordCancelled) {
             recordFile.delete();
             l.onStart3(token);
