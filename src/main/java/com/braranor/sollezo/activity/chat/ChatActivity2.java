@@ -18,6 +18,7 @@ import com.braranor.sollezo.activity.chat.control.ChatControlView;
 import com.braranor.sollezo.activity.chat.control.ChatEvent;
 import com.braranor.sollezo.activity.chat.control.ChatParams;
 import com.braranor.sollezo.activity.chat.control.IChatControl;
+import com.braranor.sollezo.activity.chat.mention.GifService;
 import com.braranor.sollezo.activity.chat.navigation.ChatMessageSender;
 import com.braranor.sollezo.activity.chat.playback.FileInfo;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
@@ -218,6 +219,8 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
         filter.addAction("ACTION_CHAT_REFRESHLIST");
         // the end of a "save to GIFs" from a GIF's menu, which showed the loading dialog
         filter.addAction("ACTION_CHAT_GIF_ADDED");
+        // the end of a delete from the GIF tab, which showed it too; the tab then reloads its list
+        filter.addAction("ACTION_CHAT_GIF_DELETED");
         // the DAO's broadcasts carry the kind of change as a category, which the filter must hold
         filter.addCategory("kDAOCategory_RowReplace");
         filter.addCategory("kDAOCategory_RowRemove");
@@ -231,6 +234,11 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
             refreshList(false);
         } else if ("ACTION_CHAT_GIF_ADDED".equals(intent.getAction())) {
             hideLoadingDialog();
+        } else if ("ACTION_CHAT_GIF_DELETED".equals(intent.getAction())) {
+            hideLoadingDialog();
+            if (emojiPanel != null) {
+                emojiPanel.stopGif();
+            }
         } else if (control != null) {
             control.onReceive(context, intent);
         }
@@ -414,6 +422,8 @@ public class ChatActivity2 extends ChatVoiceActivity implements ChatControlView,
 
     @Override
     public void onGifDeleteConfirmed(GifModel gif) {
+        showLoadingDialog();
+        GifService.deleteGif(gif.getGifid());
     }
 
     @Override

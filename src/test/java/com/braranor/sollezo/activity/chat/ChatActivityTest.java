@@ -462,7 +462,7 @@ public class ChatActivityTest {
 
         // the panel's GIF tab lists it, and a tap there sends it to Bob
         chat.onItemClick(6);
-        RecyclerView gifs = (RecyclerView) chat.findViewById(R.id.gif_view).findViewById(R.id.recycler_view);
+        final RecyclerView gifs = (RecyclerView) chat.findViewById(R.id.gif_view).findViewById(R.id.recycler_view);
         assertEquals(1, gifs.getAdapter().getItemCount());
         RecyclerView.ViewHolder listed = gifs.getAdapter().createViewHolder(gifs, gifs.getAdapter().getItemViewType(0));
         gifs.getAdapter().bindViewHolder(listed, 0);
@@ -476,6 +476,17 @@ public class ChatActivityTest {
                 (P2PMessageNotify) server.store.offline(friend.uid).get(0));
         assertEquals("g-7", handedOn.getBlobObj().gifid);
         assertEquals(sent.getBlobObj().url, handedOn.getBlobObj().url);
+
+        // long-pressed there and deleted: the server no longer keeps it, "Please wait" closes, the tab is empty
+        listed.itemView.findViewById(R.id.gif).performLongClick();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        SignedIn.findByText(confirm, chat.getString(R.string.OK)).performClick();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return me.gifs.isEmpty() && !ShadowDialog.getLatestDialog().isShowing()
+                        && gifs.getAdapter().getItemCount() == 0;
+            }
+        });
     }
 
     /** A file Bob's app uploads on its own (no message with it); the URL the server answers. */
