@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -186,7 +188,20 @@ public class MomentsTest {
         });
     }
 
-    /** My moments' picture view opens the moment's detail, which shows its text; a comment typed there reaches the server. */
+    /** A tap at the middle of the view, given to the window as the touch screen gives it. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap on a moment's text in my moments opens its picture view, which opens the moment's detail showing its text; a comment typed there reaches the server. */
     @Test
     public void detailFromMyMomentsShowsTheMomentAndSendsAComment() throws Exception {
         IMChatImageItemPB image = new IMChatImageItemPB.Builder().imgurl(s.server.baseUrl() + "/beach.jpg").build();
@@ -200,17 +215,16 @@ public class MomentsTest {
         tabs.findViewById(R.id.my_moment_row).performClick();
         final SelfMomentActivity mine = Robolectric.buildActivity(SelfMomentActivity.class,
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
-        final View[] row = new View[1];
+        final View[] text = new View[1];
         SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                android.widget.ListAdapter rows = mine.listView.getAdapter();
-                return rows.getCount() > 2 && SignedIn.findByText(
-                        row[0] = rows.getView(rows.getCount() - 1, null, mine.listView), "Back home") != null;
+                return (text[0] = SignedIn.findByText(mine.listView, "Back home")) != null;
             }
         });
-        row[0].findViewById(R.id.list_item_self_comment_click_item).performClick();
+        // A finger on the moment's text, as the screen shows it.
+        tap(mine, text[0]);
         SnsPictureViewActivity pictures = Robolectric.buildActivity(SnsPictureViewActivity.class,
-                shadowOf(mine).getNextStartedActivity()).setup().get();
+                SignedIn.nextStarted(mine)).setup().get();
         pictures.findViewById(R.id.sns_pic_view_count_layout).performClick();
         final MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class,
                 shadowOf(pictures).getNextStartedActivity()).setup().get();
