@@ -26,7 +26,7 @@ public class GroupNearbyCreateRuleActivity extends BaseTitleActivity {
 		setLeftButton(R.string.Back, true, true);
 		setRightButton(R.string.groups_nearby_create, true);
 		TextView rules = new TextView(this);
-		rules.setText(R.string.groups_nearby_create_notice);
+		rules.setText(getString(R.string.groups_nearby_create_notice, GroupNearbyBaseEditActivity.getRandomPercent() + "%"));
 		addContent(rules);
 		getRightButton().setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -94,6 +94,13 @@ public class GroupsNearbyTest {
         groups.findViewById(R.id.content).findViewById(R.id.iphone_title_right).performClick();
         Intent rules = started(groups);
         BaseTitleActivity rule = (BaseTitleActivity) Robolectric.buildActivity(GroupNearbyCreateRuleActivity.class, rules).setup().get();
+        // The rules name a share, as the edit screens' notice does (30 to 39 percent), not the format's "%1$s".
+        boolean named = false;
+        for (int percent = 30; percent < 40; percent++) {
+            named |= SignedIn.findByText(rule.getWindow().getDecorView(),
+                    rule.getString(R.string.groups_nearby_create_notice, percent + "%")) != null;
+        }
+        assertTrue(named);
         rule.getRightButton().performClick();
         Intent create = started(rule);
         assertEquals(GroupNearbyCreateInfoActivity.class.getName(), create.getComponent().getClassName());
