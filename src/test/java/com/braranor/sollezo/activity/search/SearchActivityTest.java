@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.friends.FriendInfoActivity;
 import com.braranor.sollezo.activity.helper.FriendHelper;
 import com.braranor.sollezo.activity.search.item.SearchItem;
@@ -25,8 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
-/** Search: a friend found by part of the name, and the profile that a tap on the result opens. */
+/** Search: a word nobody matches shows the empty state; a friend found by part of the name, and the profile that a tap on the result opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -53,7 +56,17 @@ public class SearchActivityTest {
 
     @Test
     public void friendFoundByPartOfTheNameOpensTheirProfile() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // A word nobody matches: the empty state says so.
+        ((EditText) search.findViewById(R.id.search_box)).setText("zzzz");
+        final TextView empty = (TextView) search.findViewById(R.id.text_em);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.isShown();
+            }
+        });
+        assertEquals(search.getString(R.string.search_empty), empty.getText().toString());
+
         ((EditText) search.findViewById(R.id.search_box)).setText("bob");
 
         ListView results = (ListView) search.findViewById(R.id.search_date);

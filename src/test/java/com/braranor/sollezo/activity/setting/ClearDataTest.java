@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
@@ -30,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** Clear data, from the General row of the settings: a chat photo's cached file is listed and deleted. */
+/** Clear data, from the General row of the settings: a chat photo's cached file is listed and deleted, and the empty list says nothing is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataTest {
 
@@ -90,5 +91,8 @@ public class ClearDataTest {
 		});
 		assertFalse(cached.exists());
 		assertFalse(delete.isEnabled());
+		// With nothing stored, the empty state says so.
+		assertEquals(clear.getString(R.string.clear_data_empty),
+				((TextView) clear.findViewById(R.id.text_em)).getText().toString());
 	}
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import server.standin.Store;
 
-/** Winks, opened from the Social tab: a user near who liked Ann too is a match when she likes him back. */
+/** Winks, opened from the Social tab: a user near who liked Ann too is a match when she likes him back; after the last card the screen says nobody more is near. */
 @RunWith(RobolectricTestRunner.class)
 public class WinksTest {
 
@@ -93,5 +93,14 @@ public class WinksTest {
         Intent matched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(WinksMatchedActivity.class, matched).setup().get();
         assertTrue(SignedIn.findByText(screen.getWindow().getDecorView(), "Bob") != null);
+
+        // Bob's was the last card: the winks screen says there is nobody more.
+        final android.widget.TextView noMore = (android.widget.TextView) winks.findViewById(R.id.winks_no_more);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return noMore.isShown();
+            }
+        });
+        assertEquals(winks.getString(R.string.winks_no_more_photos), noMore.getText().toString());
     }
 }
