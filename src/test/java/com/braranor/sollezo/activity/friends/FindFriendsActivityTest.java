@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,8 +57,9 @@ import server.standin.Store;
 
 /**
  * Find friends: a friend found by name comes into the contacts list; a request accepted under
- * "Contact requests" makes a friend on both sides; an id nobody has is told as such and a number
- * nobody has offers an invite; my QR code carries my id; a scanned friend's code opens their profile.
+ * "Contact requests" makes a friend on both sides; every button the screen shows does something;
+ * an id nobody has is told as such and a number nobody has offers an invite; my QR code carries my
+ * id; a scanned friend's code opens their profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsActivityTest {
@@ -147,9 +151,20 @@ public class FindFriendsActivityTest {
         });
     }
 
+    /** Every button shown under this view does something when tapped. */
+    private static void assertButtonsWired(View view) {
+        if (view instanceof Button && view.isShown()) {
+            assertTrue(((Button) view).getText().toString(), view.hasOnClickListeners());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertButtonsWired(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     @Test
     public void idNobodyHasIsToldAsSuchAndANumberNobodyHasOffersAnInvite() throws Exception {
         final FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        assertButtonsWired(find.getWindow().getDecorView());
         ((EditText) find.findViewById(R.id.add_by_username_et)).setText("999999");
         find.findViewById(R.id.add_by_usename_search).performClick();
         SignedIn.waitFor(new Callable<Boolean>() {
