@@ -3,7 +3,8 @@
  * com.sun.net.httpserver. It serves the allot URL (naming the stand-in's own TCP port), the
  * service mapping, the JSON account actions of httpservice.action (their request encryption as
  * BaseAction.buildEncryptedRequestData does it, their answers as the beans decode them), the HTTP
- * RPC proxy of HttpRpcSender, the config downloads, and uploads served back at the URL it returns.
+ * RPC proxy of HttpRpcSender, the config downloads, uploads served back at the URL it returns, and
+ * the newer version's package at the version check's download address.
  */
 package server.standin;
 
@@ -25,6 +26,9 @@ import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +47,8 @@ class HttpSide {
     private HttpServer server;
     private ExecutorService pool;
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** The version check's download address (its backupurl), where the newer version's package is served. */
+    static final String DOWNLOAD = "/download/sollezo.apk";
 
     HttpSide(StandIn standIn) {
         this.standIn = standIn;
@@ -91,6 +97,10 @@ class HttpSide {
                 // a picture's size variants (name_WxH.jpg, name_W.jpg) are served from the file itself
                 byte[] file = files.get(path.substring("/files/".length()).replaceFirst("_[^_/]*(\\.\\w+)$", "$1"));
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+            } else if (path.equals(DOWNLOAD)) {
+                Path apk = Paths.get(standIn.apk);
+                byte[] file = Files.isRegularFile(apk) ? Files.readAllBytes(apk) : new byte[0];
+                send(ex, file.length == 0 ? 404 : 200, "application/vnd.android.package-archive", file);
             } else if (path.startsWith("/sticker/")) {
                 byte[] file = Stickers.file(path);
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
@@ -327,6 +337,10 @@ class HttpSide {
             d.addProperty("forceupdate", update && standIn.forceUpdate);
             d.addProperty("latestversion", latest);
             d.addProperty("upgradeinfo", standIn.upgradeInfo);
+            // the seconds until the app checks again (UpdateManager.isUpdateNeeded): a day
+            d.addProperty("checkcycle", 24 * 60 * 60);
+            // opened to update when no app store takes it (UpdateManager.updateApp)
+            d.addProperty("backupurl", standIn.baseUrl() + DOWNLOAD);
             break;
         }
         default:

@@ -39,6 +39,11 @@ public class StandIn {
     public String latestVersion = System.getProperty("standin.latestversion");
     public boolean forceUpdate = Boolean.getBoolean("standin.forceupdate");
     public String upgradeInfo = System.getProperty("standin.upgradeinfo", "");
+    /**
+     * The newer version's package file, served at the version check's download address: the app's
+     * package as the build makes it, unless set here or by the system property standin.apk.
+     */
+    public String apk = System.getProperty("standin.apk", "target/resources.ap_");
     final Rpc rpc = new Rpc(this);
     /** The older version's Java2Script RPC (.../u/r) and the public chat rooms it serves. */
     public final OlderRpc older = new OlderRpc(this);

@@ -1,5 +1,6 @@
 package com.braranor.sollezo.activity.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,8 +47,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.standin.StandIn;
@@ -53,7 +63,7 @@ import server.standin.Store;
 
 /**
  * The Me tab: the name edited in the profile reaches the server and shows on the tab; sign-out;
- * passwords; binding a phone; the update prompt.
+ * passwords; binding a phone; the update prompt, shown once, and the update's download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -216,16 +226,64 @@ public class MeTabTest {
 	}
 
 	@Test
-	public void newerVersionSetOnTheServerIsPromptedWithItsNote() throws Exception {
+	public void newerVersionSetOnTheServerIsPromptedOnceAndUpdateOpensItsDownload() throws Exception {
 		server.latestVersion = "2.0";
 		server.upgradeInfo = "Faster chats";
 		// The last check is long ago (an earlier test's is held in static fields): the next screen checks.
 		CocoApplication.getPreferences().putLong("get_version_info_time", 0L);
-		final MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		SignedIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Faster chats") != null);
-		assertNotNull(SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				tabs.getString(R.string.plugin_version_leading, "2.0")));
+		Intent meTab = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
+		ActivityController<MainTabActivity> tabsScreen = Robolectric.buildActivity(MainTabActivity.class, meTab).setup();
+		final MainTabActivity tabs = tabsScreen.get();
+		SignedIn.waitFor(() -> prompt() != null);
+		AlertDialog prompt = prompt();
+		assertNotNull(SignedIn.findByText(prompt.getWindow().getDecorView(), tabs.getString(R.string.plugin_version_leading, "2.0")));
+
+		// Cancelled, it does not come back on the next screens (settings, About) nor back on the tab.
+		prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		tabs.findViewById(R.id.generalSettingRow).performClick();
+		Intent next = shadowOf(tabs).getNextStartedActivity();
+		tabsScreen.pause();
+		ActivityController<GeneralSettingsActivity> settingsScreen =
+				Robolectric.buildActivity(GeneralSettingsActivity.class, next).setup();
+		assertNull(promptWithin());
+		settingsScreen.get().findViewById(R.id.row_about).performClick();
+		next = shadowOf(settingsScreen.get()).getNextStartedActivity();
+		settingsScreen.pause();
+		ActivityController<AboutActivity> aboutScreen = Robolectric.buildActivity(AboutActivity.class, next).setup();
+		assertNull(promptWithin());
+		aboutScreen.pause().stop().destroy();
+		settingsScreen.resume();
+		assertNull(promptWithin());
+		settingsScreen.pause().stop().destroy();
+		tabsScreen.resume();
+		assertNull(promptWithin());
+
+		// No app store here: the tab's Update opens the server's download address, where the package is.
+		tabs.findViewById(R.id.row_update).performClick();
+		Intent download = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertTrue(download.getDataString().startsWith(server.baseUrl() + "/"));
+		HttpURLConnection get = (HttpURLConnection) new URL(download.getDataString()).openConnection();
+		assertEquals(200, get.getResponseCode());
+		try (InputStream in = get.getInputStream()) {
+			assertArrayEquals(Files.readAllBytes(Paths.get(server.apk)), in.readAllBytes());
+		}
+	}
+
+	/** The update prompt showing now, or null. */
+	private static AlertDialog prompt() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && d.isShowing()
+				&& SignedIn.findByText(d.getWindow().getDecorView(), "Faster chats") != null ? (AlertDialog) d : null;
+	}
+
+	/** The update prompt if it shows within three seconds (a version check's time on loopback), or null. */
+	private static AlertDialog promptWithin() throws Exception {
+		for (int i = 0; i < 15 && prompt() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		return prompt();
 	}
 
 	@Test
