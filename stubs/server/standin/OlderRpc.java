@@ -20,6 +20,9 @@
  * keep the message for each friend named (invitations), from a signed-in user.
  *
  * Feedback: SendFeedBack keeps a signed-in user's question (feedback).
+ *
+ * Plugins: UninstallPlugin takes a plugin (the chat rooms, ...) off a signed-in user's plugins
+ * (uninstalled keeps each user's plugin ids taken off).
  */
 package server.standin;
 
@@ -33,11 +36,13 @@ import com.sollezo.im.OpinionTopic;
 import com.sollezo.im.OpinionUpdate;
 import com.sollezo.im.SendFeedBack;
 import com.sollezo.im.SendGroupMessages;
+import com.sollezo.plugin.UninstallPlugin;
 import com.sollezo.SessionRPCRunnable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -88,6 +93,8 @@ public class OlderRpc {
     public final List<Invitation> invitations = new CopyOnWriteArrayList<Invitation>();
     /** The feedback questions sent, oldest first. */
     public final List<String> feedback = new CopyOnWriteArrayList<String>();
+    /** The plugin ids each user (by uid) uninstalled. */
+    public final Map<Long, Set<Integer>> uninstalled = new ConcurrentHashMap<Long, Set<Integer>>();
     /** Opinion topics, oldest first. */
     private final List<OpinionTopic> topics = new CopyOnWriteArrayList<OpinionTopic>();
 
@@ -113,6 +120,16 @@ public class OlderRpc {
                 m.returnCode = SessionRPCRunnable.SESSION_TIMEOUTED;
             } else {
                 feedback.add(m.question);
+                m.returnCode = 0;
+            }
+        });
+        handlers.put(UninstallPlugin.class.getName(), c -> {
+            UninstallPlugin m = (UninstallPlugin) c;
+            Store.Account a = user(m);
+            if (a == null) {
+                m.returnCode = SessionRPCRunnable.SESSION_TIMEOUTED;
+            } else {
+                uninstalled.computeIfAbsent(a.uid, k -> ConcurrentHashMap.newKeySet()).add(m.pid);
                 m.returnCode = 0;
             }
         });
