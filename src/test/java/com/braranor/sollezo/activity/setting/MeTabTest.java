@@ -26,8 +26,6 @@ import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
-import com.braranor.sollezo.httpservice.action.UpdateManager;
-import com.braranor.sollezo.httpservice.bean.CheckVersionBean;
 import com.braranor.sollezo.service.BackgroundService;
 import com.braranor.sollezo.ui.login.BindPhoneInputAuthcodeActivity;
 import com.braranor.sollezo.ui.login.BindPhoneInputNumberActivity;
@@ -35,7 +33,6 @@ import com.braranor.sollezo.ui.login.ChangeLoginActivity;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneInfo;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 
-import org.json.JSONObject;
 import com.obrilia.android.http.AsyncHttpRequestBase;
 import com.obrilia.android.http.ServiceMappingManager;
 import com.obrilia.android.tcplogin.MobRpcJNet;
@@ -205,27 +202,6 @@ public class MeTabTest {
 	}
 
 	@Test
-	public void newerVersionShowsOnTheMeTabAndItsRowOpensTheDownload() throws Exception {
-		// What a version check keeps when the server reports a newer version (next check in an
-		// hour) and no app store is installed to take the update.
-		JSONObject answer = new JSONObject().put("data", new JSONObject().put("needupdate", true).put("checkcycle", 3600)
-				.put("latestversion", "2.0").put("backupurl", "http://127.0.0.1:18080/files/sollezo.apk"));
-		UpdateManager.getInstance().setVersionInfo(new CheckVersionBean(answer));
-
-		Intent meTab = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, meTab).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, tabs.findViewById(R.id.updateRow).getVisibility());
-		assertEquals(tabs.getString(R.string.update_to, "2.0"),
-				((TextView) tabs.findViewById(R.id.version_name)).getText().toString());
-
-		tabs.findViewById(R.id.row_update).performClick();
-		Intent next = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, next.getAction());
-		assertEquals("http://127.0.0.1:18080/files/sollezo.apk", next.getDataString());
-	}
-
-	@Test
 	public void newerVersionSetOnTheServerIsPromptedOnceAndUpdateOpensItsDownload() throws Exception {
 		server.latestVersion = "2.0";
 		server.upgradeInfo = "Faster chats";
@@ -258,7 +234,10 @@ public class MeTabTest {
 		tabsScreen.resume();
 		assertNull(promptWithin());
 
-		// No app store here: the tab's Update opens the server's download address, where the package is.
+		// The tab's update row names the newer version; no app store here: it opens the server's download address.
+		assertEquals(View.VISIBLE, tabs.findViewById(R.id.updateRow).getVisibility());
+		assertEquals(tabs.getString(R.string.update_to, "2.0"),
+				((TextView) tabs.findViewById(R.id.version_name)).getText().toString());
 		tabs.findViewById(R.id.row_update).performClick();
 		Intent download = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
