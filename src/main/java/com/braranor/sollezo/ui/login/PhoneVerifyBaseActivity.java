@@ -108,6 +108,11 @@ public abstract class PhoneVerifyBaseActivity extends BaseCocoActivity {
 
 	}
 
+	/** The typed code goes to the server; the sign-up screen checks it instead. */
+	protected void uploadAuthCode(String code) throws Exception {
+		new UploadAuthCodeAction().uploadManualAuthCode(code);
+	}
+
 	protected abstract void onCountdownStart(long millisUntilFinished);
 
 	protected abstract void onCountdownTick(long millisUntilFinished);
@@ -172,10 +177,9 @@ public abstract class PhoneVerifyBaseActivity extends BaseCocoActivity {
 				showLoadingDialog();
 				//验证服务器的验证码
 				try {
-					UploadAuthCodeAction action = new UploadAuthCodeAction();
 					// Failures are only logged, and the loading dialog shown above is not
 					// dismissed here.
-					action.uploadManualAuthCode(text);
+					uploadAuthCode(text);
 				} catch (Exception e) {
 					AZusLog.e(logTag, e);
 				}

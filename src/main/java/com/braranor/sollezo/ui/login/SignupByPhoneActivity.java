@@ -23,6 +23,7 @@ import com.obrilia.android.util.AZusLog;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.activity.base.BaseActivity;
 import com.braranor.sollezo.activity.setting.TeamsOfServiceActivity;
+import com.braranor.sollezo.httpservice.action.SendAuthCode4SignUpAction;
 import com.braranor.sollezo.httpservice.action.ValidatePhone4SignUpAction;
 import com.braranor.sollezo.httpservice.bean.ValidatePhone4SignUpBean;
 import com.braranor.sollezo.ui.login.account.CountryCodeHelper;
@@ -437,6 +438,7 @@ public class SignupByPhoneActivity extends BaseCocoActivity {
                         // Shows loading with no text. The number passed in does not appear in the
                         // dialog.
                         showLoading(phoneBean.getFormatPhone());
+                        new SendAuthCode4SignUpAction().sendAuthCode4SignUp(phoneBean);
                     }
 
                 };

@@ -10,11 +10,14 @@ import android.widget.Toast;
 import com.obrilia.android.util.AZusLog;
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.httpservice.action.CheckAuthenticodeAction;
 import com.braranor.sollezo.httpservice.action.CheckPhoneTokenAction;
 import com.braranor.sollezo.service.BackgroundService;
 import com.braranor.sollezo.ui.login.account.PhoneUtils;
 import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromPhoneSignupActivity;
 import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromPwdSignupActivity;
+import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneInfo;
+import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 import com.braranor.sollezo.uiwidget.dialog.CocoDialog;
 import com.braranor.sollezo.utils.ConnectionUtils;
 import com.braranor.sollezo.utils.PageTracker;
@@ -116,6 +119,12 @@ public class SignupByPhoneVerifyActivity extends PhoneVerifyBaseActivity {
         } else {
             showTooLongDialog();
         }
+    }
+
+    @Override
+    protected void uploadAuthCode(String code) {
+        VerifyPhoneInfo info = VerifyPhoneStore.getVerifyPhoneInfo();
+        new CheckAuthenticodeAction().checkAuthenticode(info.getCoutrycode(), info.getMobile(), code);
     }
 
     @Override

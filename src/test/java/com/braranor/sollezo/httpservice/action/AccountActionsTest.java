@@ -2,9 +2,11 @@ package com.braranor.sollezo.httpservice.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,17 +14,23 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.obrilia.android.http.ServiceMappingManager;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.service.BackgroundService;
 import com.braranor.sollezo.ui.login.ResetPasswordActivity;
 import com.braranor.sollezo.ui.login.ResetPasswordBySMSActivity;
 import com.braranor.sollezo.ui.login.ResetPasswordVerifyActivity;
+import com.braranor.sollezo.ui.login.SignupByPhoneActivity;
+import com.braranor.sollezo.ui.login.SignupByPhoneVerifyActivity;
+import com.braranor.sollezo.ui.login.SolleZo;
+import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromPhoneSignupActivity;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 import com.braranor.sollezo.utils.display.DeviceKey;
 
@@ -36,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,8 +54,8 @@ import server.standin.Store;
 /**
  * The account actions over HTTP against the server stand-in, reached through the app's service
  * mapping: a device sign-up whose request and answer travel AES-encrypted under the session key, a
- * name login refused for a wrong password, a login that cannot reach the server, and a forgotten
- * password reset by the code sent to the account's number.
+ * name login refused for a wrong password, a login that cannot reach the server, a forgotten
+ * password reset by the code sent to the account's number, and a new number signed up by its code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActionsTest {
@@ -157,6 +166,49 @@ public class AccountActionsTest {
         });
         assertEquals("new-secret", bob.password);
         assertEquals(bob.uid, CurrentUserManager.getCurrentUser().getUserId());
+    }
+
+    @Test
+    public void newNumberSignsUpByTheCodeSentToIt() throws Exception {
+        // over the launcher, the phone sign-up opens from its Intent
+        SolleZo launcher = Robolectric.buildActivity(SolleZo.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        SignupByPhoneActivity signup = Robolectric.buildActivity(SignupByPhoneActivity.class,
+                new Intent(launcher, SignupByPhoneActivity.class)).setup().get();
+        ((EditText) signup.findViewById(R.id.phone_number_input)).setText("703456789");
+        ((CheckBox) signup.findViewById(R.id.accept_check_box)).setChecked(true);
+        signup.findViewById(R.id.next).performClick();
+        awaitDialog(signup.getString(R.string.common_approve)).performClick();
+        SignupByPhoneVerifyActivity verify = Robolectric.buildActivity(SignupByPhoneVerifyActivity.class,
+                SignedIn.nextStarted(signup)).setup().get();
+        String cc = VerifyPhoneStore.getVerifyPhoneInfo().getCoutrycode();
+        // the verify screen on top, as the user sees it: the app is in the foreground
+        Robolectric.setupService(BackgroundService.class);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = verify.getComponentName();
+        shadowOf((ActivityManager) verify.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+        // a wrong code is refused; the code the server made opens the profile step
+        EditText code = (EditText) verify.findViewById(R.id.dashline_edittext);
+        code.setText("0000");
+        awaitDialog(verify.getString(R.string.invalid_authenticode));
+        assertNull(shadowOf(verify).getNextStartedActivity());
+        code.setText(server.store.authCode(cc, "703456789"));
+        Intent next = SignedIn.nextStarted(verify);
+        assertEquals(SignupFromPhoneSignupActivity.class.getName(), next.getComponent().getClassName());
+        SignupFromPhoneSignupActivity info = Robolectric.buildActivity(SignupFromPhoneSignupActivity.class, next)
+                .setup().get();
+        ((EditText) info.findViewById(R.id.name_input)).setText("Zara");
+        info.findViewById(R.id.btn_done).performClick();
+
+        // the server keeps a new account with the number, and the app is signed in to it on the main tabs
+        Intent main = SignedIn.nextStarted(info);
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+        assertEquals(MainTabActivity.TAB_CONTACTS, tabs.getCurrentTab());
+        Store.Account zara = server.store.accountByPhone(cc, "703456789");
+        assertEquals("Zara", zara.name);
+        assertEquals(zara.uid, CurrentUserManager.getCurrentUser().getUserId());
     }
 
     /** The view showing this text in the latest dialog, once it shows. */
