@@ -89,7 +89,12 @@ public final class SignedIn {
         user.setAvatarPrevUrl("http://127.0.0.1/ann.png");
     }
 
+    /**
+     * Logs the app out, then stops the stand-in: a connection lost while logged in starts the app's
+     * reconnect, which would log in to the next test's stand-in beside that test's own login.
+     */
     public void stop() {
+        MobRpcJNet.sharedInstance().logout();
         server.stop();
     }
 

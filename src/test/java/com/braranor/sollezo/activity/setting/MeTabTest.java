@@ -99,6 +99,8 @@ public class MeTabTest {
 
 	@After
 	public void tearDown() {
+		// logged out first, so the lost connection starts no reconnect (see SignedIn.stop)
+		MobRpcJNet.sharedInstance().logout();
 		server.stop();
 	}
 
