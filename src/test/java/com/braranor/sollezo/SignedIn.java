@@ -60,12 +60,29 @@ public final class SignedIn {
         user.setName(me.name);
         CurrentUserManager.setCurrentUser(user);
         ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
+        settle();
+        return new SignedIn(server, me);
+    }
+
+    /**
+     * Waits for the app's login, then a second and a half more: a login the app's start began or
+     * queued may log in once more within that time, closing the first connection under any request.
+     */
+    public static void settle() throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ServiceRegistry.getAccountService().isLoggedIn();
             }
         });
-        return new SignedIn(server, me);
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ServiceRegistry.getAccountService().isLoggedIn();
+            }
+        });
     }
 
     /** Another account on the same stand-in, a friend of the signed-in one on both sides. */

@@ -90,11 +90,7 @@ public class MeTabTest {
 		AsyncHttpRequestBase.setGlobalSessionValidTag(null);
 		CurrentUserManager.setCurrentUser(user);
 		ServiceRegistry.getAccountService().loginAccount(String.valueOf(account.uid), account.token, 1, false);
-		SignedIn.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ServiceRegistry.getAccountService().isLoggedIn();
-			}
-		});
+		SignedIn.settle();
 	}
 
 	@After
