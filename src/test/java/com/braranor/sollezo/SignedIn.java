@@ -69,20 +69,17 @@ public final class SignedIn {
      * queued may log in once more within that time, closing the first connection under any request.
      */
     public static void settle() throws Exception {
-        waitFor(new Callable<Boolean>() {
+        Callable<Boolean> loggedIn = new Callable<Boolean>() {
             public Boolean call() {
                 return ServiceRegistry.getAccountService().isLoggedIn();
             }
-        });
+        };
+        waitFor(loggedIn);
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ServiceRegistry.getAccountService().isLoggedIn();
-            }
-        });
+        waitFor(loggedIn);
     }
 
     /** Another account on the same stand-in, a friend of the signed-in one on both sides. */

@@ -64,15 +64,13 @@ public class VoiceCallTest {
 
 	private void logIn() throws Exception {
 		ServiceRegistry.getAccountService().loginAccount(String.valueOf(me.uid), me.token, 1, false);
-		SignedIn.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ServiceRegistry.getAccountService().isLoggedIn();
-			}
-		});
+		SignedIn.settle();
 	}
 
 	@After
 	public void tearDown() {
+		// logged out first, so the lost connection starts no reconnect (see SignedIn.stop)
+		MobRpcJNet.sharedInstance().logout();
 		server.stop();
 	}
 
