@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.uiwidget.dialog.CocoDialog;
 
 import org.junit.Test;
@@ -44,5 +45,15 @@ public class AlertDialogLayoutTest {
         assertTrue(ok.performClick());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked.get());
+    }
+
+    @Test
+    public void twoButtonDialogGivesTheTitleAndBothButtonsRoom() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CocoDialog dialog = new CocoDialog.AlertDialogBuilder(activity).setTitle("Title").setMessage("Message")
+                .setPositiveButton("Yes", null).setNegativeButton("No", null).show();
+
+        Room.assertHasRoom(dialog.findViewById(R.id.alertTitle), dialog.findViewById(R.id.button1),
+                dialog.findViewById(R.id.button2));
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 
@@ -45,7 +46,8 @@ public class WalletActivityTest {
 		assertEquals(WalletActivity.class.getName(), next.getComponent().getClassName());
 
 		WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the title beside the back button has room (a divider of no set width took it all)
+		Room.assertHasRoom(wallet.findViewById(R.id.iphone_title_left), wallet.findViewById(R.id.iphone_title_text));
 		RecyclerView list = (RecyclerView) wallet.findViewById(R.id.wallet_recycler_list);
 		// the header, then the wallet's items; the first item's row as the list binds it
 		RecyclerView.Adapter rows = list.getAdapter();
