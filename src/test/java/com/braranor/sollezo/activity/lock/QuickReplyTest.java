@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.list.ListItem;
 import com.braranor.sollezo.activity.lock.bubble.LockSessionChatItem;
@@ -84,6 +86,14 @@ public class QuickReplyTest {
         shadowOf(Looper.getMainLooper()).idle();
         // a friend's chat is no SMS chat: the SMS invite and its buttons stay hidden
         assertFalse(lock.findViewById(R.id.sms_invite_okbtn).isShown());
+        // the recording overlay stays hidden until a recording starts: the messages, input and send button have room
+        Room.assertHasRoom(lock.findViewById(R.id.pushdialog_msgListView), lock.findViewById(R.id.pushdialog_et),
+                lock.findViewById(R.id.pushdialog_sendTextBtn));
+        // an SMS thread's invite button and its popup's buttons each say what they do
+        for (int id : new int[] {R.id.pushdialog_sms_invite, R.id.sms_invite_okbtn, R.id.sms_invite_cancelbtn}) {
+            assertTrue(lock.getResources().getResourceEntryName(id) + " has no text",
+                    ((TextView) lock.findViewById(id)).getText().length() > 0);
+        }
         ((EditText) lock.findViewById(R.id.pushdialog_et)).setText("on my way");
         lock.findViewById(R.id.pushdialog_sendTextBtn).performClick();
 
