@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.chat.VoipActivity;
 
@@ -44,6 +45,10 @@ public class DialerTest {
 		final Store.Account friend = signedIn.friend("device-dialer-b", "Bo");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+		// the keys below the screen's height and the Call button are laid out with room (the dialer scrolls)
+		Room.assertHasRoom(dialer.findViewById(R.id.dial_num_7), dialer.findViewById(R.id.dial_num_8),
+				dialer.findViewById(R.id.dial_num_9), dialer.findViewById(R.id.dial_num_x), dialer.findViewById(R.id.dial_num_0),
+				dialer.findViewById(R.id.dial_num_j), SignedIn.findByText(dialer.getWindow().getDecorView(), "Call"));
 		for (char digit : friend.cocoId.toCharArray()) {
 			dialer.findViewById(dialer.getResources().getIdentifier("dial_num_" + digit, "id", dialer.getPackageName()))
 					.performClick();
