@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.activity.list.BaseListItem;
 import com.braranor.sollezo.activity.list.ListItem;
 import com.braranor.sollezo.adapter.CellListAdapter;
@@ -70,6 +72,9 @@ public class ListViewWithIndexTest {
         assertEquals(2 + headers, (int) list.getSectionPosition("B"));
         assertEquals(4 + headers, (int) list.getSectionPosition("#"));
         assertEquals(-1, (int) list.getSectionPosition("Z"));
+        // on a screen, the letter index and the list below it both have room
+        activity.setContentView(list);
+        Room.assertHasRoom(list.findViewById(R.id.listview_with_index_av), list.getListView());
 
         list.getSearchInput().setText("bel");
         assertEquals(1, adapter.getCount());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.activity.forward.ForwardActivity;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
@@ -51,6 +52,9 @@ public class ChatShareActivityTest {
             shared.setContent("look at this");
             Intent forward = new Intent().putExtra("forward_msg", shared);
             ForwardActivity activity = Robolectric.buildActivity(ForwardActivity.class, forward).setup().get();
+            // the tabs, the chats and the friends have room (the page indicator took it)
+            Room.assertHasRoom(activity.findViewById(R.id.topbar_left), activity.findViewById(R.id.topbar_center),
+                    activity.findViewById(R.id.groups_listview), activity.findViewById(R.id.listview_with_index_lv));
             // what the chats and friends lists call for a tapped row
             activity.onForward(friend.uid, friend.name, 0);
             Dialog confirm = ShadowDialog.getLatestDialog();

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.helper.FriendHelper;
 import com.braranor.sollezo.activity.helper.NotificationHelper;
@@ -118,6 +119,8 @@ public class FindFriendsActivityTest {
                 return false;
             }
         });
+        // the Contacts tab's list has room (the letter index below it took it)
+        Room.assertHasRoom(tabs.findViewById(R.id.contacts));
     }
 
     @Test
@@ -165,6 +168,9 @@ public class FindFriendsActivityTest {
     public void idNobodyHasIsToldAsSuchAndANumberNobodyHasOffersAnInvite() throws Exception {
         final FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
         assertButtonsWired(find.getWindow().getDecorView());
+        // the search image (it had no picture) and the number's input below the code (it ran off the screen) have room
+        Room.assertHasRoom(find.findViewById(R.id.add_by_usename_search), find.findViewById(R.id.search_by_phone_et),
+                find.findViewById(R.id.search_by_phone_btn));
         ((EditText) find.findViewById(R.id.add_by_username_et)).setText("999999");
         find.findViewById(R.id.add_by_usename_search).performClick();
         SignedIn.waitFor(new Callable<Boolean>() {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.friends.FriendInfoActivity;
 import com.braranor.sollezo.activity.helper.FriendHelper;
@@ -57,6 +58,8 @@ public class SearchActivityTest {
     @Test
     public void friendFoundByPartOfTheNameOpensTheirProfile() throws Exception {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // the search box and its button have room (a divider of no set height took it)
+        Room.assertHasRoom(search.findViewById(R.id.search_box), search.findViewById(R.id.search_button));
         // A word nobody matches: the empty state says so.
         ((EditText) search.findViewById(R.id.search_box)).setText("zzzz");
         final TextView empty = (TextView) search.findViewById(R.id.text_em);
@@ -81,6 +84,7 @@ public class SearchActivityTest {
             }
             Thread.sleep(100);
         }
+        Room.assertHasRoom(results, search.findViewById(R.id.search_box));
         results.performItemClick(null, row, row);
 
         Intent profile = shadowOf(search).getNextStartedActivity();

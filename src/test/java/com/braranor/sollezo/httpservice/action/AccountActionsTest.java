@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.obrilia.android.http.ServiceMappingManager;
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
@@ -175,6 +176,9 @@ public class AccountActionsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         SignupByPhoneActivity signup = Robolectric.buildActivity(SignupByPhoneActivity.class,
                 new Intent(launcher, SignupByPhoneActivity.class)).setup().get();
+        // the country, the number and Next have room (a divider of no set height took it)
+        Room.assertHasRoom(signup.findViewById(R.id.select_country_text), signup.findViewById(R.id.country_code_tv),
+                signup.findViewById(R.id.phone_number_input), signup.findViewById(R.id.next));
         ((EditText) signup.findViewById(R.id.phone_number_input)).setText("703456789");
         ((CheckBox) signup.findViewById(R.id.accept_check_box)).setChecked(true);
         signup.findViewById(R.id.next).performClick();
