@@ -16,8 +16,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.activity.contacts.data.ContactCache;
 import com.braranor.sollezo.activity.friends.LocalContactInfoActivity;
 import com.braranor.sollezo.activity.localcontact.adapter.LocalContactListItem;
@@ -141,7 +143,12 @@ public class CocoContactsFragmentTest {
         assertFalse(tabs.findViewById(R.id.highlight_title).isShown());
         for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
             if (tab instanceof FriendsTabFragment) {
-                tab.getView().findViewById(R.id.title_radio_right).performClick();
+                // the title's two tabs, each with its word, share the bar
+                TextView friends = (TextView) tab.getView().findViewById(R.id.title_radio_left);
+                TextView phone = (TextView) tab.getView().findViewById(R.id.title_radio_right);
+                assertFalse(friends.getText().length() == 0 || phone.getText().length() == 0);
+                Room.assertHasRoom(friends, phone);
+                phone.performClick();
             }
         }
 
