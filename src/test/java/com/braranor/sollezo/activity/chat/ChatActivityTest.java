@@ -64,6 +64,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.activity.chat.bubble.TextChatItem;
 import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
 import com.braranor.sollezo.activity.list.ListItem;
@@ -403,8 +404,13 @@ public class ChatActivityTest {
     @Test
     public void gifPickedInThePanelIsSentAsGifBubble() throws Exception {
         ChatActivity chat = openChatWithFriend();
+        // the emoji panel and its GIF tab leave the messages room (its pager, then its dots, took it all)
+        chat.findViewById(R.id.chat_emoji_btn).performClick();
+        Room.assertHasRoom(chat.findViewById(R.id.chat_listview), chat.findViewById(R.id.emoji_pager));
         chat.onItemClick(6);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.gif_view).getVisibility());
+        Room.assertHasRoom(chat.findViewById(R.id.chat_listview), chat.findViewById(R.id.emoji_group),
+                chat.findViewById(R.id.recycler_view), chat.findViewById(R.id.emoji_addmore));
         GifModel gif = new GifModel();
         gif.setGifid("g-42");
         gif.setUrl("http://127.0.0.1/gif/42.gif");
@@ -464,6 +470,9 @@ public class ChatActivityTest {
         chat.onItemClick(6);
         final RecyclerView gifs = (RecyclerView) chat.findViewById(R.id.gif_view).findViewById(R.id.recycler_view);
         assertEquals(1, gifs.getAdapter().getItemCount());
+        // the tab's grid shows it, with its spinner while it loads
+        Room.assertHasRoom(gifs);
+        Room.assertHasRoom(gifs.getChildAt(0).findViewById(R.id.gif), gifs.getChildAt(0).findViewById(R.id.circle_progress));
         RecyclerView.ViewHolder listed = gifs.getAdapter().createViewHolder(gifs, gifs.getAdapter().getItemViewType(0));
         gifs.getAdapter().bindViewHolder(listed, 0);
         listed.itemView.findViewById(R.id.gif).performClick();
