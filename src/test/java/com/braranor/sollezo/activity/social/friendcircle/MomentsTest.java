@@ -11,8 +11,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.helper.SnsHelper;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
@@ -173,9 +175,14 @@ public class MomentsTest {
     public void commentOnAFriendsMomentShowsUnderIt() throws Exception {
         final MomentsActivity feed = feedWithFriendsMoment();
         View row = feed.listView.getChildAt(0);
+        // Bob's moment is a minute old or less (the string put the number after the words)
+        assertEquals("1 minute ago", ((TextView) row.findViewById(R.id.friend_circle_topic_time)).getText().toString());
         row.findViewById(R.id.friend_circle_menu).performClick();
         row.findViewById(R.id.friend_circle_topic_comment_layout).performClick();
         assertTrue(feed.findViewById(R.id.chatTextActionContainer).isShown());
+        // the comment box has room below the feed (the feed's list took it all)
+        Room.assertHasRoom(feed.findViewById(R.id.showEmojiBtn), feed.findViewById(R.id.textMsgEditText),
+                feed.findViewById(R.id.sendTextBtn));
         ((EditText) feed.findViewById(R.id.textMsgEditText)).setText("Nice view");
         feed.findViewById(R.id.sendTextBtn).performClick();
         SignedIn.waitFor(new Callable<Boolean>() {
@@ -233,6 +240,7 @@ public class MomentsTest {
                 return SignedIn.findByText(detail.getWindow().getDecorView(), "Back home") != null;
             }
         });
+        Room.assertHasRoom(detail.findViewById(R.id.textMsgEditText), detail.findViewById(R.id.sendTextBtn));
         ((EditText) detail.findViewById(R.id.textMsgEditText)).setText("Welcome back");
         detail.findViewById(R.id.sendTextBtn).performClick();
         // The app stores the comment, under the id the server gives it, once the server has taken it.
