@@ -178,6 +178,10 @@ public class MomentsTest {
         // Bob's moment is a minute old or less (the string put the number after the words)
         assertEquals("1 minute ago", ((TextView) row.findViewById(R.id.friend_circle_topic_time)).getText().toString());
         row.findViewById(R.id.friend_circle_menu).performClick();
+        // the row's menu shows a picture, and its popup's like and comment hold their words
+        Room.assertHasRoom(row.findViewById(R.id.friend_circle_menu),
+                row.findViewById(R.id.friend_circle_topic_like_layout),
+                row.findViewById(R.id.friend_circle_topic_comment_layout));
         row.findViewById(R.id.friend_circle_topic_comment_layout).performClick();
         assertTrue(feed.findViewById(R.id.chatTextActionContainer).isShown());
         // the comment box has room below the feed (the feed's list took it all)
