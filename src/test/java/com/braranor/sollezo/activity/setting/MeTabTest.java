@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
@@ -117,6 +118,8 @@ public class MeTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView name = (TextView) tabs.findViewById(R.id.userinfo_name);
 		assertEquals("Annie", name.getText().toString());
+		// the name and id under the rows have room (a plain View above them took it all; the tab is longer than the screen)
+		Room.assertHasRoom(name, tabs.findViewById(R.id.userinfo_cocoid), tabs.findViewById(R.id.userinfo_cocoid_setting));
 
 		// The profile opened from the tab has no rows that only the older profile screen used.
 		tabs.findViewById(R.id.userinfo_avatar_view).performClick();
@@ -126,6 +129,9 @@ public class MeTabTest {
 		for (String row : new String[] { "emailRow", "statusRow", "usernameRow" }) {
 			assertNull(profile.findViewById(profile.getResources().getIdentifier(row, "id", profile.getPackageName())));
 		}
+		// the rows under the id have room (the id's row, a plain View, took it all)
+		Room.assertHasRoom(profile.findViewById(R.id.name), profile.findViewById(R.id.nameRow), profile.findViewById(R.id.phone),
+				profile.findViewById(R.id.button_male), profile.findViewById(R.id.button_female));
 	}
 
 	@Test
@@ -236,6 +242,8 @@ public class MeTabTest {
 		assertEquals(View.VISIBLE, tabs.findViewById(R.id.updateRow).getVisibility());
 		assertEquals(tabs.getString(R.string.update_to, "2.0"),
 				((TextView) tabs.findViewById(R.id.version_name)).getText().toString());
+		// the row and the name under it have room (the tab is longer than the screen)
+		Room.assertHasRoom(tabs.findViewById(R.id.version_name), tabs.findViewById(R.id.userinfo_name));
 		tabs.findViewById(R.id.row_update).performClick();
 		Intent download = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
