@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.activity.friends.FriendInfoActivity;
@@ -82,6 +83,9 @@ public class PeoplesNearbyTest {
         Intent filter = shadowOf(nearby).getNextStartedActivity();
         assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
         Activity filters = Robolectric.buildActivity(FilterActivity.class, filter).setup().get();
+        // the women's row and the last "last active" choice have room (the first row's mark took it all)
+        Room.assertHasRoom(filters.findViewById(R.id.women_layout),
+                filters.findViewById(R.id.lastactive_layout3).findViewById(R.id.lastactive_tv));
         filters.findViewById(R.id.women_layout).performClick();
         filters.finish();
         shadowOf(nearby).receiveResult(filter, Activity.RESULT_CANCELED, null);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.friends.FriendInfoActivity;
 import com.braranor.sollezo.activity.social.ShakeListActivity;
@@ -77,6 +78,8 @@ public class ShakeTest {
         Intent open = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SocialGroupFragmentActivity.class.getName(), open.getComponent().getClassName());
         final Activity shake = Robolectric.buildActivity(SocialGroupFragmentActivity.class, open).setup().get();
+        // the greeting in the shake area has room (the badge above it took it all)
+        Room.assertHasRoom(SignedIn.findByText(shake.getWindow().getDecorView(), shake.getString(R.string.shake_meet_new_friends)));
 
         swing(sensors, accelerometer);
         final Intent[] next = new Intent[1];
@@ -97,6 +100,8 @@ public class ShakeTest {
         TextView add = info.get().findViewById(R.id.friend_action);
         assertEquals(info.get().getString(R.string.send_greeting), add.getText().toString());
         assertEquals(View.VISIBLE, add.getVisibility());
+        // his name has room (a plain View above it took it all)
+        Room.assertHasRoom(info.get().findViewById(R.id.userinfo_name), add);
         // closed, so that its broadcast receiver does not outlive the test
         info.destroy();
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.activity.helper.SettingsHelper;
@@ -76,6 +77,10 @@ public class WinksTest {
         });
         assertNotNull(SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout),
                 String.valueOf(LocalDate.now().getYear() - 1990)));
+        // the card's name and age and the like button have room (a plain View above the card took it all; the screen is longer than the phone's)
+        Room.assertHasRoom(SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout), "Bob"),
+                SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout), String.valueOf(LocalDate.now().getYear() - 1990)),
+                winks.findViewById(R.id.winks_like));
 
         // The match screen opens while the winks screen is the running task's.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -102,5 +107,6 @@ public class WinksTest {
             }
         });
         assertEquals(winks.getString(R.string.winks_no_more_photos), noMore.getText().toString());
+        Room.assertHasRoom(noMore);
     }
 }
