@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.Room;
@@ -78,9 +81,23 @@ public class WinksTest {
         assertNotNull(SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout),
                 String.valueOf(LocalDate.now().getYear() - 1990)));
         // the card's name and age and the like button have room (a plain View above the card took it all; the screen is longer than the phone's)
-        Room.assertHasRoom(SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout), "Bob"),
-                SignedIn.findByText(winks.findViewById(R.id.winks_cardlayout), String.valueOf(LocalDate.now().getYear() - 1990)),
+        final android.view.ViewGroup cards = (android.view.ViewGroup) winks.findViewById(R.id.winks_cardlayout);
+        Room.assertHasRoom(SignedIn.findByText(cards, "Bob,"), cards.findViewById(R.id.wink_age),
                 winks.findViewById(R.id.winks_like));
+        // a tap on the card turns it to its about side (the card held neither side)
+        View card = cards.findViewById(R.id.wink_name);
+        while (card.getParent() != cards) {
+            card = (View) card.getParent();
+        }
+        final View about = card.findViewById(R.id.wink_about_layout);
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return about.isShown();
+            }
+        });
 
         // The match screen opens while the winks screen is the running task's.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
