@@ -19,6 +19,8 @@ import com.braranor.sollezo.dao.model.CurrentUser;
 import com.obrilia.android.http.ServiceMappingManager;
 import com.obrilia.android.tcplogin.MobRpcJNet;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -108,8 +110,27 @@ public final class SignedIn {
      * reconnect, which would log in to the next test's stand-in beside that test's own login.
      */
     public void stop() {
-        MobRpcJNet.sharedInstance().logout();
+        logOut();
         server.stop();
+    }
+
+    /**
+     * Logs the app out and waits, at most ten seconds, for its login thread to take the logout and
+     * end. A login begun before then keeps that thread going unflagged (its logout marks it ended),
+     * and the next login starts a second one beside it: the two then log the user in by turns, each
+     * closing the other's connection under any request (CI: MomentsTest, MeTabTest timed out).
+     */
+    public static void logOut() {
+        MobRpcJNet.sharedInstance().logout();
+        for (int i = 0; i < 100 && (Boolean) ReflectionHelpers.getField(MobRpcJNet.sharedInstance(),
+                "loginThreadStarted"); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds (a loaded machine is slow). */

@@ -70,7 +70,7 @@ public class VoiceCallTest {
 	@After
 	public void tearDown() {
 		// logged out first, so the lost connection starts no reconnect (see SignedIn.stop)
-		MobRpcJNet.sharedInstance().logout();
+		SignedIn.logOut();
 		server.stop();
 	}
 

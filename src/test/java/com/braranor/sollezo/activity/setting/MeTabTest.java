@@ -97,7 +97,7 @@ public class MeTabTest {
 	@After
 	public void tearDown() {
 		// logged out first, so the lost connection starts no reconnect (see SignedIn.stop)
-		MobRpcJNet.sharedInstance().logout();
+		SignedIn.logOut();
 		server.stop();
 	}
 
