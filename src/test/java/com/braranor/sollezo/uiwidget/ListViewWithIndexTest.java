@@ -72,7 +72,7 @@ public class ListViewWithIndexTest {
         assertEquals(2 + headers, (int) list.getSectionPosition("B"));
         assertEquals(4 + headers, (int) list.getSectionPosition("#"));
         assertEquals(-1, (int) list.getSectionPosition("Z"));
-        // on a screen, the letter index and the list below it both have room
+        // on a screen, the letter index and the list beside it both have room
         activity.setContentView(list);
         Room.assertHasRoom(list.findViewById(R.id.listview_with_index_av), list.getListView());
 
