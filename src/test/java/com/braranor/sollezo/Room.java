@@ -3,16 +3,27 @@ package com.braranor.sollezo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-/** Tests' check that what a screen shows was laid out with room, so that a user can see it. */
+/** Tests' check that what a screen shows was laid out with room and shows something, so that a user can see it. */
 public final class Room {
 
     private Room() {
     }
 
-    /** Each view, once the main looper has run its layout pass, is wider and taller than 0. */
+    /**
+     * Each view, once the main looper has run its layout pass, is wider and taller than 0, and it or
+     * a view in it shows a word, a picture or a background.
+     */
     public static void assertHasRoom(View... views) {
         shadowOf(Looper.getMainLooper()).idle();
         for (View view : views) {
@@ -20,6 +31,38 @@ public final class Room {
                     : view.getResources().getResourceEntryName(view.getId());
             assertTrue(name + " is laid out " + view.getWidth() + "x" + view.getHeight(),
                     view.getWidth() > 0 && view.getHeight() > 0);
+            assertTrue(name + " shows no word, picture or background", shows(view));
         }
+    }
+
+    private static boolean shows(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getBackground() != null || view instanceof EditText || view instanceof CompoundButton
+                || view instanceof AdapterView || view instanceof SurfaceView) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            if (((TextView) view).getText().length() > 0) {
+                return true;
+            }
+            for (Drawable drawable : ((TextView) view).getCompoundDrawables()) {
+                if (drawable != null) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
