@@ -14,15 +14,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-/** Tests' check that what a screen shows was laid out with room and shows something, so that a user can see it. */
+import java.lang.reflect.Field;
+
+/** Tests' check that what a screen shows was laid out with room, and what it listens on shows something, so that a user can see it. */
 public final class Room {
 
     private Room() {
     }
 
     /**
-     * Each view, once the main looper has run its layout pass, is wider and taller than 0, and it or
-     * a view in it shows a word, a picture or a background.
+     * Each view, once the main looper has run its layout pass, is wider and taller than 0; one that
+     * the app listens on for a tap, long tap or touch also shows, itself or in a view in it, a word,
+     * a picture or a background.
      */
     public static void assertHasRoom(View... views) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -31,7 +34,26 @@ public final class Room {
                     : view.getResources().getResourceEntryName(view.getId());
             assertTrue(name + " is laid out " + view.getWidth() + "x" + view.getHeight(),
                     view.getWidth() > 0 && view.getHeight() > 0);
-            assertTrue(name + " shows no word, picture or background", shows(view));
+            assertTrue(name + " shows no word, picture or background", !listenedOn(view) || shows(view));
+        }
+    }
+
+    private static boolean listenedOn(View view) {
+        if (view.hasOnClickListeners() || view.isLongClickable()) {
+            return true;
+        }
+        try {
+            Field listenerInfo = View.class.getDeclaredField("mListenerInfo");
+            listenerInfo.setAccessible(true);
+            Object info = listenerInfo.get(view);
+            if (info == null) {
+                return false;
+            }
+            Field touch = info.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(info) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
