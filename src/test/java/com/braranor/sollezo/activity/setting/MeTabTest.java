@@ -276,6 +276,9 @@ public class MeTabTest {
 		// the system starts the background service the application asked for
 		Robolectric.buildService(BackgroundService.class).create();
 		final BindPhoneInputNumberActivity number = Robolectric.buildActivity(BindPhoneInputNumberActivity.class).setup().get();
+		// the form, which a tap on hides the keyboard, holds the number and Next
+		Room.assertHasRoom(number.findViewById(R.id.main_layout), number.findViewById(R.id.phone_number_input),
+				number.findViewById(R.id.next));
 		((EditText) number.findViewById(R.id.phone_number_input)).setText("2025550143");
 		number.findViewById(R.id.next).performClick();
 		// The number is free: approving the confirm dialog asks the server to send the code.

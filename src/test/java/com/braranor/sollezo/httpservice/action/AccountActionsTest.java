@@ -135,6 +135,9 @@ public class AccountActionsTest {
         Robolectric.setupService(BackgroundService.class);
         final ResetPasswordBySMSActivity ask = Robolectric.buildActivity(ResetPasswordBySMSActivity.class).setup().get();
         EditText number = (EditText) ask.findViewById(R.id.phone_number_input);
+        // the form, which a tap on hides the keyboard, holds the country and the number
+        Room.assertHasRoom(ask.findViewById(R.id.reset_by_sms_move_layout), ask.findViewById(R.id.select_country_text),
+                number);
         number.setText("6505550199");
         ask.getRightButton().performClick();
         awaitDialog(ask.getString(R.string.register_num_noreg));
@@ -176,9 +179,11 @@ public class AccountActionsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         SignupByPhoneActivity signup = Robolectric.buildActivity(SignupByPhoneActivity.class,
                 new Intent(launcher, SignupByPhoneActivity.class)).setup().get();
-        // the country, the number and Next have room (a divider of no set height took it)
+        // the country, the number and Next have room (a divider of no set height took it), in the form a
+        // tap on hides the keyboard, and the terms link has a word
         Room.assertHasRoom(signup.findViewById(R.id.select_country_text), signup.findViewById(R.id.country_code_tv),
-                signup.findViewById(R.id.phone_number_input), signup.findViewById(R.id.next));
+                signup.findViewById(R.id.phone_number_input), signup.findViewById(R.id.next),
+                signup.findViewById(R.id.signup_by_phone_move_layout), signup.findViewById(R.id.signup_teams_info));
         ((EditText) signup.findViewById(R.id.phone_number_input)).setText("703456789");
         ((CheckBox) signup.findViewById(R.id.accept_check_box)).setChecked(true);
         signup.findViewById(R.id.next).performClick();

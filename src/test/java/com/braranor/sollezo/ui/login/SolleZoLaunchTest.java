@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.StartSolleZo;
 import com.braranor.sollezo.activity.setting.LanguageSettingsActivity;
@@ -92,8 +93,13 @@ public class SolleZoLaunchTest {
 		CurrentUserManager.setLastLoginedUser(last);
 
 		SolleZo activity = launch();
-		assertOpens(ChangeLoginActivity.class, SignedIn.nextStarted(activity));
+		Intent next = SignedIn.nextStarted(activity);
+		assertOpens(ChangeLoginActivity.class, next);
 		assertTrue(activity.isFinishing());
+		// the form, which a tap on hides the keyboard, holds the password and Login
+		ChangeLoginActivity change = Robolectric.buildActivity(ChangeLoginActivity.class, next).setup().get();
+		Room.assertHasRoom(change.findViewById(R.id.change_move_layout), change.findViewById(R.id.password),
+				change.findViewById(R.id.login));
 	}
 
 	@Test
@@ -113,6 +119,8 @@ public class SolleZoLaunchTest {
 		// under which the stand-in knows Ann's number
 		LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class, byPhone).setup().get();
 		assertEquals("+1", ((TextView) login.findViewById(R.id.country_code_tv)).getText().toString());
+		Room.assertHasRoom(login.findViewById(R.id.login_by_phone_move_layout), login.findViewById(R.id.phone_number_input),
+				login.findViewById(R.id.login_password), login.findViewById(R.id.btn_login));
 		((TextView) login.findViewById(R.id.phone_number_input)).setText(ann.phone);
 		((TextView) login.findViewById(R.id.login_password)).setText(ann.password);
 		login.findViewById(R.id.btn_login).performClick();

@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.contacts.ContactUploadTest;
 import com.braranor.sollezo.activity.helper.FriendHelper;
@@ -88,6 +89,8 @@ public class SolleZoSignUpTest {
 		assertOpens(SignupFromDeviceUserInfoActivity.class, signUp);
 		SignupFromDeviceUserInfoActivity info = Robolectric.buildActivity(SignupFromDeviceUserInfoActivity.class, signUp)
 				.setup().get();
+		Room.assertHasRoom(info.findViewById(R.id.name_input), info.findViewById(R.id.signup_teams_info),
+				info.findViewById(R.id.btn_start));
 		((TextView) info.findViewById(R.id.name_input)).setText("Ann");
 		info.findViewById(R.id.accept_check_box).performClick();
 		info.findViewById(R.id.button_female).performClick();
