@@ -2,6 +2,7 @@ package com.braranor.sollezo.activity.peoplesnearby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,10 +84,17 @@ public class PeoplesNearbyTest {
         Intent filter = shadowOf(nearby).getNextStartedActivity();
         assertEquals(FilterActivity.class.getName(), filter.getComponent().getClassName());
         Activity filters = Robolectric.buildActivity(FilterActivity.class, filter).setup().get();
-        // the women's row and the last "last active" choice have room (the first row's mark took it all)
-        Room.assertHasRoom(filters.findViewById(R.id.women_layout),
-                filters.findViewById(R.id.lastactive_layout3).findViewById(R.id.lastactive_tv));
+        // the three gender rows say whom they choose, and the last "last active" choice, the one
+        // set (3 days), shows its mark
+        View lastActiveMark = filters.findViewById(R.id.lastactive_layout3).findViewById(R.id.lastactive_icon);
+        Room.assertHasRoom(filters.findViewById(R.id.all_layout), filters.findViewById(R.id.men_layout),
+                filters.findViewById(R.id.women_layout),
+                filters.findViewById(R.id.lastactive_layout3).findViewById(R.id.lastactive_tv), lastActiveMark);
+        assertNotNull(lastActiveMark.getBackground());
         filters.findViewById(R.id.women_layout).performClick();
+        View womenMark = filters.findViewById(R.id.women_layout).findViewById(R.id.gender_icon);
+        Room.assertHasRoom(womenMark);
+        assertNotNull(womenMark.getBackground());
         filters.finish();
         shadowOf(nearby).receiveResult(filter, Activity.RESULT_CANCELED, null);
         SignedIn.waitFor(() -> SignedIn.row(root, "Eve") >= 0);

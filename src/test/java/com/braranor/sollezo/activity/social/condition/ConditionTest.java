@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.peoplesnearby.PeoplesNearbyActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
@@ -79,6 +80,9 @@ public class ConditionTest {
         steps.findViewById(R.id.iphone_title_right).performClick();
         SignedIn.waitFor(() -> root.findViewById(R.id.social_userinfo_statuslayout) != null
                 && root.findViewById(R.id.social_userinfo_statuslayout).isShown());
+        // the status and birthday rows and the photo have room and show something, none set yet
+        Room.assertHasRoom(root.findViewById(R.id.social_userinfo_statuslayout),
+                root.findViewById(R.id.social_userinfo_initlayout), root.findViewById(R.id.wink_avatar_view));
 
         // Status: the about-me step sends it, then comes back to the profile.
         root.findViewById(R.id.social_userinfo_statuslayout).performClick();

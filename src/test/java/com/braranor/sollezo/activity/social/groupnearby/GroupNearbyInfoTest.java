@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.helper.GroupNearbyHelper;
@@ -74,6 +76,10 @@ public class GroupNearbyInfoTest {
         BaseTitleActivity info = (BaseTitleActivity) Robolectric.buildActivity(GroupNearByInfoActivity.class, shown).setup().get();
         assertEquals("Chess Club", ((TextView) info.findViewById(R.id.groupnearby_name)).getText().toString());
         assertEquals("Games every evening", ((TextView) info.findViewById(R.id.groupnearby_descript)).getText().toString());
+        // the creator's row and the members' pictures, which open their profiles, have room
+        final ViewGroup members = (ViewGroup) info.findViewById(R.id.user_icons);
+        SignedIn.waitFor(() -> members.getChildCount() > 0);
+        Room.assertHasRoom(info.findViewById(R.id.groupNearByCreatorRow), members.getChildAt(0).findViewById(R.id.srcImage));
 
         // Join asks the owner; once the server has the request, the group is kept as applied for.
         TextView join = (TextView) info.findViewById(R.id.groupnearby_join_group_btn);

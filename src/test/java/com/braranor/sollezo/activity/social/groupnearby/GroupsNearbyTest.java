@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.chat.ChatActivity;
@@ -106,6 +107,10 @@ public class GroupsNearbyTest {
         assertEquals(GroupNearbyCreateInfoActivity.class.getName(), create.getComponent().getClassName());
         ActivityController<GroupNearbyCreateInfoActivity> creating = Robolectric.buildActivity(GroupNearbyCreateInfoActivity.class, create).setup();
         final GroupNearbyCreateInfoActivity info = creating.get();
+        // the photo, name and description rows have room and say what they set (they were empty)
+        Room.assertHasRoom(info.findViewById(R.id.row_group_nearby_create_group_photo),
+                info.findViewById(R.id.row_group_nearby_create_group_name),
+                info.findViewById(R.id.row_group_nearby_create_group_desc));
 
         info.findViewById(R.id.row_group_nearby_create_group_photo).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -78,8 +78,10 @@ public class ShakeTest {
         Intent open = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SocialGroupFragmentActivity.class.getName(), open.getComponent().getClassName());
         final Activity shake = Robolectric.buildActivity(SocialGroupFragmentActivity.class, open).setup().get();
-        // the greeting in the shake area has room (the badge above it took it all)
-        Room.assertHasRoom(SignedIn.findByText(shake.getWindow().getDecorView(), shake.getString(R.string.shake_meet_new_friends)));
+        // the greeting in the shake area has room (the badge above it took it all), and so has the
+        // handle that opens the drawer of people found
+        Room.assertHasRoom(SignedIn.findByText(shake.getWindow().getDecorView(), shake.getString(R.string.shake_meet_new_friends)),
+                shake.findViewById(R.id.drawer_icon));
 
         swing(sensors, accelerometer);
         final Intent[] next = new Intent[1];

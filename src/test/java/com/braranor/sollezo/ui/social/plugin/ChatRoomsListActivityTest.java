@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.social.condition.ConditionActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
@@ -82,10 +83,13 @@ public class ChatRoomsListActivityTest {
         Intent room = shadow.getNextStartedActivityForResult().intent;
         assertEquals(7002, room.getIntExtra("cocoIdIndex", -1));
         final ChatRoomsDetailActivity detail =
-                Robolectric.buildActivity(ChatRoomsDetailActivity.class, room).create().start().resume().get();
+                Robolectric.buildActivity(ChatRoomsDetailActivity.class, room).create().start().resume().visible().get();
         final GridView users = (GridView) detail.findViewById(R.id.chatroom_user_icons);
         SignedIn.waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
         assertNotNull(SignedIn.findByText(users.getAdapter().getView(1, null, users), "Cy"));
+        // each user's picture in the grid has room (an image with no picture had none)
+        SignedIn.waitFor(() -> users.getChildCount() == 2);
+        Room.assertHasRoom(users.getChildAt(0).findViewById(R.id.srcImage), users.getChildAt(1).findViewById(R.id.srcImage));
         assertEquals(detail.getString(R.string.plugins_membercount, "2"), detail.getTitleText().getText().toString());
     }
 
