@@ -361,6 +361,8 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = (GridView) photos.findViewById(R.id.grid_view);
         grid.getChildAt(0).findViewById(R.id.select_on).performClick();
+        // the preview of the picked photos has its word
+        Room.assertHasRoom(photos.findViewById(R.id.full_view));
         photos.findViewById(R.id.send_text).performClick();
         shadowOf(folders).receiveResult(open.intent, shadowOf(photos).getResultCode(), null);
         shadowOf(chat).receiveResult(pick.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());

@@ -82,6 +82,8 @@ public class MomentsTest {
         feed.getRightButton().performClick();
         Intent post = shadowOf(feed).getNextStartedActivity();
         final SnsUploadActivity upload = Robolectric.buildActivity(SnsUploadActivity.class, post).setup().get();
+        // the editor's scroll area holds the photos' add tile and the text (it was left empty)
+        Room.assertHasRoom(upload.findViewById(R.id.scrollview), upload.findViewById(R.id.sns_edit));
         // The editor's add tile opens the photo picker, whose answer is the picked files.
         android.view.ViewGroup frame = (android.view.ViewGroup) upload.findViewById(R.id.image_frame);
         frame.getChildAt(frame.getChildCount() - 1).performClick();
@@ -107,6 +109,8 @@ public class MomentsTest {
 
         // The row's menu offers the like; the like is sent and the row then names who liked it.
         final View row = feed.listView.getChildAt(0);
+        // Ann's own moment offers its delete, in words
+        Room.assertHasRoom(row.findViewById(R.id.friend_circle_topic_delete));
         row.findViewById(R.id.friend_circle_menu).performClick();
         row.findViewById(R.id.friend_circle_topic_like_layout).performClick();
         SignedIn.waitFor(new Callable<Boolean>() {
@@ -232,10 +236,16 @@ public class MomentsTest {
                 return (text[0] = SignedIn.findByText(mine.listView, "Back home")) != null;
             }
         });
+        // the add row's picture, which starts a new moment
+        Room.assertHasRoom(mine.findViewById(R.id.list_item_self_moment_add));
         // A finger on the moment's text, as the screen shows it.
         tap(mine, text[0]);
         SnsPictureViewActivity pictures = Robolectric.buildActivity(SnsPictureViewActivity.class,
                 SignedIn.nextStarted(mine)).setup().get();
+        // the photo, and beside the like its comment button and the counts that open the detail
+        // (the like took the row's whole width)
+        Room.assertHasRoom(pictures.findViewById(R.id.pic_view), pictures.findViewById(R.id.sns_pic_view_btn_cancel),
+                pictures.findViewById(R.id.sns_pic_view_btn_comment), pictures.findViewById(R.id.sns_pic_view_count_layout));
         pictures.findViewById(R.id.sns_pic_view_count_layout).performClick();
         final MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class,
                 shadowOf(pictures).getNextStartedActivity()).setup().get();
@@ -244,7 +254,8 @@ public class MomentsTest {
                 return SignedIn.findByText(detail.getWindow().getDecorView(), "Back home") != null;
             }
         });
-        Room.assertHasRoom(detail.findViewById(R.id.textMsgEditText), detail.findViewById(R.id.sendTextBtn));
+        Room.assertHasRoom(detail.findViewById(R.id.textMsgEditText), detail.findViewById(R.id.sendTextBtn),
+                detail.findViewById(R.id.friend_circle_topic_delete));
         ((EditText) detail.findViewById(R.id.textMsgEditText)).setText("Welcome back");
         detail.findViewById(R.id.sendTextBtn).performClick();
         // The app stores the comment, under the id the server gives it, once the server has taken it.
