@@ -13,10 +13,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -45,6 +50,8 @@ import com.obrilia.android.util.FileCacheStore;
 import okio.ByteString;
 import com.google.gson.JsonParser;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.support.v7.widget.RecyclerView;
@@ -175,6 +182,8 @@ public class ChatActivityTest {
         TextChatItem bubble = waitForBubble(chat, "hello Bob");
         assertEquals(R.layout.chat_text_send, bubble.getContentLayoutId());
         assertEquals(0, input.getText().length());
+        // on screen my avatar shows beside it
+        Room.assertHasRoom(rowOnScreen(chat, "hello Bob").findViewById(R.id.userAvatar));
         // the bubble holds the text and no word of its own; a chat's title bar has no radio group
         ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         View row = list.getAdapter().getView(SignedIn.row(list, "hello Bob"), null, list);
@@ -204,6 +213,39 @@ public class ChatActivityTest {
         TextChatItem bubble = waitForBubble(chat, "hi Ann");
         assertNotNull(bubble);
         assertEquals(R.layout.chat_text_recv, bubble.getContentLayoutId());
+        // on screen the bubble shows under the text, beside Bob's avatar and the message's mark
+        View row = rowOnScreen(chat, "hi Ann");
+        Room.assertHasRoom(row.findViewById(R.id.msgContent), row.findViewById(R.id.userAvatar),
+                row.findViewById(R.id.iten_sent_status));
+        // a long press on the text, where a finger finds it, opens the bubble's menu
+        longPress(chat, SignedIn.findByText(row, "hi Ann"));
+        assertNotNull(ShadowDialog.getLatestDialog());
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(SignedIn.findByText(menu, chat.getString(R.string.chat_forward)));
+    }
+
+    /** The row of the chat's list that shows this text on screen. */
+    private static View rowOnScreen(ChatActivity chat, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = chat.findViewById(R.id.chat_listview);
+        View row = SignedIn.findByText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** A long press at the middle of the view, given to the window as the touch screen gives it. */
+    private static void longPress(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -615,6 +657,17 @@ public class ChatActivityTest {
         chat.onItemClick(1);
         ShadowActivity.IntentForResult recorder = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ChatMediaRecordActivity.class.getName(), recorder.intent.getComponent().getClassName());
+        // the recorder's button, held to record, shows from the start (on a phone whose back camera records QCIF)
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30,
+                CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.VideoEncoder.H263,
+                192000, 30, 176, 144, MediaRecorder.AudioEncoder.AMR_NB, 12200, 8000, 1));
+        ChatMediaRecordActivity recording = Robolectric.buildActivity(ChatMediaRecordActivity.class, recorder.intent)
+                .setup().get();
+        Room.assertHasRoom(recording.findViewById(R.id.chat_video_btn));
+        recording.finish();
         // what the recorder hands back for a finished clip
         SimpleVideoInfo info = new SimpleVideoInfo();
         info.videoUrl = clip.getAbsolutePath();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -89,6 +90,19 @@ public class QuickReplyTest {
         // the recording overlay stays hidden until a recording starts: the messages, input and send button have room
         Room.assertHasRoom(lock.findViewById(R.id.pushdialog_msgListView), lock.findViewById(R.id.pushdialog_et),
                 lock.findViewById(R.id.pushdialog_sendTextBtn));
+        // Bob's message shows with his avatar, and the way back to the chats (with their unread count) has room
+        final View messages = lock.findViewById(R.id.pushdialog_msgListView);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.findByText(messages, "are you there?") != null;
+            }
+        });
+        View message = SignedIn.findByText(messages, "are you there?");
+        while (message.getParent() != messages) {
+            message = (View) message.getParent();
+        }
+        Room.assertHasRoom(message.findViewById(R.id.msgContent), message.findViewById(R.id.userAvatar),
+                lock.findViewById(R.id.unreadcount_badge));
         // an SMS thread's invite button and its popup's buttons each say what they do
         for (int id : new int[] {R.id.pushdialog_sms_invite, R.id.sms_invite_okbtn, R.id.sms_invite_cancelbtn}) {
             assertTrue(lock.getResources().getResourceEntryName(id) + " has no text",
