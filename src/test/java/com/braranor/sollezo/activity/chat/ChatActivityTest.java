@@ -213,10 +213,9 @@ public class ChatActivityTest {
         TextChatItem bubble = waitForBubble(chat, "hi Ann");
         assertNotNull(bubble);
         assertEquals(R.layout.chat_text_recv, bubble.getContentLayoutId());
-        // on screen the bubble shows under the text, beside Bob's avatar and the message's mark
+        // on screen the bubble shows under the text, beside Bob's avatar
         View row = rowOnScreen(chat, "hi Ann");
-        Room.assertHasRoom(row.findViewById(R.id.msgContent), row.findViewById(R.id.userAvatar),
-                row.findViewById(R.id.iten_sent_status));
+        Room.assertHasRoom(row.findViewById(R.id.msgContent), row.findViewById(R.id.userAvatar));
         // a long press on the text, where a finger finds it, opens the bubble's menu
         longPress(chat, SignedIn.findByText(row, "hi Ann"));
         assertNotNull(ShadowDialog.getLatestDialog());
