@@ -147,7 +147,8 @@ public class CocoContactsFragmentTest {
                 TextView friends = (TextView) tab.getView().findViewById(R.id.title_radio_left);
                 TextView phone = (TextView) tab.getView().findViewById(R.id.title_radio_right);
                 assertFalse(friends.getText().length() == 0 || phone.getText().length() == 0);
-                Room.assertHasRoom(friends, phone);
+                // and the friends list's search header, which opens the search, has its word
+                Room.assertHasRoom(friends, phone, tab.getView().findViewById(R.id.search_box));
                 phone.performClick();
             }
         }

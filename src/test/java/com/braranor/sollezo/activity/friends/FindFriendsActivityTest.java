@@ -144,7 +144,11 @@ public class FindFriendsActivityTest {
                 return SignedIn.row(list, requests) >= 0;
             }
         });
-        list.getAdapter().getView(SignedIn.row(list, "Bob"), null, list).findViewById(R.id.contact_confirm).performClick();
+        // the request's row as the list shows it: its accept and ignore have words
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(SignedIn.row(list, "Bob") - list.getFirstVisiblePosition());
+        Room.assertHasRoom(row.findViewById(R.id.contact_confirm), row.findViewById(R.id.contact_ignore));
+        row.findViewById(R.id.contact_confirm).performClick();
 
         SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -58,8 +58,9 @@ public class SearchActivityTest {
     @Test
     public void friendFoundByPartOfTheNameOpensTheirProfile() throws Exception {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        // the search box and its button have room (a divider of no set height took it)
-        Room.assertHasRoom(search.findViewById(R.id.search_box), search.findViewById(R.id.search_button));
+        // the search box and its button have room (a divider of no set height took it), and the way back its word
+        Room.assertHasRoom(search.findViewById(R.id.search_box), search.findViewById(R.id.search_button),
+                search.findViewById(R.id.search_back));
         // A word nobody matches: the empty state says so.
         ((EditText) search.findViewById(R.id.search_box)).setText("zzzz");
         final TextView empty = (TextView) search.findViewById(R.id.text_em);

@@ -125,6 +125,9 @@ public class MeTabTest {
 		tabs.findViewById(R.id.userinfo_avatar_view).performClick();
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(EditProfileActivity.class.getName(), next.getComponent().getClassName());
+		// two extra pictures besides the avatar
+		CurrentUserManager.getCurrentUser().setPrePicture(1, server.baseUrl() + "/files/extra1.jpg");
+		CurrentUserManager.getCurrentUser().setPrePicture(2, server.baseUrl() + "/files/extra2.jpg");
 		EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
 		for (String row : new String[] { "emailRow", "statusRow", "usernameRow" }) {
 			assertNull(profile.findViewById(profile.getResources().getIdentifier(row, "id", profile.getPackageName())));
@@ -132,6 +135,10 @@ public class MeTabTest {
 		// the rows under the id have room (the id's row, a plain View, took it all)
 		Room.assertHasRoom(profile.findViewById(R.id.name), profile.findViewById(R.id.nameRow), profile.findViewById(R.id.phone),
 				profile.findViewById(R.id.button_male), profile.findViewById(R.id.button_female));
+		// the two pictures and the add button show; the empty third slot does not (each picture stood outside its slot, with no room)
+		Room.assertHasRoom(profile.findViewById(R.id.userinfo_avatar2), profile.findViewById(R.id.userinfo_avatar3),
+				profile.findViewById(R.id.userinfo_avatar_container5));
+		assertFalse(profile.findViewById(R.id.userinfo_avatar4).isShown());
 	}
 
 	@Test

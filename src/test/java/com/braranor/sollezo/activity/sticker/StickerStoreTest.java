@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.chat.ChatActivity;
 import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
@@ -64,6 +65,8 @@ public class StickerStoreTest {
 		Intent meTab = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, meTab).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// the row has its word (it held only its hidden badge)
+		Room.assertHasRoom(tabs.findViewById(R.id.stickerShopRow));
 		tabs.findViewById(R.id.stickerShopRow).performClick();
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(StickerListActivity.class.getName(), next.getComponent().getClassName());

@@ -41,6 +41,8 @@ public class WalletActivityTest {
 		Intent meTab = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, meTab).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// the row has its word (it stood empty, with no height)
+		Room.assertHasRoom(tabs.findViewById(R.id.walletShopRow));
 		tabs.findViewById(R.id.walletShopRow).performClick();
 		Intent next = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(WalletActivity.class.getName(), next.getComponent().getClassName());
