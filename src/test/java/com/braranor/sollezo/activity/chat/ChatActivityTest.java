@@ -42,6 +42,7 @@ import com.braranor.sollezo.dao.model.chatmessage.GeoChatMessage;
 import com.braranor.sollezo.activity.chat.bubble.VoiceChatItem;
 import com.braranor.sollezo.activity.chat.sendPicView.PicFolderListActivity;
 import com.braranor.sollezo.activity.chat.sendPicView.PicMultiSelectActivity;
+import com.braranor.sollezo.activity.chat.sendPicView.SendPicViewActivity;
 import com.braranor.sollezo.dao.model.chatmessage.ImageChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.NamecardChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.StickerChatMessage;
@@ -404,6 +405,12 @@ public class ChatActivityTest {
         grid.getChildAt(0).findViewById(R.id.select_on).performClick();
         // the preview of the picked photos has its word
         Room.assertHasRoom(photos.findViewById(R.id.full_view));
+        // so has the full-size choice of the photo's own preview
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        SendPicViewActivity preview = Robolectric.buildActivity(SendPicViewActivity.class,
+                shadowOf(photos).getNextStartedActivityForResult().intent).setup().get();
+        Room.assertHasRoom(preview.findViewById(R.id.full_view));
+        preview.finish();
         photos.findViewById(R.id.send_text).performClick();
         shadowOf(folders).receiveResult(open.intent, shadowOf(photos).getResultCode(), null);
         shadowOf(chat).receiveResult(pick.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
