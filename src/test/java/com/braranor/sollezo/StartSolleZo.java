@@ -126,7 +126,7 @@ public class StartSolleZo {
 		}
 
 		/** A back camera with the low-quality camcorder profile (QCIF) that a phone's camera reports. */
-		private static void camera() {
+		public static void camera() {
 			Camera.CameraInfo back = new Camera.CameraInfo();
 			back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 			ShadowCamera.addCameraInfo(0, back);

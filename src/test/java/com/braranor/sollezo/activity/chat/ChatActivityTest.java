@@ -13,9 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
-import android.media.MediaRecorder;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -51,8 +48,6 @@ import com.obrilia.android.util.FileCacheStore;
 import okio.ByteString;
 import com.google.gson.JsonParser;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.support.v7.widget.RecyclerView;
@@ -81,6 +76,7 @@ import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
 import com.braranor.sollezo.bizlogicservice.impl.GroupMessageUtil;
 import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.StartSolleZo;
 import com.braranor.sollezo.dao.model.chatmessage.AudioChatMessage;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
@@ -666,12 +662,7 @@ public class ChatActivityTest {
         ShadowActivity.IntentForResult recorder = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ChatMediaRecordActivity.class.getName(), recorder.intent.getComponent().getClassName());
         // the recorder's button, held to record, shows from the start (on a phone whose back camera records QCIF)
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(30,
-                CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.THREE_GPP, MediaRecorder.VideoEncoder.H263,
-                192000, 30, 176, 144, MediaRecorder.AudioEncoder.AMR_NB, 12200, 8000, 1));
+        StartSolleZo.Device.camera();
         ChatMediaRecordActivity recording = Robolectric.buildActivity(ChatMediaRecordActivity.class, recorder.intent)
                 .setup().get();
         Room.assertHasRoom(recording.findViewById(R.id.chat_video_btn));
