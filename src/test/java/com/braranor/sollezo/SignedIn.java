@@ -174,6 +174,15 @@ public final class SignedIn {
         return null;
     }
 
+    /** The row on screen (a child of the list) that shows exactly this text, or null. */
+    public static View rowOnScreen(View list, String text) {
+        View row = findByText(list, text);
+        while (row != null && row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** Sets the phone's last known GPS position, which Robolectric's location service hands out. */
     public static void locateAt(double latitude, double longitude) {
         Location here = new Location(LocationManager.GPS_PROVIDER);

@@ -223,12 +223,7 @@ public class ChatActivityTest {
     /** The row of the chat's list that shows this text on screen. */
     private static View rowOnScreen(ChatActivity chat, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        View list = chat.findViewById(R.id.chat_listview);
-        View row = SignedIn.findByText(list, text);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return SignedIn.rowOnScreen(chat.findViewById(R.id.chat_listview), text);
     }
 
     /** A long press at the middle of the view, given to the window as the touch screen gives it. */

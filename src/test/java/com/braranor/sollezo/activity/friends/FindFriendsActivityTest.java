@@ -146,7 +146,7 @@ public class FindFriendsActivityTest {
         });
         // the request's row as the list shows it: its accept and ignore have words
         shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(SignedIn.row(list, "Bob") - list.getFirstVisiblePosition());
+        View row = SignedIn.rowOnScreen(list, "Bob");
         Room.assertHasRoom(row.findViewById(R.id.contact_confirm), row.findViewById(R.id.contact_ignore));
         row.findViewById(R.id.contact_confirm).performClick();
 

@@ -97,10 +97,7 @@ public class QuickReplyTest {
                 return SignedIn.findByText(messages, "are you there?") != null;
             }
         });
-        View message = SignedIn.findByText(messages, "are you there?");
-        while (message.getParent() != messages) {
-            message = (View) message.getParent();
-        }
+        View message = SignedIn.rowOnScreen(messages, "are you there?");
         Room.assertHasRoom(message.findViewById(R.id.msgContent), message.findViewById(R.id.userAvatar),
                 lock.findViewById(R.id.unreadcount_badge));
         // an SMS thread's invite button and its popup's buttons each say what they do
