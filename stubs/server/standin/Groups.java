@@ -124,7 +124,7 @@ class Groups {
         Store.Account sharer = store.account(named[1]);
         post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
                 .operator(user(sharer != null ? sharer : caller)).usersAdd(Collections.singletonList(user(caller)))
-                .enterTime(System.currentTimeMillis())), true);
+                .enterTime(System.currentTimeMillis()).source(1)), true);
         return Rpc.build(new AddUserByQRCodeResponse.Builder().ret(0));
     }
 
@@ -140,7 +140,7 @@ class Groups {
         }
         StandIn.log("group " + g.gid + " created by " + caller.uid + " with " + g.members);
         post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
-                .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis())), true);
+                .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis()).source(0)), true);
         // the new group and its users, which the app keeps before it opens the group's chat
         return Rpc.build(new CreatGroupResponse.Builder().ret(0).groupUsers(users(g)));
     }
@@ -163,7 +163,7 @@ class Groups {
             }
         }
         post(g, caller, EGroupMsgTypeValue.MemberEnter, Rpc.build(new GroupMemberEnterMsgPB.Builder()
-                .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis())), true);
+                .operator(user(caller)).usersAdd(added).enterTime(System.currentTimeMillis()).source(0)), true);
         return Rpc.echo(Rpc.responseOf(request), request);
     }
 

@@ -96,6 +96,7 @@ public class SessionDaoImpl implements SessionDao {
 		session.setMsgRowId(msg.getRowid());
 		session.setSendResult(msg.getStatus());
 		session.setPrevImgUrl(msg.getPrevUrl());
+		session.setBlobdata(msg.getBlobdata());
 		session.setUpdateTime(msg.getDisplaytime() != 0 ? msg.getDisplaytime() : msg.getMsgtime());
 		session.setDelete(false);
 	}

@@ -17,6 +17,7 @@ import com.braranor.sollezo.activity.group.item.FriendItem;
 import com.braranor.sollezo.activity.helper.FriendHelper;
 import com.braranor.sollezo.activity.helper.GroupHelper;
 import com.braranor.sollezo.activity.list.ListItem;
+import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.GroupModel;
@@ -37,8 +38,9 @@ import server.standin.StandIn;
 import server.standin.Store;
 
 /**
- * Groups: a group made by picking two friends opens its chat, is on the server, in the groups list
- * and shows its members.
+ * Groups: a group made by picking two friends opens its chat on the notice of who was added, is on
+ * the server, in the chats list with that notice and then its rename, in the groups list and shows
+ * its members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsActivityTest {
@@ -87,6 +89,15 @@ public class GroupsActivityTest {
         return rows;
     }
 
+    /** Waits until a row of the list under this view shows exactly this text. */
+    private static void waitForRow(final View view, final String text) throws Exception {
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.row(view, text) >= 0;
+            }
+        });
+    }
+
     @Test
     public void groupMadeFromTwoFriendsOpensItsChatAndShowsInTheGroupsListWithItsMembers() throws Exception {
         final SelectGroupMemberActivity pick = Robolectric.buildActivity(SelectGroupMemberActivity.class).setup().get();
@@ -115,6 +126,14 @@ public class GroupsActivityTest {
         assertTrue(made.members.contains(bob.uid) && made.members.contains(cid.uid));
         assertEquals(String.valueOf(made.gid), chat.getStringExtra("CHAT_SESSIONID"));
         final GroupModel group = GroupHelper.getGroup(made.gid);
+        String self = pick.getString(R.string.group_event_operator_self);
+        String added = pick.getString(R.string.group_event_add_tip, self, "Bob, Cid");
+        waitForRow(Robolectric.buildActivity(ChatActivity.class, chat).setup().get().findViewById(R.id.chat_listview), added);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CHATS)).setup().get();
+        waitForRow(tabs.findViewById(R.id.groups_listview), added);
+        GroupHelper.renameGroup(made.gid, "Hikers");
+        waitForRow(tabs.findViewById(R.id.groups_listview), pick.getString(R.string.group_event_rename_tip, self, "Hikers"));
 
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -151,5 +151,15 @@ public class GroupQrCodeTest {
         assertEquals(String.valueOf(group.gid), chat[0].getStringExtra("CHAT_SESSIONID"));
         assertTrue(group.members.contains(s.me.uid));
         assertTrue(GroupHelper.isGroupExists(group.gid));
+
+        // the chat opens on the notice that Ann joined by the code Bob shared
+        final String joined = add.getString(R.string.chats_groupchat_qrcode_join,
+                add.getString(R.string.group_event_operator_self), "Bob");
+        final ChatActivity groupChat = Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SignedIn.row(groupChat.findViewById(R.id.chat_listview), joined) >= 0;
+            }
+        });
     }
 }
