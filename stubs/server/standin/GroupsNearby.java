@@ -229,7 +229,8 @@ class GroupsNearby {
         if (g == null || !g.members.contains(caller.uid) || g.creator == caller.uid) {
             return Rpc.failed(request);
         }
-        post(g, caller, EGroupNearbySystemMsgType.EGroupNearbySystemMsgType_MEMBER_LEAVE.getValue(), null);
+        post(g, caller, EGroupNearbySystemMsgType.EGroupNearbySystemMsgType_MEMBER_LEAVE.getValue(),
+                Rpc.build(new RemoveGroupNearbyUserMsgPB.Builder().removeUids(Collections.singletonList(caller.uid))));
         g.members.remove(caller.uid);
         return Rpc.echo(Rpc.responseOf(request), request);
     }
@@ -252,13 +253,20 @@ class GroupsNearby {
         if (g == null) {
             return Rpc.failed(request);
         }
+        // the app words a change of name (1) and of description (2), one notice each
+        int[] changed = { q.name != null && !q.name.equals(g.name) ? 1 : 0,
+                q.description != null && !q.description.equals(g.description) ? 2 : 0 };
         g.name = q.name == null ? g.name : q.name;
         g.description = q.description == null ? g.description : q.description;
         g.avatar = q.avatar == null ? g.avatar : q.avatar;
         g.version = store.nextTime();
-        post(g, caller, EGroupNearbySystemMsgType.EGroupNearbySystemMsgType_GROUP_PROFILE_UPDATE.getValue(),
-                Rpc.build(new UpdateGroupNearbyProfileMsgPB.Builder().updateType(0).groupName(g.name)
-                        .groupDesc(g.description)));
+        for (int updateType : changed) {
+            if (updateType != 0) {
+                post(g, caller, EGroupNearbySystemMsgType.EGroupNearbySystemMsgType_GROUP_PROFILE_UPDATE.getValue(),
+                        Rpc.build(new UpdateGroupNearbyProfileMsgPB.Builder().updateType(updateType).groupName(g.name)
+                                .groupDesc(g.description)));
+            }
+        }
         for (Long uid : new ArrayList<Long>(g.members)) {
             tellGroup(g, uid);
         }

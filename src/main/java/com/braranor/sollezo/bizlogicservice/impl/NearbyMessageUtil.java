@@ -307,9 +307,9 @@ public class NearbyMessageUtil {
                 if (existsInNearbyTable(msgPB.fromUid, msgPB.msgTime)) {
                     continue;
                 }
-                // Types 101 to 103 each trigger a check broadcast. 102 is never saved, and 103 is
-                // saved only when it removes exactly the current user. 104, 106 and 107 are saved.
-                // Any other type above 100 is dropped.
+                // Types 101 to 103 each trigger a check broadcast. 103 is saved only when it
+                // removes exactly the current user. 101, 102, 104, 106 and 107 are saved. Any
+                // other type above 100 is dropped.
                 if (msgPB.type > 100) {// 群事件消息
                     switch (msgPB.type) {
                         case 101: 
@@ -318,6 +318,7 @@ public class NearbyMessageUtil {
                             break;
                         case 102: 
                             ChatBroadcasts.broadcastCheckInvalid(topicId);
+                            msgList.add(msgPB); 
                             break;
                         case 103:
                             ChatBroadcasts.broadcastCheckInvalid(topicId);

@@ -14,6 +14,7 @@ import com.braranor.sollezo.activity.base.BaseTitleActivity;
 import com.braranor.sollezo.activity.chat.ChatActivity;
 import com.braranor.sollezo.activity.chat.navigation.ChatNavigator;
 import com.braranor.sollezo.activity.helper.GroupNearbyHelper;
+import com.sollezo.javaserver.groupnearby.proto.LeaveGroupNearbyRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import server.standin.Store;
 
-/** Groups nearby: the owner edits the group's name from the info screen of its chat. */
+/**
+ * Groups nearby: the owner edits the group's name from the info screen of its chat, which then shows
+ * the notice of the new name; a member who leaves is named in the notice of the leave.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNearbyEditTest {
 
@@ -49,16 +56,20 @@ public class GroupNearbyEditTest {
         return next;
     }
 
+    /** The group's chat, opened as the chats list opens it, once the group is on the phone. */
+    private ChatActivity chat(final Store.Group group) throws Exception {
+        GroupNearbyHelper.requestJoinedGroups();
+        SignedIn.waitFor(() -> GroupNearbyHelper.getGroupNearby(group.gid) != null);
+        return Robolectric.buildActivity(ChatActivity.class,
+                ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(), String.valueOf(group.gid), 3)).setup().get();
+    }
+
     @Test
     public void ownerRenamesTheGroupFromItsChatAndTheInfoScreenShowsIt() throws Exception {
         final Store.Group chess = s.server.store.newNearbyGroup(s.me.uid, "Chess Club");
         chess.description = "Games every evening";
         chess.avatar = s.server.baseUrl() + "/chess.png";
-        GroupNearbyHelper.requestJoinedGroups();
-        SignedIn.waitFor(() -> GroupNearbyHelper.getGroupNearby(chess.gid) != null);
-
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                ChatNavigator.createChatIntent(RuntimeEnvironment.getApplication(), String.valueOf(chess.gid), 3)).setup().get();
+        ChatActivity chat = chat(chess);
         chat.getRightButton().performClick();
         final BaseTitleActivity info = Robolectric.buildActivity(GroupNearByInfoActivity.class,
                 started(chat, GroupNearByInfoActivity.class)).setup().get();
@@ -82,5 +93,26 @@ public class GroupNearbyEditTest {
         assertEquals("Chess Masters", chess.name);
         SignedIn.waitFor(() -> "Chess Masters".equals(
                 ((TextView) info.findViewById(R.id.groupnearby_name)).getText().toString()));
+        String renamed = chat.getString(R.string.group_event_rename_tip,
+                chat.getString(R.string.group_event_operator_self), "Chess Masters");
+        SignedIn.waitFor(() -> SignedIn.row(chat.findViewById(R.id.chat_listview), renamed) >= 0);
+    }
+
+    @Test
+    public void memberWhoLeavesIsNamedInTheGroupsChat() throws Exception {
+        Store.Account bob = s.friend("device-bob", "Bob");
+        Store.Group chess = s.server.store.newNearbyGroup(s.me.uid, "Chess Club");
+        chess.members.add(bob.uid);
+        ChatActivity chat = chat(chess);
+
+        // Bob's phone asks the server to take him out of the group
+        Field rpc = s.server.getClass().getDeclaredField("rpc");
+        rpc.setAccessible(true);
+        Method call = rpc.getType().getDeclaredMethod("call", Store.Account.class, String.class, byte[].class);
+        call.setAccessible(true);
+        call.invoke(rpc.get(s.server), bob, "groupnearbyproxy.leaveGroupNearby",
+                new LeaveGroupNearbyRequest.Builder().uid(bob.uid).gid(chess.gid).build().toByteArray());
+        String left = chat.getString(R.string.group_event_self_exit, "Bob");
+        SignedIn.waitFor(() -> SignedIn.row(chat.findViewById(R.id.chat_listview), left) >= 0);
     }
 }
