@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,10 @@ import com.obrilia.android.tcplogin.MobRpcJNet;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -143,6 +148,23 @@ public final class SignedIn {
             Thread.sleep(100);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A 600x600 photo, larger than the screen, as a picture's URL: a file, which the app's image loader reads as it reads a download. */
+    public static String bigPhoto() throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
+        ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file.getAbsolutePath();
+    }
+
+    /** Runs the main looper until the view shows the big photo, loaded in the background. */
+    public static void waitForBigPhoto(final ImageView view) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() == 600;
+            }
+        });
     }
 
     /** Runs the main looper until the activity starts another one, for at most ten seconds. */

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braranor.sollezo.CocoApplication;
@@ -139,6 +140,26 @@ public class MeTabTest {
 		Room.assertHasRoom(profile.findViewById(R.id.userinfo_avatar2), profile.findViewById(R.id.userinfo_avatar3),
 				profile.findViewById(R.id.userinfo_avatar_container5));
 		assertFalse(profile.findViewById(R.id.userinfo_avatar4).isShown());
+	}
+
+	@Test
+	public void myQrCodeOpensFromTheMeTabWithTheScanButtonUnderThePhoto() throws Exception {
+		// a photo larger than the screen (it took its own size, leaving the Scan button no room)
+		CurrentUserManager.getCurrentUser().setAvatar(SignedIn.bigPhoto());
+		Intent meTab = new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_ME);
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, meTab).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the Me tab's title button
+		View me = tabs.findViewById(R.id.userinfo_avatar_view);
+		while (me.findViewById(R.id.iphone_title_right) == null) {
+			me = (View) me.getParent();
+		}
+		me.findViewById(R.id.iphone_title_right).performClick();
+		Intent next = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(QRCodeActivity.class.getName(), next.getComponent().getClassName());
+		QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, next).setup().get();
+		SignedIn.waitForBigPhoto((ImageView) qr.findViewById(R.id.contact_avatar));
+		Room.assertHasRoom(qr.findViewById(R.id.scan_qr_code));
 	}
 
 	@Test

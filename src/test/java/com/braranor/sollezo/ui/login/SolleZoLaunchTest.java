@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braranor.sollezo.R;
@@ -90,14 +91,17 @@ public class SolleZoLaunchTest {
 	public void signedOutUserIsOfferedTheChangeLogin() throws Exception {
 		CurrentUser last = new CurrentUser();
 		last.setLoginAccount("hiker42");
+		last.setAvatarPrevUrl(SignedIn.bigPhoto());
 		CurrentUserManager.setLastLoginedUser(last);
 
 		SolleZo activity = launch();
 		Intent next = SignedIn.nextStarted(activity);
 		assertOpens(ChangeLoginActivity.class, next);
 		assertTrue(activity.isFinishing());
-		// the form, which a tap on hides the keyboard, holds the password and Login
+		// the form, which a tap on hides the keyboard, holds the password and Login, under the user's photo,
+		// larger than the screen (it took its own size, leaving them no room)
 		ChangeLoginActivity change = Robolectric.buildActivity(ChangeLoginActivity.class, next).setup().get();
+		SignedIn.waitForBigPhoto((ImageView) change.findViewById(R.id.change_login_avatar));
 		Room.assertHasRoom(change.findViewById(R.id.change_move_layout), change.findViewById(R.id.password),
 				change.findViewById(R.id.login));
 	}
