@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,13 +26,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import server.standin.StandIn;
 import server.standin.Store;
 
 /**
  * Groups nearby: one that another user made, found in the list, shows its info and takes a join request
- * and a report; the create rules refuse a user the server has no profile photo of. (A class of its own: the app's static state of one test's application carried into the
+ * and a report; the owner's info screen of a group with a photo larger than the screen has room for its
+ * rows; the create rules refuse a user the server has no profile photo of. (A class of its own: the app's static state of one test's application carried into the
  * create test, whose photo upload then never answered.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +106,34 @@ public class GroupNearbyInfoTest {
         ((EditText) reporting.findViewById(R.id.group_report_input)).setText("Spam");
         reporting.getRightButton().performClick();
         SignedIn.waitFor(() -> reporting.isFinishing());
+    }
+
+    @Test
+    public void ownersInfoOfAGroupWithALargePhotoHasRoomForItsDeleteButtonAndSilentMode() throws Exception {
+        Store.Group chess = s.server.store.newNearbyGroup(s.me.uid, "Chess Club");
+        chess.avatar = photo("chess.png");
+        GroupNearbyHelper.requestJoinedGroups();
+        SignedIn.waitFor(() -> GroupNearbyHelper.getGroupNearby(chess.gid) != null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupNearByInfoActivity.class)
+                .putExtra("group_obj", GroupNearbyHelper.getGroupNearby(chess.gid)).putExtra("CHAT_TYPE", 3);
+        BaseTitleActivity info = (BaseTitleActivity) Robolectric.buildActivity(GroupNearByInfoActivity.class, open).setup().get();
+        final ImageView header = (ImageView) info.findViewById(R.id.groupnearby_img);
+        SignedIn.waitFor(() -> header.getDrawable() != null && header.getDrawable().getIntrinsicHeight() == 600);
+        Room.assertHasRoom(info.findViewById(R.id.groupnearby_exit_group_btn), info.findViewById(R.id.slient_mode));
+    }
+
+    /** A 600x600 photo, larger than the screen, served by the stand-in at the address returned. */
+    @SuppressWarnings("unchecked")
+    private String photo(String name) throws Exception {
+        Field http = StandIn.class.getDeclaredField("http");
+        http.setAccessible(true);
+        Object side = http.get(s.server);
+        Field files = side.getClass().getDeclaredField("files");
+        files.setAccessible(true);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", png);
+        ((Map<String, byte[]>) files.get(side)).put(name, png.toByteArray());
+        return s.server.baseUrl() + "/files/" + name;
     }
 
     @Test
