@@ -144,7 +144,9 @@ public class FindFriendsActivityTest {
                 return SignedIn.row(list, requests) >= 0;
             }
         });
-        // the request's row as the list shows it: its accept and ignore have words
+        // the request's row as the list shows it, scrolled to as a user would: its accept and ignore
+        // have words
+        list.setSelection(SignedIn.row(list, "Bob"));
         shadowOf(Looper.getMainLooper()).idle();
         View row = SignedIn.rowOnScreen(list, "Bob");
         Room.assertHasRoom(row.findViewById(R.id.contact_confirm), row.findViewById(R.id.contact_ignore));
