@@ -3,6 +3,7 @@ package com.braranor.sollezo.activity.group;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,8 +36,10 @@ public class UserIconItemImpl extends BaseListItem {
 	@Override
 	public View createView(Context ctx, ViewHolder holder, int index, ViewGroup parent) {
 		LinearLayout cell = (LinearLayout) super.createView(ctx, holder, index, parent);
-		cell.addView(new RoundedImageView(ctx), new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		RoundedImageView avatar = new RoundedImageView(ctx);
+		avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		int size = (int) (40 * ctx.getResources().getDisplayMetrics().density);
+		cell.addView(avatar, new LinearLayout.LayoutParams(size, size));
 		cell.addView(new TextView(ctx));
 		return cell;
 	}
