@@ -29,12 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import server.standin.StandIn;
 import server.standin.Store;
@@ -117,12 +115,11 @@ public class GroupNearbyInfoTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupNearByInfoActivity.class)
                 .putExtra("group_obj", GroupNearbyHelper.getGroupNearby(chess.gid)).putExtra("CHAT_TYPE", 3);
         BaseTitleActivity info = (BaseTitleActivity) Robolectric.buildActivity(GroupNearByInfoActivity.class, open).setup().get();
-        final ImageView header = (ImageView) info.findViewById(R.id.groupnearby_img);
-        SignedIn.waitFor(() -> header.getDrawable() != null && header.getDrawable().getIntrinsicHeight() == 600);
+        SignedIn.waitForBigPhoto((ImageView) info.findViewById(R.id.groupnearby_img));
         Room.assertHasRoom(info.findViewById(R.id.groupnearby_exit_group_btn), info.findViewById(R.id.slient_mode));
     }
 
-    /** A 600x600 photo, larger than the screen, served by the stand-in at the address returned. */
+    /** SignedIn's big photo, served by the stand-in at the address returned (the group's picture is downloaded). */
     @SuppressWarnings("unchecked")
     private String photo(String name) throws Exception {
         Field http = StandIn.class.getDeclaredField("http");
@@ -130,9 +127,7 @@ public class GroupNearbyInfoTest {
         Object side = http.get(s.server);
         Field files = side.getClass().getDeclaredField("files");
         files.setAccessible(true);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "png", png);
-        ((Map<String, byte[]>) files.get(side)).put(name, png.toByteArray());
+        ((Map<String, byte[]>) files.get(side)).put(name, Files.readAllBytes(Paths.get(SignedIn.bigPhoto())));
         return s.server.baseUrl() + "/files/" + name;
     }
 
