@@ -13,6 +13,7 @@ import com.braranor.sollezo.activity.list.BaseListItem;
 import com.braranor.sollezo.dao.model.UserModel;
 import com.braranor.sollezo.uiwidget.RoundedImageView;
 import com.braranor.sollezo.uiwidget.ViewHolder;
+import com.braranor.sollezo.utils.AppUtils;
 
 /**
  * One member cell of a group's member grid: the member's avatar over the name; a tap opens the
@@ -38,7 +39,7 @@ public class UserIconItemImpl extends BaseListItem {
 		LinearLayout cell = (LinearLayout) super.createView(ctx, holder, index, parent);
 		RoundedImageView avatar = new RoundedImageView(ctx);
 		avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		int size = (int) (40 * ctx.getResources().getDisplayMetrics().density);
+		int size = AppUtils.dipToPx(ctx, 40);
 		cell.addView(avatar, new LinearLayout.LayoutParams(size, size));
 		cell.addView(new TextView(ctx));
 		return cell;
