@@ -59,7 +59,7 @@ public abstract class AdBase {
     }
 
     public boolean canShow() {
-        return state == 2;
+        return state == 1;
     }
 
 
