@@ -61,6 +61,7 @@ public abstract class AdLoader2<T extends AdBase> {
         String uuid = UUID.randomUUID().toString();
         List<T> createLoaders = createLoaders(this.context, this.config);
         if (createLoaders == null || createLoaders.isEmpty()) {
+            this.loaders = null;
             reportStatus("2009");
             return;
         }
@@ -90,11 +91,14 @@ public abstract class AdLoader2<T extends AdBase> {
                             AdLoader2.this.pending = AdLoader2.this.loaders.get(0);
                             AdLoader2.this.pending.setLoadTime(System.currentTimeMillis());
                             AdLoader2.this.startUnit(AdLoader2.this.pending);
-                            // With one loader no timeout is scheduled, so only a success clears
-                            // the loading flag; a failure never falls back.
+                            // With one loader no timeout is scheduled, so a success or a failure
+                            // of that loader ends the round.
                             if (AdLoader2.this.loaders.size() == 1) {
                                 return;
                             }
+                        } else {
+                            AdLoader2.this.loading = false;
+                            return;
                         }
                         // Fall back to the next loader if the current one does not finish in time
                         AdLoader2.this.retryIndex = 1;
@@ -163,9 +167,9 @@ public abstract class AdLoader2<T extends AdBase> {
                 // A success from a slot other than the first is also reported as lower priority,
                 // with event code 6.
                 if (t.getSlotIndex() != 0) {
-                    this.pending.reportEvent(this.context, "low_priority_success", 6, this.config.getIdStr(), this.loadType);
+                    t.reportEvent(this.context, "low_priority_success", 6, this.config.getIdStr(), this.loadType);
                 }
-                this.current = this.pending;
+                this.current = t;
                 onUnitLoaded(this.current);
             } else {
                 t.reportEvent(this.context, "timeout success", 4, this.config.getIdStr(), this.loadType);
@@ -196,7 +200,10 @@ public abstract class AdLoader2<T extends AdBase> {
         if (this.pending == t) {
             t.reportEvent(this.context, str, 1, this.config.getIdStr(), this.loadType);
             try {
-                if (this.timeoutFuture != null) {
+                if (this.current == null && this.loaders != null && this.loaders.size() == 1) {
+                    reportStatus("2001");
+                    this.loading = false;
+                } else if (this.timeoutFuture != null) {
                     // cancel(false) succeeds only if the timeout has not run yet. This means each
                     // pending unit moves the chain forward once, either by timeout or by failure,
                     // never both.
