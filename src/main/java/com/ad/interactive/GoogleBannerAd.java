@@ -122,7 +122,13 @@ public class GoogleBannerAd extends AdListener implements IBannerEvent {
       // Each call sends a fresh, empty AdRequest on the same view.
       if (this.bannerView != null) {
          AdRequest request = new AdRequest.Builder().build();
-         this.bannerView.loadAd(request);
+         try {
+            this.bannerView.loadAd(request);
+         } catch (IllegalStateException e) {
+            if (this.listener != null) {
+               this.listener.onADFail("2004");
+            }
+         }
       } else if (this.listener != null) {
          step = opIndex + 62 - 1;
          opSeed = step % 128;
