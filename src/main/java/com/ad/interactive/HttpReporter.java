@@ -180,7 +180,7 @@ public class HttpReporter {
         }
         AdtLog.logDebug("body:" + content);
         Map<String, String> curMap = jsonToMap(content);
-        String conversionJsonString = new JSONObject(curMap).toString();
+        String conversionJsonString = curMap == null ? null : new JSONObject(curMap).toString();
         // The key joins the number and the name, so 3 and "main" give "3main".
         String newKey = sendWay + scene;
         AdtLog.logDebug("key:" + newKey);
