@@ -278,7 +278,7 @@ public class AdRequestLoader extends AdLoader3 {
             AdConfig entry = shellConfig.getEntry(placementId);
             // "cids" is added only when getMaxImpr() is non-zero. A JSONException while adding it
             // is logged and the request still goes out without "cids".
-            if (entry.getMaxImpr() != 0) {
+            if (entry != null && entry.getMaxImpr() != 0) {
                 jSONObject.put("cids", getValidCids(context, entry));
             }
         } catch (JSONException e) {

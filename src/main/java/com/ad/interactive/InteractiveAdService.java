@@ -84,7 +84,7 @@ public class InteractiveAdService extends AdLoader3{
 		try {
 			AdConfig placement = initInfo.getEntry(placementID);
 			// cids go out only when the placement sets a nonzero impression cap.
-			if(placement.getMaxImpr()!=0){
+			if(placement!=null && placement.getMaxImpr()!=0){
 				String cids=getValidCids(context,placement);
 				requestJson.put("cids",cids);
 			}
