@@ -154,8 +154,8 @@ public class PageCache {
         opState = temp % 128;
         boolean set;
         if (temp % 2 == 0) {
-            int shifted = 0 << position;
-            set = ((shifted | flags) & ~(flags & shifted)) != 0;
+            int shifted = 1 << position;
+            set = (flags & shifted) != 0;
         } else {
             // This tests bit n of flags directly. Flags 5 (binary 101) has bits 0 and 2 set and
             // bit 1 clear.
