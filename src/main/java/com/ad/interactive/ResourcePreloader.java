@@ -147,8 +147,14 @@ public class ResourcePreloader {
             for (URL url : fetchUrls(context, urlStr)) {
                 if (CacheFileChecker.verifyExistCache(context, url.toString())) {
                     FileInputStream inputStream = new FileInputStream(FileUtil.getCacheFile(context, url.toString(), null));
-                    cssUrls.addAll(extractUrlsFromStream(url, inputStream));
-                    IOUtil.close(inputStream);
+                    try {
+                        Set<URL> extracted = extractUrlsFromStream(url, inputStream);
+                        if (extracted != null) {
+                            cssUrls.addAll(extracted);
+                        }
+                    } finally {
+                        IOUtil.close(inputStream);
+                    }
                 }
             }
         }
@@ -164,8 +170,14 @@ public class ResourcePreloader {
             for (URL url : fetchUrls(context, urlStr)) {
                 if (CacheFileChecker.verifyExistCache(context, url.toString())) {
                     FileInputStream inputStream = new FileInputStream(FileUtil.getCacheFile(context, url.toString(), null));
-                    cssUrls.addAll(extractUrlsFromStream(url, inputStream));
-                    IOUtil.close(inputStream);
+                    try {
+                        Set<URL> extracted = extractUrlsFromStream(url, inputStream);
+                        if (extracted != null) {
+                            cssUrls.addAll(extracted);
+                        }
+                    } finally {
+                        IOUtil.close(inputStream);
+                    }
                 }
             }
         }
