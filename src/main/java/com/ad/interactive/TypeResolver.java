@@ -62,11 +62,11 @@ public class TypeResolver {
         }
         switch (str) {
             case "BigDecimal":
-            case "java.lang.BigDecimal":
+            case "java.math.BigDecimal":
                 BigDecimal bigDecimal = new BigDecimal(str2);
                 return bigDecimal;
             case "BigInteger":
-            case "java.lang.BigInteger":
+            case "java.math.BigInteger":
                 return new BigInteger(str2);
             case "boolean":
             case "Boolean":
