@@ -107,12 +107,15 @@ public class UnityInterstitialAdapter extends AdapterBase {
 
             @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState s1) {
-                // Every finish state except ERROR, whether skipped or completed, calls
-                // notifyLoaded.
+                // Every finish state except ERROR, whether skipped or completed, reports
+                // UC.AD_HIDE.
+                if (null == listener) {
+                    return;
+                }
                 if (s1 == UnityAds.FinishState.ERROR) {
                     listener.reportFail(UnityInterstitialAdapter.this, "2005");
                 } else {
-                    listener.notifyLoaded(UnityInterstitialAdapter.this);
+                    listener.onAdReport(UnityInterstitialAdapter.this, UC.AD_HIDE, "");
                 }
             }
 
