@@ -150,7 +150,7 @@ public final class UrlFileCache {
                     }
                 }
             } else if (connectionCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
-                writeHeaders(storeFolder, key, c.getHeaderFields());
+                writeHeaders(storeFolder, url.toString(), c.getHeaderFields());
                 if (CacheFileChecker.verifyExistCache(storeFolder, url.toString())) {
                     file = new File(storeFolder, key);
                     notifyFileReady(url, file);
