@@ -288,10 +288,11 @@ public class VideoAdManager implements IVideoEvent {
             // the first unit of the placement is promoted right away
             adPlatformBase.markReady();
             promoteReadyUnit(context, pById.getIdStr());
-        } else if (!allUnitsExhausted(pById.getIdStr())) {
-            adPlatformBase.markReady();
         } else {
-            promoteReadyUnit(context, pById.getIdStr());
+            adPlatformBase.markReady();
+            if (allUnitsExhausted(pById.getIdStr())) {
+                promoteReadyUnit(context, pById.getIdStr());
+            }
         }
     }
 
@@ -334,11 +335,10 @@ public class VideoAdManager implements IVideoEvent {
             ErrorLogger.log(TAG, "PId " + PId + " match erro unit name : " + adPlatformBase.getName());
             return;
         }
-        // When every unit has loaded or failed, any loaded unit is promoted instead of marking
-        // this one failed.
-        if (!allUnitsExhausted(pById.getIdStr())) {
-            adPlatformBase.markFailed();
-        } else {
+        // This unit is marked failed; when every unit has then loaded or failed, any loaded unit
+        // is promoted.
+        adPlatformBase.markFailed();
+        if (allUnitsExhausted(pById.getIdStr())) {
             promoteReadyUnit(context, pById.getIdStr());
         }
         ErrorLogger.log(TAG, "ad fail msg:" + message);
