@@ -89,7 +89,7 @@ public class AdLoader2 implements AbstractAd.AdListener2, AdItem {
         // loadRunnable runs now. Second: there is nothing to show and nothing usable pending.
         // Third: the interval has elapsed.
         if (currentAd == null && pendingAd != null && pendingAd.isLoaded()
-                && System.currentTimeMillis() - lastLoadTime > intervalMs) {
+                && intervalMs > 0 && System.currentTimeMillis() - lastLoadTime > intervalMs) {
             onLoadRequested();
         } else if (currentAd == null && (pendingAd == null || !pendingAd.isLoaded() && !pendingAd.isShown2())) {
             // reset if necessary
