@@ -181,8 +181,11 @@ public class FullscreenAdsActivity extends BaseTitleActivity implements SwipeDis
             // Failures for other keys are ignored.
             if (adKey.equals(key)) {
                 showAdContent();
-                // At most one redraw per broadcast match; after it the activity stops listening.
-                this.unregisterLocalBroadCast();
+                // At most one redraw per broadcast match; after it the activity stops listening
+                // unless the loader still has a retry pending.
+                if (loader == null || loader.isCurrentShown() || !loader.isPendingReady()) {
+                    this.unregisterLocalBroadCast();
+                }
             }
         } else {
             if (adKey.equals(intent.getAction())) {
