@@ -110,8 +110,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 				if(!m_isLoading.get() || !isActive())
 					return ;
 
-				if(m_loadingDlg != null)
-					m_loadingDlg.setMessage(m_dialogMsg);
+				showLoadingDialogInner(-1, true, false);
 			}
 		}
 	};
@@ -703,6 +702,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The success dialog is closed 1.5 s after it is shown.
 		if (9010 == requestCode && -1 == resultCode) {
 			showSucessDialog(R.string.forward_sent_success);
@@ -1102,6 +1102,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		PermissionHelper.handlePermissionResult(BaseActivity.this, requestCode, permissions, grantResults);
 	}
 
