@@ -521,6 +521,9 @@ private android.os.Handler nameLookupHandler;
         super.onCocoDestroy();
         // Pairs with the registration in registerVoipReceiver, which onCreate calls.
         LocalBroadcastHelper.unregisterReceiver(voipEndReceiver);
+        if (nameLookupHandler != null) {
+            nameLookupHandler.getLooper().quit();
+        }
     }
 
 
