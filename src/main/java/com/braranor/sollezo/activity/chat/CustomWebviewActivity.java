@@ -109,7 +109,10 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 				if (!TextUtils.isEmpty(url)) {
 					Uri uri = Uri.parse(url);
 					Intent newIntent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(newIntent);
+					try {
+						startActivity(newIntent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 			}
 		});
@@ -318,7 +321,10 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 		        return;
 		    }
 		    clipRequested = false;
-		    String stripWhitespaceTitle = null != title ? stripWhitespace(title) : title;
+		    final String stripWhitespaceTitle = null != title ? stripWhitespace(title) : title;
+		    post(new Runnable() {
+		    @Override
+		    public void run() {
 		    webclipMessage.setTitle(stripWhitespaceTitle);
 		    webclipMessage.setUrl(webView.getUrl());
 		    if (webclipMessage.getDescription() == null) {
@@ -329,6 +335,8 @@ public final class CustomWebviewActivity extends BaseTitleActivity {
 			forwardIntent.putExtra("forward_msg", webclipMessage);
 			forwardIntent.setClass(getContext(), ForwardActivity.class);
 			startActivityForResult(forwardIntent, 9010);
+		    }
+		    });
 		}
 
 		@JavascriptInterface

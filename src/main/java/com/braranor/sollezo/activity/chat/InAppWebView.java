@@ -77,7 +77,10 @@ public class InAppWebView extends WebView {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
-					parentActivity.startActivity(intent);
+					try {
+						parentActivity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					return;
 				}
 			}
