@@ -112,20 +112,19 @@ public class InAppWebView extends WebView {
 
 	// market and cocox schemes are handled here, everything else loads in place
 	private void handleUrl(String url) {
-		url = url.toLowerCase();
 		Uri uri = Uri.parse(url);
-		if ("market".equals(uri.getScheme())) {
+		if ("market".equalsIgnoreCase(uri.getScheme())) {
 			openMarket(uri);
-		} else if ("cocox".equals(uri.getScheme())) {
+		} else if ("cocox".equalsIgnoreCase(uri.getScheme())) {
 			String host = uri.getAuthority();
-			if ("closeweb".equals(host)) {
+			if ("closeweb".equalsIgnoreCase(host)) {
 				closeHost();
 				return;
-			} else if ("go".equals(host)) {
+			} else if ("go".equalsIgnoreCase(host)) {
 				handleDeepLink(uri.getQueryParameter("url"));
 				closeHost();
 				return;
-			} else if ("open".equals(host)) {
+			} else if ("open".equalsIgnoreCase(host)) {
 				handleDeepLink(uri.getQueryParameter("url"));
 				return;
 			}
