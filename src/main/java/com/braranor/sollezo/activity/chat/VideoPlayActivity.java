@@ -69,7 +69,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
             finish();
             return;
         }
-        videoPath = getIntent().getExtras().getString("video_path");
+        videoPath = getIntent().getExtras().getString("video_path", "");
 
         Log.d("VideoPlayActivity", videoPath + " " + new File(videoPath).exists());
     }
