@@ -287,7 +287,9 @@ public abstract class BaseChatMessageItem extends WrapperListItem {
 				View wholeView = holder.getView2(R.id.reply_item_whole);
 				if (wholeView != null) {
 					wholeView.setTag(this);
-					wholeView.setOnClickListener(listeners.getReplyClickListener());
+					if (listeners != null) {
+						wholeView.setOnClickListener(listeners.getReplyClickListener());
+					}
 					wholeView.setVisibility(View.VISIBLE);
 				}
 				
