@@ -34,8 +34,8 @@ public class LocationItem extends BaseChatMessageItem
 		super(message, listeners);
 		this.locationMessage = (GeoChatMessage) message;
 
-		// Falls back to "lat , lng" when the address name is empty. It is computed only here, and
-		// setMessage does not recompute it.
+		// Falls back to "lat , lng" when the address name is empty. It is computed here and again
+		// in setMessage.
 		addressText = TextUtils.isEmpty(locationMessage.getAddrName()) ? locationMessage.getLat() + " , "
 				+ locationMessage.getLngt() : locationMessage.getAddrName();
 		// The preview download is requested as soon as the item exists, and again for each new
@@ -48,6 +48,8 @@ public class LocationItem extends BaseChatMessageItem
 	{
 		super.setMessage(message);
 		this.locationMessage = (GeoChatMessage) message;
+		addressText = TextUtils.isEmpty(locationMessage.getAddrName()) ? locationMessage.getLat() + " , "
+				+ locationMessage.getLngt() : locationMessage.getAddrName();
 
 		ChatDownloadHelper.getInstance().checkAndDownload(locationMessage.getPrevUrl());
 	}
