@@ -118,7 +118,7 @@ public class PictureItem extends BaseChatMessageItem {
             // The size check avoids dividing by zero. The shown value is clamped to 0–90, so the
             // tip never reads above 90% while sending.
             if (progress != null && progressTip != null && imageMessage.getImgSize() > 0) {
-                int percent = (int) ((imageMessage.getProcessBytes() / imageMessage.getImgSize()));
+                int percent = (int) ((imageMessage.getProcessBytes() * 100L / imageMessage.getImgSize()));
                 percent = percent < 0 ? 0 : percent;
                 percent = percent > 90 ? 90 : percent;
 
