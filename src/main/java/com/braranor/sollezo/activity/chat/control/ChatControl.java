@@ -168,7 +168,7 @@ public class ChatControl implements IChatControl {
                 }
             }
         } else if ("kDAOAction_GroupTable".equals(action)) {
-            if (cates.contains("kDAOCategory_RowReplace")) {
+            if (cates != null && cates.contains("kDAOCategory_RowReplace")) {
                 GroupModel groupModel = (GroupModel) intent.getExtras().get("group");
                 // Group ids are numeric, so they are turned into a string before comparing with
                 // the target id.
@@ -286,6 +286,7 @@ public class ChatControl implements IChatControl {
         // Updates for rows not built yet are ignored. The message shows up with current data when
         // its page is loaded.
         if (item != null) {
+            messagesByRowId.put(chatMessage.getRowid(), chatMessage);
             item.setMessage(chatMessage);
             onFinish();
         }
