@@ -279,7 +279,7 @@ public final class ChatParams {
     }
 
     public boolean isFriend() {
-        return 0 == chatType && BlockHelper.isBlocked(cocoId);
+        return 0 == chatType && !BlockHelper.isBlocked(cocoId);
     }
 
     /**
