@@ -122,7 +122,7 @@ public class LockChatControl implements ChatControl2 {
 			}
 		} else if ("kDAOAction_GroupTable".equals(action)) {
 			// The group id is compared as a string, so group id 123 matches session id "123".
-			if (categories.contains("kDAOCategory_RowReplace")) {
+			if (categories != null && categories.contains("kDAOCategory_RowReplace")) {
 				GroupModel group = (GroupModel) intent.getExtras().get("group");
 				if (null != group && session.getSessionId().equals("" + group.getId())) {
 					view.updateTitle(group.getDisplayName());
@@ -335,7 +335,7 @@ public class LockChatControl implements ChatControl2 {
 		CustomSmsMessage chatMsg = null;
 		for (int i = 0; i < length; i++) {
 			ChatMessageModel msg = cocoMsgMap.get(i);
-			if (msg != null) {
+			if (msg instanceof CustomSmsMessage) {
 				if (msg instanceof CustomSmsMessage) {
 					chatMsg = (CustomSmsMessage) msg;
 				}
