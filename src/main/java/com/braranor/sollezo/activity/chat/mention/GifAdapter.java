@@ -47,8 +47,15 @@ public class GifAdapter extends RecyclerView.Adapter {
         }
         final GifModel gif = gifs.get(position);
         // A zero width or height leaves no aspect ratio for the scaling below, so the item is
-        // skipped.
+        // collapsed to zero width with no click action.
         if (gif.getHeight() == 0 || gif.getWidth() == 0) {
+            gifHolder.gifImage.setOnClickListener(null);
+            ViewGroup.LayoutParams emptyParams = gifHolder.gifImage.getLayoutParams();
+            emptyParams.width = 0;
+            gifHolder.gifImage.setLayoutParams(emptyParams);
+            if (position == (getItemCount() - 1) && listener != null) {
+                listener.onReachEnd();
+            }
             return;
         }
         // Keeps the aspect ratio at 80 dp height. A 200x100 GIF with 80 dp = 240 px is 2.0 * 240 =
