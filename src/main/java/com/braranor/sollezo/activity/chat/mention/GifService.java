@@ -140,14 +140,14 @@ public class GifService {
                             // Serializes cursor, hasMore and the DAO write against other callbacks
                             // on this instance.
                             synchronized (GifService.this) {
-                                nextExtraInfo = resp.next_extra_info;
-                                hasMore = resp.has_more;
-                                DaoManager.getInstance().getGifDao().saveGifsByCategory(lastQuery, list, isLoadMore);
-                                // If a newer search has set a different non-empty lastQuery, this
-                                // response does not broadcast.
-                                if (!TextUtils.isEmpty(lastQuery) && !lastQuery.equals(query)) {
+                                // If a newer search has set a different lastQuery, this response
+                                // neither stores nor broadcasts anything.
+                                if (!TextUtils.equals(lastQuery, query)) {
                                     return;
                                 }
+                                nextExtraInfo = resp.next_extra_info;
+                                hasMore = resp.has_more;
+                                DaoManager.getInstance().getGifDao().saveGifsByCategory(query, list, isLoadMore);
                                 GifQueryBroadcast.sendQueryResult(ret, lastQuery, isLoadMore);
                             }
                         }
