@@ -242,11 +242,11 @@ public class VoipManager {
             message.fromnickname = notify.fromnickname;
             int tag = message.getActiontype();
             switch (tag) {
-                // For an accept after a ring in the same room, this message replaces the ring in
-                // ringing and is stored, not replayed.
+                // For an accept after a ring in the same room, the ring leaves ringing and this
+                // message is stored, not replayed.
                 case 4:
                     roomMessages.put(roomKey, message);
-                    if (ringing.put(roomKey, message) != null) {
+                    if (ringing.remove(roomKey) != null) {
                         roomMessages.remove(roomKey);
                         ServiceRegistry.getChatMessageService().sendChatMessage(true, message, notify.fromnickname, notify.fromavatar, true, false, false);
                     }
@@ -444,7 +444,7 @@ public class VoipManager {
 
     /**
      * Same flow as dialCall over msgproxy.getRTCChatRoom, with reasons 1, 4 and 3 reported against
-     * destinationUid. Any other nonzero ret ends as notifyCallFailed.
+     * destinationUid. Any other nonzero ret except the voice fallback ends as notifyCallFailed.
      */
     public static void requestRtcRoom(int rtcType, long sourceUid, long destinationUid) {
         GetRTCChatRoomRequest.Builder dialRequest = new GetRTCChatRoomRequest.Builder();
@@ -488,7 +488,7 @@ public class VoipManager {
                     } else if (resp.ret == ECocoErrorcode.ECocoErrorcode_VOIP_ONEWAY_FRIENDSHIP.getValue()) {
                         notifyCallResult(3, destinationUid, null, resp);
                         return;
-                    } else if (resp.ret != 0) {
+                    } else if (resp.ret != 0 && resp.ret != ECocoErrorcode.ECocoErrorcode_VOIP_RECEIVER_NOT_SUPPORT_VIDEO.getValue()) {
                         notifyCallFailed();
                         return;
                     }
@@ -915,7 +915,7 @@ public class VoipManager {
 
     /**
      * Entry point for VoIP call notifies. Actions other than 0, 1 and 4 are handled at once
-     * through handleRtcMessage. Actions 0, 1 and 4 are queued for pairing in flushOfflineMessages
+     * through handleVoipMessage. Actions 0, 1 and 4 are queued for pairing in flushOfflineMessages
      * unless they come from the current callee.
      */
     public static void receiveVoipNotify(P2PMessageNotify pushMsg, boolean flush) {
@@ -934,7 +934,7 @@ public class VoipManager {
         if (actionType != 1 &&
                 actionType != 4 &&
                 actionType != 0) {
-            handleRtcMessage(message, pushMsg.fromnickname, pushMsg.fromavatar);
+            handleVoipMessage(message, pushMsg.fromnickname, pushMsg.fromavatar);
         } else {
             // When no call is held, this blocks the calling thread for 200 ms before
             // currentMessage is read again below.
@@ -947,7 +947,7 @@ public class VoipManager {
             }
             // During a call, a notify from the current callee bypasses the queue.
             if (currentMessage && VoipActivity.calleeUserId == message.getFromuid()) {
-                handleRtcMessage(message, pushMsg.fromnickname, pushMsg.fromavatar);
+                handleVoipMessage(message, pushMsg.fromnickname, pushMsg.fromavatar);
                 return;
             }
             synchronized (pendingNotifies) {
