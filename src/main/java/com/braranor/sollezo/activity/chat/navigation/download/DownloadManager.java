@@ -78,7 +78,7 @@ public class DownloadManager {
 				item2.totalSize = max;
 				item2.downloadedSize = progress;
 				item2.progress = (int) (progress * 100 / max);
-				if (mCallback == null) {
+				if (listener == null) {
 					return;
 				}
 				// update progress > 5%
