@@ -221,6 +221,11 @@ public class ChatVideoRecorder implements VideoRecorder {
 
 			// complete
 			// 录制的相关信息
+			if (message == null) {
+				message = new SimpleVideoInfo();
+				message.videoUrl = outputFile.getPath();
+				message.imgUrl = createThumbnail(message.videoUrl);
+			}
 			message.playDuration = (int) (elapsedMillis());
 			if (ChatVideoRecorder.this.listener != null) {
 				ChatVideoRecorder.this.listener.onSuccess(message);
@@ -411,8 +416,8 @@ public class ChatVideoRecorder implements VideoRecorder {
 	}
 
 	/**
-	 * Writes a MICRO_KIND frame of the partly written video to a new .png path and returns that
-	 * path.
+	 * Writes a MICRO_KIND frame of the video, which may still be partly written, to a new .png
+	 * path and returns that path.
 	 */
 	public String createThumbnail(String videoPath) {
 		Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
