@@ -124,10 +124,14 @@ public class CocoVideoRecorder {
 	}
 
 	public void stopRecording() {
-		// mediaRecorder is cleared only if every step succeeds.
+		// mediaRecorder is cleared only if reset, release and lock succeed.
 		if (mediaRecorder != null) {
 			try {
-				mediaRecorder.stop();
+				try {
+					mediaRecorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				mediaRecorder.reset();
 				mediaRecorder.release();
 				camera.lock();
