@@ -141,13 +141,15 @@ public abstract class BaseContactsFragment extends BaseFragment {
 	private int findSectionPosition(String key) {
 		// Only headers built with the divider shown can match. The request and favorite headers
 		// are built without it, so they are never index targets.
-		for (ListItem listItem : listItems) {
-			if (listItem.getLayoutId() == R.layout.listview_item_head
-					&& ((HeadListItem) listItem).isShowDivider()
-					&& listItem.getTitle().equals(key)) {
-				// setSelection counts header views. With the search and my-id headers, listItems
-				// index 3 becomes position 5.
-				return listItems.indexOf(listItem) + listView.getHeaderViewsCount();
+		synchronized (listItems) {
+			for (ListItem listItem : listItems) {
+				if (listItem.getLayoutId() == R.layout.listview_item_head
+						&& ((HeadListItem) listItem).isShowDivider()
+						&& listItem.getTitle().equals(key)) {
+					// setSelection counts header views. With the search and my-id headers, listItems
+					// index 3 becomes position 5.
+					return listItems.indexOf(listItem) + listView.getHeaderViewsCount();
+				}
 			}
 		}
 		return -1;
