@@ -38,7 +38,7 @@ public class LocalContactManager {
 
     private AtomicBoolean loaded = new AtomicBoolean(false);
 
-    private List<LocalContactModel> contacts = new LinkedList<LocalContactModel>();
+    private volatile List<LocalContactModel> contacts = new LinkedList<LocalContactModel>();
 
     private ContactsLoadTask loader = new ContactsLoadTask(2000);
 
@@ -91,9 +91,8 @@ public class LocalContactManager {
 
             AZusLog.e(TAG, "loadLocalContactsUniqCoco.size--" + uniqContacts.size());
 
-            // Clearing first empties the list that earlier callers of getContacts still hold. The
+            // The list that earlier callers of getContacts still hold is left untouched. The
             // field then points at the new list.
-            contacts.clear();
             contacts = uniqContacts;
 
             // loaded only ever goes from false to true, so getContacts triggers refreshes only
