@@ -128,13 +128,14 @@ public class ContactsLoader {
 
         final StringBuffer selection = new StringBuffer();
 
-        // Produces "(mimetype = '<phone>' or mimetype = '<email>' or mimetype = '<name>') AND NOT
-        // account_type = 'com.braranor.sollezo'", which drops rows from raw contacts of that
-        // account type.
+        // Produces "(mimetype = '<phone>' or mimetype = '<email>' or mimetype = '<name>') AND
+        // (account_type IS NULL OR NOT account_type = 'com.braranor.sollezo')", which drops rows
+        // from raw contacts of that account type.
         selection.append("(").append(ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'")
                 .append(" or ").append(ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'")
                 .append(" or ").append(ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "'")
-                .append(")").append(" AND NOT ").append(ContactsContract.RawContacts.ACCOUNT_TYPE + " = '" + "com.braranor.sollezo" + "'");
+                .append(")").append(" AND (").append(ContactsContract.RawContacts.ACCOUNT_TYPE + " IS NULL OR NOT ")
+                .append(ContactsContract.RawContacts.ACCOUNT_TYPE + " = '" + "com.braranor.sollezo" + "'").append(")");
 
         cachedSelection = selection.toString();
         return cachedSelection;
