@@ -147,7 +147,9 @@ public abstract class SearchableListFragment extends BaseFragment {
                     R.layout.listview_search, R.layout.list_item_groups_footer}, items
             );
         } else {
+            allItems = null;
             adapter.setItems(items);
+            reapplyFilter();
         }
     }
 
