@@ -122,6 +122,11 @@ public final class GroupViewActivity extends BaseTitleActivity {
 			case 193:
 				// The group is reloaded before refreshing, so icons reflect the fetched data.
 				groupModel = GroupHelper.getGroup(groupId);
+				if (groupModel == null) {
+					hideLoadingDialog();
+					finish();
+					break;
+				}
 				AZusLog.d(TAG, groupModel.toString());
 				refreshUserIcons();
 				hideLoadingDialog();
