@@ -272,7 +272,7 @@ public class FriendHelper {
         FriendDao friendDao = DaoManager.getInstance().getFriendDao();
         if (friendDao == null)
             return true;
-        return friendDao.isLoaded();
+        return !friendDao.isLoaded();
     }
 
     public static boolean isFriendSyncDue() {
