@@ -512,7 +512,7 @@ public class GroupNearbyHelper {
 			} else if (1 == action.getAddition()) {
 				retid = R.string.groups_nearby_inactive_delete;
 			}
-			message = context.getString(retid, groupNearByModel.getGroupName());
+			message = retid > 0 ? context.getString(retid, groupNearByModel.getGroupName()) : null;
 			title = context.getString(R.string.feedback_reply_coco_team_tip);
 			icon = R.drawable.coco_team;
 			break;
