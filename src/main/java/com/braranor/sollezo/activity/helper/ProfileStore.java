@@ -94,6 +94,7 @@ public class ProfileStore {
 					long updatedTime = SessionManager.getInstance()
 							.getServerTimeSeconds();
 					cu.setUpdated(updatedTime + 1);
+					ProfileStore.setUnsyncUser(cu);
 				}
 			} else {
 				cu.setOtherDataUpdated(true);
@@ -101,6 +102,7 @@ public class ProfileStore {
 					long updatedTime = SessionManager.getInstance()
 							.getServerTimeSeconds();
 					cu.setAvatarUpdated(updatedTime + 1);
+					ProfileStore.setUnsyncUser(cu);
 				} else {
 					ProfileStore.removeUnsyncUser(AppUtils.getCurrentUserId());
 				}
