@@ -792,7 +792,8 @@ public class SettingsHelper {
             favotiteIds += chatGroup.getGid() + ",";
         }
         // Drops the trailing comma, so ids 12 and 34 are stored as "12,34".
-        putStringSetting("favorites_group_ids", favotiteIds.substring(0, favotiteIds.length() - 1));
+        putStringSetting("favorites_group_ids", favotiteIds.length() == 0 ? favotiteIds
+                : favotiteIds.substring(0, favotiteIds.length() - 1));
     }
 
     /**
@@ -804,7 +805,7 @@ public class SettingsHelper {
         if (TextUtils.isEmpty(favotiteIds)) {
             putStringSetting("favorites_group_ids", gid + "");
         } else {
-            if (!favotiteIds.contains(gid + "")) {
+            if (!("," + favotiteIds + ",").contains("," + gid + ",")) {
                 putStringSetting("favorites_group_ids", favotiteIds + "," + gid);
             }
         }

@@ -638,7 +638,7 @@ public class ChatItemData extends SessionItem {
             GroupModel group = GroupHelper.getGroup(sessionId);
             // The favourites option is offered only to current members of a locally known group.
             if (group != null && group.isMeInGroup()) {
-                if (!TextUtils.isEmpty(groupIds) && groupIds.contains(group.getId() + "")) {
+                if (!TextUtils.isEmpty(groupIds) && ("," + groupIds + ",").contains("," + group.getId() + ",")) {
                     dialog.addItem(R.string.coco_removefc, R.string.coco_removefc);
                 } else {
                     dialog.addItem(R.string.coco_savetoc, R.string.coco_savetoc);
