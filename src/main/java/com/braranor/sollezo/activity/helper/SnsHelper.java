@@ -174,8 +174,6 @@ public class SnsHelper {
 			}
 			CocoApplication.getPreferences().putLong(
 					PrefKeys.SNS_OLDEST_TOPIC_ID, minTopicId);
-			CocoApplication.getPreferences().putLong(
-					PrefKeys.SNS_NEWEST_TOPIC_ID, minTopicId);
 
 			if (topicIds.size() > 0) {
 				// Order: the topic-id call, then saving the new topics, then the comments. The
@@ -518,7 +516,7 @@ public class SnsHelper {
 			// 新建一个评论
 			item = new SnsCommentModel(pb.datatype == null ? 2 : pb.datatype);
 
-			if (pb.datatype == 2)// 文字评论
+			if (pb.datatype != null && pb.datatype == 2)// 文字评论
 			{
 				// The bytes are decoded with the platform default charset.
 				item.content = new String(pb.content.toByteArray());
@@ -526,6 +524,9 @@ public class SnsHelper {
 			if (pb.replytouid != null) {
 				item.replyto = pb.replytouid;
 			}
+		}
+		if (item == null) {
+			return null;
 		}
 
 		item.topicid = pb.topicid;
@@ -853,11 +854,18 @@ public class SnsHelper {
 	}
 
 	/**
-	 * Counts every message that getAllMessages returns, or 0 when no DAO is available.
+	 * Counts the unread messages that getAllMessages returns, or 0 when no DAO is available.
 	 */
 	public static int getUnreadMsgCount() {
 		List<SnsMsgModel> allMsgs = getAllMessages();
-		return allMsgs != null ? allMsgs.size() : 0;
+		int count = 0;
+		if (allMsgs != null) {
+			for (SnsMsgModel msg : allMsgs) {
+				if (!msg.isRead())
+					count++;
+			}
+		}
+		return count;
 	}
 
 	public static List<SnsMsgModel> getAllMessages() {
