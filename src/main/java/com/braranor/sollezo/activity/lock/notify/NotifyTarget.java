@@ -87,7 +87,7 @@ public final class NotifyTarget {
         if (msgtype == 1 && data.getInt("CHAT_TYPE", -1) != this.chatType)
             return true;
         String sid = data.getString("CHAT_SESSIONID");
-        return !sid.equals(this.sessionId);
+        return !TextUtils.equals(sid, this.sessionId);
     }
 
     public boolean isValid() {
