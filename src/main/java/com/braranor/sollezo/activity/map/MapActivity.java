@@ -55,6 +55,7 @@ public class MapActivity extends BaseTitleActivity {
     private static final String TAG = "MapActivity";
 
     private GoogleMap map;
+    private LatLng pendingPosition;
     private CameraPosition lastCameraPosition;
     private double latitude;
     private double longitude;
@@ -233,9 +234,10 @@ public class MapActivity extends BaseTitleActivity {
                         return false;
                     }
                 });
-                // With null, send mode does not move the camera and waits for LocationTracker.
+                // Send mode moves to a fix that arrived before the map was ready. With null it
+                // does not move the camera and waits for LocationTracker.
                 // View mode places the marker from the intent.
-                MapActivity.this.moveToLocation(null);
+                MapActivity.this.moveToLocation(MapActivity.this.pendingPosition);
             }
         });
         this.searchBox = (EditText)this.findViewById(R.id.search_box);
@@ -442,14 +444,16 @@ public class MapActivity extends BaseTitleActivity {
         });
         this.nearbyListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View itemView, int index, long id) {
-                // Must be set before the camera move below, because the move fires onCameraChange.
-                MapActivity.this.ignoreNextCamera = true;
                 MapActivity.this.nearbyAdapter.setSelectedPosition(index);
                 // Invalidated rather than just changed, so every row redraws with the new selected
                 // position.
                 MapActivity.this.nearbyAdapter.notifyDataSetInvalidated();
                 UserLocation location = (UserLocation)MapActivity.this.nearbyLocations.get(index);
                 LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
+                // Must be set before the camera move below, because the move fires onCameraChange.
+                // Set only when the move passes the threshold there, so a later change clears it.
+                CameraPosition last = MapActivity.this.lastCameraPosition;
+                MapActivity.this.ignoreNextCamera = last == null || Math.abs(last.target.latitude - latlng.latitude) + Math.abs(last.target.longitude - latlng.longitude) >= 2.0E-4D;
                 MapActivity.this.autoSearchEnabled = false;
                 MapActivity.this.map.b(CameraUpdateFactory.newLatLng(latlng));
 
@@ -490,6 +494,10 @@ public class MapActivity extends BaseTitleActivity {
      * set addressEmpty from whether a map app package is found.
      */
     public void moveToLocation(LatLng position) {
+        if(this.map == null) {
+            this.pendingPosition = position;
+            return;
+        }
         if(this.map != null && AppUtils.isGoogleMapAvailable()) {
             if(this.isSendMode) {
                 // Exact double comparison, so repeated fixes at identical coordinates cause no new
@@ -516,6 +524,9 @@ public class MapActivity extends BaseTitleActivity {
 				}
             } else {
                 UserLocation location = (UserLocation)this.getIntent().getSerializableExtra("intent_location");
+                if(location == null) {
+                    return;
+                }
                 LatLng latlogn = new LatLng(location.getLatitude(), location.getLongitude());
                 this.markerOptions = new MarkerOptions();
                 this.markerOptions.position(latlogn);
