@@ -297,7 +297,11 @@ public class PeoplesNearbyView extends BaseTitleFragment {
             @Override
             public void run() {
                 List<PeoplesNearbyModel> peoplesNearbyModels = NearbyPeopleHelper.getNearbyPeople();
-                dataHolder.setData(peoplesNearbyModels);
+                PeoplesNearbyData holder = dataHolder;
+                if (holder == null) {
+                    return;
+                }
+                holder.setData(peoplesNearbyModels);
                 refreshList();
             }
         }.start();
