@@ -48,23 +48,22 @@ public class PeoplesNearbyAdapter extends BaseListItem {
 	public void bindAdView(ViewHolder view, int position, View convertView,
 			ViewGroup parent)
 	{
-		// If the user is not known locally, the row is left as its previous binding set it.
+		// If the user is not known locally, the name and note are cleared and the gender icon is hidden.
 		user =  UserManager2.getUserById(nearbyModel.getUserId());
-		if(user == null) 
-			return ;
 		
 		((ImageViewEx) view.getView(R.id.contact_avatar)).loadImage(nearbyModel.getAvatarPrevUrl(), convertView.getContext().getResources().getDrawable(R.drawable.default_avatar));
 		((TextView) view.getView(R.id.diatance)).setText(AppUtils.formatDistance(nearbyModel.getDistance()));
-		((TextView) view.getView(R.id.contact_name)).setText(user.getDisplayName());
+		((TextView) view.getView(R.id.contact_name)).setText(user != null ? user.getDisplayName() : "");
 		setLastActiveTime((TextView) view.getView(R.id.last_activetime),nearbyModel.getTime());
 		
 		ImageView imgview = (ImageView) view.getView(R.id.contact_gender);
-		if(user.isMale())
+		imgview.setVisibility(user == null ? View.INVISIBLE : View.VISIBLE);
+		if(user != null && user.isMale())
 			imgview.setImageResource(R.drawable.icon_peoplesnearby_male);
 		else
 			imgview.setImageResource(R.drawable.icon_peoplesnearby_female);
 		
-		((TextView) view.getView(R.id.contact_status)).setText(user.getNote());
+		((TextView) view.getView(R.id.contact_status)).setText(user != null ? user.getNote() : "");
 		
 		// INVISIBLE keeps the divider's space in the layout, so selectable and non-selectable rows
 		// stay the same height.
