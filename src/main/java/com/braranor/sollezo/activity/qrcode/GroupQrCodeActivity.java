@@ -247,6 +247,7 @@ public class GroupQrCodeActivity extends BaseTitleActivity {
 			return;
 		// The file is named after the group id, so saving again replaces the earlier file.
 		File file = new File(SAVE_DIR + id + ".png");
+		file.getParentFile().mkdirs();
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
@@ -261,8 +262,10 @@ public class GroupQrCodeActivity extends BaseTitleActivity {
 			fos.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (fos != null) {
 				try {
@@ -272,7 +275,7 @@ public class GroupQrCodeActivity extends BaseTitleActivity {
 				}
 			}
 		}
-		// The scan and the toast run even when writing failed.
+		// The scan and the toast run only when the file was opened and written.
 		scanMediaFile(getContext(), SAVE_DIR + id + ".png");
 		toastLong(getString(R.string.photo_saved_tips) + SAVE_DIR + id + ".png");
 	}

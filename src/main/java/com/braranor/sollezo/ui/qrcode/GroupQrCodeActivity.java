@@ -197,8 +197,9 @@ public class GroupQrCodeActivity extends BaseActivity {
         Bitmap bm = ScreenCapture.capture(this);
         // Only saved once the QR code bitmap has been created
         if (bm != null && qrBitmap != null) {
-            // The Coco folder is not created here, so saving depends on it already existing.
+            // The Coco folder is created here when it does not exist yet.
             File f = new File(photoDir + qrCodeName + ".png");
+            f.getParentFile().mkdirs();
             try {
                 f.createNewFile();
             } catch (IOException e1) {
