@@ -205,7 +205,13 @@ public class ScanQRCodeActivity extends BaseTitleActivity implements SurfaceHold
 				post(new Runnable() {
 					@Override
 					public void run() {
-						UserModel model = UserManager2.getUserById(Long.parseLong(userId));
+						UserModel model;
+						try {
+							model = UserManager2.getUserById(Long.parseLong(userId));
+						} catch (NumberFormatException e) {
+							sendMessage(MSG_QR_USER_EXITST);
+							return;
+						}
 						// Unknown users open only when AppUtils.canOpenWithoutFriend allows it.
 						// Otherwise the user sees a network error.
 						if ((null == model || !model.isExistInDB()) && !AppUtils.canOpenWithoutFriend()) {
