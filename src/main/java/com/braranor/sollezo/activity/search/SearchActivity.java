@@ -293,15 +293,17 @@ public class SearchActivity extends BaseTitleActivity {
     private void search() {
         // A new stamp for every search. Only the result map carrying this value is displayed.
         searchStamp = (int) System.currentTimeMillis();
+        final long stamp = searchStamp;
+        final String key = searchBox.getText().toString().trim();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Each search below reads the box text again on this worker thread.
-                List<ContactSearchItem> friendCons = SearchHelper.searchFriends(searchBox.getText().toString().trim());
-                List<ContactSearchItem> contactCons = SearchHelper.searchContacts(searchBox.getText().toString().trim());
-                List<GroupSearchItem> groupCons = SearchHelper.searchGroups(searchBox.getText().toString().trim());
-                List<ChatSearchItem> chatHistories = SearchHelper.searchMessages(searchBox.getText().toString().trim());
-                List<GroupSearchItem> nearbyGroups = SearchHelper.searchNearbyGroups(searchBox.getText().toString().trim());
+                // Each search below uses the key read on the main thread when the search started.
+                List<ContactSearchItem> friendCons = SearchHelper.searchFriends(key);
+                List<ContactSearchItem> contactCons = SearchHelper.searchContacts(key);
+                List<GroupSearchItem> groupCons = SearchHelper.searchGroups(key);
+                List<ChatSearchItem> chatHistories = SearchHelper.searchMessages(key);
+                List<GroupSearchItem> nearbyGroups = SearchHelper.searchNearbyGroups(key);
                 List<ListItem> tempItems = new ArrayList<ListItem>();
 
                 // The section order here (friends, contacts, groups, chat history, nearby groups)
@@ -309,33 +311,33 @@ public class SearchActivity extends BaseTitleActivity {
                 if (friendCons.size() != 0)
                     tempItems.add(new SearchHeaderItem("Coco"));
                 for (ContactSearchItem item : friendCons) {
-                    tempItems.add(new SearchItem(item, searchBox.getText().toString().trim(), getApplicationContext()));
+                    tempItems.add(new SearchItem(item, key, getApplicationContext()));
                 }
 
                 if (contactCons.size() != 0)
                     tempItems.add(new SearchHeaderItem(getString(R.string.Contacts)));
                 for (ContactSearchItem item : contactCons) {
-                    tempItems.add(new SearchItem(item, searchBox.getText().toString().trim(), getApplicationContext()));
+                    tempItems.add(new SearchItem(item, key, getApplicationContext()));
                 }
                 if (groupCons.size() != 0)
                     tempItems.add(new SearchHeaderItem(getString(R.string.contacts_groups_title)));
                 for (GroupSearchItem item : groupCons) {
-                    tempItems.add(new SearchItem(item, searchBox.getText().toString().trim(), getApplicationContext()));
+                    tempItems.add(new SearchItem(item, key, getApplicationContext()));
                 }
                 if (chatHistories.size() != 0)
                     tempItems.add(new SearchHeaderItem(getString(R.string.chat_search_chathistory)));
                 for (ChatSearchItem item : chatHistories) {
-                    tempItems.add(new SearchItem(item, searchBox.getText().toString().trim(), getApplicationContext()));
+                    tempItems.add(new SearchItem(item, key, getApplicationContext()));
                 }
 
                 if (nearbyGroups.size() != 0)
                     tempItems.add(new SearchHeaderItem(getString(R.string.social_groups_nearby)));
                 for (GroupSearchItem item : nearbyGroups) {
-                    tempItems.add(new SearchItem(item, searchBox.getText().toString().trim(), getApplicationContext()));
+                    tempItems.add(new SearchItem(item, key, getApplicationContext()));
                 }
 
                 Map<Long, List<ListItem>> map = new HashMap<Long, List<ListItem>>();
-                map.put(searchStamp, tempItems);
+                map.put(stamp, tempItems);
                 // Handled by case 0 in processMessage.
                 sendMessage(0, map);
             }
