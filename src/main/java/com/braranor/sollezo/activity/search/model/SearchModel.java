@@ -154,7 +154,8 @@ public abstract class SearchModel implements Serializable {
         while (m.find()) {
             // Every match gets the highlight colour; emoji spans are built first, so matches are
             // found in the text after emoji handling.
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#659800")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (m.end() > m.start())
+                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#659800")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         sb.append(ss).append(suffix);
         tv.setText(sb);
@@ -178,7 +179,8 @@ public abstract class SearchModel implements Serializable {
 
         Matcher m = p.matcher(textWithHighlight);
         while (m.find()) {
-            textWithHighlight.setSpan(new ForegroundColorSpan(Color.parseColor("#659800")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (m.end() > m.start())
+                textWithHighlight.setSpan(new ForegroundColorSpan(Color.parseColor("#659800")), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return textWithHighlight;
     }
