@@ -75,7 +75,6 @@ public class EditEmailActivity extends BaseTitleActivity
         }
         else
         {
-            email = AppUtils.maskEmail(email);
             emailEdit.setText(email);
             emailEditWithClear.setVisibility(View.VISIBLE);
             emailDisplay.setVisibility(View.GONE);
