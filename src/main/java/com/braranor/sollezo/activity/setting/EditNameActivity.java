@@ -84,8 +84,8 @@ public class EditNameActivity extends BaseTitleActivity
         }
         else
         {
-            // The dialog is hidden on success and on code 166, and both of those paths also close
-            // the screen.
+            // The dialog is hidden on success and on codes 166 and 167; success and code 166 also
+            // close the screen.
             showLoadingDialog(getString(R.string.settings_updating), -1, true, false);
             UserManager2.requestUserInfo(newName);
         }
@@ -106,6 +106,7 @@ public class EditNameActivity extends BaseTitleActivity
                 finish();
                 break;
             case MSG_UPDATENAME_NET_WORK_ERROR:
+                hideLoadingDialog();
                 toast(R.string.network_error);
                 break;
             case MSG_UPDATENAME_VALIDATE_ERROR:
