@@ -155,6 +155,7 @@ public class EditProfileActivity extends BaseTitleActivity implements PictureMes
         currentUser = CurrentUserManager.getCurrentUser();
         if (currentUser == null) {
             finish();
+            return;
         }
         bigAvatarView = (ImageViewEx) findViewById(R.id.userinfo_avatar_big);
         avatarViews[0] = (ImageViewEx) findViewById(R.id.userinfo_avatar1);
@@ -786,8 +787,8 @@ public class EditProfileActivity extends BaseTitleActivity implements PictureMes
     }
 
     public void showPicturePreview() {
-        String previewurl = currentUser.getPrevPicture(0);
-        String piturel = currentUser.getPicture(0);
+        String previewurl = currentUser.getPrevPicture(selectedIndex);
+        String piturel = currentUser.getPicture(selectedIndex);
 
         if (titleBarView == null) {
             titleBarView = new TitleBarView();
