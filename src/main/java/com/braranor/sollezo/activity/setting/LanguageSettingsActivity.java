@@ -96,7 +96,7 @@ public class LanguageSettingsActivity extends BaseTitleActivity {
 				// getItem returns the language code, not the display name.
 				selectedLanguage = adapter.getItem(position).toString();
 				adapter.setSelected(selectedLanguage);
-				if (initialLanguage.equals(selectedLanguage)) {
+				if (selectedLanguage.equals(initialLanguage)) {
 					wakeUp(false);
 				} else {
 					wakeUp(true);
