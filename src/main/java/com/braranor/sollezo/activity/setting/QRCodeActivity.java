@@ -39,13 +39,12 @@ public class QRCodeActivity extends BaseTitleActivity {
 		
         encoder = new QRCodeEncoder();
         
-        url = "http://app.example/user/" + CurrentUserManager.getCurrentUser().getUserId();
         CurrentUser user = CurrentUserManager.getCurrentUser();
         if (user != null) {
+            url = "http://app.example/user/" + user.getUserId();
 			loadAvatar(avatarView, user);
+			generateQrCode(null, url.trim());
 		}
-        
-		generateQrCode(null, url.trim());
 	}
 	
 	private void initViews() {
