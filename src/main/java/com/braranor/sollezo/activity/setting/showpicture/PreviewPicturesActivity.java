@@ -240,7 +240,8 @@ public class PreviewPicturesActivity extends BaseActivity implements
     /**
      * Rebuilds both lists from the user model. For index 0 they hold only the main picture.
      * Otherwise they hold the pictures 1..3 that have both URLs, with gaps skipped, and
-     * currentIndex moves down by one. For example, requested picture 2 becomes pager position 1.
+     * currentIndex moves down by one plus the number of skipped earlier pictures. For example,
+     * requested picture 2 becomes pager position 1 when picture 1 is present.
      */
     private void loadPictures() {
         final UserModel userModel = UserManager2.getUserById(userId);
@@ -255,6 +256,7 @@ public class PreviewPicturesActivity extends BaseActivity implements
         }
         else
         {
+            final int requested = currentIndex;
             for (int i = 1; i < 4; i++) {
                 final String url = userModel.getPicture(i);
                 final String urlPrev = userModel.getPrevPicture(i);
@@ -262,11 +264,13 @@ public class PreviewPicturesActivity extends BaseActivity implements
                     pictureUrls.add(url);
                     prevPictureUrls.add(urlPrev);
                 }
+                else if (i < requested)
+                    currentIndex--;
             }
             currentIndex--;
         }
 
-        if (pictureUrls.size() < currentIndex)
+        if (pictureUrls.size() <= currentIndex)
             finish();
 
         if (adapter == null) {
@@ -275,7 +279,8 @@ public class PreviewPicturesActivity extends BaseActivity implements
         }
         else
             adapter.notifyDataSetChanged();
-        pager.setCurrentItem(currentIndex);
+        if (currentIndex < pictureUrls.size())
+            pager.setCurrentItem(currentIndex);
     }
 
     /**
@@ -391,7 +396,7 @@ public class PreviewPicturesActivity extends BaseActivity implements
             @Override
             public void run() {
                 // Only a download whose id equals the shown full picture URL moves the bar.
-                if (item.downloadId.equals(pictureUrls.get(currentIndex))) {
+                if (currentIndex < pictureUrls.size() && item.downloadId.equals(pictureUrls.get(currentIndex))) {
                     if (item.totalSize == item.downloadedSize)
                         progressBar.setVisibility(View.GONE);
                     else {
@@ -424,7 +429,7 @@ public class PreviewPicturesActivity extends BaseActivity implements
         post(new Runnable() {
             @Override
             public void run() {
-                if (item.downloadId.equals(pictureUrls.get(currentIndex)))
+                if (currentIndex < pictureUrls.size() && item.downloadId.equals(pictureUrls.get(currentIndex)))
                     progressBar.setVisibility(View.VISIBLE);
             }
         });
