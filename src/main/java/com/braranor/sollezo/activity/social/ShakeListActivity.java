@@ -204,6 +204,10 @@ public class ShakeListActivity extends BaseTitleActivity
 
     private void openProfile(WinkRecord match)
     {
+        if (match.user == null)
+        {
+            return;
+        }
         Intent intent = new Intent();
         final long userId = match.user.getUserId();
         // Tapping your own row opens profile editing instead of the friend page.
