@@ -187,6 +187,7 @@ public class AboutMeFragment extends BaseTitleFragment {
 			}, 1000);
 			break;
 		case MSG_UPDATE_STATUS_FAIL:
+			((BaseActivity) context).hideLoadingDialog();
 			toast(R.string.network_error);
 			break;
 		default:
@@ -299,6 +300,9 @@ public class AboutMeFragment extends BaseTitleFragment {
 	 * wins over the local draft.
 	 */
 	public void refresh() {
+		if (user == null || nextTv == null) {
+			return;
+		}
 		if (isDown) {
 			nextTv.setText(R.string.Done);
 		} else {
