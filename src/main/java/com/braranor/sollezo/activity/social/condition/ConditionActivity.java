@@ -37,7 +37,7 @@ public class ConditionActivity extends BaseActivity {
         type = getIntent().getIntExtra("conditionmanager_type", -1);
 
         // A missing type closes the activity at once, leaving conditionManager null; onBackKey
-        // checks for that.
+        // and onCocoDestroy check for that.
         if (type == -1) {
             finish();
             return;
@@ -109,7 +109,9 @@ public class ConditionActivity extends BaseActivity {
 
     @Override
     protected void onCocoDestroy() {
-        conditionManager.destroy();
+        if (conditionManager != null) {
+            conditionManager.destroy();
+        }
         super.onCocoDestroy();
     }
 
