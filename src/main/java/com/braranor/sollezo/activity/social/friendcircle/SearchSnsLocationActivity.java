@@ -179,6 +179,9 @@ public class SearchSnsLocationActivity extends BaseTitleActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (position < 0 || position >= SearchSnsLocationActivity.this.poiList.size()) {
+                    return;
+                }
                 Intent newintent = new Intent("action_search_location_selected");
                 // The position is used directly as an index into poiList, which backs the adapter.
                 newintent.putExtra("location", (Serializable) SearchSnsLocationActivity.this.poiList.get(position));
