@@ -214,7 +214,7 @@ public class SnsMsgActivity extends BaseTitleActivity implements SnsMsgItem.SnsM
 			SnsTopicModel model = SnsHelper.getTopicById(topicId);
 			if (model != null) {
 				synchronized (lock) {
-					applyTopic(model);
+					applyTopic(topicId, model);
 				}
 				scheduleAdapterUpdate(isPending ? 500 : 1);
 			}
@@ -234,17 +234,17 @@ public class SnsMsgActivity extends BaseTitleActivity implements SnsMsgItem.SnsM
 		}
 	}
 
-	private void applyTopic(SnsTopicModel model) {
+	private void applyTopic(long topicId, SnsTopicModel model) {
 		for (ListItem item : items) {
 			if (item instanceof SnsMsgItem) {
 				SnsMsgModel sm = ((SnsMsgItem) item).getMsgModel();
-				if (sm != null && sm.getTopic() == null) {
+				if (sm != null && sm.getTopic() == null && sm.getTopicid() == topicId) {
 					sm.setTopic(model);
 				}
 			}
 		}
 		for (SnsMsgModel snsMsgModel : msgs) {
-			if (snsMsgModel != null && snsMsgModel.getTopic() == null) {
+			if (snsMsgModel != null && snsMsgModel.getTopic() == null && snsMsgModel.getTopicid() == topicId) {
 				snsMsgModel.setTopic(model);
 			}
 		}
@@ -330,13 +330,17 @@ public class SnsMsgActivity extends BaseTitleActivity implements SnsMsgItem.SnsM
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				List<ListItem> snapshot;
+				synchronized (lock) {
+					snapshot = new ArrayList<ListItem>(items);
+				}
 				if (adapter == null) {
-					adapter = new CellListAdapter(listView, new int[] { R.layout.list_item_sns_msg }, items);
+					adapter = new CellListAdapter(listView, new int[] { R.layout.list_item_sns_msg }, snapshot);
 					listView.setAdapter(adapter);
 				} else {
-					adapter.setItems(items);
+					adapter.setItems(snapshot);
 				}
-				boolean hasData = !items.isEmpty();
+				boolean hasData = !snapshot.isEmpty();
 				wakeUp(hasData);
 			}
 		}, delays);
@@ -365,7 +369,7 @@ public class SnsMsgActivity extends BaseTitleActivity implements SnsMsgItem.SnsM
 		protected void loadData() {
 			if (firstLoad) {
 				SnsHelper.clearCommentsTable();
-				firstLoad = true;
+				firstLoad = false;
 			}
 			final List<SnsMsgModel> models = SnsHelper.loadMessagesPage(topicCache, lastCommentId, 10);
 			// A full page of 10 counts as "more". If exactly 10 remain, one extra load comes back
