@@ -78,6 +78,7 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
     private View topLayout, rootView;
     private View selectedDot;
     private HashMap<String, PhotoView> loadingViews = new HashMap<>();
+    private HashMap<String, ProgressBar> loadingBars = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -274,9 +275,9 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
                     break;
 
                 case R.string.chat_photo_savetophone:
-                    // The file name comes from the pager position, not the image: position 0
-                    // hashes "0" to 48 and saves as "48.jpg".
-                    int hashCode = ("" + viewPager.getCurrentItem()).hashCode();
+                    // The file name comes from the hash of the image url, so each image gets its
+                    // own file.
+                    int hashCode = ("" + imageBlobs.get(viewPager.getCurrentItem()).imgUrl).hashCode();
                     File df = new File(getCacheFilePath(imageBlobs.get(viewPager.getCurrentItem()).imgUrl));
                     if (df.exists()) {
                         File dst = new File(SnsPictureViewActivity.SAVE_DIR, hashCode + ".jpg");
@@ -619,13 +620,16 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
         // The progress bar is shown before the duplicate check, so a second page waiting on the
         // same url also shows progress.
         progressBar.setVisibility(View.VISIBLE);
-        // One download per url. Only the PhotoView registered first receives the bitmap.
+        // One download per url. Only the PhotoView registered last receives the bitmap.
         if (loadingViews.containsKey(url)) {
             //已经在下啦了
+            loadingViews.put(url, photoView);
+            loadingBars.put(url, progressBar);
             return;
         }
 
         loadingViews.put(url, photoView);
+        loadingBars.put(url, progressBar);
         new ResourceAsyncHttpRequestBase(CocoApplication.getAppContext()) {
             int retryCount = 0;
 
@@ -643,6 +647,7 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
                     aGet(null);
                 } else {
                     loadingViews.remove(url);
+                    loadingBars.remove(url);
                 }
             }
 
@@ -650,13 +655,20 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
             public void processResult(String result) {
                 // The request is expected to have written the file into the cache, so the image is
                 // decoded from there rather than from the result string.
-                loadingViews.remove(url);
+                PhotoView targetView = loadingViews.remove(url);
+                ProgressBar targetBar = loadingBars.remove(url);
+                if (targetView == null) {
+                    targetView = photoView;
+                }
                 progressBar.setVisibility(View.GONE);
+                if (targetBar != null) {
+                    targetBar.setVisibility(View.GONE);
+                }
                 String path = getCacheFilePathByUrl(url);
                 if (TextUtils.isEmpty(path) == false) {
                     Bitmap b = ImageLoader.decodeSampled(path, screenWidth, 0, screenHeight);
                     if (b != null) {
-                        showBitmap(b, photoView, false);
+                        showBitmap(b, targetView, false);
                     }
                 }
             }
