@@ -521,8 +521,8 @@ public class FriendCircleTopicItem extends BaseListItem {
         SpannableString span = new SpannableString(buffer.toString());
         int nameForegroundColor = 0;
 
-        // If the sender is unknown or has an empty name, the method returns before setting any
-        // text. The recycled row then keeps the text it showed before.
+        // If the sender is unknown or has an empty name, the row's text is cleared and the method
+        // returns without setting any spans.
         if (firstNameLength > 0) {
 
             int rootStart = 0;
@@ -565,6 +565,7 @@ public class FriendCircleTopicItem extends BaseListItem {
             }
 
         } else {
+            textview.setText("");
             return;
         }
 
@@ -605,7 +606,7 @@ public class FriendCircleTopicItem extends BaseListItem {
                         CocoActivityHolder callback = getCallback();
                         if (callback != null) {
                             Intent intent = new Intent(callback.getViewRootActivity(), SnsUploadBrowseActivity.class);
-                            intent.putExtra(SnsUploadActivity.EXTRA_BROWSE_INDEX, v.getId());
+                            intent.putExtra(SnsUploadActivity.EXTRA_BROWSE_INDEX, 0);
                             intent.putExtra(SnsUploadActivity.EXTRA_BROWSE_FROM, 2);
                             intent.putParcelableArrayListExtra(SnsUploadActivity.EXTRA_BROWSE_PATHS,
                                     (ArrayList<? extends Parcelable>) images);
