@@ -132,6 +132,8 @@ public class SnsMsgItem extends BaseListItem {
 	                thumbTxt.setVisibility(View.GONE);
 	            } catch (NullPointerException e) {
 	                AZusLog.e(TAG, e);
+	            } catch (IndexOutOfBoundsException e) {
+	                AZusLog.e(TAG, e);
 	            }
 	        }
 	    }
