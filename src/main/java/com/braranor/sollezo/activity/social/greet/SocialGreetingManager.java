@@ -279,7 +279,7 @@ public class SocialGreetingManager
 
     //return greetMessage
     public static String getGreetingMessage(long userId, int source) {
-        SocialGreetingModel greetingModel = DaoManager.getInstance().getSocialGreetingDao().saveGreeting(buildGreeting(userId, source));
-        return (greetingModel.getMsg() != null ? greetingModel.getMsg() : "");
+        SocialGreetingModel greetingModel = findGreeting(userId, source);
+        return (greetingModel != null && greetingModel.getMsg() != null ? greetingModel.getMsg() : "");
     }
 }
