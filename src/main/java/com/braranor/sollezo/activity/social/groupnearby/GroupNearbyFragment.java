@@ -97,10 +97,10 @@ public class GroupNearbyFragment extends BaseTitleFragment {
 
 		synchronized public void setNearbyGroups(List<GroupNearByModel> models) {
 			nearbyItems.clear();
+			nearbyModels = models;
 			if (models == null || models.isEmpty()) {
 				return;
 			}
-			nearbyModels = models;
 			int size = models.size();
 			// Groups are shown two per row. Example: 5 models give 3 pairs, and the last pair has
 			// a null right group.
@@ -443,6 +443,7 @@ public class GroupNearbyFragment extends BaseTitleFragment {
 					if (isRefresh) {
 						latitude = intent.getDoubleExtra("data_latitude", latitude);
 						longitude = intent.getDoubleExtra("data_langitude", longitude);
+						loadedCount = groups == null ? 0 : groups.size();
 						items.setNearbyGroups(groups);
 						// Resetting the time here makes later answers to requests sent before this
 						// refresh fail the check above. The next loadMore sends this new time.
