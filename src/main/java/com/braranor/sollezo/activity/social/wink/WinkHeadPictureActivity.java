@@ -184,8 +184,9 @@ public class WinkHeadPictureActivity extends BaseActivity implements
 			hideProgress();
 			doneButton.setEnabled(true);
 			break;
-		// Cases 2 and 3 only toast and leave any progress indicator showing.
+		// Case 2 toasts and drops the progress indicator; case 3 only toasts.
 		case 2:
+			hideProgress();
 			showToast(R.string.network_error);
 			break;
 		case 3:
@@ -198,7 +199,7 @@ public class WinkHeadPictureActivity extends BaseActivity implements
 	}
 
 	private void refreshAvatar() {
-		if (currentUser != null) {
+		if (currentUser != null && avatarView != null) {
 			avatarView.loadImage(currentUser.getAvatarPrevUrl());
 		}
 	}
