@@ -207,16 +207,18 @@ public class StickerListActivity extends BaseTitleActivity implements DownloadLi
             }
             
             if (items != null) {
-                items.clear();
+                final List<ListItem> newItems = new LinkedList<ListItem>();
                 for (StickerModel ss : sticker) {
-                    items.add(new StickerItem(ss));
+                    newItems.add(new StickerItem(ss));
                 }
-                // items is the same list the adapter was built with. setItems runs through post,
-                // and adapter may already be null by then.
+                // items is the same list the adapter was built with. It is refilled and setItems
+                // runs through post, and adapter may already be null by then.
                 StickerListActivity.this.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (adapter != null) {
+                        if (adapter != null && items != null) {
+                            items.clear();
+                            items.addAll(newItems);
                             adapter.setItems(items);
                         }
                     }
