@@ -168,7 +168,10 @@ public abstract class MultiColumnAdapter extends BaseAdapter {
 				view.setOnTouchListener(new ItemTouchHandler(count + i));
 				view.setOnClickListener(new ItemClickHandler(count + i));
 				view.setOnLongClickListener(new ItemLongClickHandler(count + i));
-				view.equals(currentView);
+				if (view != currentView) {
+					row.removeViewAt(i);
+					row.addView(view, i, params);
+				}
 			} else {
 				// The cell is hidden with INVISIBLE rather than GONE, so the remaining cells keep
 				// their widths.
