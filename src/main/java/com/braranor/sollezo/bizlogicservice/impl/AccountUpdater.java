@@ -448,10 +448,11 @@ public class AccountUpdater {
 						}
 						int returnCode = res.ret;
 						AZusLog.e(TAG, "returnCode = " + returnCode);
-						if (TextUtils.isEmpty(res.token)) {
+						if (returnCode == 0 && TextUtils.isEmpty(res.token)) {
 							sendResultBroadcast(intent,
 									"extra_errcode",
 									166);
+							return;
 						}
 						if (returnCode == 0) {
 							// The token from the response replaces the stored account token only
