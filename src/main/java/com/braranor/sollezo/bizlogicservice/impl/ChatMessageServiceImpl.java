@@ -397,12 +397,6 @@ public class ChatMessageServiceImpl extends ChatMessageSender implements ChatMes
 
 		for (ChatMessageModel chatMessageModel : list) {
 			daoChatMessage.deleteMessage(chatMessageModel);
-			long rowid = nextRowId();
-			ChatMessageModel tempMessage;
-			tempMessage = new ChatMessageModel();
-			tempMessage.clone(chatMessageModel);
-			tempMessage.setRowid(rowid);
-			daoChatMessage.saveMessage(tempMessage);
 		}
 	}
 
