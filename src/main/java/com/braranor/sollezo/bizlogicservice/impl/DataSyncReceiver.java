@@ -333,7 +333,7 @@ public class DataSyncReceiver extends BroadcastReceiver implements SyncService {
                 StickerHelper.syncCustomStickers();
             }
         }, "asyncStickerList");
-        t.run();
+        t.start();
 
     }
 
@@ -348,7 +348,7 @@ public class DataSyncReceiver extends BroadcastReceiver implements SyncService {
                 MessageHelper.clearAll();
             }
         }, "asyncSilentUserList");
-        t.run();
+        t.start();
     }
 
     void syncGreetingsList() {
@@ -358,7 +358,7 @@ public class DataSyncReceiver extends BroadcastReceiver implements SyncService {
                 SocialGreetingManager.syncGreetingsFromServer();
             }
         }, "asyncGreetingsList");
-        t.run();
+        t.start();
     }
 
     void syncNearbyGroupList() {
@@ -368,7 +368,7 @@ public class DataSyncReceiver extends BroadcastReceiver implements SyncService {
                 GroupNearbyHelper.stopSearch();
             }
         }, "asyncSyncNearbyGroupList");
-        t.run();
+        t.start();
     }
 
     public void syncGeneralSettings() {
@@ -386,7 +386,7 @@ public class DataSyncReceiver extends BroadcastReceiver implements SyncService {
                 SettingsHelper.resetSocialState();
             }
         }, "asyncGeneralSetting");
-        t.run();
+        t.start();
     }
 
     void fetchOfflineReceipts() {
