@@ -308,6 +308,8 @@ public class LikeActionService {
                                     }else{
                                         putErrorCode(intent, "extra_errcode", 706);
                                     }
+                                } else {
+                                    putErrorCode(intent, "extra_errcode", 706);
                                 }
                             } catch (Exception e) {
                                 AZusLog.e(logTag,
