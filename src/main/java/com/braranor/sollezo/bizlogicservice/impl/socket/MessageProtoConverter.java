@@ -527,11 +527,11 @@ public class MessageProtoConverter {
                 originalimgMessage.setOrigImgUrl(origimgBlob.origimgurl);
 
                 if (origimgBlob.origimgwidth != null) {
-                    originalimgMessage.setOrigImgHeight(origimgBlob.origimgwidth);
+                    originalimgMessage.setOrigImgWidth(origimgBlob.origimgwidth);
                 }
 
                 if (origimgBlob.origimgheight != null) {
-                    originalimgMessage.setOrigImgWidth(origimgBlob.origimgheight);
+                    originalimgMessage.setOrigImgHeight(origimgBlob.origimgheight);
                 }
             }
             break;
