@@ -4,6 +4,7 @@ import com.sollezo.im.OpinionList;
 import com.sollezo.im.OpinionTopic;
 import com.braranor.sollezo.component.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,10 +28,14 @@ class OpinionTopicListLoadCallback extends OpinionList
     }
     OpinionTopicStats opinionInfoStats = OpinionTopicListDBFactory.getStats(this.type);
     opinionInfoStats.count += this.topics.length;
-    // Assumes a cached list for this type already exists, as left by an earlier refresh. Otherwise
-    // the add below meets null.
+    // Uses the cached list for this type left by an earlier refresh, or starts a new one if none
+    // exists.
     List<OpinionInfo> opinionInfos = OpinionTopicListDBFactory.topicCache.get(this.type);
-    Map<Integer, OpinionInfo> opinionInfomap = OpinionTopicListDBFactory.byId(OpinionTopicListDBFactory.topicCache.get(this.type));
+    if (opinionInfos == null) {
+      opinionInfos = new ArrayList<OpinionInfo>();
+      OpinionTopicListDBFactory.topicCache.put(this.type, opinionInfos);
+    }
+    Map<Integer, OpinionInfo> opinionInfomap = OpinionTopicListDBFactory.byId(opinionInfos);
     for(OpinionTopic topic:topics){
       opinionInfoStats.position += 1;
       OpinionInfo opinionInfo = OpinionTopicListDBFactory.createInfo(topic, opinionInfoStats);
