@@ -46,7 +46,6 @@ import com.braranor.sollezo.util.DeviceUtil;
 import com.braranor.sollezo.util.GateRouter;
 import com.braranor.sollezo.util.AppUtils;
 import com.braranor.sollezo.util.Logger;
-import com.braranor.sollezo.util.StorageUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -426,9 +425,11 @@ public class CocoNetworkPipe {
 			return isDealed;
 		}
 
-		// Storage directory is checked before the message row is created, so a missing card leaves
+		// Temp file is created before the message row is created, so a missing card leaves
 		// nothing half-saved and the message is retried.
-		File tmpFile = StorageUtils.getSdDir();
+		File tmpFile = FileStore.createFile("tmp/"
+				+ System.currentTimeMillis() + "_"
+				+ Thread.currentThread().getId(), true);
 		if (tmpFile == null) {
 			return false;
 		}
@@ -580,7 +581,9 @@ public class CocoNetworkPipe {
 				Logger.d(TAG, "get empty voice message");
 				requeueMessage(msg);
 			} else {
-				File filePath = StorageUtils.getSdDir();
+				File filePath = FileStore.createFile("tmp/"
+						+ System.currentTimeMillis() + "_"
+						+ Thread.currentThread().getId() + ".jpg", true);
 				if (filePath == null) {
 					return;
 				}
@@ -710,8 +713,10 @@ public class CocoNetworkPipe {
 					message.setSize(tmpFile.length());
 					message.save();
 
-					// The temp file is removed only after the row has saved its path and size.
-					tmpFile.delete();
+					// A converted temp file is removed only after the row has saved its path and size.
+					if (filePath != tmpFile) {
+						tmpFile.delete();
+					}
 
 					Contact contact = AccountManager.getContact(getPeerId(msg));
 					if (contact != null) {
@@ -1371,7 +1376,7 @@ public class CocoNetworkPipe {
 		if (heartbeat == null) {
 			return false;
 		}
-		return heartbeat.getMissedCount() > 4;
+		return heartbeat.getMissedCount() <= 4;
 	}
 
 	public boolean hasPipe() {
@@ -1522,7 +1527,7 @@ public class CocoNetworkPipe {
 					AppPrefs prefs = CocoApplication.getPrefs();
 					String token = prefs == null ? null : prefs.getString(
 							"c2dm_key", null);
-					if (token != null && token.length() < 0) {
+					if (token != null && token.length() > 0) {
 						pipe.deviceToken = token;
 					}
 
