@@ -34,10 +34,7 @@ import com.sollezo.im.ClearReceived;
 import com.sollezo.im.FullLoading;
 import com.sollezo.im.GetMessage;
 import com.sollezo.im.GroupGetMessage;
-import com.sollezo.im.GroupSendMessage;
 import com.sollezo.im.PublicGroupGetMessage;
-import com.sollezo.im.PublicGroupSendMessage;
-import com.sollezo.im.SendMessage;
 import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.CachedUser;
 import com.braranor.sollezo.component.db.ChatDbHelper;
@@ -202,7 +199,7 @@ public class CocoNetworkPipe implements CocoPipe2
 
         String c2dmKey = prefs == null ? null : prefs.getString("c2dm_key", null);
 
-        if ((c2dmKey != null) && (c2dmKey.length() < 0))
+        if ((c2dmKey != null) && (c2dmKey.length() > 0))
           this.pipe.deviceToken = c2dmKey;
         this.pipe.deviceKey = DeviceUtil.getDeviceKey(CocoApplication.getAppContext());
         this.pipe.pipeVersion = 1;
@@ -668,17 +665,17 @@ public class CocoNetworkPipe implements CocoPipe2
     {
       byte[] data = null;
 
-      if ((runnable instanceof SendMessage))
+      if ((runnable instanceof GetMessage))
       {
-        data = ((SendMessage)runnable).data;
+        data = ((GetMessage)runnable).data;
       }
-      else if ((runnable instanceof GroupSendMessage))
+      else if ((runnable instanceof GroupGetMessage))
       {
-        data = ((GroupSendMessage)runnable).data;
+        data = ((GroupGetMessage)runnable).data;
       }
-      else if ((runnable instanceof PublicGroupSendMessage))
+      else if ((runnable instanceof PublicGroupGetMessage))
       {
-        data = ((PublicGroupSendMessage)runnable).data;
+        data = ((PublicGroupGetMessage)runnable).data;
       }
       // An empty or missing payload re-queues the message instead of saving an empty file.
       if ((data == null) || (data.length < 1))
