@@ -39,7 +39,7 @@ public class CachedBlockDao extends SqlBlockDao {
                     return;
                 }
 
-                synchronized(this) {
+                synchronized(CachedBlockDao.this) {
                     Iterator iterator = list.iterator();
 
                     while(iterator.hasNext()) {
@@ -84,7 +84,9 @@ public class CachedBlockDao extends SqlBlockDao {
     @Override
     public List<BlockModel> getAllBlocks() {
         ArrayList blocks = new ArrayList();
-        blocks.addAll(this.blocksByUserId.values());
+        synchronized(this) {
+            blocks.addAll(this.blocksByUserId.values());
+        }
         return blocks;
     }
 
