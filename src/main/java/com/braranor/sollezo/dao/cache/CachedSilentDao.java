@@ -22,6 +22,7 @@ public class CachedSilentDao extends SilentDaoImpl {
 	public void release() {
 		synchronized (this) {
 			silentCache.clear();
+			silentLoaded.set(false);
 		}
 	}
 
