@@ -81,7 +81,9 @@ public class CachedWinksUserDao extends SqlWinksUserDao {
 
     @Override
     public void saveWinksUser(WinksUserModel winksUser, WinksUserDao.WinksUserCallback callback) {
-        this.cacheUser(winksUser);
+        synchronized(this) {
+            this.cacheUser(winksUser);
+        }
         if(callback != null) {
             callback.onComplete();
         }
