@@ -268,12 +268,12 @@ public class ChatMessageDaoImpl extends EmptyChatMessageDao implements ChatMessa
 			final int n = chatlist.size();
 			// Example: max 20 gives a limit of 21. If 21 rows come back, hasMore is true and 20
 			// are appended.
-			hasMore = n > max;
+			hasMore = max > 0 && n > max;
 			for (ChatMessageModel msg : chatlist)
 			{
 				list.add(MessageProtoConverter.cloneToTypedModel(msg));
 				// This size check also counts any entries the caller already put in list.
-				if (list.size() >= max)
+				if (max > 0 && list.size() >= max)
 				{
 					break;
 				}

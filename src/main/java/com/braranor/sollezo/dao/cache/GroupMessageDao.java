@@ -206,13 +206,13 @@ public class GroupMessageDao extends EmptyChatMessageDao {
 		List<GroupMessageModel> result = dbm.select(GroupMessageModel.class, null, where, whereArgs, null, null, "rowid desc", limit);
 
 		if (result != null) {
-			hasMore = result.size() > count ? true : false;
+			hasMore = count > 0 && result.size() > count ? true : false;
 			for (GroupMessageModel msg : result) {
 				ChatMessageModel msgMode = GroupMessageUtil.convertToChatMessage(msg);
 				messages.add(msgMode);
 				// The cap counts entries already in messages, so a list that is not empty gets
 				// fewer than count new rows.
-				if (messages.size() >= count) {
+				if (count > 0 && messages.size() >= count) {
 					break;
 				}
 			}

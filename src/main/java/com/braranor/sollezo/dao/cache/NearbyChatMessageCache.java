@@ -193,7 +193,7 @@ public class NearbyChatMessageCache extends EmptyChatMessageDao {
 		List<GroupNearbyMessageModel> ncms = dbManager.select(GroupNearbyMessageModel.class,
 				null, where, args, null, null, "rowid desc", limit);
 		if (ncms != null) {
-			if (ncms.size() > topCount) {
+			if (topCount > 0 && ncms.size() > topCount) {
 				bRt = true;
 			}
 			for (GroupNearbyMessageModel nearbyMessageModel : ncms) {

@@ -245,7 +245,7 @@ public class PublicMessageDbDao extends EmptyChatMessageDao {
 		List<PublicMessageModel> messageModelList = dbManager.select(PublicMessageModel.class, null, where, param,
 				null, null, "rowid desc", limit);
 		if (messageModelList != null) {
-			if(messageModelList.size()>count){
+			if(count > 0 && messageModelList.size()>count){
 				hasMore = true;
 			}
 			for (PublicMessageModel model : messageModelList) {
