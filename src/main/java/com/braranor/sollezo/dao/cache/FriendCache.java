@@ -122,10 +122,14 @@ public class FriendCache extends FriendDbDao {
 		FriendModel model;
 		synchronized (this) {
 			model = friendsById.get(uid);
+			if (model == null)
+				model = super.getFriend(uid);
 		}
 
 		if (model != null) {
-			friendsById.remove(uid);
+			synchronized (this) {
+				friendsById.remove(uid);
+			}
 			if (model.getMd5phone() != null)
 			{
 				synchronized (this) {
