@@ -94,8 +94,8 @@ public class CachedPlatformInfoDao extends PlatformInfoDaoImpl
 	@Override
 	public void release()
 	{
-		// Clears entries but leaves loaded set, so getAllPlatformInfo then returns only entries
-		// cached afterwards.
+		// Clears entries and loaded, so the next getAllPlatformInfo reads the database again.
 		platformCache.clear();
+		loaded.set(false);
 	}
 }

@@ -25,6 +25,7 @@ public class GroupCache extends GroupDbDao {
 	public void release() {
 		synchronized (this) {
 			groupsById.clear();
+			loaded = false;
 		}
 	}
 
