@@ -63,7 +63,8 @@ public class GroupNearByActionCache extends GroupNearByActionBaseDao {
     public void deleteAction(final GroupNearByActionModel model,
             final GroupNearByActionDao.Callback2 callback) {
     	    synchronized (this) {
-    	        actionMap.put(model.rowid, model);
+    	        GroupNearByActionModel old = actionMap.put(model.rowid, model);
+    	        if (old != null) actionList.remove(old);
     	        // The model goes to the front of the list, matching the rowid desc order of a
     	        // reload. The base call then writes it with replace.
     	        actionList.add(0, model);
