@@ -22,6 +22,7 @@ public class GroupNearByCache extends GroupNearByBaseDao {
     public void release() {
         synchronized (this) {
             groupMap.clear();
+            loaded = false;
         }
     }
 
