@@ -196,11 +196,12 @@ public class NearbyChatMessageCache extends EmptyChatMessageDao {
 			if (topCount > 0 && ncms.size() > topCount) {
 				bRt = true;
 			}
+			int added = 0;
 			for (GroupNearbyMessageModel nearbyMessageModel : ncms) {
 				messages.add(NearbyMessageUtil.toNearbyChatMessage(nearbyMessageModel));
-				// This check counts entries that were already in messages, not only the ones added
-				// here.
-				if (messages.size() >= topCount) {
+				added++;
+				// This check counts only the entries added here; a topCount of 0 means no limit.
+				if (topCount > 0 && added >= topCount) {
 					break;
 				}
 			}
