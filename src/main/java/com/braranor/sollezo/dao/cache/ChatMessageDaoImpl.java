@@ -266,14 +266,15 @@ public class ChatMessageDaoImpl extends EmptyChatMessageDao implements ChatMessa
 		if (chatlist != null)
 		{
 			final int n = chatlist.size();
+			final int start = list.size();
 			// Example: max 20 gives a limit of 21. If 21 rows come back, hasMore is true and 20
 			// are appended.
 			hasMore = max > 0 && n > max;
 			for (ChatMessageModel msg : chatlist)
 			{
 				list.add(MessageProtoConverter.cloneToTypedModel(msg));
-				// This size check also counts any entries the caller already put in list.
-				if (max > 0 && list.size() >= max)
+				// This size check counts only the entries added here.
+				if (max > 0 && list.size() - start >= max)
 				{
 					break;
 				}

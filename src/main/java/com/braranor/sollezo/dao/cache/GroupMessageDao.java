@@ -206,13 +206,13 @@ public class GroupMessageDao extends EmptyChatMessageDao {
 		List<GroupMessageModel> result = dbm.select(GroupMessageModel.class, null, where, whereArgs, null, null, "rowid desc", limit);
 
 		if (result != null) {
+			int start = messages.size();
 			hasMore = count > 0 && result.size() > count ? true : false;
 			for (GroupMessageModel msg : result) {
 				ChatMessageModel msgMode = GroupMessageUtil.convertToChatMessage(msg);
 				messages.add(msgMode);
-				// The cap counts entries already in messages, so a list that is not empty gets
-				// fewer than count new rows.
-				if (count > 0 && messages.size() >= count) {
+				// The cap counts only the entries added here, not those already in messages.
+				if (count > 0 && messages.size() - start >= count) {
 					break;
 				}
 			}

@@ -248,11 +248,12 @@ public class PublicMessageDbDao extends EmptyChatMessageDao {
 			if(count > 0 && messageModelList.size()>count){
 				hasMore = true;
 			}
+			int added = 0;
 			for (PublicMessageModel model : messageModelList) {
 				resultList.add(PublicMessageConverter.toChatMessage(model));
-				// Counts everything already in resultList. With count of 0 or less, the loop stops
-				// after the first row.
-				if(resultList.size()>=count)
+				added++;
+				// Counts only rows added by this call. With count of 0 or less, every row is added.
+				if(count > 0 && added>=count)
 					break;
 			}
 		}
