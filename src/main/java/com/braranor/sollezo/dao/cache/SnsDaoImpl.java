@@ -671,7 +671,11 @@ public class SnsDaoImpl implements SnsDao {
 		List<SnsDraftModel> list = manager.select(SnsDraftModel.class, null, "topicid" + " = " + rowId + " and " + "senderuid" + " = "
 				+ senderuid + " and " + "commenttype" + " = " + 0 + " and " + "draftype" + " = " + type, null, null, null, null, "1");
 		if (list != null && list.size() != 0) {
-			return list.get(0);
+			SnsDraftModel draftModel = list.get(0);
+			if (draftModel != null) {
+				draftModel.decodeBlob();
+			}
+			return draftModel;
 
 		}
 		return null;
