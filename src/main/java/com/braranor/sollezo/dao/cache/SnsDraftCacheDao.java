@@ -75,20 +75,20 @@ public class SnsDraftCacheDao extends SnsDaoImpl {
 				List<SnsDraftMsgModel> draftMsgs = super.getAllSnsDraftMsgs();
 				if (draftMsgs != null) {
 					for (SnsDraftMsgModel draftMsg : draftMsgs) {
-						// Example: topic 12, replyto 3 gives "123".
-						String key = "" + draftMsg.getTopicid() + draftMsg.getReplyto();
+						// Example: topic 12, replyto 3 gives "12_3".
+						String key = "" + draftMsg.getTopicid() + "_" + draftMsg.getReplyto();
 						this.draftMsgs.put(key, draftMsg);
 					}
 				}
 			}
+			// The call fills draftMsgs and returns the cached reply drafts.
+			return new LinkedList<SnsDraftMsgModel>(this.draftMsgs.values());
 		}
-		// The call fills draftMsgs; the return value is always null.
-		return null;
 	}
 
 	@Override
 	public void saveSnsDraftMsg(SnsDraftMsgModel draftMsg) {
-		String key = "" + draftMsg.getTopicid() + draftMsg.getReplyto();
+		String key = "" + draftMsg.getTopicid() + "_" + draftMsg.getReplyto();
 		// Reusing the cached rowid makes the save overwrite the same row.
 		SnsDraftMsgModel draft = draftMsgs.get(key);
 		if (draft != null) {
@@ -109,14 +109,14 @@ public class SnsDraftCacheDao extends SnsDaoImpl {
 
 	@Override
 	public SnsDraftMsgModel getSnsDraftMsg(long topicId, long replyto) {
-		String key = "" + topicId + replyto;
+		String key = "" + topicId + "_" + replyto;
 		// Cache only, so null until this key has been loaded or saved.
 		return draftMsgs.get(key);
 	}
 
 	@Override
 	public void deleteSnsDraftMsg(long topicid, long replyto) {
-		String key = "" + topicid + replyto;
+		String key = "" + topicid + "_" + replyto;
 		// The database row is deleted only when the key is cached.
 		if (draftMsgs.containsKey(key)) {
 			draftMsgs.remove(key);
