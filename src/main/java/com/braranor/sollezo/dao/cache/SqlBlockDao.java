@@ -55,6 +55,7 @@ public class SqlBlockDao implements BlockDao {
                     block.setCocoNumberIfNeed();
                 }
             }
+            return list;
         }
 
         return null;
