@@ -189,11 +189,13 @@ public class FriendCache extends FriendDbDao {
 
 		synchronized (this) {
 			if (isLoaded2())
-				return friendsByPhone;
+				return new HashMap<String, FriendModel>(friendsByPhone);
 		}
 
 		getAllFriends();
-		return friendsByPhone;
+		synchronized (this) {
+			return new HashMap<String, FriendModel>(friendsByPhone);
+		}
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class SnsDraftCacheDao extends SnsDaoImpl {
 	}
 
 	@Override
-	public List<SnsDraftModel> getAllSnsDrafts() {
+	public synchronized List<SnsDraftModel> getAllSnsDrafts() {
 		// The database is read only while the map is empty. After that the cache alone answers.
 		if (drafts.isEmpty()) {
 			List<SnsDraftModel> drafts = super.getAllSnsDrafts();

@@ -273,10 +273,10 @@ public class UserCacheDao extends BaseUserDao {
 	
 	@Override
 	public Map<String, UserModel> getUserMap() {
-		// Null until preload finishes. The map returned is the live index, not a copy.
+		// Null until preload finishes. The map returned is a copy of the index, taken under the lock.
 		if (this.preloaded.get())
 			synchronized (this) {
-				return this.usersByMd5Phone;
+				return new HashMap<String, UserModel>(this.usersByMd5Phone);
 			}
 		return null;
 	}
