@@ -219,10 +219,10 @@ public class PluginModel extends BaseModel {
      *             the isActive to set
      */
     public void setActive(boolean isActive) {
-        // Also sets status, 1 when active and 0 otherwise. setStatus does not touch isActive, so
-        // calling it after this can leave the two fields disagreeing.
+        // Also sets status, 0 when active and Status_Disabled otherwise. setStatus does not touch
+        // isActive, so calling it after this can leave the two fields disagreeing.
         this.isActive = isActive;
-        this.status = isActive ? 1 : 0;
+        this.status = isActive ? 0 : Status_Disabled;
     }
 
     /**
