@@ -479,14 +479,14 @@ public class ChatMessageModel extends BaseModel implements RowHolder, Cloneable 
         this.srvtime = srvtime;
     }
 
-    private int smsOrCocoType;
+    private int smsOrCocoType = kChatMsgType_Coco;
 
     public void setSmsOrCocoType(int sms_coco) {
         smsOrCocoType = sms_coco;
     }
 
     public int getSmsOrCocoType() {
-        return kChatMsgType_Coco;
+        return smsOrCocoType;
     }
 
     private int retrycount = 0;
