@@ -145,8 +145,8 @@ public class SnsTopicModel extends BaseModel {
     }
 
     /**
-     * Parses touids and appends each id to toUidList without clearing it first, so the returned
-     * list is that same live list. On a parse error the ids read so far stay in the list and the
+     * Parses touids and appends each id not already in toUidList, without clearing it first, so the
+     * returned list is that same live list. On a parse error the ids read so far stay in the list and the
      * trace is printed.
      */
     public List<Long> getTouids() {
@@ -156,7 +156,10 @@ public class SnsTopicModel extends BaseModel {
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
                     JSONObject obj = array.getJSONObject(i);
-                    toUidList.add(obj.getLong("touid"));
+                    long touid = obj.getLong("touid");
+                    if (!toUidList.contains(touid)) {
+                        toUidList.add(touid);
+                    }
                 }
             }
         } catch (Throwable e) {
