@@ -63,7 +63,7 @@ public abstract class BaseAction {
     final String updateUserProfileUrl = httpBaseUrl + "user/login/updateuserprofile.json";
     final String checkVerifyPhoneStatusUrl = httpBaseUrl+"user/login/checkverifyphonestatus.json";
     final String uploadAuthCodeUrl = httpBaseUrl+"user/login/uploadauthcode.json";
-    final String uploadP2pAuthCodeStatusUrl = httpBaseUrl+" /user/login/uploadp2pauthcodestatus.json";
+    final String uploadP2pAuthCodeStatusUrl = httpBaseUrl+"user/login/uploadp2pauthcodestatus.json";
     final String checkAlertVerifyPhoneUrl = httpBaseUrl+"user/login/checkalertverifyphone.json";
     final String sendAuthCodeUrl = httpBaseUrl+"user/login/sendauthcode.json";
 
