@@ -45,8 +45,7 @@ public class PhoneSignUpAction extends BaseAction {
             public void processResult(JSONObject json) {
                 super.processResult(json);
                 LoginBean loginBean = new LoginBean(json);
-                AZusLog.d(TAG, "phoneSignUp.json = " + json);
-                AZusLog.d(TAG, "phoneSignUp.userBean.toString() = " + loginBean.toString());
+                AZusLog.d(TAG, "phoneSignUp.returnCode = " + loginBean.getReturnCode());
 
                 int rc = loginBean.getReturnCode();
                 switch (rc) {
