@@ -39,8 +39,8 @@ public class ResetPasswordAction extends BaseAction {
             public void processResult(JSONObject json) {
                 super.processResult(json);
                 LoginBean loginBean = new LoginBean(json);
-                AZusLog.d(TAG, "ResetPasswordAction.json = " + json);
-                AZusLog.d(TAG, "ResetPasswordBean.toString() = " + loginBean.toString());
+                AZusLog.d(TAG, "ResetPasswordAction.json received");
+                AZusLog.d(TAG, "ResetPasswordBean returnCode = " + loginBean.getReturnCode());
 
                 int rc = loginBean.getReturnCode();
                 switch (rc) {
