@@ -125,7 +125,7 @@ public class UpdateUserProfileAction extends BaseAction {
             String encrypedData = buildEncryptedRequestData(jsonParamsMap);
             params.put("reqdata", encrypedData);
             
-            AZusLog.d(TAG, "salttoken = " + salttoken + "profile = " + profileJson);
+            AZusLog.d(TAG, "updateUserProfile posting encrypted profile");
             httpResponseHandler.aPost(params);   
         } catch (Exception e) {
             e.printStackTrace();
