@@ -46,7 +46,12 @@ public class WelcomeAction extends BaseAction {
 						+ resultCode + ", errMsg = " + errMsg);
 
 				// retry once with a handler that ignores the result
-				HttpResponseHandler retryHandler = new HttpResponseHandler();
+				HttpResponseHandler retryHandler = new HttpResponseHandler() {
+					@Override
+					public String getUrl() {
+						return pushWelcomeMessageUrl;
+					}
+				};
 				// Rebuilt with the same three fields as the first request.
 				RequestParams params = new RequestParams();
 				params.put("uid", uid);
