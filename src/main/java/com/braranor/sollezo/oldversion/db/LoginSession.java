@@ -28,6 +28,8 @@ public final class LoginSession {
 		 * 地址中如果有DB文件，就进行转化。
 		 */
 		String oldDbPath = DbPaths.getDbPath(DbConfig.dbName, cocoId);
+		if (null == oldDbPath)
+			return false;
 		File oldDbFile = new File(oldDbPath);
 		if (oldDbFile.exists()) {
 			// Records "pending" so later calls skip the file check until markConverted stores 1.
