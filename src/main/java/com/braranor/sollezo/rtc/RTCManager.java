@@ -214,8 +214,8 @@ public class RTCManager implements AbsRTCManager {
             return;
         }
 
-        pc.removeStream(localMediaStream);
         if (localMediaStream.videoTracks.size() > 0) {
+            pc.removeStream(localMediaStream);
             VideoTrack currentVideoTrack = localMediaStream.videoTracks.get(0);
             localMediaStream.removeTrack(currentVideoTrack);
             // Each facing gets its own track id, for example "ARDAMSv0frontFacing" vs
@@ -227,6 +227,7 @@ public class RTCManager implements AbsRTCManager {
             useFrontFacingCamera = !useFrontFacingCamera;
             videoTrack = createVideoTrack(useFrontFacingCamera);
             if (videoTrack == null) {
+                pc.addStream(localMediaStream, new MediaConstraints());
                 return;
             }
             localMediaStream.addTrack(videoTrack);
@@ -585,6 +586,7 @@ public class RTCManager implements AbsRTCManager {
         if (videoSource != null) {
             videoSource.stop();
             videoSource.dispose();
+            videoSource = null;
         }
         VideoCapturer capturer = getVideoCapturer(isFrontFacing);
         if (capturer == null) {
@@ -754,7 +756,9 @@ public class RTCManager implements AbsRTCManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    stream.videoTracks.get(0).dispose();
+                    if (stream.videoTracks.size() > 0) {
+                        stream.videoTracks.get(0).dispose();
+                    }
                 }
             });
         }
