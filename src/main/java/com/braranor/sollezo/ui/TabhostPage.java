@@ -485,9 +485,11 @@ public class TabhostPage extends TabActivity implements OpinionEventListener {
 	public void onMessageChanged(ChatMessage msg, CachedUser user, boolean need_update_activiites) {
 		// Messages with status 3 or 4 trigger neither a timer restart nor a refresh.
 		if (msg != null && msg.getStatus() != 4 && msg.getStatus() != 3) {
-			// syncTimer is set to null in onDestroy, so a callback arriving after that would throw
-			// here and in the other listener methods that start the timer.
-			syncTimer.start();
+			// syncTimer is set to null in onDestroy, so it is checked for null here and in the other
+			// listener methods that start the timer.
+			if (syncTimer != null) {
+				syncTimer.start();
+			}
 
 			if (uiHandler != null) {
 				uiHandler.post(new MessageRefresh(this));
@@ -532,23 +534,31 @@ public class TabhostPage extends TabActivity implements OpinionEventListener {
 
 	@Override
 	public void onDataChanged() {
-		syncTimer.start();
+		if (syncTimer != null) {
+			syncTimer.start();
+		}
 	}
 
 	@Override
 	public void onPluginChanged(PluginInfo2 plugin) {
-		syncTimer.start();
+		if (syncTimer != null) {
+			syncTimer.start();
+		}
 	}
 
 	@Override
 	public void onContactListChanged(ContactListener list) {
-		syncTimer.start();
+		if (syncTimer != null) {
+			syncTimer.start();
+		}
 		ContactSync.getInstance().sync();
 	}
 
 	@Override
 	public void onRefresh() {
-		syncTimer.start();
+		if (syncTimer != null) {
+			syncTimer.start();
+		}
 	}
 
 	@Override
