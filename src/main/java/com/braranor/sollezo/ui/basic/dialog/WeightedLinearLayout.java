@@ -42,9 +42,9 @@ public class WeightedLinearLayout extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         float weight = isPortrait ? portraitWeight : landscapeWeight;
-        // The cap applies only under an AT_MOST spec when the first pass already reached the
-        // screen width. For example, a 720 px portrait screen gives an exact width of 576 px.
-        if (widthMode == MeasureSpec.AT_MOST && weight > 0 && width >= screenWidth) {
+        // The cap applies only under an AT_MOST spec when the first pass exceeded the weighted
+        // share. For example, a 720 px portrait screen gives an exact width of 576 px.
+        if (widthMode == MeasureSpec.AT_MOST && weight > 0 && width > (int) (screenWidth * weight)) {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (screenWidth * weight),
                     MeasureSpec.EXACTLY);
             fixedWidth = true;
