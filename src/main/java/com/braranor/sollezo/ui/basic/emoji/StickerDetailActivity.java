@@ -208,17 +208,23 @@ public class StickerDetailActivity extends BaseActivity implements StickerDetail
 	public void onSyncComplete(FriendEvent evt) {
 
 		// A result of 0 replaces the current record with the synced set that has the same group
-		// id, and -1 shows a toast. Other results are ignored, and no views are refreshed here.
+		// id, and -1 shows a toast. Other results are ignored. A replaced record rebuilds the title,
+		// price and grid.
 		if (0 == evt.result) {
 
+			boolean replaced = false;
 			List<StickerSetRecord> stickers = StickerCache.getStickerSets();
 			for (StickerSetRecord s : stickers) {
 				if (this.sticker != null) {
 					if (s != null && s.getGroupId() == this.sticker.getGroupId()) {
 						this.sticker = s;
+						replaced = true;
 					}
 				}
 
+			}
+			if (replaced) {
+				bindStickerInfo();
 			}
 
 		} else if (-1 == evt.result) {
@@ -226,6 +232,21 @@ public class StickerDetailActivity extends BaseActivity implements StickerDetail
 			showToast(R.string.network_error);
 		}
 
+	}
+
+	private void bindStickerInfo() {
+		setTitle(sticker.getName());
+		titleView.setText(sticker.getName());
+		if (sticker.getPrice() < 0.10) {
+			feeView.setText(R.string.sticker_price_free);
+		} else {
+			feeView.setText("" + sticker.getPrice());
+		}
+		adapter = new StickerGridAdapter(this, this, sticker);
+		gridView.setAdapter(adapter);
+		RelativeLayout.LayoutParams laParams = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
+		laParams.height = (int) ((adapter.getCount() + 3) / 4 * getResources().getDisplayMetrics().density * 80);
+		gridView.setLayoutParams(laParams);
 	}
 
 	/**
