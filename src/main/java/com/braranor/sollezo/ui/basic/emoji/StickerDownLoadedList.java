@@ -167,6 +167,9 @@ public class StickerDownLoadedList extends BaseActivity implements StickerDetail
 				RpcClient.send((SimpleRPCRunnable) cs);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	@Override
