@@ -28,11 +28,13 @@ class ChatBackgroundListRequest extends GetChatBackgroundList {
       // the local arrays start with the empty entry, hence the offset of one
       if(newImages != null && !changed) {
          int imageCount = newImages.length;
+         if(imageCount + 1 != activity.imageUrls.length)
+            changed = true;
          for(int i = 0; i < imageCount; i++)
          {
             int cachedIndex = i + 1;
-            // Only indices held locally are compared; a longer server list alone does not count as
-            // a change, and a null server url would throw here.
+            // A different list length counts as a change; otherwise indices are compared one by
+            // one, and a null server url would throw here.
             if(cachedIndex < activity.imageUrls.length && !newImages[i].equals(activity.imageUrls[cachedIndex])) {
                changed = true;
                break;
@@ -42,6 +44,8 @@ class ChatBackgroundListRequest extends GetChatBackgroundList {
       }
       if(newThumbs != null && !changed) {
          int thumbCount = newThumbs.length;
+         if(thumbCount + 1 != activity.thumbUrls.length)
+            changed = true;
          for(int i = 0; i < thumbCount; i++)
          {
             int cachedIndex = i + 1;
