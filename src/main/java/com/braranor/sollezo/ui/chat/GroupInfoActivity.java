@@ -131,8 +131,8 @@ public class GroupInfoActivity extends BaseActivity {
         return busy && isGroup();
     }
 
-    final boolean isGroupMember() {
-        return chat.isGroup() && !((GroupInfo2) chat).hasQuit();
+    final boolean hasQuitGroup() {
+        return chat.isGroup() && ((GroupInfo2) chat).hasQuit();
     }
 
     final void refreshView() {
@@ -148,11 +148,11 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     private void rebuildUserIcons() {
-        boolean isGroupMember = isGroupMember();
+        boolean hasQuit = hasQuitGroup();
         busy = false;
         userItems = new LinkedList<ListItem>();
         if (chat.isGroup()) {
-            if (!isGroupMember) {
+            if (!hasQuit) {
                 userItems.add(new UserInfoItemData(this, UserManager.getUser(DisplayUtil.getMyUid())));
             }
             GroupInfo2 group = (GroupInfo2) chat;
@@ -166,13 +166,13 @@ public class GroupInfoActivity extends BaseActivity {
                 userItems.add(new UserInfoItemData(this, UserManager.getUser(member.uid)));
             }
             // placeholder entry for adding members
-            if (!isGroupMember && isOwner) {
+            if (!hasQuit && isOwner) {
                 userItems.add(new UserInfoItemData(this, null));
             }
         } else {
             userItems.add(new UserInfoItemData(this, chat));
         }
-        if (!isGroupMember && chat.getId() != 10000) {
+        if (!hasQuit && chat.getId() != 10000) {
 
             userItems.add(new UserInfoItemData(this, null));
         }
@@ -186,11 +186,11 @@ public class GroupInfoActivity extends BaseActivity {
 
     private void showGroupView() {
         setTitle(R.string.group_chat);
-        boolean isGroupMember = isGroupMember();
+        boolean hasQuit = hasQuitGroup();
         groupNameView.setVisibility(View.VISIBLE);
-        settingRow.setVisibility(isGroupMember ? View.GONE : View.VISIBLE);
-        exitButton.setVisibility(isGroupMember ? View.GONE : View.VISIBLE);
-        backRow.setVisibility(isGroupMember ? View.GONE : View.VISIBLE);
+        settingRow.setVisibility(hasQuit ? View.GONE : View.VISIBLE);
+        exitButton.setVisibility(hasQuit ? View.GONE : View.VISIBLE);
+        backRow.setVisibility(hasQuit ? View.GONE : View.VISIBLE);
         groupInfoText.setText(R.string.groupinfo_group_info);
         GroupInfo2 group = (GroupInfo2) chat;
         if (group.getName() == null) {
