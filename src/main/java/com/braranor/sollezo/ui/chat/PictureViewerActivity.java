@@ -143,7 +143,7 @@ public class PictureViewerActivity extends BaseActivity implements
 		if (this.fromClear) {
 			pictureMsgs.clear();
 			pictureMsgs.add(pictureMsg);
-		} else {
+		} else if (pictureMsg != null) {
 			// Picture list source: the sender's pictures if the sender is a known user, else the
 			// recipient's, else the whole session's.
 			if (UserManager.isKnownUser(pictureMsg.getFromUid()))
