@@ -889,9 +889,8 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		abortCall();
 		saveCancelledCall();
-		finishCallUi();
+		abortCall();
 	}
 
 	private void handleUserLeft(int userId) {
