@@ -64,9 +64,12 @@ public class WallPaperChooseActivity extends BaseActivity  implements View.OnCli
 		setContentLayout(R.layout.wallpaper_choose_main);
 		setLeftButton(R.string.Back, true, true);
 		selectedIds = new ArrayList<Integer>();
-		checkIntentExtras();
-		createCacheFile();
 		initImageLoader();
+		checkIntentExtras();
+		if(userInfo==null){
+			return;
+		}
+		createCacheFile();
 		gridView = (ListView) findViewById(R.id.gridview_background);
 		headerView=View.inflate(getActivityContext(), R.layout.wallpaper_head, null);
 		gridView.addHeaderView(headerView);
