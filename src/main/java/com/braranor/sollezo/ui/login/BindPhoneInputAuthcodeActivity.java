@@ -103,10 +103,12 @@ public class BindPhoneInputAuthcodeActivity extends VerifyPhoneBaseActivity {
 
 		if (currentUser == null) {
 			finish();
+			return;
 		}
 		verifyPhoneInfo = VerifyPhoneStore.getBindPhoneInfo();
 		if (verifyPhoneInfo == null || !verifyPhoneInfo.isAvailable() || verifyPhoneInfo.isVerifysuccess()) {
 			finish();
+			return;
 		}
 
 		authCodeDialogs = new LoginDialogs(this);
