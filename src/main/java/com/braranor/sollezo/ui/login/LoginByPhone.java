@@ -133,6 +133,7 @@ public class LoginByPhone extends LoginBaseActivity {
             final ValidatePhone phone = new ValidatePhone() {
                 @Override
                 public void ajaxFail() {
+                    hideLoading();
                     LoginStateManager.getInstance().onNetworkError();
                     showAlert(R.string.network_error);
                 }

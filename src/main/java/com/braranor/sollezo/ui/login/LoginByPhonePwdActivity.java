@@ -134,6 +134,7 @@ public class LoginByPhonePwdActivity extends LoginBaseActivity {
         final ValidatePhone request = new ValidatePhone() {
             @Override
             public void ajaxFail() {
+                hideLoading();
                 LoginStateManager.getInstance().onNetworkError();
                 showAlert(R.string.network_error);
             }
@@ -154,10 +155,6 @@ public class LoginByPhonePwdActivity extends LoginBaseActivity {
                         SignupPolicyManager.getInstance().setCountryCode(this.countryCode);
                         SignupPolicyManager.getInstance().setSmsRecoverTime(smsRecoverTime);
                         SignupPolicyManager.getInstance().setSmsWaitTime(smsWaitTime);
-
-                        // This second reset runs after the setters and before the next screen
-                        // starts.
-                        SignupPolicyManager.getInstance().reset();
 
                         if (returnCode == 0) {
                             intent.setClass(LoginByPhonePwdActivity.this, SignupByPhoneVerifyActivity.class);
