@@ -32,8 +32,8 @@ public class LoginCompleteHintActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
-        // Taken once in onCreate and never released here, so the lock stays held as long as this
-        // object lives.
+        // Taken once in onCreate and released in onDestroy, so the lock stays held as long as this
+        // activity lives.
         acquireWakeLock();
         Logger.log(TAG, "onCreate");
         handleIntent(getIntent());
@@ -93,6 +93,9 @@ public class LoginCompleteHintActivity extends Activity {
     @Override
     protected void onDestroy() {
         Logger.log(TAG, "onDestroy");
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onDestroy();
     }
 
