@@ -177,11 +177,12 @@ public abstract class PhoneVerifyBaseActivity extends BaseCocoActivity {
 				showLoadingDialog();
 				//验证服务器的验证码
 				try {
-					// Failures are only logged, and the loading dialog shown above is not
-					// dismissed here.
+					// On failure the loading dialog is dismissed and the error dialog is shown.
 					uploadAuthCode(text);
 				} catch (Exception e) {
 					AZusLog.e(logTag, e);
+					hideLoadingDialog();
+					loginHelper.showNetworkError(clearInputListener);
 				}
 			}
 		}
