@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obrilia.android.util.AZusLog;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.httpservice.action.UploadAuthCodeAction;
+import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneInfo;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 import com.braranor.sollezo.uiwidget.AdapterProvider;
 import com.braranor.sollezo.uiwidget.ResizeLinearLayout;
@@ -66,7 +67,8 @@ public abstract class PhoneVerifyBaseActivity extends BaseCocoActivity {
 		codeInput = (DashLineEditText) findViewById(R.id.dashline_edittext);
 		codeInput.setDashLineCallBack(codeInputCallback);
 
-		String verifyPhone= VerifyPhoneStore.getVerifyPhoneInfo().getFormatphone();
+		VerifyPhoneInfo info = VerifyPhoneStore.getVerifyPhoneInfo();
+		String verifyPhone= info == null ? null : info.getFormatphone();
 		TextView phoneNumberTxt = (TextView) findViewById(R.id.phone_number);
 		if(!TextUtils.isEmpty(verifyPhone)  ) {
 			phoneNumberTxt.setText(verifyPhone);

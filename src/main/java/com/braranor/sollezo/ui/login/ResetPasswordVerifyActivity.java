@@ -47,10 +47,13 @@ public class ResetPasswordVerifyActivity extends PhoneVerifyBaseActivity {
         });
         
         
-        // The resend countdown starts at once, from the stored retry waiting time, so "call me"
-        // stays disabled until that wait is over.
-        int retryWaitingTime = VerifyPhoneStore.getVerifyPhoneInfo().getRetryWaitingTime();
-        countDownTimer = new ResendCountDown(retryWaitingTime);
+        // When stored info exists, the resend countdown starts at once, from its retry waiting
+        // time, so "call me" stays disabled until that wait is over.
+        VerifyPhoneInfo info = VerifyPhoneStore.getVerifyPhoneInfo();
+        if (info != null) {
+            int retryWaitingTime = info.getRetryWaitingTime();
+            countDownTimer = new ResendCountDown(retryWaitingTime);
+        }
     }
     
     @Override
