@@ -210,10 +210,12 @@ public class SignupByPhoneUserInfoActivity extends BaseActivity implements Avata
                     // Only on success is the local user updated and marked complete; the name and
                     // gender are the values captured when Done was pressed.
                     UserInfo userInfo = UserDbManager.getCurrentUser();
-                    userInfo.setName(userName);
-                    userInfo.setMale(male);
-                    userInfo.setProfileIncomplete(false);
-                    userInfo.save();
+                    if (userInfo != null) {
+                        userInfo.setName(userName);
+                        userInfo.setMale(male);
+                        userInfo.setProfileIncomplete(false);
+                        userInfo.save();
+                    }
                     sendEmptyMessage(2);
                     // Contacts are checked only after a successful signup, since the request uses
                     // the session key.
