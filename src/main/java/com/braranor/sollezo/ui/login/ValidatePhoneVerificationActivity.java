@@ -242,7 +242,8 @@ public class ValidatePhoneVerificationActivity extends BaseTitleActivity
     };
     confirmPhone.countryCode = this.countryCode;
     confirmPhone.key = AppKeyProvider.getInstance().getKey();
-    confirmPhone.phone = this.phoneNumber;
+    // Leading zeros are removed as ValidatePhoneActivity removed them for the code request.
+    confirmPhone.phone = this.phoneNumber.replaceFirst("^0+", "");
     confirmPhone.authenticode = code;
     PipeSender.send(confirmPhone);
   }
