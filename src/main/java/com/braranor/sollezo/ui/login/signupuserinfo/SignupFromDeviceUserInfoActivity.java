@@ -112,6 +112,7 @@ public class SignupFromDeviceUserInfoActivity extends BaseCocoActivity {
             break;
         case 10002:
             Toast.makeText(this, "invalidate input", Toast.LENGTH_SHORT).show();
+            break;
         case 10004:
         	CocoDialog.AlertDialogBuilder builder = new CocoDialog.AlertDialogBuilder(this);
 			builder.setTitle(R.string.NotificationAlert).setMessage(R.string.register_nocode_dupid)
