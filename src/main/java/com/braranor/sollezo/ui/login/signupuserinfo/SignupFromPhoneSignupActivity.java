@@ -83,6 +83,7 @@ public class SignupFromPhoneSignupActivity extends SignupByPhoneUserInfoActivity
                 break;
             case 10006:
                 toast("invalid input");
+                break;
             default:
                 loginHelper.showNetworkError(null);
                 break;
