@@ -282,6 +282,22 @@ public class MapActivity extends FragmentActivity implements LocationListener {
     @Override
     public void onResume() {
         super.onResume();
+        // Updates removed in onPause are requested again here; locationManager exists only when
+        // the map loaded. Failures were already reported by the toast in onCreate.
+        if (googleMap != null) {
+            try {
+                if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (locationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
+                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+                }
+            } catch (Exception e) {
+            }
+        }
         // The address is looked up again on each resume, keeping addressEmpty current for the
         // menu.
         UserLocation userLocation = (UserLocation) getIntent().getSerializableExtra("intent_location");
