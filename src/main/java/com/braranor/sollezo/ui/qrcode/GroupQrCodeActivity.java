@@ -207,6 +207,7 @@ public class GroupQrCodeActivity extends BaseActivity {
             }
 
             FileOutputStream fOut = null;
+            boolean saved = false;
             try {
                 fOut = new FileOutputStream(f);
                 bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -214,6 +215,7 @@ public class GroupQrCodeActivity extends BaseActivity {
                 // afterwards.
                 bm.recycle();
                 fOut.flush();
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -227,10 +229,11 @@ public class GroupQrCodeActivity extends BaseActivity {
                     }
                 }
             }
-            // Media scanner and toast run even when writing failed, because the exceptions above
-            // are only printed.
-            notifyMediaScanner(getContext(), photoDir + qrCodeName + ".png");
-            showToastText(getString(R.string.photo_saved_tips) + photoDir + qrCodeName + ".png");
+            // Media scanner and toast run only when the image was written.
+            if (saved) {
+                notifyMediaScanner(getContext(), photoDir + qrCodeName + ".png");
+                showToastText(getString(R.string.photo_saved_tips) + photoDir + qrCodeName + ".png");
+            }
         }
     }
 
