@@ -198,9 +198,9 @@ public class ScanQRCodeActivity extends BaseTitleActivity implements SurfaceHold
 				inactivityTimer = null;
 			}
 
-			// "user" is tested before "group", so text containing both is handled as a user code.
+			// "user/" is tested before "group", so text containing both is handled as a user code.
 			// The id is everything after "user/"; for example "…/user/123" gives "123".
-			if (text.contains("user")) {
+			if (text.contains("user/")) {
 				final String userId = text.substring(text.indexOf("user/") + "user/".length());
 				post(new Runnable() {
 					@Override

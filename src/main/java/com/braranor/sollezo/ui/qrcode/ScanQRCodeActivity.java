@@ -195,11 +195,10 @@ public class ScanQRCodeActivity extends BaseActivity implements SurfaceHolder.Ca
                 inactivityTimer.shutdown();
                 inactivityTimer = null;
             }
-            // The checks run in this order, so text containing both "user" and "group" is handled
+            // The checks run in this order, so text containing both "user/" and "group" is handled
             // as a user code.
-            if (resultString.contains("user")) {
-                // Keeps what follows "user/"; if "user" is present without "user/", indexOf gives
-                // -1 and the substring starts at index 4.
+            if (resultString.contains("user/")) {
+                // Keeps what follows "user/".
                 resultString = resultString.substring(resultString.indexOf("user/") + 5);
                 runTask(new UserQrCodeTask(this, resultString));
 
