@@ -139,8 +139,12 @@ public class GeneralSettingNotificationsActivity extends BaseActivity{
         if(ContactLogic.hasSoundUri(soundUri)) {
             Ringtone rt = RingtoneManager.getRingtone(this, Uri.parse(soundUri));
             // The Ringtone is only used for its title; stop() makes sure nothing plays.
-            rt.stop();
-            soundDesc = rt.getTitle(this);
+            if (rt != null) {
+                rt.stop();
+                soundDesc = rt.getTitle(this);
+            } else {
+                soundDesc = this.getResources().getString(R.string.profile_settings_alerttones_none);
+            }
         } else {
             soundDesc = this.getResources().getString(R.string.profile_settings_alerttones_none);
         }
