@@ -88,7 +88,7 @@ public class FeedbackReplyActivity extends BaseTitleActivity implements OpinionE
 				// Only the first back press is handled here; repeats from holding the key fall
 				// through.
 				if (event.getRepeatCount() == 0) {
-					clearAndExit();
+					onBackKey();
 					return true;
 				}
 			}
