@@ -12,4 +12,8 @@ public enum SessionState {
 	public boolean isOpened() {
 		return this == OPENED;
 	}
+
+	public boolean isClosed() {
+		return this == CLOSED || this == CLOSED_LOGIN_FAILED;
+	}
 }

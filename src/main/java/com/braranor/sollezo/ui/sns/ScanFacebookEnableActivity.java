@@ -44,7 +44,7 @@ public class ScanFacebookEnableActivity extends BaseTitleActivity {
 			public void ajaxOut() {
 				super.ajaxOut();
 				// Return code 0 stores the token and Facebook id and closes with RESULT_OK; 12
-				// asks for publish permission; other codes only hide the loading view.
+				// asks for publish permission; other codes hide the loading view and re-enable connect.
 				RpcClient.handleReturnCode(returnCode);
 				AZusLog.i("ScanFacebookEnableActivity", "bind Facebook ajaxOut returnCode =" + returnCode);
 				hideLoadingDialog();
@@ -58,6 +58,8 @@ public class ScanFacebookEnableActivity extends BaseTitleActivity {
 
 				} else if (returnCode == 12) {
 					startBindWithPublish();
+				} else {
+					verifying = false;
 				}
 			}
 		};
@@ -100,6 +102,7 @@ public class ScanFacebookEnableActivity extends BaseTitleActivity {
 			finishWithResult();
 			break;
 		case 2:
+			verifying = false;
 			hideLoadingDialog();
 			toast(R.string.bind_facebook_failed);
 			break;
@@ -179,8 +182,8 @@ public class ScanFacebookEnableActivity extends BaseTitleActivity {
 
 								@Override
 								public void call(final Session session, SessionState state, Exception exception) {
-									// Unlike openFacebookSession, a closed or failed state does
-									// nothing here.
+									// Unlike openFacebookSession, a closed or failed state only
+									// re-enables the connect button here.
 									if (state.isOpened()) {
 										String token = session.getAccessToken();
 										Date date = session.getExpirationDate();
@@ -189,11 +192,14 @@ public class ScanFacebookEnableActivity extends BaseTitleActivity {
 											timeMilli = date.getTime();
 										}
 										bindFacebook(token, timeMilli);
+									} else if (state.isClosed()) {
+										ScanFacebookEnableActivity.this.verifying = false;
 									}
 								}
 							});
 				} catch (Exception e) {
 					AZusLog.e("ScanFacebookEnableActivity", e);
+					verifying = false;
 					toast(R.string.verify_failed);
 				}
 
@@ -214,6 +220,7 @@ public class ScanFacebookEnableActivity extends BaseTitleActivity {
 							new NewPermissionsRequest(ScanFacebookEnableActivity.this, SnsManager.PERMISSIONS));
 				} catch (Exception e) {
 					AZusLog.e("ScanFacebookEnableActivity", e);
+					verifying = false;
 					toast(R.string.verify_failed);
 				}
 			}
