@@ -550,7 +550,7 @@ public class AddFriendNearByActivity extends BaseActivity implements
 				double latitude = (SettingStore.getDouble("gps_last_latitude", -1.0d));
 				Logger.log(TAG, "use cached longitude="
 						+ longitude + ",latitude=" + latitude);
-				if (longitude >= 0 && latitude >= 0) {
+				if (longitude != -1.0d || latitude != -1.0d) {
 					requestNearby(longitude, latitude);
 				} else {
 					postMessage(10);
