@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.braranor.sollezo.activity.base.BaseActivity;
@@ -39,7 +40,11 @@ public class BrowserHandleActivity extends BaseActivity {
 		AZusLog.i(TAG, "BrowserHandleActivity onCreate");
         IntentFilter filter = new IntentFilter();   
         filter.addAction("com.sollezo.BrowserListener");
-        registerReceiver(resultReceiver, filter );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resultReceiver, filter );
+        }
 	}
 	
 	@Override
