@@ -13,6 +13,7 @@ public class BrowserListener extends BaseActivity {
 		if (intent.getAction().equals(Intent.ACTION_VIEW)) {
 			if (intent.getDataString() != null) {
 				Intent retIntent = new Intent("com.sollezo.BrowserListener");
+				retIntent.setPackage(getPackageName());
 				retIntent.putExtra("intent_ret_url", intent.getDataString());
 	            sendBroadcast(retIntent);
 			}
