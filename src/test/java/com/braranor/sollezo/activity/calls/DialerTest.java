@@ -11,6 +11,12 @@ import com.braranor.sollezo.R;
 import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.chat.VoipActivity;
+import com.braranor.sollezo.activity.chat.navigation.VoipManager;
+import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
+import com.braranor.sollezo.dao.model.VoipChatMessage;
+import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
+import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import server.standin.Store;
 
-/** The dialer: a coco number typed in rings the account that has it, in a room the server gives. */
+/** The dialer: a coco number typed in rings the account that has it, in a room the server gives; its answer connects the call. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 
@@ -73,5 +79,44 @@ public class DialerTest {
 				return call.isFinishing();
 			}
 		});
+	}
+
+	@Test
+	public void numberDialledAndAnsweredConnectsTheCall() throws Exception {
+		final Store.Account friend = signedIn.friend("device-dialer-c", "Cy");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+		for (char digit : friend.cocoId.toCharArray()) {
+			dialer.findViewById(dialer.getResources().getIdentifier("dial_num_" + digit, "id", dialer.getPackageName()))
+					.performClick();
+		}
+		SignedIn.findByText(dialer.getWindow().getDecorView(), "Call").performClick();
+		final VoipActivity call = Robolectric.buildActivity(VoipActivity.class, shadowOf(dialer).getNextStartedActivity())
+				.setup().get();
+		final View root = call.getWindow().getDecorView();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return signedIn.server.store.offline(friend.uid).size() == 1;
+			}
+		});
+
+		// The friend answers: a dialled call's Accept comes back as a VoIP call message.
+		VoipChatMessage accept = new VoipChatMessage();
+		accept.setActiontype(2);
+		accept.setAnychatroomid(VoipManager.roomId);
+		accept.encodeBlob();
+		SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+		MessageProtoConverter.fillSendRequest(accept, request);
+		long now = System.currentTimeMillis();
+		signedIn.server.store.keepOffline(signedIn.me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+				.fromnickname(friend.name).touid(signedIn.me.uid).msgtime(now).msgsrvtime(now)
+				.type(request.type).data(request.data).build());
+		ServiceRegistry.getSyncService().startSync();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SignedIn.findByText(root, call.getString(R.string.chat_call_duration, "00:00")) != null;
+			}
+		});
+		SignedIn.findByText(root, call.getString(R.string.Cancel)).performClick();
 	}
 }
