@@ -2,9 +2,12 @@ package com.braranor.sollezo.activity.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.Room;
+import com.braranor.sollezo.activity.contacts.ContactUploadTest;
 import com.braranor.sollezo.activity.contacts.data.ContactCache;
 import com.braranor.sollezo.activity.friends.LocalContactInfoActivity;
 import com.braranor.sollezo.activity.localcontact.adapter.LocalContactListItem;
@@ -34,10 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Contacts tab, phone side: a contact of the address book is listed, and a tap opens its card. */
+/**
+ * Contacts tab, phone side: a contact of the address book is listed, and a tap opens its card; a
+ * contact saved on the phone without an account is listed too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CocoContactsFragmentTest {
 
@@ -164,5 +172,46 @@ public class CocoContactsFragmentTest {
         Intent card = shadowOf(tabs).getNextStartedActivity();
         assertEquals(LocalContactInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(42, card.getIntExtra("extra_contact_id", -1));
+    }
+
+    @Test
+    public void contactSavedOnThePhoneWithoutAnAccountIsListed() throws Exception {
+        // an address book that answers the app's query itself, where Dave is saved on the phone:
+        // his raw contact has no account type
+        Robolectric.setupContentProvider(ContactUploadTest.AddressBook.class, ContactsContract.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues phoneOnly = new ContentValues();
+        phoneOnly.putNull(ContactsContract.RawContacts.ACCOUNT_TYPE);
+        long dave = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, phoneOnly));
+        ContentValues name = new ContentValues();
+        name.put(ContactsContract.Data.RAW_CONTACT_ID, dave);
+        name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        name.put(ContactsContract.Data.DATA1, "Dave");
+        resolver.insert(ContactsContract.Data.CONTENT_URI, name);
+        ContentValues number = new ContentValues();
+        number.put(ContactsContract.Data.RAW_CONTACT_ID, dave);
+        number.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        number.put(ContactsContract.Data.DATA1, "+16505550101");
+        number.put(ContactsContract.Data.DATA2, 2);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, number);
+        ContactCache.loadContacts(true);
+        LocalContactManager.getInstance().refresh();
+
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent().putExtra("tabActiveIndex", MainTabActivity.TAB_CONTACTS)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FriendsTabFragment) {
+                tab.getView().findViewById(R.id.title_radio_right).performClick();
+            }
+        }
+
+        LocalContactListItem row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            row = findRow(tabs.getWindow().getDecorView(), "Dave");
+            Thread.sleep(100);
+        }
+        assertNotNull(row);
     }
 }
