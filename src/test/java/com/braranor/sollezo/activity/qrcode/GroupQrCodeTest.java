@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -126,6 +130,34 @@ public class GroupQrCodeTest {
         Intent chat = scan(text);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(group.gid), chat.getStringExtra("CHAT_SESSIONID"));
+    }
+
+    @Test
+    public void shownCodeIsSavedToThePhone() throws Exception {
+        final Store.Group group = s.server.store.newGroup(s.me.uid, "Hikers");
+        GroupHelper.requestGroupInfo(group.gid);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GroupHelper.getGroup(group.gid) != null;
+            }
+        });
+        // the user let the app use the camera and the phone's storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GroupQrCodeActivity qr = Robolectric.buildActivity(GroupQrCodeActivity.class,
+                new Intent().putExtra("cocoIdIndex", group.gid)).setup().get();
+        final ImageView code = (ImageView) qr.findViewById(R.id.group_qrcode_view);
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return code.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+
+        // the title's menu saves the code to the phone, into a folder not made before
+        qr.getRightButton().performClick();
+        SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                qr.getString(R.string.chat_photo_savetophone)).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Coco/" + group.gid + ".png").length() > 0);
     }
 
     @Test
