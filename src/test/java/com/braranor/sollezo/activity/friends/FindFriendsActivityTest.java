@@ -1,6 +1,7 @@
 package com.braranor.sollezo.activity.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,8 @@ import server.standin.Store;
  * Find friends: a friend found by name comes into the contacts list; a request accepted under
  * "Contact requests" makes a friend on both sides; every button the screen shows does something;
  * an id nobody has is told as such and a number nobody has offers an invite; my QR code carries my
- * id; a scanned friend's code opens their profile.
+ * id; a scanned friend's code opens their profile, and a scanned link with "user/" but no id is
+ * told as an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsActivityTest {
@@ -232,5 +234,21 @@ public class FindFriendsActivityTest {
         assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(friend.uid, profile.getLongExtra("cocoIdIndex", -1));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scannedLinkWithUserButNoIdIsToldAndTheScannerStays() throws Exception {
+        // the phone is on vibrate, so the scanner vibrates and plays no beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).setup().get();
+
+        // a web page's code whose address has "user/" followed by a name, not an id
+        scan.handleDecodeResult(new Result("https://video.example/user/SolleZo", null, null,
+                BarcodeFormat.QR_CODE), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(scan.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(scan.isFinishing());
     }
 }
