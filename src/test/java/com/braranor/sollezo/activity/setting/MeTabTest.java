@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,6 +38,7 @@ import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 
 import com.obrilia.android.http.AsyncHttpRequestBase;
 import com.obrilia.android.http.ServiceMappingManager;
+import com.obrilia.android.image.ImageViewEx;
 import com.obrilia.android.tcplogin.MobRpcJNet;
 
 import org.junit.After;
@@ -140,6 +142,20 @@ public class MeTabTest {
 		Room.assertHasRoom(profile.findViewById(R.id.userinfo_avatar2), profile.findViewById(R.id.userinfo_avatar3),
 				profile.findViewById(R.id.userinfo_avatar_container5));
 		assertFalse(profile.findViewById(R.id.userinfo_avatar4).isShown());
+	}
+
+	@Test
+	public void previewOfAnExtraPictureShowsThatPicture() throws Exception {
+		String extra = server.baseUrl() + "/files/extra1.jpg";
+		CurrentUserManager.getCurrentUser().setPrePicture(1, extra);
+		EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+		profile.findViewById(R.id.userinfo_avatar2).performClick();
+		SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				profile.getString(R.string.Preview)).performClick();
+		// the viewer is laid over the screen, as its last child
+		ViewGroup screen = (ViewGroup) profile.findViewById(R.id.root_layout_iphone).getParent();
+		ViewGroup viewer = (ViewGroup) screen.getChildAt(screen.getChildCount() - 1);
+		assertEquals(extra, ((ImageViewEx) viewer.getChildAt(0)).getUrl());
 	}
 
 	@Test
