@@ -10,7 +10,9 @@ import com.braranor.sollezo.SessionManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
+import com.braranor.sollezo.dao.model.chatmessage.OrignalImageChatMessage;
 import com.sollezo.javaserver.chatserver.proto.EChatSubItemType;
+import com.sollezo.javaserver.chatserver.proto.IMChatOrigImageItemPB;
 import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
 
 import org.junit.After;
@@ -28,7 +30,8 @@ import okio.ByteString;
 
 /**
  * A one-to-one message pushed by the server (P2PNtf) is decoded by its notify handler and stored
- * in the signed-in user's chat with the sender; one addressed to another user is not.
+ * in the signed-in user's chat with the sender; one addressed to another user is not. A full-size
+ * photo keeps its width and height.
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2PChatServerNotifyImplTest {
@@ -58,6 +61,32 @@ public class P2PChatServerNotifyImplTest {
         // the chat holds the text (beside the app's own note that the sender is no friend yet)
         List<String> texts = awaitTexts(String.valueOf(FRIEND));
         assertEquals(Collections.singletonList("hi Ann"), texts);
+    }
+
+    @Test
+    public void pushedFullSizePhotoKeepsItsWidthAndHeight() throws Exception {
+        IMChatOrigImageItemPB photo = new IMChatOrigImageItemPB.Builder().origimgurl("http://127.0.0.1:9/p.jpg")
+                .imgurl("http://127.0.0.1:9/p.jpg").origimgwidth(800).origimgheight(600).build();
+        new P2PChatServerNotifyImpl().onReceivedP2PMsg("P2PNtf", new P2PMessageNotify.Builder().fromuid(FRIEND)
+                .fromnickname("Bo").touid(ME).type(EChatSubItemType.EChatSubItemType_OrigImage.getValue())
+                .msgtime(7003L).msgsrvtime(7003L).data(ByteString.of(photo.toByteArray())).build().toByteArray());
+
+        OrignalImageChatMessage stored = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (stored == null) {
+            assertTrue("nothing stored", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            List<ChatMessageModel> list = new ArrayList<ChatMessageModel>();
+            DaoManager.getInstance().getContactDao().updateMessages(String.valueOf(FRIEND), 20, list);
+            for (ChatMessageModel m : list) {
+                if (m instanceof OrignalImageChatMessage) {
+                    stored = (OrignalImageChatMessage) m;
+                }
+            }
+        }
+        assertEquals(800, stored.getOrigImgWidth());
+        assertEquals(600, stored.getOrigImgHeight());
     }
 
     private static P2PMessageNotify notify(long to, long time, String text) {
