@@ -60,6 +60,25 @@ public class FriendHelperTest {
     }
 
     @Test
+    public void aFriendDeletedBeforeTheListIsReadIsGoneAfterTheNextStart() {
+        FriendModel friend = new FriendModel();
+        friend.setUserId(2002);
+        DaoManager.getInstance().getFriendDao().saveFriend(friend);
+        // the app starts again: Bob is in the table but not yet read into memory
+        restart();
+
+        FriendHelper.deleteFriend(2002);
+        restart();
+        assertFalse(FriendHelper.isFriend(2002));
+        assertTrue(FriendHelper.getFriendList().isEmpty());
+    }
+
+    private void restart() {
+        SessionManager.getInstance().logout();
+        setUp();
+    }
+
+    @Test
     public void theTeamAccountCountsAsAFriendWithoutBeingStored() {
         assertTrue(FriendHelper.isFriend(10000));
         assertTrue(FriendHelper.getFriendList().isEmpty());
