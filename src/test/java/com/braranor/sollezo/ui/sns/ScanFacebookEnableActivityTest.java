@@ -2,6 +2,7 @@ package com.braranor.sollezo.ui.sns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.component.db.AccountManager;
+import com.facebook.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Facebook link screen shows the tip it was opened for and starts the Facebook sign-in by
- * itself; a sign-in that does not open links nothing and leaves the screen waiting.
+ * itself; a sign-in that does not open links nothing and leaves the screen waiting, and connect
+ * starts it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanFacebookEnableActivityTest {
@@ -37,5 +40,19 @@ public class ScanFacebookEnableActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(AccountManager.getInstance().isFacebookBound());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void connectTappedAgainAfterAFailedSignInSignsInAgain() {
+        ScanFacebookEnableActivity activity =
+                Robolectric.buildActivity(ScanFacebookEnableActivity.class).create().start().resume().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.enable_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Session failed = Session.getActiveSession();
+
+        activity.findViewById(R.id.enable_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(failed, Session.getActiveSession());
     }
 }
