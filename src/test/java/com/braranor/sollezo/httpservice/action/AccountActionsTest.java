@@ -56,7 +56,8 @@ import server.standin.Store;
  * The account actions over HTTP against the server stand-in, reached through the app's service
  * mapping: a device sign-up whose request and answer travel AES-encrypted under the session key, a
  * name login refused for a wrong password, a login that cannot reach the server, a forgotten
- * password reset by the code sent to the account's number, and a new number signed up by its code.
+ * password reset by the code sent to the account's number (its code screen opening with no number
+ * stored too), and a new number signed up by its code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActionsTest {
@@ -170,6 +171,13 @@ public class AccountActionsTest {
         });
         assertEquals("new-secret", bob.password);
         assertEquals(bob.uid, CurrentUserManager.getCurrentUser().getUserId());
+    }
+
+    @Test
+    public void codeScreenOfTheResetOpensWithNoNumberStored() throws Exception {
+        VerifyPhoneStore.removeResetPwdVerifyPhoneInfo();
+        ResetPasswordVerifyActivity verify = Robolectric.buildActivity(ResetPasswordVerifyActivity.class).setup().get();
+        assertNotNull(verify.findViewById(R.id.dashline_edittext));
     }
 
     @Test
