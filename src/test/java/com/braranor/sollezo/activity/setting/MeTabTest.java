@@ -338,4 +338,11 @@ public class MeTabTest {
 		SignedIn.waitFor(() -> !server.store.account(account.uid).phone.isEmpty());
 		assertEquals(info.getMobile(), server.store.account(account.uid).phone);
 	}
+
+	@Test
+	public void codeScreenWithNoPhoneBeingBoundCloses() throws Exception {
+		VerifyPhoneStore.removeBindPhoneInfo();
+		BindPhoneInputAuthcodeActivity code = Robolectric.buildActivity(BindPhoneInputAuthcodeActivity.class).setup().get();
+		assertTrue(code.isFinishing());
+	}
 }
