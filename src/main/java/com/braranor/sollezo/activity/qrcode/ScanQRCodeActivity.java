@@ -198,14 +198,20 @@ public class ScanQRCodeActivity extends BaseTitleActivity implements SurfaceHold
 				inactivityTimer = null;
 			}
 
-			// "user" is tested before "group", so text containing both is handled as a user code.
+			// "user/" is tested before "group", so text containing both is handled as a user code.
 			// The id is everything after "user/"; for example "…/user/123" gives "123".
-			if (text.contains("user")) {
+			if (text.contains("user/")) {
 				final String userId = text.substring(text.indexOf("user/") + "user/".length());
 				post(new Runnable() {
 					@Override
 					public void run() {
-						UserModel model = UserManager2.getUserById(Long.parseLong(userId));
+						UserModel model;
+						try {
+							model = UserManager2.getUserById(Long.parseLong(userId));
+						} catch (NumberFormatException e) {
+							sendMessage(MSG_QR_USER_EXITST);
+							return;
+						}
 						// Unknown users open only when AppUtils.canOpenWithoutFriend allows it.
 						// Otherwise the user sees a network error.
 						if ((null == model || !model.isExistInDB()) && !AppUtils.canOpenWithoutFriend()) {

@@ -122,10 +122,14 @@ public class FriendCache extends FriendDbDao {
 		FriendModel model;
 		synchronized (this) {
 			model = friendsById.get(uid);
+			if (model == null)
+				model = super.getFriend(uid);
 		}
 
 		if (model != null) {
-			friendsById.remove(uid);
+			synchronized (this) {
+				friendsById.remove(uid);
+			}
 			if (model.getMd5phone() != null)
 			{
 				synchronized (this) {
@@ -185,11 +189,13 @@ public class FriendCache extends FriendDbDao {
 
 		synchronized (this) {
 			if (isLoaded2())
-				return friendsByPhone;
+				return new HashMap<String, FriendModel>(friendsByPhone);
 		}
 
 		getAllFriends();
-		return friendsByPhone;
+		synchronized (this) {
+			return new HashMap<String, FriendModel>(friendsByPhone);
+		}
 	}
 
 	@Override

@@ -245,14 +245,15 @@ public class PublicMessageDbDao extends EmptyChatMessageDao {
 		List<PublicMessageModel> messageModelList = dbManager.select(PublicMessageModel.class, null, where, param,
 				null, null, "rowid desc", limit);
 		if (messageModelList != null) {
-			if(messageModelList.size()>count){
+			if(count > 0 && messageModelList.size()>count){
 				hasMore = true;
 			}
+			int added = 0;
 			for (PublicMessageModel model : messageModelList) {
 				resultList.add(PublicMessageConverter.toChatMessage(model));
-				// Counts everything already in resultList. With count of 0 or less, the loop stops
-				// after the first row.
-				if(resultList.size()>=count)
+				added++;
+				// Counts only rows added by this call. With count of 0 or less, every row is added.
+				if(count > 0 && added>=count)
 					break;
 			}
 		}
