@@ -15,8 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
+import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
+import com.braranor.sollezo.dao.model.chatmessage.ChatMessageModel;
+import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
+import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 import com.obrilia.android.http.ServiceMappingManager;
 import com.obrilia.android.tcplogin.MobRpcJNet;
 
@@ -95,6 +99,18 @@ public final class SignedIn {
         me.friends.add(friend.uid);
         friend.friends.add(me.uid);
         return friend;
+    }
+
+    /** The friend's message waits on the server, and the app's sync fetches it. */
+    public void arriveFrom(Store.Account friend, ChatMessageModel message) {
+        message.encodeBlob();
+        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
+        MessageProtoConverter.fillSendRequest(message, request);
+        long now = System.currentTimeMillis();
+        server.store.keepOffline(me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
+                .fromnickname(friend.name).touid(me.uid).msgtime(now).msgsrvtime(now)
+                .type(request.type).data(request.data).friends(true).build());
+        ServiceRegistry.getSyncService().startSync();
     }
 
     /**

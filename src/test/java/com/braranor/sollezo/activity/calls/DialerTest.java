@@ -12,11 +12,7 @@ import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.chat.VoipActivity;
 import com.braranor.sollezo.activity.chat.navigation.VoipManager;
-import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
-import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
 import com.braranor.sollezo.dao.model.VoipChatMessage;
-import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
-import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,14 +100,7 @@ public class DialerTest {
 		VoipChatMessage accept = new VoipChatMessage();
 		accept.setActiontype(2);
 		accept.setAnychatroomid(VoipManager.roomId);
-		accept.encodeBlob();
-		SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
-		MessageProtoConverter.fillSendRequest(accept, request);
-		long now = System.currentTimeMillis();
-		signedIn.server.store.keepOffline(signedIn.me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
-				.fromnickname(friend.name).touid(signedIn.me.uid).msgtime(now).msgsrvtime(now)
-				.type(request.type).data(request.data).build());
-		ServiceRegistry.getSyncService().startSync();
+		signedIn.arriveFrom(friend, accept);
 		SignedIn.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return SignedIn.findByText(root, call.getString(R.string.chat_call_duration, "00:00")) != null;

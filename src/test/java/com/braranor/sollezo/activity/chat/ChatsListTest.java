@@ -15,12 +15,8 @@ import com.braranor.sollezo.activity.list.ListItem;
 import com.braranor.sollezo.activity.session.item.ChatItemData;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.adapter.CellListAdapter;
-import com.braranor.sollezo.bizlogicservice.ServiceRegistry;
-import com.braranor.sollezo.bizlogicservice.impl.socket.MessageProtoConverter;
 import com.braranor.sollezo.dao.model.chatmessage.TextChatMessage;
 import com.braranor.sollezo.uiwidget.BadgeTextView;
-import com.sollezo.javaserver.chatserver.proto.P2PMessageNotify;
-import com.sollezo.javaserver.chatserver.proto.SendP2PMessageRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,14 +50,7 @@ public class ChatsListTest {
     private void arriveFrom(Store.Account friend, String text) {
         TextChatMessage message = new TextChatMessage();
         message.setContent(text);
-        message.encodeBlob();
-        SendP2PMessageRequest.Builder request = new SendP2PMessageRequest.Builder();
-        MessageProtoConverter.fillSendRequest(message, request);
-        long now = System.currentTimeMillis();
-        signedIn.server.store.keepOffline(signedIn.me.uid, new P2PMessageNotify.Builder().fromuid(friend.uid)
-                .fromnickname(friend.name).touid(signedIn.me.uid).msgtime(now).msgsrvtime(now)
-                .type(request.type).data(request.data).friends(true).build());
-        ServiceRegistry.getSyncService().startSync();
+        signedIn.arriveFrom(friend, message);
     }
 
     /** The chats list's row of the friend's chat, once it shows this text, bound as the list binds it. */
