@@ -66,6 +66,9 @@ public class ChatRoomsActivity extends ChatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		restoreLastChatRoom();
+		if (currentGroup == null) {
+			return;
+		}
 		startTime = System.currentTimeMillis();
 
 		initChatList();
@@ -395,7 +398,9 @@ public class ChatRoomsActivity extends ChatActivity {
 		super.doDestroy();
 		ChatRoomSession.active = false;
 		ContactLogic.getInstance().notifyListeners();
-		loadUser(currentGroup.getId());
+		if (currentGroup != null) {
+			loadUser(currentGroup.getId());
+		}
 		AppStatus.getInstance().setEnabled(true);
 	}
 	
