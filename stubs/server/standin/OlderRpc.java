@@ -209,7 +209,7 @@ public class OlderRpc {
             c.onlineUsers[i] = r.users.size();
         }
         // rooms are listed by name; the stand-in has no places to order them by distance
-        c.orderByDistance = true;
+        c.orderByDistance = false;
         c.returnCode = 0;
     }
 

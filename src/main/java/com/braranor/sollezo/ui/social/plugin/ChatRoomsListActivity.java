@@ -231,7 +231,7 @@ public class ChatRoomsListActivity extends BaseTitleActivity {
 				int i = gids.length;
 				// The server decides the sort order; loadRooms reads this flag, where true picks name
 				// order.
-				CocoApplication.getPrefs().putBoolean("chat_room_sort", orderByDistance);
+				CocoApplication.getPrefs().putBoolean("chat_room_sort", !orderByDistance);
 				DbTransaction.beginTransaction();
 				try {
 					for (int j = 0; j < i; j++) {
