@@ -134,9 +134,9 @@ public class MobileContactsActivity extends BaseActivity {
 	 */
 	private void requestLoad(boolean force) {
 		// The loader thread is a single Thread instance, so it may be started at most once; the
-		// loading flag guards that, and force skips the start entirely so resetState only wakes an
+		// loading flag and the thread state guard that, and force skips the start entirely so resetState only wakes an
 		// existing loader.
-		if (!force && !loading) {
+		if (!force && !loading && loadThread.getState() == Thread.State.NEW) {
 			loading = true;
 			loadThread.start();
 		}
