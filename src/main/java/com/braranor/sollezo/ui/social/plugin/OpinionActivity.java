@@ -933,10 +933,10 @@ public final class OpinionActivity extends ChatBaseActivity implements
                                 } else {
                                     outputFile = infile;
                                 }
-                                // Deletes the downloaded temporary file; when AMR is supported
-                                // outputFile is this same file, yet its path is still stored on
-                                // the record below.
-                                infile.delete();
+                                // Deletes the downloaded temporary file only when it was decoded
+                                // into a separate output file.
+                                if (outputFile != infile)
+                                    infile.delete();
                                 // Update row record.
                                 OpinionRecord record = r.getRecord();
                                 record.setPath(outputFile.getAbsolutePath());
