@@ -231,6 +231,11 @@ public class ShakeSetting extends BaseActivity implements SettingsListener
 		{
 			@Override
 			public void ajaxFail() {
+				postToUi(new Runnable() {
+					public void run() {
+						hideProgressDialog();
+					}
+				});
 				postToast(R.string.network_error);
 			}
 
@@ -239,6 +244,11 @@ public class ShakeSetting extends BaseActivity implements SettingsListener
 				super.ajaxOut();
 				if(returnCode != 0)
 				{
+					postToUi(new Runnable() {
+						public void run() {
+							hideProgressDialog();
+						}
+					});
 					postToast(R.string.uninstall_plugin_fail);
 					return;
 				}
