@@ -143,13 +143,15 @@ public class UserInfoInitActivity extends BaseActivity implements PhotoPickerCal
 	private void updateDayWheel(WheelView yearWheel,WheelView monthWheel,WheelView dayWheel)
 	{
 		Calendar calendar = Calendar.getInstance();
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, 1900 + yearWheel.getCurrentItem());
 		calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 
 		// Days follow the chosen month and year; February 1988 gives 29, February 1989 gives 28.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// Any wheel index i maps to year 1900 + i here and in submitBirthday, so index 88 is 1988.
-		dayWheel.setViewAdapter(new NumberRangeAdapter(this, this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+		dayWheel.setViewAdapter(new NumberRangeAdapter(this, this, 1, maxDays, Math.min(today, maxDays) - 1));
 		// The selected day is clamped to the new month's length, so day 31 becomes 30 when April
 		// is chosen.
 		int curDay = Math.min(maxDays, dayWheel.getCurrentItem() + 1);
