@@ -74,8 +74,8 @@ public class ExpandPopupView extends LinearLayout {
 						}
 					});
 		} else {
-			// Shrinks width toward the right edge. Visibility is not changed here, so the hidden
-			// look comes from setFillAfter keeping the final zero-width frame.
+			// Shrinks width toward the right edge. setFillAfter keeps the final zero-width frame,
+			// and the view is made INVISIBLE when the animation ends.
 			ScaleAnimation scaleAnimation = new ScaleAnimation((float) 1.0,
 					(float) 0.0, 1f, 1f, Animation.RELATIVE_TO_SELF, 1f,
 					Animation.RELATIVE_TO_SELF, (float) 0.5);
@@ -95,6 +95,7 @@ public class ExpandPopupView extends LinearLayout {
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
+							setVisibility(View.INVISIBLE);
 						}
 					});
 		}
