@@ -114,10 +114,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
 	@Override
 	public boolean onLongClick(View v) {
-		// longClickCallback must be set before a long press. Returning false leaves the long click
-		// unconsumed.
+		// longClickCallback must be set before a long press. Returning true consumes the long
+		// click.
 		longClickCallback.onContentLongClick();
-		return false;
+		return true;
 	}
 
 	@Override
@@ -175,6 +175,14 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 					}
 				});
 				collapsedHeight = getMeasuredHeight();
+			} else {
+				// measure the collapsed layout once to get collapsedHeight, then remeasure expanded
+				contentText.setMaxLines(maxLines);
+				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+				collapsedHeight = getMeasuredHeight();
+				offsetHeight = collapsedHeight - contentText.getMeasuredHeight();
+				contentText.setMaxLines(Integer.MAX_VALUE);
+				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}
 			return;
 		}
