@@ -290,7 +290,10 @@ public class ImageLoader {
      */
     public Bitmap loadBitmap(String path, ImageLoadCallback cb,
             final ImageLoadRequest req) {
-        SoftReference<Bitmap> cr = ThumbnailCache.cache.get(path);
+        SoftReference<Bitmap> cr;
+        synchronized (ThumbnailCache.cache) {
+            cr = ThumbnailCache.cache.get(path);
+        }
         Bitmap bitmap = null;
         bitmap = cr == null ? null : cr.get();
         if (bitmap == null) {
@@ -313,8 +316,10 @@ public class ImageLoader {
                 try {
                     Bitmap bitmap = decodeBitmap(path);
                     if (bitmap != null) {
-                        ThumbnailCache.cache.put(path,
-                                new SoftReference<Bitmap>(bitmap));
+                        synchronized (ThumbnailCache.cache) {
+                            ThumbnailCache.cache.put(path,
+                                    new SoftReference<Bitmap>(bitmap));
+                        }
                         cb.onLoaded(req, bitmap, path);
                     }
                 } catch (Throwable e) {
@@ -412,7 +417,9 @@ public class ImageLoader {
     }
 
     public void clearCache() {
-        ThumbnailCache.cache.clear();
+        synchronized (ThumbnailCache.cache) {
+            ThumbnailCache.cache.clear();
+        }
     }
 
     public static class ThumbnailCache {

@@ -433,7 +433,10 @@ public class SnsUploadActivity extends BaseTitleActivity implements AdapterProvi
 
 			// The shared soft-reference thumbnail cache is checked first, then this activity's own
 			// bitmapCache.
-			SoftReference<Bitmap> ref = ImageLoader.ThumbnailCache.cache.get(path);
+			SoftReference<Bitmap> ref;
+			synchronized (ImageLoader.ThumbnailCache.cache) {
+				ref = ImageLoader.ThumbnailCache.cache.get(path);
+			}
 			Bitmap cachedBitmap = null;
 			if (ref != null) {
 				cachedBitmap = ref.get();
