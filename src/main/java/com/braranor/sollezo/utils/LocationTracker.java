@@ -124,16 +124,19 @@ public class LocationTracker implements LocationListener {
 			requestProviderUpdates();
 			return;
 		}
-		if (loadLastKnownLocation()) {
+		boolean located = loadLastKnownLocation();
+		if (located) {
 			requestProviderUpdates();
 		} else {
-			loadCachedLocation(false);
+			located = loadCachedLocation(false);
 			requestProviderUpdates();
 			uploadCellAndWifi();
 		}
-		// Both fire after 10 s; 2 is queued first, so the timeout decision runs before updates
-		// stop.
-		handler.sendEmptyMessageDelayed(2, 10000);
+		// Both fire after 10 s; 2 is queued only when no fix was reported, and first, so the
+		// timeout decision runs before updates stop.
+		if (!located) {
+			handler.sendEmptyMessageDelayed(2, 10000);
+		}
 		handler.sendEmptyMessageDelayed(1, 10000);
 	}
 
