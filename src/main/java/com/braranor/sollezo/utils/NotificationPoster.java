@@ -277,12 +277,16 @@ public class NotificationPoster {
 		}
 		HashMap<String, LockChatModel> cocoMap = new HashMap();
 		String key = "coco" + sessionid + chatType;
-		// The model comes from the last element; the others are merged into it.
+		// The model comes from the last element, or from the first notifiable one when the last is
+		// null; the others are merged into it.
 		LockChatModel lockmodel = obtainLockChatModel(msgList.get(msgList.size() - 1), sessionid, chatType);
 		int systemCount = 0;
 		for (ChatMessageModel msg : msgList) {
 			if (isLockNotifiable(msg, sessionid, chatType) == false) {
 				continue;
+			}
+			if (lockmodel == null) {
+				lockmodel = obtainLockChatModel(msg, sessionid, chatType);
 			}
 			if (lockmodel != null) {
 				msg.setMsgtime(SessionManager.getInstance().getServerTime());
@@ -303,7 +307,7 @@ public class NotificationPoster {
 		cocoMap.put(key, lockmodel);
 		// Also counts entries an existing model already held, so an earlier queued chat is written
 		// back even if every new message was skipped.
-		if (lockmodel.getCocoMap().size() == 0) {
+		if (lockmodel == null || lockmodel.getCocoMap().size() == 0) {
 			return false;// 没有可提示的消息，不存放于队列之中
 		}
 		BackgroundService.getLockedChats().putAll(cocoMap);
