@@ -51,7 +51,7 @@ public class ObjectDumper
         StringBuilder sb = new StringBuilder(methodName);
         sb.replace(0, 1,
                 methodName.substring(0, 1).toUpperCase());
-        String methodStr = sb.toString().substring(0, sb.length() - 1);
+        String methodStr = sb.toString();
         Method method = null;
         try
         {
