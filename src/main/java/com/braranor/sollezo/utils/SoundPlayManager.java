@@ -103,7 +103,9 @@ public class SoundPlayManager
                         mediaPlayer.start();
                     }
                     synchronized (playLock) {
-                        playLock.wait();
+                        while (playing.get()) {
+                            playLock.wait();
+                        }
                     }
                     synchronized (playing) {
                         playing.set(false);
@@ -170,8 +172,9 @@ public class SoundPlayManager
         public boolean onError(MediaPlayer mp, int what, int extra) {
             AZusLog.d("SoundPlayManager", "OnErrorListener");
             onPlayError();
-            // Returning false makes MediaPlayer also call the completion listener for this error.
-            return false;
+            // Returning true keeps MediaPlayer from also calling the completion listener for this
+            // error.
+            return true;
         }
     };
 
