@@ -52,10 +52,10 @@ public class TimeAgoFormatter
                     else {
                         int timeAgoInYear = timeAgoInMonth / 12;
                         if ( timeAgoInYear <= 1){
-                            timeAgo = context.getString(R.string.moments_day_ago, "1");
+                            timeAgo = context.getString(R.string.moments_year_ago, "1");
                         }
                         else {
-                            timeAgo = context.getString(R.string.moments_days_ago, ""+timeAgoInYear);
+                            timeAgo = context.getString(R.string.moments_years_ago, ""+timeAgoInYear);
                         }
                     }
                 }
