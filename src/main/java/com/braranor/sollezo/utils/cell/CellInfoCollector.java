@@ -240,10 +240,10 @@ public class CellInfoCollector {
             String numeric = telephonyManager.getNetworkOperator();// mcc+mnc
             int len = numeric.length();
 
-            // Only a 5-character operator string is split, into a 3-digit country code and a
-            // 2-digit network code. Other lengths leave both at 0, and non-digits throw into the
-            // catch.
-            if (len == 5) {
+            // Only a 5- or 6-character operator string is split, into a 3-digit country code and a
+            // 2- or 3-digit network code. Other lengths leave both at 0, and non-digits throw into
+            // the catch.
+            if (len == 5 || len == 6) {
                 mobileCountryCode = Integer.parseInt(numeric.substring(0, 3));
                 mobileNetworkCode = Integer.parseInt(numeric.substring(3, len));
             }
