@@ -324,7 +324,7 @@ public class EmojiPanel implements DownloadListener2 {
                         .getState(StickerHelper.getZipUrl(sticker.getSid()));
                 // A sticker tab whose pack is not downloaded is not shown. Instead the detail
                 // screen opens, or a network error toast appears, and the previous tab (or smiley
-                // if none) is re-selected.
+                // if none, or if the previous tab is this one) is re-selected.
                 if (checkedId != R.id.emoji_smiley
                         && DownloadManager.DownloadState.DOWNLOADED != state) {
                     if (AppUtils.isNetworkAvailable()) {
@@ -333,7 +333,7 @@ public class EmojiPanel implements DownloadListener2 {
                         activity.toast(R.string.network_error);
                     }
 
-                    if (this.checkedTabId == 0) {
+                    if (this.checkedTabId == 0 || this.checkedTabId == checkedId) {
                         this.checkedTabId = R.id.emoji_smiley;
                     }
                     tabCheckListener.onCheckedChanged(this.tabGroup, this.checkedTabId);
@@ -427,6 +427,9 @@ public class EmojiPanel implements DownloadListener2 {
 
             @Override
             public void run() {
+                if (container == null || activity == null) {
+                    return;
+                }
                 container.setVisibility(View.GONE);
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 shown = false;
