@@ -162,6 +162,7 @@ public abstract class HttpRequest implements Runnable {
                 Principal subjectDN = cert.getSubjectDN();
                 String[] str = null;
                 String commonName = "";
+                String certDomain = null;
                 try {
                     str = subjectDN.getName().split(",");
                     for (String name : str) {
@@ -208,6 +209,7 @@ public abstract class HttpRequest implements Runnable {
                 for (String domain : trustedDomainSet) {
                     if (commonName.equals(domain) || commonName.endsWith(domain)) {
                         isTrusted = true;
+                        certDomain = domain;
                         break;
                     }
                 }
@@ -220,13 +222,14 @@ public abstract class HttpRequest implements Runnable {
                         return false;
                     }
 
-                    if (ServiceMappingManager.isValidIPv4Address(hostname)) {
+                    if (ServiceMappingManager.isValidIPv4Address(hostname)
+                            && orgHost != null && orgHost.toLowerCase().endsWith(certDomain)) {
                         return true;
                     }
                     for (Iterator iterator = trustedDomainSet.iterator(); iterator
                             .hasNext(); ) {
                         String tailhost = (String) iterator.next();
-                        if (hostname.endsWith(tailhost)) {
+                        if (tailhost.equals(certDomain) && hostname.toLowerCase().endsWith(tailhost)) {
                             return true;
                         }
                     }
