@@ -272,6 +272,9 @@ public abstract class ResourceAsyncHttpRequestBase extends AsyncHttpRequestBase 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed migration ends the request as a download that gave no file.
+				if (result != null)
+					interpret(null);
 			}
 		}
 
@@ -533,6 +536,9 @@ public abstract class ResourceAsyncHttpRequestBase extends AsyncHttpRequestBase 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed migration ends the request as a download that gave no file.
+				if (result != null)
+					interpret(null);
 			}
 		}
 
