@@ -429,6 +429,7 @@ public class ServiceMappingManager {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		Set<String> serviceURLs = mappings.keySet();
 		for (String serviceURL : serviceURLs) {
