@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ImageViewEx extends ImageView implements ImageViewBase{
 	private WeakReference<CustLayoutHandler> mLayout = null;
+	private CustLayoutHandler mLayoutHolder = null;
 	
 	/**
 	 * ThreadPoolExecutor starts threads beyond the 4 core ones only once this queue is full. With
@@ -759,6 +760,8 @@ public class ImageViewEx extends ImageView implements ImageViewBase{
 		isSetUrlBitmap = false;
 		cancelLoad();
 		recycleImage();
+		setTag(getTagKey(), url);
+		ImageUrlCacheMgr.getInstance().putImageView(url, this);
         try {
             new AsyncLoadImageTask(url, false).customExecute(url);
 		}catch(Exception e) {
@@ -953,7 +956,9 @@ public class ImageViewEx extends ImageView implements ImageViewBase{
 			inersetImageDrawable(emptyDrawable);
 		}
 		setTag(getTagKey(), url);
-		// Held weakly and used in onLoadImageResult to size the layout once the bitmap arrives.
+		// Held until the load is cancelled or replaced, and used in onLoadImageResult to size the
+		// layout once the bitmap arrives.
+		mLayoutHolder = hd;
 		mLayout = new WeakReference<CustLayoutHandler>(hd);
 		ArrayList<ImageUrlCacheMgr.CachedUrlImageView> list = ImageUrlCacheMgr.getInstance().getUrlImageViews(url);
 		if (list != null && list.size() > 0) {
@@ -983,6 +988,7 @@ public class ImageViewEx extends ImageView implements ImageViewBase{
 			e.printStackTrace();
 		}
 		mLayout = null;
+		mLayoutHolder = null;
 	}
 	
 	public static void checkCacheAndRecycle()
