@@ -3,6 +3,7 @@ package com.obrilia.android.storage;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.obrilia.android.util.FileUtil;
 import com.obrilia.android.util.MD5Util;
@@ -32,12 +33,13 @@ public class CocoLruFileCacheStore
 			File cacheDir = getDiskCacheDir(context, path);
 			if (!cacheDir.exists())
 				cacheDir.mkdirs();
-			// Any failure here is swallowed and leaves mDiskLruCache null. The other methods then
-			// depend on their own catch blocks.
+			// Any failure here is logged and leaves mDiskLruCache null. The other methods then
+			// depend on their own catch blocks or null checks.
 			mDiskLruCache = DiskLruCache.open(cacheDir,
 					1, 1, sizeLimite);
 		} catch (Throwable e)
 		{
+			Log.e("CocoLruFileCacheStore", "open disk cache failed", e);
 		}
 	}
 
@@ -102,6 +104,8 @@ public class CocoLruFileCacheStore
 	 */
 	public long getSize()
 	{
+		if (mDiskLruCache == null)
+			return 0L;
 		return mDiskLruCache.size();
 	}
 
