@@ -367,7 +367,7 @@ public class ANetImpl
                 if (ch instanceof SocketChannel)
                 {
                     SocketChannel sch = (SocketChannel)ch;
-                    if (sch.isConnected())
+                    if (!sch.isConnected())
                     {
                         bBroken = true;
                         ky.cancel();
