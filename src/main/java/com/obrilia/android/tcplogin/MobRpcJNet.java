@@ -633,6 +633,7 @@ public class MobRpcJNet {
             connuuid = "";
             isAppCallLogouted = true;
             if (loginResult == null || loginThreadStarted == false) {
+                dropEndedLogin();
                 return;
             }
 
@@ -670,6 +671,7 @@ public class MobRpcJNet {
             connuuid = "";
             isAppCallLogouted = true;
             if (loginResult == null || loginThreadStarted == false) {
+                dropEndedLogin();
                 return;
             }
 
@@ -692,6 +694,18 @@ public class MobRpcJNet {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A login thread that ended on a refused login leaves its result and connection: dropped, as
+     * the thread's logout does, so no later call logs in with the refused account again.
+     */
+    private void dropEndedLogin() {
+        loginResult = null;
+        if (skconn != null) {
+            skconn.close();
+            skconn = null;
         }
     }
 
@@ -936,8 +950,6 @@ public class MobRpcJNet {
                     return false;
                 }
 
-                loginstep = 1;
-
                 gHandler.post(new Runnable() {
                     public void run() {
                         try {
@@ -1001,6 +1013,8 @@ public class MobRpcJNet {
                         }
                     }
                 }, 3000, 3000);
+
+                flushDeferedMsg();
 
                 return true;
             }
@@ -1939,6 +1953,32 @@ public class MobRpcJNet {
         return node;
     }
 
+    private void flushDeferedMsg() {
+        ArrayList<ImRpcWaitNode> pending = new ArrayList<ImRpcWaitNode>();
+        try {
+            getLock().lock();
+            deferedMsgQ.drainTo(pending);
+            int savedseq = g_seq;
+            for (ImRpcWaitNode node : pending) {
+                // 沿用缓存时分配的seqid
+                g_seq = node.seqid - 1;
+                try {
+                    ImRpcWaitNode sent = postCmd(node.cmdtype, node.method, node.reqdata,
+                            (int) (node.timeoutts - System.currentTimeMillis() / 1000),
+                            node.callbackObj);
+                    if (sent != null) {
+                        sent.wait = node.wait;
+                    }
+                } catch (Exception e) {
+                    AZusLog.e("AZusNet", e);
+                }
+            }
+            g_seq = savedseq;
+        } finally {
+            getLock().unlock();
+        }
+    }
+
     private void clearTimeoutDeferedMsg() {
         ImRpcWaitNode node = null;
         long nowseconds = System.currentTimeMillis() / 1000;
@@ -2124,6 +2164,7 @@ public class MobRpcJNet {
                     // 未登录时重新放入队列尾
                     notifyMsgQ.add(msgnode);
                     Thread.sleep(500);
+                    continue;
                 }
 
                 try {
