@@ -516,6 +516,7 @@ public class NioIMConnection {
                         || extendHead.length > head.getDatalen() - 4)
                     throw new Exception("invalid extra head len");
                 head.setExtradata(extendHead);
+                data = new byte[head.getDatalen() - (extendHead.length + 4)];
                 System.arraycopy(buffer,
                         RpcProtHead.Size() + extendHead.length + 4, data, 0,
                         head.getDatalen() - (extendHead.length + 4));
