@@ -297,20 +297,19 @@ public class PackData
 		case FT_STRING:
 			if (field.packMode_ == 1)
 			{
-				length = 1 + toUnsigned(unpackByte());
+				length = toUnsigned(unpackByte());
 			} else if (field.packMode_ == 2)
 			{
-				length = 2 + toUnsigned(unpackShort());
+				length = toUnsigned(unpackShort());
 			} else
 			{
-				length = 4 + unpackInt();
+				length = unpackInt();
 			}
 			break;
 
 		case FT_STRUCT:
 		{
 			int len = toUnsigned(unpackByte());
-			inCursor_++;
 			for (int i = 0; i < len; i++)
 			{
 				peekField();
@@ -325,16 +324,12 @@ public class PackData
 			if (field.packMode_ == 1)
 			{
 				len = toUnsigned(unpackByte());
-				length = 1;
-				inCursor_++;
 			} else if (field.packMode_ == 2)
 			{
 				len = toUnsigned(unpackShort());
-				inCursor_ += 2;
 			} else
 			{
 				len = unpackInt();
-				inCursor_ += 4;
 			}
 
 			for (int i = 0; i < len; i++)
@@ -347,11 +342,10 @@ public class PackData
 		case FT_MAP:
 		{
 			int len = toUnsigned(unpackByte());
-			inCursor_++;
 			for (int i = 0; i < len; i++)
 			{
 				peekField(field.subType_.get(0));
-				peekField(field.subType_.get(0));
+				peekField(field.subType_.get(1));
 			}
 		}
 
