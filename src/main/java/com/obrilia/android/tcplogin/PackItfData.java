@@ -87,6 +87,7 @@ public class PackItfData extends PackStream
 					throw new PackException(PACK_LENGTH_ERROR);
 				
 				// read until a zero byte
+				int start = getCursor();
 				ArrayList<Byte> data = new ArrayList<Byte>(100);
 		        int index = 0;
 		        while (index < dataLen) {
@@ -102,7 +103,7 @@ public class PackItfData extends PackStream
 				for (int i = 0; i < data.size(); ++i) {
 					ret[i] = data.get(i);
 				}
-				SetInCursor(getCursor() + dataLen);
+				SetInCursor(start + dataLen);
 				return ret;
 			}
 			break;
