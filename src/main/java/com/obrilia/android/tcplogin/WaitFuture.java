@@ -79,10 +79,10 @@ public class WaitFuture {
 			try {
 				for (;;) {
 					try {
-						// timeoutMillis is never reduced, so the deadline check decides when to
-						// stop. For example, a 12000 ms timeout waits 5000 ms three times and
-						// returns after about 15000 ms.
-						long timeLeft = Math.min(timeoutMillis,
+						// Each slice waits no longer than the time left before the deadline,
+						// and at most 5000 ms; the deadline check decides when to stop.
+						long timeLeft = Math.min(
+								Math.max(endTime - System.currentTimeMillis(), 1),
 								DEAD_LOCK_CHECK_INTERVAL);
 						lock.wait(timeLeft);
 					} catch (InterruptedException e) {
