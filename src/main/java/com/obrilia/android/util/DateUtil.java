@@ -46,19 +46,19 @@ public class DateUtil {
 	public final static String simpleFormat(Date date) {
 		if (date == null)
 			return "";
-		return ymdhmsFormat.format(date);
+		synchronized (ymdhmsFormat) { return ymdhmsFormat.format(date); }
 	}
 
 	public final static String dtSimpleFormat(Date date) {
 		if (date == null)
 			return "";
-		return ymdFormat.format(date);
+		synchronized (ymdFormat) { return ymdFormat.format(date); }
 	}
 
 	public final static String ymdhmFormat(Date date) {
 		if (date == null)
 			return "";
-		return ymdhmFormat.format(date);
+		synchronized (ymdhmFormat) { return ymdhmFormat.format(date); }
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class DateUtil {
 	public final static String dtSimpleFormat2(Date date) {
 		if (date == null)
 			return "";
-		return ymdFormat2.format(date);
+		synchronized (ymdFormat2) { return ymdFormat2.format(date); }
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class DateUtil {
 		if (str == null)
 			return null;
 		// parse reads from the start and may leave trailing text unread.
-		return ymdFormat.parse(str);
+		synchronized (ymdFormat) { return ymdFormat.parse(str); }
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class DateUtil {
 	 */
 	public final static String getCurDateYmd() {
 		Date date = new Date();
-		return ymdFormat3.format(date);
+		synchronized (ymdFormat3) { return ymdFormat3.format(date); }
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class DateUtil {
 	public final static Date string2DateTime(String str) throws ParseException {
 		if (str == null)
 			return null;
-		return ymdhmsFormat.parse(str);
+		synchronized (ymdhmsFormat) { return ymdhmsFormat.parse(str); }
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class DateUtil {
 	public final static String hmsFormat(Date date) {
 		if (date == null)
 			return "";
-		return hmsFormat.format(date);
+		synchronized (hmsFormat) { return hmsFormat.format(date); }
 	}
 
 	/**
@@ -144,14 +144,14 @@ public class DateUtil {
 	public final static String hmFormat(Date date) {
 		if (date == null)
 			return "";
-		return hmFormat.format(date);
+		synchronized (hmFormat) { return hmFormat.format(date); }
 	}
 
 	/**
 	 * 日期 去 毫秒的数
 	 */
 	public static String getSystemDate() {
-		return ymdFormat.format(new Date()).toString();
+		synchronized (ymdFormat) { return ymdFormat.format(new Date()).toString(); }
 	}
 	
 	/**
@@ -166,7 +166,7 @@ public class DateUtil {
 	 * 日期+时间 去 毫秒的数
 	 */
 	public static String getSystemDateall() {
-		return ymdhmsFormat.format(new Date()).toString();
+		synchronized (ymdhmsFormat) { return ymdhmsFormat.format(new Date()).toString(); }
 	}
 
 	/**
@@ -252,19 +252,19 @@ public class DateUtil {
 	public static Date addDateMonth(Date date, BigDecimal monthsToAdd) {
 		Calendar calendar = GregorianCalendar.getInstance();
 		calendar.setTime(date);
-		// m is the one-based month; fractions of monthsToAdd are dropped by intValue().
+		// m starts as the one-based month; fractions of monthsToAdd are dropped by intValue().
 		int m = calendar.get(Calendar.MONTH) + 1;
 		int y = 0;
 		if (monthsToAdd.intValue() > 12) {
 			y = monthsToAdd.intValue() / 12;
-			m = m + monthsToAdd.intValue() % 12;
+			m = monthsToAdd.intValue() % 12;
 			if (m > 12) {
 				m = m - 12;
 				y++;
 			}
 		} else {
-			// Amounts of 12 or less leave the date as given.
-			m = 0;
+			// Amounts of 12 or less are added as months.
+			m = monthsToAdd.intValue();
 		}
 		calendar.add(Calendar.YEAR, y);
 		calendar.add(Calendar.MONTH,m);		
@@ -340,7 +340,7 @@ public class DateUtil {
 	 */
 	public static String getTimeYMD(Date date) {
 		if(date == null) return "";
-		return ymdFormat.format(date);
+		synchronized (ymdFormat) { return ymdFormat.format(date); }
 	}
 	public static Long getTimesBetweenNow(Date date){
 		if(date == null) return 0L;
