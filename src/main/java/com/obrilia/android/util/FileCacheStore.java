@@ -157,6 +157,7 @@ public class FileCacheStore  {
 		cleanThread = new Thread(new MyCleanDiskThread());
 
         bInited = true;		
+        cleanThread.start();
 	}
 	
 	/**
