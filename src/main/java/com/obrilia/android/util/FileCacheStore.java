@@ -182,8 +182,9 @@ public class FileCacheStore  {
 	public static boolean isSDCardFull(){
 		try {
 			StatFs sf =  new StatFs( android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
-			// One block or less counts as full. Any failure from StatFs is reported as not full.
-			return sf.getAvailableBlocks() <= 1;
+			// 64 MB free or less counts as full. Any failure from StatFs is reported as not full.
+			long realCapacity =   (long)sf.getAvailableBlocks() * (long)sf.getBlockSize();
+			return realCapacity <= (long )(64 * 1024 * 1024) ;
 		} catch (Throwable e) {
 			return false;
 		}

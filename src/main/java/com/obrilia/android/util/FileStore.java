@@ -33,7 +33,8 @@ public class FileStore {
 			return true;
 		
 		StatFs sf =  new StatFs( android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
-		return sf.getAvailableBlocks() <= 1;
+		long realCapacity =   (long)sf.getAvailableBlocks() * (long)sf.getBlockSize();
+		return realCapacity <= (long )(64 * 1024 * 1024) ;
 	}
 	
 	public static boolean isInnerStorageFull()
