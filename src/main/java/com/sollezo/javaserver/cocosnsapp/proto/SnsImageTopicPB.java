@@ -28,7 +28,7 @@ public final class SnsImageTopicPB extends Message {
     /**
      * 消息图片
      */
-    @ProtoField(tag = 2, label = Message.Label.REPEATED)
+    @ProtoField(tag = 2, label = Message.Label.REPEATED, messageType = IMChatImageItemPB.class)
     public final List<IMChatImageItemPB> images;
 
     @ProtoField(tag = 3)
