@@ -145,9 +145,14 @@ public class MomentsTest {
 
     /** Bob, a friend, has a moment "Hiking" on the server; the feed opens and shows it. */
     private MomentsActivity feedWithFriendsMoment() throws Exception {
+        return feedWithFriendsMoment(0);
+    }
+
+    /** The same, the moment posted ageMillis ago. */
+    private MomentsActivity feedWithFriendsMoment(long ageMillis) throws Exception {
         Store.Account bob = s.friend("device-bob", "Bob");
         ByteString content = ByteString.of(new SnsImageTopicPB.Builder().desc("Hiking").build().toByteArray());
-        s.server.store.addTopic(bob.uid, new SnsTopicPB.Builder().topicid(System.currentTimeMillis() << 22 | 1)
+        s.server.store.addTopic(bob.uid, new SnsTopicPB.Builder().topicid(System.currentTimeMillis() - ageMillis << 22 | 1)
                 .senderuid(bob.uid).actiontype(0).datatype(23).content(content).build());
         final MomentsActivity feed = Robolectric.buildActivity(MomentsActivity.class).setup().get();
         SignedIn.waitFor(new Callable<Boolean>() {
@@ -172,6 +177,13 @@ public class MomentsTest {
                 }
             });
         }
+    }
+
+    /** A friend's moment of 14 months ago tells its age in years. */
+    @Test
+    public void aMomentOfOverAYearAgoTellsItsAgeInYears() throws Exception {
+        View row = feedWithFriendsMoment(420L * 24 * 60 * 60 * 1000).listView.getChildAt(0);
+        assertEquals("1 year ago", ((TextView) row.findViewById(R.id.friend_circle_topic_time)).getText().toString());
     }
 
     /** A comment written in the feed's comment box reaches the server and shows under the moment. */
