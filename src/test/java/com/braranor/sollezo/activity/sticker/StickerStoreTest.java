@@ -2,6 +2,7 @@ package com.braranor.sollezo.activity.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.standin.Store;
@@ -164,5 +168,13 @@ public class StickerStoreTest {
 				(P2PMessageNotify) signedIn.server.store.offline(bob.uid).get(0));
 		assertEquals(1, sent.getSetID());
 		assertEquals(3, sent.getStickerID());
+
+		// Happy Cats' pack gone from the cache (its cleaner removes old files), the panel shown
+		// again goes back to the smileys
+		new File(DownloadManager.getCacheFilePath(StickerHelper.getZipUrl(1))).delete();
+		chat.findViewById(R.id.chat_emoji_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		chat.findViewById(R.id.chat_emoji_btn).performClick();
+		assertTrue(((RadioButton) chat.findViewById(R.id.emoji_smiley)).isChecked());
 	}
 }
