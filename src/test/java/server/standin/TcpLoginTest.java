@@ -30,7 +30,7 @@ import okio.ByteString;
 /**
  * MobRpcJNet logs in over TCP to the stand-in (allot, quick auth with the work key wrapped by the
  * shipped public key, uid and access token); a message sent to its user then arrives over the
- * encrypted connection as the notification the app handles; a wrong token is refused.
+ * encrypted connection as the notification the app handles; a wrong token is refused, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpLoginTest {
@@ -40,6 +40,7 @@ public class TcpLoginTest {
     static class Service implements IMCallbackServiceBase {
         volatile LoginResultInfo loggedIn;
         volatile int failCode;
+        volatile int fails;
         volatile String notifyMethod;
         volatile byte[] notifyData;
 
@@ -60,6 +61,7 @@ public class TcpLoginTest {
 
         public void loginFail(int errcode, LoginResultInfo info) {
             failCode = errcode;
+            fails++;
         }
 
         public void forceDisConnected(int type, String anotherIp, String reason, int deviceType) {
@@ -128,6 +130,13 @@ public class TcpLoginTest {
         await(() -> service.failCode != 0);
         assertTrue(service.loggedIn == null);
         assertNotNull(standIn.store.account(me.uid));
+        // the refused login is not tried again (it was, each second, each time told as a failure)
+        long end = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(1, service.fails);
     }
 
     /** Runs the main looper until the condition holds (MobRpcJNet reports through it). */
