@@ -132,10 +132,7 @@ public class TcpLoginTest {
         assertNotNull(standIn.store.account(me.uid));
         // the refused login is not tried again (it was, each second, each time told as a failure)
         long end = System.currentTimeMillis() + 4000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        await(() -> System.currentTimeMillis() > end);
         assertEquals(1, service.fails);
     }
 
