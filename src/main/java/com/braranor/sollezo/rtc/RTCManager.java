@@ -19,19 +19,19 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.webrtc1.AudioTrack;
-import org.webrtc1.DataChannel;
-import org.webrtc1.IceCandidate;
-import org.webrtc1.MediaConstraints;
-import org.webrtc1.MediaStream;
-import org.webrtc1.PeerConnection;
-import org.webrtc1.PeerConnectionFactory;
-import org.webrtc1.SdpObserver;
-import org.webrtc1.SessionDescription;
-import org.webrtc1.VideoCapturer;
-import org.webrtc1.VideoRenderer;
-import org.webrtc1.VideoSource;
-import org.webrtc1.VideoTrack;
+import org.webrtc.AudioTrack;
+import org.webrtc.DataChannel;
+import org.webrtc.IceCandidate;
+import org.webrtc.MediaConstraints;
+import org.webrtc.MediaStream;
+import org.webrtc.PeerConnection;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
+import org.webrtc.VideoCapturer;
+import org.webrtc.VideoRenderer;
+import org.webrtc.VideoSource;
+import org.webrtc.VideoTrack;
 
 /**
  * Wraps one PeerConnection call: builds the local audio (and optional video) stream, exchanges SDP

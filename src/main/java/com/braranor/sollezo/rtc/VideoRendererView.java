@@ -2,7 +2,7 @@ package com.braranor.sollezo.rtc;
 
 import android.opengl.GLSurfaceView;
 
-import org.webrtc1.VideoRenderer;
+import org.webrtc.VideoRenderer;
 
 /**
  * Shows a call's video (the local camera or the remote side) on a GLSurfaceView: the engine hands

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the WebRTC peer-connection library under the package name org.webrtc1 (not served by a registry; the real one is a native media engine): a video track keeping its renderers.
+ * Stand-in for the WebRTC peer-connection library, org.webrtc (not served by a registry; the real one is a native media engine): a video track keeping its renderers.
  */
-package org.webrtc1;
+package org.webrtc;
 
 import java.util.LinkedList;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the WebRTC peer-connection library under the package name org.webrtc1 (not served by a registry; the real one is a native media engine): a peer connection that keeps its streams, descriptions and candidates but has no media
+ * Stand-in for the WebRTC peer-connection library, org.webrtc (not served by a registry; the real one is a native media engine): a peer connection that keeps its streams, descriptions and candidates but has no media
  * engine: setting a description succeeds, creating an offer or answer reports onCreateFailure, and
  * no ICE connection is ever made.
  */
-package org.webrtc1;
+package org.webrtc;
 
 import java.util.LinkedList;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the WebRTC peer-connection library under the package name org.webrtc1 (not served by a registry; the real one is a native media engine): makes the stand-in's sources, tracks, streams and peer connections.
+ * Stand-in for the WebRTC peer-connection library, org.webrtc (not served by a registry; the real one is a native media engine): makes the stand-in's sources, tracks, streams and peer connections.
  */
-package org.webrtc1;
+package org.webrtc;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the WebRTC peer-connection library under the package name org.webrtc1 (not served by a registry; the real one is a native media engine): a track with an id that can be switched on and off.
+ * Stand-in for the WebRTC peer-connection library, org.webrtc (not served by a registry; the real one is a native media engine): a track with an id that can be switched on and off.
  */
-package org.webrtc1;
+package org.webrtc;
 
 public class MediaStreamTrack {
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the WebRTC peer-connection library under the package name org.webrtc1 (not served by a registry; the real one is a native media engine): constraints as key/value lists.
+ * Stand-in for the WebRTC peer-connection library, org.webrtc (not served by a registry; the real one is a native media engine): constraints as key/value lists.
  */
-package org.webrtc1;
+package org.webrtc;
 
 import java.util.LinkedList;
 import java.util.List;
