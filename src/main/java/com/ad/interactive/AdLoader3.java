@@ -334,7 +334,7 @@ public class AdLoader3 {
         int parity;
 
         try {
-            SharedPreferences sp = context.getSharedPreferences("c_cache", 0);
+            SharedPreferences sp = context.getSharedPreferences("c_cache", Context.MODE_PRIVATE);
             // The date uses the device time zone, so entries expire at local midnight. Locale.US
             // keeps the digits ASCII.
             String yyyyMMdd = (new SimpleDateFormat("yyyyMMdd", Locale.US)).format(new Date());

@@ -194,7 +194,7 @@ public class AdTracker {
         int next;
         int parity;
         try {
-            SharedPreferences sp = context.getSharedPreferences("c_cache", 0);
+            SharedPreferences sp = context.getSharedPreferences("c_cache", Context.MODE_PRIVATE);
             String yyyyMMdd = (new SimpleDateFormat("yyyyMMdd", Locale.US)).format(new Date());
             String clVal = yyyyMMdd + "_" + placement + "_" + ci.getCampaignId();
             // A missing key returns "", which starts a fresh record.

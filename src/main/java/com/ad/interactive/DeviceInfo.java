@@ -149,7 +149,7 @@ public class DeviceInfo {
         while (i < length) {
             char charAt = userAgent.charAt(i);
             if (charAt <= '\u001f' || charAt >= '\u007f') {
-                stringBuilder.append(String.format("\\u%04x", Integer.valueOf(charAt)));
+                stringBuilder.append(String.format("\\u%04x", (int) charAt));
             } else {
                 stringBuilder.append(charAt);
             }

@@ -36,9 +36,9 @@ public class InteractiveAd extends AdLoader2 implements IInteractiveEvent {
     }
 
     @Override
-    protected void reportStatus(String paramString) {
+    protected void reportStatus(String status) {
         if (null != this.listener) {
-            this.listener.onADFail(paramString);
+            this.listener.onADFail(status);
         }
     }
 
@@ -77,7 +77,7 @@ public class InteractiveAd extends AdLoader2 implements IInteractiveEvent {
         }
     }
 
-    protected void detachAd(InteractiveAdBase paramNativeAdAdapter) {
+    protected void detachAd(InteractiveAdBase adapter) {
     }
 
     @Override

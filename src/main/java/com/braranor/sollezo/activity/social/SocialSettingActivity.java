@@ -30,7 +30,7 @@ public class SocialSettingActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+		setLeftButton(R.string.Back, true, true);
 		setTitle(R.string.Settings);
 		setContentLayout(R.layout.soical_setting_activity);
 		genderGroup = (SegmentedRadioGroup) findViewById(R.id.gender);

@@ -115,7 +115,7 @@ public class ChatActivity
             return;
         }
         ChatMessage t = MessageFactory.createTextMessage(8,
-                TimeUtil.now(), getChatId(), text, Boolean.valueOf(false), false);
+                TimeUtil.now(), getChatId(), text, false, false);
         if (t != null)
         {
             sendMessage(t);

@@ -41,8 +41,8 @@ public class CustomWebviewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra("KEY_URL");
-        setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
-        setRightButton(R.drawable.btn_layer_threedots, Boolean.valueOf(false));
+        setLeftButton(R.string.Back, true, true);
+        setRightButton(R.drawable.btn_layer_threedots, false);
         getRightButton().setOnClickListener(new WebviewMenuClickListener(this));
         setTitleVisible(false);
         setContentLayout(R.layout.custom_webview);

@@ -36,8 +36,8 @@ public class EditGroupNameActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.group_name);
-        setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
-        setRightButton(R.drawable.btn_emoji_on, Boolean.valueOf(false));
+        setLeftButton(R.string.Back, true, true);
+        setRightButton(R.drawable.btn_emoji_on, false);
         setContentLayout(R.layout.edit_group_name);
 
         int index = getIntent().getIntExtra("cocoIdIndex", -1);

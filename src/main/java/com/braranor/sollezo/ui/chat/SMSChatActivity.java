@@ -47,7 +47,7 @@ public class SMSChatActivity extends BaseChatActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setupLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+		setupLeftButton(R.string.Back, true, true);
 
 		initChatViews();
 		this.snsTopView = LayoutInflater.from(this).inflate(

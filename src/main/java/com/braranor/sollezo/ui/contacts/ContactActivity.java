@@ -66,7 +66,7 @@ public class ContactActivity extends BaseActivity {
 
     private void initTitle() {
         setTitle(R.string.Contacts);
-        setRightButton(R.drawable.add_local_contacts_selector,  Boolean.valueOf(false));
+        setRightButton(R.drawable.add_local_contacts_selector,  false);
         if (presenter != null) {
             presenter.setDelay(3000);
         }

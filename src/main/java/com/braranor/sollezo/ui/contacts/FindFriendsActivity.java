@@ -85,7 +85,7 @@ public class FindFriendsActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        setLeftButton(R.string.Back,  Boolean.valueOf(true), Boolean.valueOf(true));
+        setLeftButton(R.string.Back,  true, true);
         setTitle(R.string.add_friends);
     }
 	@Override

@@ -94,7 +94,7 @@ public final class ForwardActivity extends BaseActivity implements GroupPickList
 			this.setTitle(R.string.chat_forward);
 		}
 		setLeftButton(R.string.Cancel,
-				Boolean.valueOf(true),  Boolean.valueOf(false));
+				true,  false);
 		initTopBar();
 		initPager();
 	}

@@ -306,7 +306,7 @@ public class FriendInfoActivity extends BaseActivity{
     }
     
     private void bindAvatar(ImageView view, int imageWidth, int pos) {
-        view.setTag(Integer.valueOf(pos));
+        view.setTag(pos);
         view.setOnClickListener(avatarClickListener);
     }
     

@@ -25,7 +25,7 @@ public class SignupChooseLanguageActivity extends BaseActivity {
     }
 
     private void initViews() {
-        this.setTextButton(R.string.Cancel, Boolean.valueOf(true), Boolean.valueOf(true));
+        this.setTextButton(R.string.Cancel, true, true);
         this.getTextButton().setBackgroundResource(R.drawable.iphone_title_btn_right);
         this.setTitle(R.string.select_language);
         this.setContentLayout(R.layout.signup_choose_language);

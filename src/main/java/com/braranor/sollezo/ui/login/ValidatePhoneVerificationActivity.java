@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,16 +59,16 @@ public class ValidatePhoneVerificationActivity extends BaseTitleActivity
   private void initViews()
   {
     setTitle(R.string.verify_title);
-    setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+    setLeftButton(R.string.Back, true, true);
     
     setContentLayout(R.layout.signup_by_phone_verify);
     this.verifyCodeField = ((EditText)findViewById(R.id.verify_code));
     this.verifyCodeField.setOnEditorActionListener(new VerifyCodeEditorActionListener(this));
     
     this.callMeButton = ((Button)findViewById(R.id.call_me));
-    // 0 is View.VISIBLE. showCallMeCountdown hides this layout again right after, so the call
-    // option appears only once the countdown allows it.
-    findViewById(R.id.call_me_layout).setVisibility(0);
+    // showCallMeCountdown hides this layout again right after, so the call option appears only
+    // once the countdown allows it.
+    findViewById(R.id.call_me_layout).setVisibility(View.VISIBLE);
     this.callMeButton.setOnClickListener(new CallMeClickListener(this));
     this.verificationTimerView = ((TextView)findViewById(R.id.verification_during_textview));
     
@@ -80,9 +81,9 @@ public class ValidatePhoneVerificationActivity extends BaseTitleActivity
   
   private void showCallMeCountdown()
   {
-    // 8 is View.GONE. The call-me row stays hidden while the timer view is showing.
-    findViewById(R.id.call_me_layout).setVisibility(8);
-    this.verificationTimerView.setVisibility(0);
+    // The call-me row stays hidden while the timer view is showing.
+    findViewById(R.id.call_me_layout).setVisibility(View.GONE);
+    this.verificationTimerView.setVisibility(View.VISIBLE);
     
     int recoverTime = SignupPolicyManager.getInstance().getCallMeCountdown();
     

@@ -41,8 +41,8 @@ public class ShowMyQRCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_encode_qrcode);
         setTitle(R.string.display_my_qr_code_title);
-        this.setTextButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
-        this.setImageButton(R.drawable.icon_share, Boolean.valueOf(false));
+        this.setTextButton(R.string.Back, true, true);
+        this.setImageButton(R.drawable.icon_share, false);
         this.getImageButton().setOnClickListener(new ShareButtonClickListener(this));
         this.qrEncoder = new QRCodeEncoder();
         this.qrCodeViewer = (ImageView) this.findViewById(R.id.qrcode_viewer);

@@ -14,8 +14,8 @@ class PasswordSubmitCallback
         ResetPassword {
     final PasswordSubmitListener listener;
 
-    PasswordSubmitCallback(PasswordSubmitListener paramAnonymousPasswordListener) {
-        listener = paramAnonymousPasswordListener;
+    PasswordSubmitCallback(PasswordSubmitListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -101,9 +101,9 @@ public class SetProfilePictureActivity extends BaseActivity implements View.OnCl
             showSuccessToast(R.string.set_profilepic_uploaded);
             // Refreshes the profile after half a second and also reloads the avatar right away.
             postDelayed(new ProfileRefreshRunnable(this), 500L);
-            CachedUser localCachedUser1 = UserManager.getCurrentUser();
-            if (localCachedUser1 != null)
-                loadAvatar(this.pictureView, localCachedUser1, 0);
+            CachedUser user = UserManager.getCurrentUser();
+            if (user != null)
+                loadAvatar(this.pictureView, user, 0);
             break;
         }
     }        
@@ -113,28 +113,28 @@ public class SetProfilePictureActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public Integer[] getTargetSize(File paramFile) {
+    public Integer[] getTargetSize(File file) {
         // Scales the picked image to 480 by 480.
-        return new Integer[] { Integer.valueOf(480), Integer.valueOf(480) };
+        return new Integer[] { 480, 480 };
     }
 
     @Override
-    public void onPictureResult(File paramFile, boolean paramBoolean) {
+    public void onPictureResult(File file, boolean paramBoolean) {
         Logger.info(TAG, "---------- coco sign up by phone userinfo set the picture");
         // Processes the picture only when the flag is false, always into slot 0.
         if (!paramBoolean) {           
-            this.imageProcessor.process(paramFile, this, 0);
+            this.imageProcessor.process(file, this, 0);
         }
     }
 
     @Override
-    public void onPictureResultAt(File paramFile, boolean paramBoolean, int paramInt) {
+    public void onPictureResultAt(File file, boolean paramBoolean, int index) {
         // The slot index is ignored; this screen only has one picture.
-        onPictureResult(paramFile, paramBoolean);
+        onPictureResult(file, paramBoolean);
     }
     
     @Override
-    public void onPictureUploaded(File paramFile, String paramString, boolean paramBoolean) {
+    public void onPictureUploaded(File file, String paramString, boolean paramBoolean) {
 
     }
 

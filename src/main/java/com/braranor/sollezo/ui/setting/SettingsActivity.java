@@ -115,16 +115,15 @@ public class SettingsActivity extends BaseActivity implements PhotoPickerCallbac
 
     private void refreshUpdateBadge() {
         if (TimeUtil.hasUpdate()) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            updateView.setVisibility(0);
+            updateView.setVisibility(View.VISIBLE);
             versionNameView.setText(String.format(getString(R.string.update_to), new Object[] { TimeUtil.latestVersion }));
             updateView.setOnClickListener((new UpdateClickListener(this)));
         } else {
-            updateView.setVisibility(8);
+            updateView.setVisibility(View.GONE);
         }
 
         boolean hasNewSticker = StickerCache.hasNewStickers();
-        stickerBadge.setVisibility(!hasNewSticker ? 8 : 0);
+        stickerBadge.setVisibility(!hasNewSticker ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -197,24 +196,24 @@ public class SettingsActivity extends BaseActivity implements PhotoPickerCallbac
     }
 
     @Override
-    public Integer[] getTargetSize(File paramFile) {
+    public Integer[] getTargetSize(File file) {
         return new Integer[] { 480 , 480 };
     }
 
     @Override
-    public void onPictureResult(File paramFile, boolean paramBoolean) {
+    public void onPictureResult(File file, boolean paramBoolean) {
         if (!paramBoolean) {
             // Ignores results when no slot in 0..3 is selected, for example when selectedIndex is
             // still -1.
             if (selectedIndex >= 0 && selectedIndex < 4)
             {
-                this.imageProcessor.process(paramFile, this, selectedIndex);
+                this.imageProcessor.process(file, this, selectedIndex);
             }
         }
     }
     
     @Override
-    public void onPictureResultAt(File file, boolean paramBoolean, int paramInt) {
+    public void onPictureResultAt(File file, boolean paramBoolean, int index) {
         // Uses selectedIndex, not the index passed in.
         onPictureResult(file, paramBoolean);
     }
@@ -225,7 +224,7 @@ public class SettingsActivity extends BaseActivity implements PhotoPickerCallbac
     }
 
     @Override
-    public void onPictureUploaded(File paramFile, String paramString,
+    public void onPictureUploaded(File file, String paramString,
             boolean paramBoolean) {
 
     }
@@ -243,8 +242,8 @@ public class SettingsActivity extends BaseActivity implements PhotoPickerCallbac
                 genderView.setImageResource(R.drawable.female);
             }
 
-            cocoIcon.setVisibility(8);
-            twitterIcon.setVisibility(8);
+            cocoIcon.setVisibility(View.GONE);
+            twitterIcon.setVisibility(View.GONE);
         }
 
         refreshAvatars();
@@ -253,12 +252,12 @@ public class SettingsActivity extends BaseActivity implements PhotoPickerCallbac
     /**
      * The size argument is not used; only the slot index is stored in the tag.
      */
-    private void bindAvatarClick(ImageView paramImageView,
-            int paramInt1,
-            int paramInt2) {
+    private void bindAvatarClick(ImageView imageView,
+            int size,
+            int index) {
         // the tag holds the avatar slot index
-        paramImageView.setTag(Integer.valueOf(paramInt2));
-        paramImageView.setOnClickListener(this.avatarClickListener);
+        imageView.setTag(index);
+        imageView.setOnClickListener(this.avatarClickListener);
     }
 
     private void setupAvatars() {

@@ -349,7 +349,7 @@ public class ParamsUtil {
     
 
 	public String getUuid(Context context) {// key唯一id
-		final SharedPreferences sp = context.getSharedPreferences("UUID", 0);
+		final SharedPreferences sp = context.getSharedPreferences("UUID", Context.MODE_PRIVATE);
 		String uuid = sp.getString("uuid", "");
 
 		// An empty stored value counts as absent. apply() writes in the background, and the value

@@ -48,7 +48,7 @@ public class WinkHeadPictureActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.set_profilepic_title);
-		setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+		setLeftButton(R.string.Back, true, true);
 		setContentLayout(R.layout.activity_wink_headpic);
 		currentUser = CurrentUserManager.getCurrentUser();
 		// Without a current user there is nothing to edit, so the activity closes before any view

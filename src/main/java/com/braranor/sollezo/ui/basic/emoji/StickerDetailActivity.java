@@ -358,7 +358,7 @@ public class StickerDetailActivity extends BaseActivity implements StickerDetail
 						View contentView = gifPopup.getContentView();
 						GifImageView gifview = (GifImageView) contentView
 								.findViewById(R.id.emoji_gif_popup_icon);
-						gifview.setTag(Integer.valueOf(gifPosition));
+						gifview.setTag(gifPosition);
 						gifview.setImagePath(StickerDao.getItemGifPath(sticker.getGroupId(),
 								position));
 						gifview.setVisibility(View.VISIBLE);

@@ -38,8 +38,8 @@ public class NotificationActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.Notifications);
-		setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true)); //goBack	
-		setRightButton(R.string.Clear, Boolean.valueOf(true));
+		setLeftButton(R.string.Back, true, true); //goBack	
+		setRightButton(R.string.Clear, true);
 		setContentLayout(R.layout.notifications);
 		bindTitleButton();
 		View noteView = findViewById(R.id.empty_notification);

@@ -100,7 +100,7 @@ public class MSNSetting extends BaseActivity implements SettingsListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setTitle(R.string.Settings);
-        this.setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+        this.setLeftButton(R.string.Back, true, true);
         this.setContentLayout(R.layout.msn_setting);
         this.genderGroup = (SegmentedRadioGroup)this.findViewById(R.id.gender);
         this.ageContainer = this.findViewById(R.id.ageContainer);

@@ -234,8 +234,8 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener, 
 
         // title bar
         setTitle(R.string.social_shake);
-        setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
-        setRightButton(R.drawable.icon_set, Boolean.valueOf(false));
+        setLeftButton(R.string.Back, true, true);
+        setRightButton(R.drawable.icon_set, false);
 
         shakeRoot = (FrameLayout) findViewById(R.id.shake_root);
         getRightButton().setOnClickListener(new ShakeRootClickListener(this));
@@ -398,8 +398,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener, 
 
         // broadcast to other nearby users & receive their infos
         contactInfoView.setVisibility(View.GONE);
-        // 0 is View.VISIBLE.
-        searchingLayout.setVisibility(0);
+        searchingLayout.setVisibility(View.VISIBLE);
         // The local copy and the field are stamped with the same time. Callbacks compare them so
         // that only the newest request reacts, and stopShake sets the field to 0 so no callback
         // matches afterwards.

@@ -100,7 +100,7 @@ public class WinkSetting
   {
     super.onCreate(savedInstanceState);
     setTitle(R.string.Settings);
-    setBackButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+    setBackButton(R.string.Back, true, true);
     setContentLayout(R.layout.wink_setting);
     this.visibleCheckBox = ((CheckBox)findViewById(R.id.wink_visible));
     this.genderGroup = ((SegmentedRadioGroup)findViewById(R.id.gender));
@@ -287,7 +287,7 @@ public class WinkSetting
     // Users under 18 never see the age row, so they cannot pick a range.
     if (UserManager.getCurrentUser().getAge() < 18)
     {
-      this.ageContainer.setVisibility(8);
+      this.ageContainer.setVisibility(View.GONE);
     }
     else
     {
@@ -298,8 +298,8 @@ public class WinkSetting
         str = "50+";
       else
         str = "" + this.ageTo;
-      this.ageRangeText.setText(String.format(getString(R.string.wink_age_range), Integer.valueOf(this.ageFrom), str));
-      this.ageContainer.setVisibility(0);
+      this.ageRangeText.setText(String.format(getString(R.string.wink_age_range), this.ageFrom, str));
+      this.ageContainer.setVisibility(View.VISIBLE);
     }
     // Listeners are attached again only after all views hold the stored values.
     this.visibleCheckBox.setOnCheckedChangeListener(this.visibleCheckListener);
