@@ -55,7 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             }
         }
 
-        UpdateDeviceToken request = new GCMIntentService$1(deviceToken);
+        UpdateDeviceToken request = new DeviceTokenUploadRequest(deviceToken);
         request.deviceToken = deviceToken;
         RpcClient.send(request);
     }
@@ -84,5 +84,27 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onError(Context arg0, String errorId) {
         Logger.info(TAG, errorId);
+    }
+
+    /**
+     * Records the token as uploaded only after a returnCode of 0, so a failed upload is retried on the
+     * next registration.
+     */
+    static class DeviceTokenUploadRequest extends UpdateDeviceToken {
+        private final String deviceToken;
+
+        DeviceTokenUploadRequest(String paramString)
+        {
+            this.deviceToken = paramString;
+        }
+
+        @Override
+        public void ajaxOut()
+        {
+            super.ajaxOut();
+            if ((this.returnCode == 0) && (RpcClient.getPipe() != null)) {
+                PipeSupport.getInstance().uploadedDeviceToken = this.deviceToken;
+            }
+        }
     }
 }
