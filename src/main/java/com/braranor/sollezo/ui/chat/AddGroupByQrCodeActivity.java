@@ -1,5 +1,6 @@
 package com.braranor.sollezo.ui.chat;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -91,8 +92,8 @@ public class AddGroupByQrCodeActivity extends BaseActivity {
 
     final void joinGroup() {
         // Reply handling, including sendJoinEvent and opening the chat, lives in
-        // AddGroupByQrCodeActivity$2.
-        GroupQRCodeAddUser task = new AddGroupByQrCodeActivity$2(this);
+        // QrCodeJoinRequest.
+        GroupQRCodeAddUser task = new QrCodeJoinRequest(this);
         task.qrcode = qrCodeUrl;
         Logger.d("AddGroupByQrCodeActivity----->", "qrcode=" + qrCodeUrl);
         RpcClient.send(task);
@@ -164,4 +165,45 @@ public class AddGroupByQrCodeActivity extends BaseActivity {
         currentGroup = null;
     }
 
+    /**
+     * Reply handler for the QR code join request. It keeps the activity so it can update the screen
+     * once the server answers.
+     */
+    static class QrCodeJoinRequest extends GroupQRCodeAddUser
+    {
+        final AddGroupByQrCodeActivity activity;
+
+        QrCodeJoinRequest(AddGroupByQrCodeActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void ajaxOut()
+        {
+            super.ajaxOut();
+            this.activity.hideLoadingDialog();
+            Logger.d("AddGroupByQrCodeActivity----->", "this.returnCode = " + this.returnCode);
+            // Only return code 0 counts as joined. The local group is updated before the chat for the
+            // returned gid opens. Other codes only close the loading dialog.
+            if (this.returnCode == 0)
+            {
+                this.activity.sendJoinEvent();
+                Intent intent = new Intent();
+                intent.putExtra("cocoIdIndex", this.gid);
+                intent.setClass(this.activity, ChatActivity.class);
+                this.activity.startActivity(intent);
+            }
+        }
+
+        @Override
+        public void ajaxFail()
+        {
+            // Network failure changes nothing locally. It only closes the dialog and shows a toast.
+            super.ajaxFail();
+            this.activity.hideLoadingDialog();
+            this.activity.showToast(R.string.network_error);
+        }
+    }
 }
