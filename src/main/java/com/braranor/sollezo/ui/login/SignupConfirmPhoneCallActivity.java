@@ -116,7 +116,7 @@ public class SignupConfirmPhoneCallActivity extends BaseActivity implements View
 
     private void makeCall() {
         this.showLoading();
-        MakePhoneCall task = new SignupConfirmPhoneCallActivity$1(this);
+        MakePhoneCall task = new PhoneCallRequest(this);
         // Needs a non-empty ID array with the position in range, otherwise this throws.
         task.callLanguage = this.languageIds[this.selectedLanguagePosition];
         task.phone = this.phone;
@@ -160,5 +160,52 @@ public class SignupConfirmPhoneCallActivity extends BaseActivity implements View
     @Override
     protected boolean isSignupScreen() {
         return true;
+    }
+
+    /**
+     * Result of a phone-call request: success is tracked by verify source and reported as message 0,
+     * errors as message 2.
+     */
+    static class PhoneCallRequest extends MakePhoneCall {
+        final SignupConfirmPhoneCallActivity activity;
+
+        PhoneCallRequest(SignupConfirmPhoneCallActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void ajaxOut() {
+            super.ajaxOut();
+            switch (this.returnCode) {
+                case 0:
+                    switch (activity.verifySource) {
+                        case 0:
+                            GateRouter.getInstance().trackCallRequestedFromVerifyType0();
+                            break;
+                        case 1:
+                            GateRouter.getInstance().trackCallRequestedFromVerifyType1();
+                            break;
+                        case 2:
+                            GateRouter.getInstance().trackCallRequestedFromVerifyType2();
+                            break;
+                    }
+
+                    activity.sendEmptyMessage(0);
+                    break;
+                default:
+                    // The return code goes with message 2, but the activity shows the same toast for
+                    // every error.
+                    activity.sendMessage(2, this.returnCode);
+            }
+
+        }
+
+        @Override
+        public void ajaxFail() {
+            super.ajaxFail();
+            // A transport failure only clears the loading indicator and sends no message, so the
+            // screen stays open.
+            activity.hideLoading();
+        }
     }
 }
