@@ -76,7 +76,7 @@ public class EditEmailActivity extends BaseActivity {
 		showProgress();
 
 		// The callback keeps its own copy of the address, so it saves exactly what was sent.
-		SendAuthenticationEmail mailProcessor = new EditEmailActivity$3(this, email);
+		SendAuthenticationEmail mailProcessor = new VerificationEmailRequest(this, email);
 		mailProcessor.email = email;
 		mailProcessor.language = LanguageUtil.getLanguage();
 		RpcClient.sendRequest((SimpleRPCRunnable) mailProcessor);
@@ -88,4 +88,60 @@ public class EditEmailActivity extends BaseActivity {
 		hideKeyboard(emailInput);
 	}
 
+	/**
+	 * Send-verification-email callback. Every outcome other than success ends in an error toast.
+	 */
+	static class VerificationEmailRequest
+			extends SendAuthenticationEmail
+	{
+
+		VerificationEmailRequest(EditEmailActivity editEmailActivity, String address)
+		{
+			super();
+			activity = editEmailActivity;
+			emailAddress = address;
+		}
+
+		@Override
+		public void ajaxOut()
+		{
+			super.ajaxOut();
+			RpcClient.checkReturnCode(returnCode);
+			switch(returnCode)
+			{
+			// On success the stored email is replaced and marked unverified, so the profile screen
+			// shows it as unverified.
+			case 0:
+			{
+				CachedUser user = UserManager.getCurrentUser();
+				user.setEmail(emailAddress);
+				user.setEmailVerified(false);
+				user.save();
+				activity.postToUi(new SendEmailSuccessRunnable(this));
+				break;
+			}
+			// 10 means an invalid address and 11 an address already in use. Any other code is treated
+			// as a network error.
+			case 10:
+				activity.showErrorToast(R.string.invaild_email);
+				break;
+			case 11:
+				activity.showErrorToast(R.string.send_auth_email_existed);
+				break;
+			default:
+				activity.showErrorToast(R.string.network_error);
+				break;
+			}
+		}
+
+		@Override
+		public void ajaxFail()
+		{
+			super.ajaxFail();
+			activity.showErrorToast(R.string.network_error);
+		}
+
+		final EditEmailActivity activity;
+		private final String emailAddress;
+	}
 }
