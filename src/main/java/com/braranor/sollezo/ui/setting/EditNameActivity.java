@@ -74,7 +74,7 @@ public class EditNameActivity extends BaseActivity {
 		}
 
 		showProgress();
-		Rename rename = new EditNameActivity$4(this);
+		Rename rename = new RenameRequest(this);
 		rename.name = name;
 		RpcClient.sendRequest((SimpleRPCRunnable) rename);
 	}
@@ -122,5 +122,47 @@ public class EditNameActivity extends BaseActivity {
 			emojiController.release();
 			emojiController = null;
 		}
+	}
+
+	/**
+	 * Rename callback. It updates the cached name only after the server returns 0.
+	 */
+	static class RenameRequest
+			extends Rename
+	{
+
+		RenameRequest(EditNameActivity editNameActivity)
+		{
+			super();
+			activity = editNameActivity;
+		}
+
+		@Override
+		public void ajaxFail()
+		{
+			super.ajaxFail();
+			activity.sendResult(5);
+		}
+
+		@Override
+		public void ajaxOut()
+		{
+			super.ajaxOut();
+			RpcClient.checkReturnCode(returnCode);
+			// A non-zero code is reported the same way as a transport failure. On success the sent
+			// name is saved locally before result 1 is sent.
+			if(returnCode != 0)
+			{
+				activity.sendResult(5);
+			} else
+			{
+				CachedUser user = UserManager.getCurrentUser();
+				user.setName(name);
+				user.save();
+				activity.sendResult(1);
+			}
+		}
+
+		final EditNameActivity activity;
 	}
 }
