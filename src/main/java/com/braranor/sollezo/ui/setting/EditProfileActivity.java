@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sollezo.account.SetGender;
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.CachedUser;
 import com.braranor.sollezo.component.db.UserManager;
 import com.braranor.sollezo.ui.base.BaseActivity;
@@ -215,5 +217,49 @@ public class EditProfileActivity extends BaseActivity implements PhotoPickerCall
 		if (imageChooser != null) {
 			imageChooser.handleActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	/**
+	 * Gender-change callback. The local value changes only after the server confirms.
+	 */
+	static class SetGenderRequest
+			extends SetGender
+	{
+
+		SetGenderRequest(GenderCheckedListener genderCheckedListener, boolean female)
+		{
+			super();
+			activity = genderCheckedListener;
+			gender = female;
+		}
+
+		@Override
+		public void ajaxFail()
+		{
+			// On failure the cached user gets the opposite of the requested gender, without a save,
+			// and the radio group is reverted on the UI thread.
+			activity.owner.user.setFemale(!gender);
+			activity.owner.postToUi(new GenderRevertRunnable(this));
+		}
+
+		@Override
+		public void ajaxOut()
+		{
+			super.ajaxOut();
+			RpcClient.checkReturnCode(returnCode);
+			// A non-zero code takes the same path as a transport failure.
+			if(returnCode != 0)
+			{
+				ajaxFail();
+			} else
+			{
+				activity.owner.user.setFemale(gender);
+				activity.owner.user.save();
+				activity.owner.hideProgress();
+			}
+		}
+
+		final GenderCheckedListener activity;
+		private final boolean gender;
 	}
 }
