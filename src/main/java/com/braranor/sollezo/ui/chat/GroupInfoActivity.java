@@ -6,12 +6,23 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.sollezo.events.GroupEvent;
+import com.sollezo.im.GetPersonalMarkSilent;
+import com.sollezo.im.GroupMarkSilent;
+import com.sollezo.im.GroupRemoveUser;
+import com.sollezo.im.PersonalMarkSilent;
 import com.braranor.sollezo.R;
+import com.braranor.sollezo.component.RpcClient;
 import com.braranor.sollezo.component.db.CachedUser;
 import com.braranor.sollezo.component.db.ChatDbHelper;
+import com.braranor.sollezo.component.db.ChatMessage;
 import com.braranor.sollezo.component.db.GroupInfo2;
 import com.braranor.sollezo.component.db.GroupMember;
+import com.braranor.sollezo.component.db.GroupStore;
+import com.braranor.sollezo.component.db.MessageFactory;
+import com.braranor.sollezo.component.db.MuteListStore;
 import com.braranor.sollezo.component.db.UserManager;
+import com.braranor.sollezo.component.event.EventBus;
 import com.braranor.sollezo.ui.base.BaseActivity;
 import com.braranor.sollezo.ui.basic.emoji.EmojiManager;
 import com.braranor.sollezo.ui.basic.view.IconGridAdapter;
@@ -19,9 +30,13 @@ import com.braranor.sollezo.ui.basic.view.ListItem;
 import com.braranor.sollezo.ui.basic.view.OnTouchBlankPositionListener;
 import com.braranor.sollezo.uiwidget.ScrollableGridView;
 import com.braranor.sollezo.util.DisplayUtil;
+import com.braranor.sollezo.util.Logger;
+import com.braranor.sollezo.util.TimeUtil;
 
 import java.util.LinkedList;
 import java.util.List;
+
+import net.sf.j2s.ajax.SimpleRPCRunnable;
 
 public class GroupInfoActivity extends BaseActivity {
     private TextView groupNameText;
@@ -214,4 +229,173 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     OnTouchBlankPositionListener touchListener = new GroupInfoBlankTouchListener(this);
+
+    static class GroupSilentRequest extends GroupMarkSilent {
+        final GroupSilentCheckListener parent;
+
+        GroupSilentRequest(GroupSilentCheckListener listener) {
+            parent = listener;
+            super();
+        }
+
+        private void revert() {
+            parent.activity.post(new GroupSilentRevertRunnable(this));
+        }
+
+        @Override
+        public void ajaxFail() {
+            revert();
+        }
+
+        @Override
+        public void ajaxOut() {
+            super.ajaxOut();
+            RpcClient.checkReturnCode(returnCode);
+            if (returnCode != 0) {
+                revert();
+            }
+        }
+    }
+
+    static class PersonalSilentRequest extends PersonalMarkSilent {
+        final PersonalSilentCheckListener parent;
+
+        PersonalSilentRequest(PersonalSilentCheckListener listener) {
+            parent = listener;
+            super();
+        }
+
+        private void revert() {
+            parent.activity.post(new PersonalSilentRevertRunnable(this));
+        }
+
+        @Override
+        public void ajaxFail() {
+            revert();
+        }
+
+        @Override
+        public void ajaxOut() {
+            super.ajaxOut();
+            RpcClient.checkReturnCode(returnCode);
+            if (returnCode != 0) {
+                revert();
+            } else {
+                RpcClient.send((SimpleRPCRunnable) new PersonalSilentFetchRequest(this));
+            }
+        }
+    }
+
+    static class PersonalSilentFetchRequest extends GetPersonalMarkSilent {
+        private void onFetchFailed() {
+            parent.parent.activity.post(new PersonalSilentFetchFailedRunnable(this));
+        }
+
+        @Override
+        public void ajaxFail() {
+            onFetchFailed();
+        }
+
+        @Override
+        public void ajaxOut() {
+            super.ajaxOut();
+            for (int i = 0; i < fids.length; i++) {
+                Logger.d(GroupInfoActivity.TAG, (new StringBuilder()).append("fids").append(fids[i]).toString());
+            }
+
+            MuteListStore.save(fids);
+        }
+
+        final PersonalSilentRequest parent;
+
+        PersonalSilentFetchRequest(PersonalSilentRequest call) {
+            parent = call;
+            super();
+        }
+    }
+
+    static class ExitGroupRequest extends GroupRemoveUser {
+        @Override
+        public void ajaxFail() {
+            super.ajaxFail();
+            parent.onExitFailed(R.string.network_error);
+        }
+
+        @Override
+        public void ajaxOut() {
+            super.ajaxOut();
+            RpcClient.checkReturnCode(returnCode);
+            if (returnCode != 0) {
+                parent.onExitFailed(-1);
+            } else {
+                MessageFactory.deleteByChat(gid);
+                GroupStore.delete(gid);
+                parent.exitListener.activity.post(new ExitGroupDoneRunnable(this));
+            }
+        }
+
+        final ExitGroupConfirmListener parent;
+
+        ExitGroupRequest(ExitGroupConfirmListener listener) {
+            parent = listener;
+            super();
+        }
+    }
+
+    static class RemoveMemberRequest extends GroupRemoveUser {
+        final UserInfoItemData parent;
+
+        private void onRemoveFailed() {
+            parent.activity.busy = false;
+            parent.activity.postRefresh();
+            parent.deleting = false;
+            int msgId = R.string.network_error;
+            parent.activity.hideLoading();
+            switch (returnCode) {
+                case 15:
+                    msgId = R.string.group_remove_tips;
+                    break;
+            }
+            parent.activity.post(new RemoveUserFailedRunnable(this, msgId));
+        }
+
+        @Override
+        public void ajaxFail() {
+            super.ajaxFail();
+            onRemoveFailed();
+        }
+
+        @Override
+        public void ajaxOut() {
+            super.ajaxOut();
+            RpcClient.checkReturnCode(returnCode);
+            if (returnCode != 0) {
+                onRemoveFailed();
+            } else {
+                GroupInfo2 u = (GroupInfo2) parent.activity.chat;
+                u.removeMember(parent.user.getId());
+                u.save();
+                u.setAvatarPath((String) null);
+                GroupEvent event = new GroupEvent();
+                event.operatorID = DisplayUtil.getMyUid();
+                event.type = 2;
+                event.users = new int[1];
+                event.users[0] = parent.user.getId();
+                long now = TimeUtil.now();
+                ChatMessage msg = MessageFactory.createGroupEvent(now, now, event.operatorID, gid, event.serialize());
+                GroupInfo2 group = GroupStore.get(gid);
+                group.setLastMessage(msg);
+                group.save();
+                ChatDbHelper.updateChat(group, true);
+                EventBus.getInstance().post(msg, null, false);
+                parent.activity.post(new RemoveUserDoneRunnable(this));
+                parent.deleting = false;
+            }
+        }
+
+        RemoveMemberRequest(UserInfoItemData item) {
+            parent = item;
+            super();
+        }
+    }
 }
