@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.sollezo.account.Report;
 import com.sollezo.im.EnterPublicGroup;
 import com.sollezo.im.QuitPublicGroup;
 import com.braranor.sollezo.R;
@@ -440,5 +441,22 @@ public class ChatRoomsActivity extends ChatActivity {
 	protected boolean onTouchInput(View v, MotionEvent event) {
 		setKeyboardVisible(messageEditText, false);
 		return super.onTouchInput(v, event);
+	}
+
+	static class ReportRequest extends Report {
+		 ChatRoomsActivity activity;
+
+		@Override
+		public void ajaxFail() {
+
+			activity.postToUi(new ReportFailTask(this));
+		}
+
+		@Override
+		public void ajaxOut() {
+			super.ajaxOut();
+			activity.postToUi(new ReportDoneTask(this));
+		}
+
 	}
 }
