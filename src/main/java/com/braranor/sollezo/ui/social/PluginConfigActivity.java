@@ -162,7 +162,7 @@ public class PluginConfigActivity extends BaseActivity implements
 
 	private void installPlugin() {
 
-		InstallPlugin installPlugin = new PluginConfigActivity$3(this);
+		InstallPlugin installPlugin = new InstallPluginRequest(this);
 
 		installPlugin.pid = plugin.getPluginId();
 		RpcClient.send((SimpleRPCRunnable) installPlugin);
@@ -174,7 +174,7 @@ public class PluginConfigActivity extends BaseActivity implements
 	 */
 	final void uninstallPlugin() {
 		
-		UninstallPlugin uninstallPlugin = new PluginConfigActivity$4(this);
+		UninstallPlugin uninstallPlugin = new UninstallPluginRequest(this);
 
 		uninstallPlugin.pid = plugin.getPluginId();
 		RpcClient.send((SimpleRPCRunnable) uninstallPlugin);
@@ -182,11 +182,106 @@ public class PluginConfigActivity extends BaseActivity implements
 
 	private void fetchPluginDetail() {
 
-		GetPluginDetail getPluginDetail = new PluginConfigActivity$5(this);
+		GetPluginDetail getPluginDetail = new PluginDetailRequest(this);
 
 		getPluginDetail.pid = plugin.getPluginId();
 		// Language is sent so the server returns a localized description.
 		getPluginDetail.language = LanguageUtil.getLanguage();
 		RpcClient.send((SimpleRPCRunnable) getPluginDetail);
+	}
+
+	/**
+	 * Install result: on success marks the plugin installed and resets its summary to the default
+	 * before saving and refreshing.
+	 */
+	static class InstallPluginRequest extends InstallPlugin {
+		final PluginConfigActivity owner;
+
+		InstallPluginRequest(PluginConfigActivity pluginconfigactivity) {
+			owner = pluginconfigactivity;
+		}
+
+		@Override
+		public void ajaxFail() {
+			owner.showError(R.string.network_error);
+		}
+
+		@Override
+		public void ajaxOut() {
+			super.ajaxOut();
+			if(returnCode != 0) {
+				// The failure message embeds the plugin summary as its format argument.
+				String msg = String.format(owner.getActivityContext().getString(R.string.install_plugin_fail), new Object[] {
+					owner.plugin.getSummary()
+				});
+				owner.showMessage(msg);
+				return;
+			} else {
+				owner.plugin.setInstalled(true);
+				owner.plugin.setSummary(owner.plugin.getDefaultSummary());
+				owner.plugin.save();
+				owner.postToUi(new InstallDoneRunnable(this));
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Uninstall result: on success marks the plugin not installed, saves it and refreshes the screen.
+	 */
+	static class UninstallPluginRequest extends UninstallPlugin {
+		final PluginConfigActivity owner;
+
+		UninstallPluginRequest(PluginConfigActivity pluginconfigactivity) {
+			owner = pluginconfigactivity;
+		}
+
+		@Override
+		public void ajaxFail() {
+			owner.showError(R.string.network_error);
+		}
+
+		@Override
+		public void ajaxOut() {
+			super.ajaxOut();
+			if(returnCode != 0) {
+				owner.showError(R.string.uninstall_plugin_fail);
+				return;
+			} else {
+				owner.plugin.setInstalled(false);
+				owner.plugin.save();
+				owner.postToUi(new UninstallDoneRunnable(this));
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Detail result: merges server fields into the stored plugin and saves it. Failures are ignored
+	 * silently.
+	 */
+	static class PluginDetailRequest extends GetPluginDetail {
+		final PluginConfigActivity owner;
+
+		PluginDetailRequest(PluginConfigActivity pluginconfigactivity) {
+			owner = pluginconfigactivity;
+		}
+
+		@Override
+		public void ajaxOut() {
+			super.ajaxOut();
+			// The plugin may be null if the screen finished before the reply arrived.
+			if(returnCode != 0 || owner.plugin == null)
+				return;
+			// Summary is resolved first because the locale data update below uses it.
+			owner.plugin.setSummary(PluginDao.resolveSummary(owner.plugin.getLocaleData(), description));
+			owner.plugin.setLocaleData(PluginDao.updateLocaleData(owner.plugin.getLocaleData(), owner.plugin.getSummary()));
+			owner.plugin.setPosition(PluginDao.parsePosition(position));
+			owner.plugin.setVersion(version);
+			owner.plugin.setDeveloper(developer);
+			owner.plugin.setIconUrl(PluginDao.parseIconUrl(icon));
+			owner.plugin.save();
+			owner.postToUi(new DetailLoadedRunnable(this));
+		}
 	}
 }
