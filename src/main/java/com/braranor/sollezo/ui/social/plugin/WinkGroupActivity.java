@@ -44,8 +44,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -360,7 +363,7 @@ public class WinkGroupActivity extends BaseActivity
 			showLoading();
 		}
 
-		LikeList likeList = new WinkGroupActivity$6(this, showLoading, refresh);
+		LikeList likeList = new LikeListRequest(this, showLoading, refresh);
 		// Pages of 30; removeCurrentWink asks for the next page once fewer than 10 profiles remain
 		// ahead.
 		likeList.count = pageSize;
@@ -432,7 +435,7 @@ public class WinkGroupActivity extends BaseActivity
 	{
 
 		showLoading();
-		Report report = new WinkGroupActivity$10(this);
+		Report report = new ReportRequest(this);
 		report.uid = uid;
 		if (fakeUser)
 		{
@@ -596,4 +599,136 @@ public class WinkGroupActivity extends BaseActivity
 		}
 	}
 
+	/**
+	 * Page request for profiles that appends only uids not already in the screen's list.
+	 */
+	static class LikeListRequest extends LikeList
+	{
+
+		LikeListRequest(WinkGroupActivity winkgroupactivity, boolean showLoading, boolean refresh)
+		{
+			super();
+			activity = winkgroupactivity;
+			this.showLoading = showLoading;
+			this.refresh = refresh;
+		}
+
+		public void ajaxFail()
+		{
+			// A failure is only shown for requests that displayed the loading indicator.
+			if (!showLoading)
+			{
+				activity.postToUi(new WinksLoadFailCallback(this));
+			}
+		}
+
+		public void ajaxOut()
+		{
+			super.ajaxOut();
+			if (returnCode == 0 && uids != null)
+			{
+				// Uids already held, so a page that overlaps the loaded list adds no duplicates.
+				Set uidSet = new HashSet();
+				for (Iterator iterator = activity.winks.iterator(); iterator.hasNext();)
+				{
+					WinkProfile known = (WinkProfile)iterator.next();
+					uidSet.add(known.uid);
+				}
+
+				// newWinks ends up holding only the profiles added by this response.
+				activity.newWinks.clear();
+				for (int i = 0; i < uids.length; i++)
+				{
+					// Skips uids already held and repeats within this same page, since each added uid
+					// goes into the set.
+					if (uidSet.contains(uids[i]))
+					{
+						continue;
+					}
+					WinkProfile profile = new WinkProfile();
+					profile.uid = uids[i];
+					profile.gender = genders[i];
+					profile.avatar = avatars[i];
+					// Pictures come ";"-separated. Example: "a;;b" gives a, b; an empty or 1-char
+					// first entry becomes the avatar, and later ones are dropped.
+					String pictures = profilePictures[i];
+					if (pictures != null)
+					{
+						String pictureUrls[] = pictures.split(";");
+						int length = pictureUrls.length;
+						LinkedList linkedList = new LinkedList();
+						for (int j = 0; j < length; j++)
+						{
+							String picture = pictureUrls[j];
+							if (picture != null && picture.length() > 1)
+							{
+								linkedList.add(picture);
+							}
+							else if (j == 0)
+							{
+								// a missing first picture falls back to the avatar
+								linkedList.add(profile.avatar);
+							}
+						}
+						profile.pictures = (String[])linkedList.toArray(new String[linkedList.size()]);
+					}
+					else
+					{
+						// With no pictures field, the avatar is the only picture.
+						profile.pictures = (new String[] {
+							profile.avatar
+						});
+					}
+					profile.name = names[i];
+					profile.userName = userNames[i];
+					profile.status = status[i];
+					profile.birthYear = birthYears[i];
+					profile.fbConnected = fbConnected[i];
+					profile.phoneVerified = phoneVerified[i];
+					activity.winks.add(profile);
+					activity.newWinks.add(profile);
+					uidSet.add(profile.uid);
+				}
+
+				activity.postToUi(new WinksLoadedCallback(this, refresh));
+			} else
+			{
+				// A nonzero return code or null uids is treated as a failure.
+				ajaxFail();
+			}
+		}
+
+		private final boolean showLoading;
+		private final boolean refresh;
+		final WinkGroupActivity activity;
+	}
+
+	/**
+	 * Report request that passes its result back to the owning screen on the UI thread.
+	 */
+	static class ReportRequest extends Report
+	{
+
+		ReportRequest(WinkGroupActivity owner)
+		{
+			super();
+			activity = owner;
+		}
+
+		public void ajaxFail()
+		{
+			activity.postToUi(new ReportFailCallback(this));
+			return;
+		}
+
+		public void ajaxOut()
+		{
+			super.ajaxOut();
+			// uid is read here, after super.ajaxOut has run, and handed to the UI callback.
+			int uid = this.uid;
+			activity.postToUi(new ReportOutCallback(this, uid));
+		}
+
+		final WinkGroupActivity activity;
+	}
 }
