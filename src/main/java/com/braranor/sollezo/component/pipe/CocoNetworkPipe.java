@@ -379,12 +379,12 @@ public class CocoNetworkPipe {
 			if (AccountManager.isGroup(peerID)) {
 				GroupChat group = GroupDao.getGroup(peerID);
 				if (group == null || !group.isGroup()) {
-					getAsync = new CocoNetworkPipe$2(this, msg, message);
+					getAsync = new GroupUnsupportedMessageDownload(this, msg, message);
 				} else {
-					getAsync = new CocoNetworkPipe$1(this, msg, message);
+					getAsync = new PublicGroupUnsupportedMessageDownload(this, msg, message);
 				}
 			} else {
-				getAsync = new CocoNetworkPipe$3(this, msg, message);
+				getAsync = new UnsupportedMessageDownload(this, msg, message);
 			}
 			getAsync.key = pipeKey;
 			getAsync.fromID = msg.fromID;
@@ -461,12 +461,12 @@ public class CocoNetworkPipe {
 		if (AccountManager.isGroup(peerID)) {
 			GroupChat group = GroupDao.getGroup(peerID);
 			if (group == null || !group.isGroup()) {
-				getAsync = new CocoNetworkPipe$5(this, msg, tmpFile, message);
+				getAsync = new GroupPictureDownload(this, msg, tmpFile, message);
 			} else {
-				getAsync = new CocoNetworkPipe$4(this, msg, tmpFile, message);
+				getAsync = new PublicGroupPictureDownload(this, msg, tmpFile, message);
 			}
 		} else {
-			getAsync = new CocoNetworkPipe$6(this, msg, tmpFile, message);
+			getAsync = new PictureDownload(this, msg, tmpFile, message);
 		}
 		getAsync.key = pipeKey;
 		getAsync.fromID = msg.fromID;
@@ -548,12 +548,12 @@ public class CocoNetworkPipe {
 			if (AccountManager.isGroup(peerID)) {
 				GroupChat group = GroupDao.getGroup(peerID);
 				if (group == null || !group.isGroup()) {
-					getAsync = new CocoNetworkPipe$8(this, msg, message);
+					getAsync = new GroupVoiceDownload(this, msg, message);
 				} else {
-					getAsync = new CocoNetworkPipe$7(this, msg, message);
+					getAsync = new PublicGroupVoiceDownload(this, msg, message);
 				}
 			} else {
-				getAsync = new CocoNetworkPipe$9(this, msg, message);
+				getAsync = new VoiceDownload(this, msg, message);
 			}
 			getAsync.key = pipeKey;
 			getAsync.fromID = msg.fromID;
@@ -975,7 +975,7 @@ public class CocoNetworkPipe {
 			}
 
 			Logger.d(TAG, "begin sign out");
-			SignOut signout = new CocoNetworkPipe$10(this, pipeKey);
+			SignOut signout = new SignOutRequest(this, pipeKey);
 			signout.key = pipeKey;
 			signout.timeout = timeout;
 			SimplePipeRequest.request(signout);
@@ -993,7 +993,7 @@ public class CocoNetworkPipe {
 	}
 
 	public static void pingGateServer(String gateUrl) {
-		final PingServer pingServer = new CocoNetworkPipe$11();
+		final PingServer pingServer = new GatePingRequest();
 		pingServer.setGateURL(gateUrl);
 		pingServer.deviceType = 1;
 		pingServer.version = CocoApplication.getVersion();
@@ -1019,7 +1019,7 @@ public class CocoNetworkPipe {
 		// The one-byte array is both the lock and the result slot. The callback is expected to set
 		// it to 1 and notify. A wait that times out leaves 0 and is treated as failure.
 		final byte[] resp = { 0 };
-		PingServer pingServer = new CocoNetworkPipe$12(this,
+		PingServer pingServer = new BlockingPingRequest(this,
 				resp);
 		pingServer.setGateURL(gateUrl);
 		pingServer.deviceType = 1;

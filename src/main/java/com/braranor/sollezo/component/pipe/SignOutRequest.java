@@ -2,12 +2,12 @@ package com.braranor.sollezo.component.pipe;
 
 import com.sollezo.account.SignOut;
 
-class CocoNetworkPipe$10 extends SignOut
+class SignOutRequest extends SignOut
 {
   final CocoNetworkPipe pipe;
   private final String key;
 
-  CocoNetworkPipe$10(CocoNetworkPipe paramCocoNetworkPipe, String paramString)
+  SignOutRequest(CocoNetworkPipe paramCocoNetworkPipe, String paramString)
   {
     this.pipe = paramCocoNetworkPipe;
     this.key = paramString;

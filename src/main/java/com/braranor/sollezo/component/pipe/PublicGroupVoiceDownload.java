@@ -4,20 +4,16 @@ import com.sollezo.events.Message;
 import com.sollezo.im.PublicGroupGetMessage;
 import com.braranor.sollezo.component.db.ChatMessage;
 
-import java.io.File;
-
-class CocoNetworkPipe$4 extends PublicGroupGetMessage
+class PublicGroupVoiceDownload extends PublicGroupGetMessage
 {
   final CocoNetworkPipe pipe;
   private final Message message;
-  private final File file;
   private final ChatMessage dbRecord;
 
-  CocoNetworkPipe$4(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, File paramFile, ChatMessage paramChatMessage)
+  PublicGroupVoiceDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
   {
     this.pipe = paramCocoNetworkPipe;
     this.message = paramMessage;
-    this.file = paramFile;
     this.dbRecord = paramChatMessage;
   }
 
@@ -32,6 +28,6 @@ class CocoNetworkPipe$4 extends PublicGroupGetMessage
   public void ajaxOut()
   {
     super.ajaxOut();
-    this.pipe.onVoiceDownloaded(this, this.message, this.file, this.dbRecord);
+    this.pipe.onVoiceConverted(this, this.message, this.dbRecord);
   }
 }

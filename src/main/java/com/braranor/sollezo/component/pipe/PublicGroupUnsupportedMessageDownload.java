@@ -1,16 +1,16 @@
 package com.braranor.sollezo.component.pipe;
 
 import com.sollezo.events.Message;
-import com.sollezo.im.GetMessage;
+import com.sollezo.im.PublicGroupGetMessage;
 import com.braranor.sollezo.component.db.ChatMessage;
 
-class CocoNetworkPipe$3 extends GetMessage
+class PublicGroupUnsupportedMessageDownload extends PublicGroupGetMessage
 {
   final CocoNetworkPipe pipe;
   private final Message message;
   private final ChatMessage dbRecord;
 
-  CocoNetworkPipe$3(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  PublicGroupUnsupportedMessageDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
   {
     this.pipe = paramCocoNetworkPipe;
     this.message = paramMessage;

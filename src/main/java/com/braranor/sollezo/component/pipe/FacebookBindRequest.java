@@ -3,11 +3,11 @@ package com.braranor.sollezo.component.pipe;
 import com.sollezo.account.BindFacebook;
 import com.braranor.sollezo.ui.sns.SnsManager;
 
-class CocoNetworkPipe$AndroidCocoPipe$1$1$1 extends BindFacebook
+class FacebookBindRequest extends BindFacebook
 {
   final FacebookBindTask task;
 
-  CocoNetworkPipe$AndroidCocoPipe$1$1$1(FacebookBindTask param1)
+  FacebookBindRequest(FacebookBindTask param1)
   {
     this.task = param1;
   }

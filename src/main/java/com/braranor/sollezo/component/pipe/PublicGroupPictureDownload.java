@@ -4,16 +4,20 @@ import com.sollezo.events.Message;
 import com.sollezo.im.PublicGroupGetMessage;
 import com.braranor.sollezo.component.db.ChatMessage;
 
-class CocoNetworkPipe$7 extends PublicGroupGetMessage
+import java.io.File;
+
+class PublicGroupPictureDownload extends PublicGroupGetMessage
 {
   final CocoNetworkPipe pipe;
   private final Message message;
+  private final File file;
   private final ChatMessage dbRecord;
 
-  CocoNetworkPipe$7(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  PublicGroupPictureDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, File paramFile, ChatMessage paramChatMessage)
   {
     this.pipe = paramCocoNetworkPipe;
     this.message = paramMessage;
+    this.file = paramFile;
     this.dbRecord = paramChatMessage;
   }
 
@@ -28,6 +32,6 @@ class CocoNetworkPipe$7 extends PublicGroupGetMessage
   public void ajaxOut()
   {
     super.ajaxOut();
-    this.pipe.onVoiceConverted(this, this.message, this.dbRecord);
+    this.pipe.onVoiceDownloaded(this, this.message, this.file, this.dbRecord);
   }
 }

@@ -11,7 +11,7 @@ import com.braranor.sollezo.util.Logger;
 
 import net.sf.j2s.ajax.SimplePipeRequest;
 
-class CocoNetworkPipe$11 extends PingServer
+class GatePingRequest extends PingServer
 {
   @Override
   public String getHttpURL()

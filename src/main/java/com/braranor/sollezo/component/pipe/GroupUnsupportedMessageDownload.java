@@ -4,13 +4,13 @@ import com.sollezo.events.Message;
 import com.sollezo.im.GroupGetMessage;
 import com.braranor.sollezo.component.db.ChatMessage;
 
-class CocoNetworkPipe$8 extends GroupGetMessage
+class GroupUnsupportedMessageDownload extends GroupGetMessage
 {
   final CocoNetworkPipe pipe;
   private final Message message;
   private final ChatMessage dbRecord;
 
-  CocoNetworkPipe$8(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  GroupUnsupportedMessageDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
   {
     this.pipe = paramCocoNetworkPipe;
     this.message = paramMessage;
@@ -28,6 +28,6 @@ class CocoNetworkPipe$8 extends GroupGetMessage
   public void ajaxOut()
   {
     super.ajaxOut();
-    this.pipe.onVoiceConverted(this, this.message, this.dbRecord);
+    this.pipe.onUnsupportedDownloaded(this, this.message, this.dbRecord);
   }
 }

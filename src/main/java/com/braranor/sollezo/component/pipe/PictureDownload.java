@@ -1,19 +1,23 @@
 package com.braranor.sollezo.component.pipe;
 
 import com.sollezo.events.Message;
-import com.sollezo.im.PublicGroupGetMessage;
+import com.sollezo.im.GetMessage;
 import com.braranor.sollezo.component.db.ChatMessage;
 
-class CocoNetworkPipe$1 extends PublicGroupGetMessage
+import java.io.File;
+
+class PictureDownload extends GetMessage
 {
   final CocoNetworkPipe pipe;
   private final Message message;
+  private final File file;
   private final ChatMessage dbRecord;
 
-  CocoNetworkPipe$1(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  PictureDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, File paramFile, ChatMessage paramChatMessage)
   {
     this.pipe = paramCocoNetworkPipe;
     this.message = paramMessage;
+    this.file = paramFile;
     this.dbRecord = paramChatMessage;
   }
 
@@ -28,6 +32,6 @@ class CocoNetworkPipe$1 extends PublicGroupGetMessage
   public void ajaxOut()
   {
     super.ajaxOut();
-    this.pipe.onUnsupportedDownloaded(this, this.message, this.dbRecord);
+    this.pipe.onVoiceDownloaded(this, this.message, this.file, this.dbRecord);
   }
 }

@@ -4,16 +4,20 @@ import com.sollezo.events.Message;
 import com.sollezo.im.GroupGetMessage;
 import com.braranor.sollezo.component.db.ChatMessage;
 
-class CocoNetworkPipe$2 extends GroupGetMessage
+import java.io.File;
+
+class GroupPictureDownload extends GroupGetMessage
 {
   final CocoNetworkPipe pipe;
   private final Message message;
+  private final File file;
   private final ChatMessage dbRecord;
 
-  CocoNetworkPipe$2(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  GroupPictureDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, File paramFile, ChatMessage paramChatMessage)
   {
     this.pipe = paramCocoNetworkPipe;
     this.message = paramMessage;
+    this.file = paramFile;
     this.dbRecord = paramChatMessage;
   }
 
@@ -28,6 +32,6 @@ class CocoNetworkPipe$2 extends GroupGetMessage
   public void ajaxOut()
   {
     super.ajaxOut();
-    this.pipe.onUnsupportedDownloaded(this, this.message, this.dbRecord);
+    this.pipe.onVoiceDownloaded(this, this.message, this.file, this.dbRecord);
   }
 }

@@ -4,13 +4,13 @@ import com.sollezo.events.Message;
 import com.sollezo.im.GetMessage;
 import com.braranor.sollezo.component.db.ChatMessage;
 
-class CocoNetworkPipe$9 extends GetMessage
+class UnsupportedMessageDownload extends GetMessage
 {
   final CocoNetworkPipe pipe;
   private final Message message;
   private final ChatMessage dbRecord;
 
-  CocoNetworkPipe$9(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  UnsupportedMessageDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
   {
     this.pipe = paramCocoNetworkPipe;
     this.message = paramMessage;
@@ -28,6 +28,6 @@ class CocoNetworkPipe$9 extends GetMessage
   public void ajaxOut()
   {
     super.ajaxOut();
-    this.pipe.onVoiceConverted(this, this.message, this.dbRecord);
+    this.pipe.onUnsupportedDownloaded(this, this.message, this.dbRecord);
   }
 }

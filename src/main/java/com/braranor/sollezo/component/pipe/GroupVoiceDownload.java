@@ -1,23 +1,19 @@
 package com.braranor.sollezo.component.pipe;
 
 import com.sollezo.events.Message;
-import com.sollezo.im.GetMessage;
+import com.sollezo.im.GroupGetMessage;
 import com.braranor.sollezo.component.db.ChatMessage;
 
-import java.io.File;
-
-class CocoNetworkPipe$6 extends GetMessage
+class GroupVoiceDownload extends GroupGetMessage
 {
   final CocoNetworkPipe pipe;
   private final Message message;
-  private final File file;
   private final ChatMessage dbRecord;
 
-  CocoNetworkPipe$6(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, File paramFile, ChatMessage paramChatMessage)
+  GroupVoiceDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
   {
     this.pipe = paramCocoNetworkPipe;
     this.message = paramMessage;
-    this.file = paramFile;
     this.dbRecord = paramChatMessage;
   }
 
@@ -32,6 +28,6 @@ class CocoNetworkPipe$6 extends GetMessage
   public void ajaxOut()
   {
     super.ajaxOut();
-    this.pipe.onVoiceDownloaded(this, this.message, this.file, this.dbRecord);
+    this.pipe.onVoiceConverted(this, this.message, this.dbRecord);
   }
 }

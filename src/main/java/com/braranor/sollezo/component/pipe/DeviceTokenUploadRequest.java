@@ -3,11 +3,11 @@ package com.braranor.sollezo.component.pipe;
 import com.sollezo.account.UpdateDeviceToken;
 import com.braranor.sollezo.util.Logger;
 
-class CocoNetworkPipe$AndroidCocoPipe$1$2 extends UpdateDeviceToken
+class DeviceTokenUploadRequest extends UpdateDeviceToken
 {
   final CocoNetworkPipe$AndroidCocoPipe$1 parent;
 
-  CocoNetworkPipe$AndroidCocoPipe$1$2(CocoNetworkPipe$AndroidCocoPipe$1 param1)
+  DeviceTokenUploadRequest(CocoNetworkPipe$AndroidCocoPipe$1 param1)
   {
     this.parent = param1;
   }

@@ -10,13 +10,13 @@ import com.braranor.sollezo.util.Logger;
 
 import net.sf.j2s.ajax.SimplePipeRequest;
 
-class CocoNetworkPipe$12 extends PingServer
+class BlockingPingRequest extends PingServer
 {
   final CocoNetworkPipe pipe;
   // serves as both the wait lock and the success flag (index 0)
   private final byte[] pingResult;
 
-  CocoNetworkPipe$12(CocoNetworkPipe paramCocoNetworkPipe, byte[] paramArrayOfByte)
+  BlockingPingRequest(CocoNetworkPipe paramCocoNetworkPipe, byte[] paramArrayOfByte)
   {
     this.pipe = paramCocoNetworkPipe;
     this.pingResult = paramArrayOfByte;
