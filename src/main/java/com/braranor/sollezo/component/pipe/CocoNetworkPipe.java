@@ -567,7 +567,7 @@ public class CocoNetworkPipe {
 		return isDealed;
 	}
 
-	private void onVoiceDownloaded(GetMessage ret, Message msg, File tmpFile,
+	private void onPictureDownloaded(GetMessage ret, Message msg, File tmpFile,
 			ChatMessage message) {
 		// The pipe key is updated from the return code before the code is checked, so it happens
 		// on failures too.

@@ -32,6 +32,6 @@ class GroupPictureDownload extends GroupGetMessage
   public void ajaxOut()
   {
     super.ajaxOut();
-    this.pipe.onVoiceDownloaded(this, this.message, this.file, this.dbRecord);
+    this.pipe.onPictureDownloaded(this, this.message, this.file, this.dbRecord);
   }
 }
