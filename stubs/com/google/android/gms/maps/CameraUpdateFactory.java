@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): makes camera moves (a(float) is zoomTo, under the obfuscated name the project calls).
+ * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): makes camera moves: a new target, a new target and zoom, or a new zoom.
  */
 package com.google.android.gms.maps;
 
@@ -19,7 +19,7 @@ public final class CameraUpdateFactory {
 	}
 
 	/** Zooms to the given level. */
-	public static CameraUpdate a(float zoom) {
+	public static CameraUpdate zoomTo(float zoom) {
 		return new CameraUpdate(null, zoom);
 	}
 }

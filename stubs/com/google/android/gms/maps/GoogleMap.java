@@ -1,10 +1,10 @@
 /*
- * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): a map that keeps its markers and camera but draws no tiles. Members keep the obfuscated
- * names the project calls: a() clears the markers, a(boolean)/b(boolean) are two layer switches that
- * are only kept, a(CameraUpdate)/b(CameraUpdate) move the camera (there is no animation here) and
- * tell the camera listener, a(d) sets the map click listener, a(c) the info window click listener.
- * A marker's info window is the InfoWindowAdapter's view (a(marker), else b(marker)) shown in the
- * map fragment's frame.
+ * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): a map that keeps its markers and camera but draws no tiles. clear() removes the
+ * markers, moveCamera/animateCamera move the camera (there is no animation here) and tell the camera
+ * listener; the map click and info window click listeners are only kept. a(boolean)/b(boolean) keep
+ * the obfuscated names the project calls: two layer switches that are only kept (which real
+ * switches they are, the use does not show). A marker's info window is the InfoWindowAdapter's
+ * view (getInfoWindow, else getInfoContents) shown in the map fragment's frame.
  */
 package com.google.android.gms.maps;
 
@@ -24,20 +24,20 @@ public final class GoogleMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
 	/** Map click listener. */
-	public interface d {
-		void a(LatLng latLng);
+	public interface OnMapClickListener {
+		void onMapClick(LatLng latLng);
 	}
 
 	/** Info window click listener. */
-	public interface c {
-		void a(Marker marker);
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
 	}
 
-	/** a(marker): the whole info window; b(marker): its contents; null for the default. */
+	/** getInfoWindow: the whole info window; getInfoContents: its contents; null for the default. */
 	public interface InfoWindowAdapter {
-		View a(Marker marker);
+		View getInfoWindow(Marker marker);
 
-		View b(Marker marker);
+		View getInfoContents(Marker marker);
 	}
 
 	public interface OnCameraChangeListener {
@@ -62,9 +62,9 @@ public final class GoogleMap {
 		public void showInfoWindow(Marker marker) {
 			View view = null;
 			if (infoWindowAdapter != null) {
-				view = infoWindowAdapter.a(marker);
+				view = infoWindowAdapter.getInfoWindow(marker);
 				if (view == null) {
-					view = infoWindowAdapter.b(marker);
+					view = infoWindowAdapter.getInfoContents(marker);
 				}
 			}
 			infoWindowMarker = marker;
@@ -96,8 +96,8 @@ public final class GoogleMap {
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnCameraChangeListener cameraChangeListener;
 	private OnMarkerClickListener markerClickListener;
-	private d mapClickListener;
-	private c infoWindowClickListener;
+	private OnMapClickListener mapClickListener;
+	private OnInfoWindowClickListener infoWindowClickListener;
 
 	GoogleMap(ViewGroup frame) {
 		this.frame = frame;
@@ -108,7 +108,7 @@ public final class GoogleMap {
 	}
 
 	/** Removes every marker. */
-	public void a() {
+	public void clear() {
 		if (infoWindowMarker != null) {
 			host.hideInfoWindow(infoWindowMarker);
 		}
@@ -130,7 +130,7 @@ public final class GoogleMap {
 	}
 
 	/** Moves the camera. */
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update.applyTo(camera);
 		if (cameraChangeListener != null) {
 			cameraChangeListener.onCameraChange(camera);
@@ -138,15 +138,15 @@ public final class GoogleMap {
 	}
 
 	/** Moves the camera (no animation here). */
-	public void b(CameraUpdate update) {
-		a(update);
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
 	}
 
-	public void a(d listener) {
+	public void setOnMapClickListener(OnMapClickListener listener) {
 		mapClickListener = listener;
 	}
 
-	public void a(c listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): a marker kept by its GoogleMap, under the obfuscated member names the project calls:
- * a() removes it, b() is its title, c() shows its info window, d() hides it.
+ * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): a marker kept by its GoogleMap: remove() takes it off
+ * the map, getTitle() is its title, showInfoWindow()/hideInfoWindow() show and hide its info window.
  */
 package com.google.android.gms.maps.model;
 
@@ -28,22 +28,22 @@ public final class Marker {
 	}
 
 	/** Removes the marker from its map. */
-	public void a() {
+	public void remove() {
 		host.remove(this);
 	}
 
 	/** The title. */
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 
 	/** Shows the info window. */
-	public void c() {
+	public void showInfoWindow() {
 		host.showInfoWindow(this);
 	}
 
 	/** Hides the info window. */
-	public void d() {
+	public void hideInfoWindow() {
 		host.hideInfoWindow(this);
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): what a marker is made from (a(String) is the title, under the obfuscated name the project
- * calls).
+ * Stand-in for Google Maps (com.google.android.gms.maps, Play Services; not served in this form): what a marker is made from: its position, icon and
+ * title.
  */
 package com.google.android.gms.maps.model;
 
@@ -21,7 +21,7 @@ public final class MarkerOptions {
 	}
 
 	/** The title. */
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}

@@ -135,7 +135,7 @@ public class MapActivity extends BaseTitleActivity {
     @Override
     protected void onCocoDestroy() {
     	if(this.map != null) {
-            this.map.a();
+            this.map.clear();
     	}
         LocalBroadcastHelper.unregisterReceiver(this.resultReceiver);
         if(this.locationProvider != null) {
@@ -154,25 +154,25 @@ public class MapActivity extends BaseTitleActivity {
                 MapActivity.this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 MapActivity.this.map.a(false);
                 MapActivity.this.map.b(true);
-                MapActivity.this.map.a(new GoogleMap.d() {
-                    public void a(LatLng latLng) {
+                MapActivity.this.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+                    public void onMapClick(LatLng latLng) {
                         MapActivity.this.searchBox.setCursorVisible(false);
                         MapActivity.this.searchListView.setVisibility(View.GONE);
                         MapActivity.hideKeyboard(MapActivity.this.searchBox);
                         MapActivity.this.autoSearchEnabled = false;
                         if(MapActivity.this.marker != null && !MapActivity.this.isSendMode) {
-                            MapActivity.this.marker.c();
+                            MapActivity.this.marker.showInfoWindow();
                         }
                     }
                 });
-                MapActivity.this.map.a(new GoogleMap.c(){
+                MapActivity.this.map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener(){
 					@Override
-					public void a(Marker marker) {
+					public void onInfoWindowClick(Marker marker) {
 				
 					}});
                 
                 MapActivity.this.map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
-                    public View a(Marker marker) {
+                    public View getInfoWindow(Marker marker) {
                         if(MapActivity.this.isSendMode) {
                             MapActivity.this.markerView = MapActivity.this.getLayoutInflater().inflate(R.layout.marker_window_pop_send, null);
                         } else {
@@ -180,13 +180,13 @@ public class MapActivity extends BaseTitleActivity {
                         }
 
                         MapActivity.this.markerTitle = (TextView)MapActivity.this.markerView.findViewById(R.id.marker_title);
-                        MapActivity.this.markerTitle.setText(marker.b());
+                        MapActivity.this.markerTitle.setText(marker.getTitle());
                         MapActivity.this.markerTitle.invalidate();
                         MapActivity.this.markerView.invalidate();
                         return MapActivity.this.markerView;
                     }
 
-                    public View b(Marker marker) {
+                    public View getInfoContents(Marker marker) {
                         return null;
                     }
                 });
@@ -201,7 +201,7 @@ public class MapActivity extends BaseTitleActivity {
                             MapActivity.this.searchBox.setCursorVisible(false);
                             if(MapActivity.this.isSendMode) {
                                 if(MapActivity.this.marker != null) {
-                                    MapActivity.this.marker.a();
+                                    MapActivity.this.marker.remove();
                                 }
 
                                 if(!MapActivity.this.ignoreNextCamera) {
@@ -415,22 +415,22 @@ public class MapActivity extends BaseTitleActivity {
                 // this same list.
                 UserLocation location = (UserLocation)MapActivity.this.searchResults.get(position);
                 LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
-				MapActivity.this.map.b(CameraUpdateFactory.newLatLng(latlng));
+				MapActivity.this.map.animateCamera(CameraUpdateFactory.newLatLng(latlng));
                 AZusLog.d(MapActivity.TAG, "onItemClick  moveCamera");
                 MapActivity.this.autoSearchEnabled = false;
                 if(MapActivity.this.isSendMode) {
                     MarkerOptions markerOpt = new MarkerOptions();
                     markerOpt.position(latlng);
-                    markerOpt.a(location.getVicinity());
+                    markerOpt.title(location.getVicinity());
                     markerOpt.icon(BitmapDescriptorFactory.fromResource(R.drawable.transparent));
                     MapActivity.this.markerOptions = markerOpt;
                     if(MapActivity.this.marker != null) {
-                        MapActivity.this.marker.a();
+                        MapActivity.this.marker.remove();
                     }
 
                     MapActivity.this.marker = MapActivity.this.map.addMarker(MapActivity.this.markerOptions);
                     if(!MapActivity.this.isSendMode) {
-                        MapActivity.this.marker.c();
+                        MapActivity.this.marker.showInfoWindow();
                     }
 
                     MapActivity.this.getRightButton().setEnabled(true);
@@ -455,21 +455,21 @@ public class MapActivity extends BaseTitleActivity {
                 CameraPosition last = MapActivity.this.lastCameraPosition;
                 MapActivity.this.ignoreNextCamera = last == null || Math.abs(last.target.latitude - latlng.latitude) + Math.abs(last.target.longitude - latlng.longitude) >= 2.0E-4D;
                 MapActivity.this.autoSearchEnabled = false;
-                MapActivity.this.map.b(CameraUpdateFactory.newLatLng(latlng));
+                MapActivity.this.map.animateCamera(CameraUpdateFactory.newLatLng(latlng));
 
                 if(MapActivity.this.isSendMode) {
                     MarkerOptions markerOpt = new MarkerOptions();
                     markerOpt.position(latlng);
-                    markerOpt.a(location.getVicinity());
+                    markerOpt.title(location.getVicinity());
                     markerOpt.icon(BitmapDescriptorFactory.fromResource(R.drawable.transparent));
                     MapActivity.this.markerOptions = markerOpt;
                     if(MapActivity.this.marker != null) {
-                        MapActivity.this.marker.a();
+                        MapActivity.this.marker.remove();
                     }
 
                     MapActivity.this.marker = MapActivity.this.map.addMarker(MapActivity.this.markerOptions);
                     if(!MapActivity.this.isSendMode) {
-                        MapActivity.this.marker.c();
+                        MapActivity.this.marker.showInfoWindow();
                     }
 
                     MapActivity.this.getRightButton().setEnabled(true);
@@ -520,7 +520,7 @@ public class MapActivity extends BaseTitleActivity {
                     this.nearbyLocations.clear();
                     this.nearbyLocations.add(this.selectedLocation);
                     this.refreshNearbyList();
-					this.map.a(CameraUpdateFactory.newLatLngZoom(position, 15.0f));
+					this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15.0f));
 				}
             } else {
                 UserLocation location = (UserLocation)this.getIntent().getSerializableExtra("intent_location");
@@ -537,11 +537,11 @@ public class MapActivity extends BaseTitleActivity {
                 }
 
                 if(this.marker != null) {
-                    this.marker.a();
+                    this.marker.remove();
                 }
 
 				this.marker = this.map.addMarker(this.markerOptions);
-				this.map.a(CameraUpdateFactory.newLatLngZoom(latlogn, 15.0f));
+				this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latlogn, 15.0f));
                 this.lastRequestTime = System.currentTimeMillis();
                 GeocodeHelper.geocodeAddress(location.getLatitude(), location.getLongitude(), this.lastRequestTime, this.getHandler(), false);
             }
@@ -641,7 +641,7 @@ public class MapActivity extends BaseTitleActivity {
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
         this.markerOptions = new MarkerOptions();
         this.markerOptions.position(latlng);
-        this.markerOptions.a(location.description);
+        this.markerOptions.title(location.description);
         if(this.isSendMode) {
             this.markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.transparent));
         } else {
@@ -649,14 +649,14 @@ public class MapActivity extends BaseTitleActivity {
         }
 
         if(this.marker != null) {
-            this.marker.a();
+            this.marker.remove();
         }
 
         this.marker = this.map.addMarker(this.markerOptions);
         if(TextUtils.isEmpty(location.description)) {
-            this.marker.d();
+            this.marker.hideInfoWindow();
         } else if(!this.isSendMode) {
-            this.marker.c();
+            this.marker.showInfoWindow();
         }
 
         if(this.getRightButton() != null) {

@@ -129,9 +129,9 @@ public class MapActivity extends FragmentActivity implements LocationListener {
                         latitude = last.getLatitude();
                         longitude = last.getLongitude();
                         LocationLookup.lookup(last.getLatitude(), last.getLongitude(), startTimeMillis, handler);
-                        googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+                        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
                         // Zoom level 15 is used for every camera move on this screen.
-                        googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(15));
+                        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(15));
                     }
                 } else {
                     UserLocation location = (UserLocation) getIntent().getSerializableExtra("intent_location");
@@ -152,11 +152,11 @@ public class MapActivity extends FragmentActivity implements LocationListener {
                         markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.coordinate));
                     }
                     if (marker != null) {
-                        marker.a();
+                        marker.remove();
                     }
                     marker = googleMap.addMarker(markerOptions);
-                    googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
-                    googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(15));
+                    googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+                    googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(15));
                 }
                 centerLayout.requestFocus();
             }
@@ -268,11 +268,11 @@ public class MapActivity extends FragmentActivity implements LocationListener {
         rightButton.setOnClickListener(new RightButtonClickListener(this));
         searchBox.setOnClickListener(new SearchClickListener(this));
 
-        googleMap.a(new MapClickListener(this));
-        googleMap.a(new MapLongClickListener(this));
+        googleMap.setOnMapClickListener(new MapClickListener(this));
+        googleMap.setOnMapLongClickListener(new MapLongClickListener(this));
         googleMap.a(new MapDragListener(this));
-        googleMap.a(new MapMarkerClickListener(this));
-        googleMap.a(new MapInfoWindowListener(this));
+        googleMap.setOnMarkerClickListener(new MapMarkerClickListener(this));
+        googleMap.setOnInfoWindowClickListener(new MapInfoWindowListener(this));
 
         leftButton.setOnClickListener(new LeftButtonClickListener(this));
         searchBox.addTextChangedListener(new SearchTextWatcher(this));
@@ -381,8 +381,8 @@ public class MapActivity extends FragmentActivity implements LocationListener {
             if (sendMode && firstFix) {
                 LatLng latLng = new LatLng(location.getLatitude(),
                         location.getLongitude());
-                googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
-                googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(15));
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+                googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(15));
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 // The first camera position is kept and never overwritten by later fixes.
