@@ -1,7 +1,6 @@
 /*
  * Stand-in for mobeta's DragSortListView (com.mobeta.android.dslv, not served by a registry): a
  * ListView that keeps the drag-sort listener it is given; it offers no drag gesture of its own.
- * The listener type keeps the obfuscated name the project calls.
  */
 package com.mobeta.android.dslv;
 
@@ -11,16 +10,19 @@ import android.widget.ListView;
 
 public class DragSortListView extends ListView {
 
-	/** Drag-sort listener: b(from, to) drop, a(from, to) drag, a(which) remove. */
-	public interface e {
-		void b(int from, int to);
+	/**
+	 * Drag-sort listener: drop(from, to), drag(from, to), remove(which) (the library's DropListener,
+	 * DragListener and RemoveListener in one).
+	 */
+	public interface DragSortListener {
+		void drop(int from, int to);
 
-		void a(int from, int to);
+		void drag(int from, int to);
 
-		void a(int which);
+		void remove(int which);
 	}
 
-	private e dragSortListener;
+	private DragSortListener dragSortListener;
 
 	public DragSortListView(Context context) {
 		super(context);
@@ -30,7 +32,7 @@ public class DragSortListView extends ListView {
 		super(context, attrs);
 	}
 
-	public void setDragSortListener(e listener) {
+	public void setDragSortListener(DragSortListener listener) {
 		dragSortListener = listener;
 	}
 }

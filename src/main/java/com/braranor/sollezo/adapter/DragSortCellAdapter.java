@@ -7,7 +7,7 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.List;
 
-public class DragSortCellAdapter extends CellListAdapter implements DragSortListView.e {
+public class DragSortCellAdapter extends CellListAdapter implements DragSortListView.DragSortListener {
 	
 	public DragSortCellAdapter(AbsListView listView, int[] viewTypes, List<ListItem> items) {
 		super(listView, viewTypes, items);
@@ -18,7 +18,7 @@ public class DragSortCellAdapter extends CellListAdapter implements DragSortList
 	 * Moves the item at {@code from} to {@code to}, shifting the items in between.
 	 */
 	@Override
-	public void b(int from, int to) {
+	public void drop(int from, int to) {
 		// Items between the two positions shift one slot toward from, then the moved item is
 		// written at to. For example, moving from 1 to 3 turns [A,B,C,D] into [A,C,D,B].
 		if (from == to) return;
@@ -39,12 +39,12 @@ public class DragSortCellAdapter extends CellListAdapter implements DragSortList
 	}
 
 	@Override
-	public void a(int index) {
+	public void remove(int index) {
 		
 	}
 
 	@Override
-	public void a(int which, int index) {
+	public void drag(int from, int to) {
 		
 	}
 	

@@ -132,10 +132,10 @@ public class CustomStickerListActivity extends BaseTitleActivity implements Down
 
 		if (editMode) {
 
-			listView.setDragSortListener(new DragSortListView.e() {
+			listView.setDragSortListener(new DragSortListView.DragSortListener() {
 
 				@Override
-				public void b(int from, int to) {
+				public void drop(int from, int to) {
 					AZusLog.d(TAG, "drop In from == " + from + "  to == " + to);
 					final List<CustomStickerModel> modes = StickerHelper.getCustomStickers();
 					if (null != modes) {
@@ -180,17 +180,17 @@ public class CustomStickerListActivity extends BaseTitleActivity implements Down
 
 						// Moves the row on screen at once; the refresh in the save callback
 						// reloads the saved order afterwards.
-						adapter.b(from, to);
+						adapter.drop(from, to);
 					}
 				}
 
 				@Override
-				public void a(int from, int to) {
+				public void drag(int from, int to) {
 					AZusLog.d(TAG, "drag In from == " + from + "  to == " + to);
 				}
 
 				@Override
-				public void a(int which) {
+				public void remove(int which) {
 					AZusLog.d(TAG, "remove In which == " + which);
 					if (stickers != null && which < stickers.size()) {
 						// This listener is set only in edit mode, and in edit mode loadData fills
