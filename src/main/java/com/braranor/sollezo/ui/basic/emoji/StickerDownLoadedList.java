@@ -26,7 +26,7 @@ public class StickerDownLoadedList extends BaseActivity implements StickerDetail
 	private View headerView;
 	private View emptyView;
 
-	com.mobeta.android.dslv.z adapter;
+	com.mobeta.android.dslv.SimpleDragSortCursorAdapter adapter;
 	boolean editMode = false;
 
 	@Override
@@ -110,7 +110,7 @@ public class StickerDownLoadedList extends BaseActivity implements StickerDetail
 
 		adapter = new DownloadedStickerAdapter(this, getContext(), res, null, from, to, 0);
 		listView.setAdapter(adapter);
-		adapter.a(cursor);
+		adapter.changeCursor(cursor);
 
 		if (editMode) {
 			listView.setDragSortListener(new StickerDragSortListener(this));
