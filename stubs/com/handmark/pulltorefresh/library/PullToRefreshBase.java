@@ -1,8 +1,8 @@
 /*
  * Stand-in for Chris Banes' Android-PullToRefresh (com.handmark.pulltorefresh.library, not served
  * by a registry): a frame holding the refreshable view. There is no pull gesture here, so the
- * mode and refresh listener are only kept and no refresh starts; k() (onRefreshComplete, under the
- * obfuscated name the project calls) has no refresh to end.
+ * mode and refresh listener are only kept and no refresh starts; onRefreshComplete() has no
+ * refresh to end.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -49,6 +49,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	}
 
 	/** Ends the current refresh (none is ever running here). */
-	public void k() {
+	public void onRefreshComplete() {
 	}
 }

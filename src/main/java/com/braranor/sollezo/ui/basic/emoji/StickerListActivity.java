@@ -192,7 +192,7 @@ public class StickerListActivity extends BaseActivity implements StickerDetailLi
 	protected void release() {
 		// Clears the pending append and the delayed refresh so neither runs after release.
 		getHandler().removeCallbacksAndMessages(null);
-		pullList.k();
+		pullList.onRefreshComplete();
 		super.release();
 	}
 }

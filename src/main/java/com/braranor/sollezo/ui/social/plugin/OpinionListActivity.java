@@ -140,7 +140,7 @@ public class OpinionListActivity extends BaseTitleActivity implements OpinionEve
         EventBus.getInstance().unregister(this);
         // Pending posts are dropped first so none run against released views.
         this.getHandler().removeCallbacksAndMessages(null);
-        this.listView.k();
+        this.listView.onRefreshComplete();
         super.onCocoDestroy();
     }
 
@@ -182,7 +182,7 @@ public class OpinionListActivity extends BaseTitleActivity implements OpinionEve
 
         @Override
         public void run() {
-            activity.listView.k();
+            activity.listView.onRefreshComplete();
         }
     }
 
