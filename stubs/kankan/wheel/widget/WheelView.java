@@ -1,8 +1,6 @@
 /*
  * Stand-in for the kankan wheel widget's WheelView (kankan.wheel.widget, not served by a
- * registry): shows the adapter's current item and returns it; there is no scrolling wheel. Under
- * the obfuscated names the project calls, a(listener) adds a change listener and a(index, animated)
- * sets the current item.
+ * registry): shows the adapter's current item and returns it; there is no scrolling wheel.
  */
 package kankan.wheel.widget;
 
@@ -55,12 +53,12 @@ public class WheelView extends FrameLayout {
 	}
 
 	/** Sets the current item (there is no animation here). */
-	public void a(int index, boolean animated) {
+	public void setCurrentItem(int index, boolean animated) {
 		setCurrentItem(index);
 	}
 
 	/** Adds a change listener. */
-	public void a(OnWheelChangedListener listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		listeners.add(listener);
 	}
 

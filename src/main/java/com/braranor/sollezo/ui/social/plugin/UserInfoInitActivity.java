@@ -117,13 +117,13 @@ public class UserInfoInitActivity extends BaseActivity implements PhotoPickerCal
 		monthWheel.setViewAdapter(new MonthArrayAdapter(this, this, months, 5));
 		// Index 5 selects June, as the month array is zero-based.
 		monthWheel.setCurrentItem(5);
-		monthWheel.a(listener);
+		monthWheel.addChangingListener(listener);
 
 		// year
 		yearWheel.setViewAdapter(new NumberRangeAdapter(this, this, 1900, 2008, 0));
 		// Index 88 selects 1988 on a wheel starting at 1900.
 		yearWheel.setCurrentItem(88);
-		yearWheel.a(listener);
+		yearWheel.addChangingListener(listener);
 
 		// day
 		updateDayWheel(yearWheel, monthWheel, dayWheel);
@@ -155,7 +155,7 @@ public class UserInfoInitActivity extends BaseActivity implements PhotoPickerCal
 		// The selected day is clamped to the new month's length, so day 31 becomes 30 when April
 		// is chosen.
 		int curDay = Math.min(maxDays, dayWheel.getCurrentItem() + 1);
-		dayWheel.a(curDay - 1, true);
+		dayWheel.setCurrentItem(curDay - 1, true);
 		
 	}
 	
