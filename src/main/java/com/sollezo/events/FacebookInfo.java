@@ -1,11 +1,11 @@
 package com.sollezo.events;
 
-import a.a.a.a_2;
+import im.webuzz.cluster.ClusterEvent;
 
 import java.util.Map;
 
 @Deprecated
-public class FacebookInfo extends a_2 {
+public class FacebookInfo extends ClusterEvent {
     /**
      * Values for expectAction.
      */

@@ -1,11 +1,11 @@
 package com.sollezo.events;
 
-import a.a.a.a_2;
+import im.webuzz.cluster.ClusterEvent;
 
 import java.util.Map;
 
 @Deprecated
-public class FacebookPermission extends a_2 {
+public class FacebookPermission extends ClusterEvent {
     public boolean publishStream;
     public boolean friendsBirthday;
     public boolean email;

@@ -1,12 +1,12 @@
 package com.sollezo.events;
 
-import a.a.a.a_2;
+import im.webuzz.cluster.ClusterEvent;
 
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Map;
 
-public class Message extends a_2 implements Serializable {
+public class Message extends ClusterEvent implements Serializable {
     /**
      * Fixed so Java serialization stays compatible when fields change.
      */

@@ -1,10 +1,10 @@
 package com.sollezo.events;
 
-import a.a.a.a_2;
+import im.webuzz.cluster.ClusterEvent;
 
 import java.util.Map;
 
-public class OpinionReply extends a_2 {
+public class OpinionReply extends ClusterEvent {
     public int uid;
     public long sent;
     public long recorded;

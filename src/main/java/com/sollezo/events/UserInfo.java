@@ -1,13 +1,13 @@
 package com.sollezo.events;
 
-import a.a.a.a_2;
+import im.webuzz.cluster.ClusterEvent;
 
 import java.util.Map;
 
 /**
  * Implements UserFlags so the flag constants can be used by their short names.
  */
-public class UserInfo extends a_2 implements UserFlags {
+public class UserInfo extends ClusterEvent implements UserFlags {
     public int uid;
     public String phone;
     public String name;
