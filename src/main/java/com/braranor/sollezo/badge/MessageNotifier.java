@@ -735,7 +735,7 @@ public class MessageNotifier {
                 .setContentText(content).setContentIntent(pendingNotificationIntent).setTicker(ticker).setWhen(when)
                 .setSmallIcon(R.drawable.icon_small_o)
                 .setLargeIcon(bitmap)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setColor(context.getResources().getColor(
                         R.color.green_75bf1c));
 

@@ -1,5 +1,6 @@
 package com.braranor.sollezo.dao;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
@@ -28,7 +29,7 @@ public class CurrentUserManager {
 		if (cachedUser == null) {
 			synchronized (CurrentUserManager.class) {
 				if (cachedUser == null) {
-					SharedPreferences sp = ApplicationHelper.getContext().getSharedPreferences("CocoApp_Pref", 0);
+					SharedPreferences sp = ApplicationHelper.getContext().getSharedPreferences("CocoApp_Pref", Context.MODE_PRIVATE);
 					String json = sp.getString("kCocoPre_LoginedUser", "");
 					if (!TextUtils.isEmpty(json)) {
 						cachedUser = JSONUtils.fromJson(json, CurrentUser.class);

@@ -435,7 +435,7 @@ public class SoundPlayManager
             try {
                 Context localContext = CocoApplication.getAppContext();
                 AudioManager localAudioManager = (AudioManager) localContext
-                        .getSystemService("audio");
+                        .getSystemService(Context.AUDIO_SERVICE);
                 // Before Froyo there is no audio focus API. Music is paused by broadcast, and
                 // focus is marked held only if music was active, so resuming toggles only what was
                 // paused.
@@ -458,10 +458,8 @@ public class SoundPlayManager
                         };
                     }
 
-                    // Stream 3 is STREAM_MUSIC and 2 is AUDIOFOCUS_GAIN_TRANSIENT. A result of 1
-                    // means AUDIOFOCUS_REQUEST_GRANTED.
-                    if (localAudioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener) focusListener, 3,
-                            2) == 1)
+                    if (localAudioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener) focusListener, AudioManager.STREAM_MUSIC,
+                            AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
                         audioFocusHeld.set(true);
                 }
             } catch (Exception e) {
@@ -498,7 +496,7 @@ public class SoundPlayManager
                 }
                 Context localContext = CocoApplication.getAppContext();
                 AudioManager localAudioManager = (AudioManager) localContext
-                        .getSystemService("audio");
+                        .getSystemService(Context.AUDIO_SERVICE);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     // If music is active again, the held flag is kept and nothing is toggled.
                     if (localAudioManager.isMusicActive()) {
@@ -530,7 +528,7 @@ public class SoundPlayManager
         public int index = -1;
         public boolean keepPlaying = true;
         public float volume = 1.0F;
-        public int streamType = 3;
+        public int streamType = AudioManager.STREAM_MUSIC;
 
         public long startTime = System.currentTimeMillis();
 

@@ -79,7 +79,7 @@ public class AppRegisterLogService {
 	void sendFirstLogTrack() {
 		if (ApplicationHelper.getCommType() != 0) {
 			Context context = ApplicationHelper.getContext();
-			SharedPreferences sp = context.getSharedPreferences("AZUSPREF", 0);
+			SharedPreferences sp = context.getSharedPreferences("AZUSPREF", Context.MODE_PRIVATE);
 			String strDailyStart = sp.getString("APP_DAILYSTART", "");
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String strToday = dateFormat.format(new Date());

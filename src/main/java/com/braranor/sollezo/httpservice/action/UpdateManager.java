@@ -118,8 +118,8 @@ public class UpdateManager
         String filePath = DownloadManager.getCacheFilePath(bean.getBackupUrl());
         File f = new File(filePath);
         if ((filePath == null) || (!f.exists()) || (!isSignedAsInstalledApp(c, f))) {
-          Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(bean.getBackupUrl()));
-          intent.setFlags(268435456);
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getBackupUrl()));
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           c.startActivity(intent);
         } else {
           installApk(c, f);
@@ -139,7 +139,7 @@ public class UpdateManager
     }
     if (AppUtils.isAppInstalled("com.google.market")) {
       try {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(market_url));
         intent.setPackage("com.google.market");
         c.startActivity(intent);
@@ -155,7 +155,7 @@ public class UpdateManager
         // Vending is used only when isGooglePlayUsable agrees; otherwise this falls through to
         // false.
         if (AppUtils.isGooglePlayUsable()) {
-          Intent intent = new Intent("android.intent.action.VIEW");
+          Intent intent = new Intent(Intent.ACTION_VIEW);
           intent.setData(Uri.parse(market_url));
           intent.setPackage("com.android.vending");
           c.startActivity(intent);
@@ -188,8 +188,8 @@ public class UpdateManager
   }
 
   private void installApk(Context c, File filePath) {
-    Intent intent = new Intent("android.intent.action.VIEW");
-    intent.addFlags(268435456);
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     AZusLog.d(TAG, "filePath = " + filePath.getName());
     intent.setDataAndType(Uri.fromFile(filePath), "application/vnd.android.package-archive");
     c.startActivity(intent);

@@ -3,6 +3,7 @@ package com.braranor.sollezo.utils.emoji;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -198,8 +199,8 @@ public class EmojiPanel implements DownloadListener2 {
 
             this.pageIndicator = (CirclePageIndicator) container
                     .findViewById(R.id.emoji_indicator);
-            this.pageIndicator.setPageColor(-7829368);
-            this.pageIndicator.setFillColor(-10197916);
+            this.pageIndicator.setPageColor(Color.GRAY);
+            this.pageIndicator.setFillColor(0xFF646464);
 
             tabCheckListener = new RadioGroup.OnCheckedChangeListener() {
 

@@ -2,6 +2,7 @@ package com.braranor.sollezo.bizlogicservice.impl.socket;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.obrilia.android.image.ImageUtil;
@@ -1152,7 +1153,7 @@ public class MessageProtoConverter {
                     if (pf.exists()) {
                         if (bb.canUseMp4()) {
 
-                            Bitmap vp = ThumbnailUtils.createVideoThumbnail(pf.getAbsolutePath(), 3);
+                            Bitmap vp = ThumbnailUtils.createVideoThumbnail(pf.getAbsolutePath(), MediaStore.Video.Thumbnails.MICRO_KIND);
 
                             if (vp != null) {
 

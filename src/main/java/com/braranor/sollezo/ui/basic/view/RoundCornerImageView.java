@@ -84,7 +84,7 @@ public class RoundCornerImageView
       localPaint.setAntiAlias(true);
       // Fully transparent fill, so pixels outside the mask stay transparent in the result.
       canvas.drawARGB(0, 0, 0, 0);
-      localPaint.setColor(-12434878);
+      localPaint.setColor(0xFF424242);
       // The mask colour does not matter beyond its alpha, because SRC_IN keeps only the bitmap
       // pixels where the mask is opaque.
       canvas.drawRoundRect(localRectF, radius, radius, localPaint);
