@@ -42,13 +42,13 @@ public class TypeResolver {
      * Any name not in the map must be a fully qualified class name, or ClassNotFoundException is
      * thrown.
      */
-    public static Class<?> resolveClass(String str) throws ClassNotFoundException {
+    public static Class<?> resolveClass(String typeName) throws ClassNotFoundException {
         // Known short type names first, otherwise load the class by its full name
-        Class<?> cls = typeMap.get(str);
+        Class<?> cls = typeMap.get(typeName);
         if (cls != null) {
             return cls;
         }
-        return Class.forName(str);
+        return Class.forName(typeName);
     }
 
     /**
@@ -56,63 +56,63 @@ public class TypeResolver {
      * NumberFormatException to the caller. For example, "200" fails as a byte because it exceeds
      * 127.
      */
-    public static Object parseValue(String str, String str2) {
-        if (str2 == null) {
+    public static Object parseValue(String typeName, String text) {
+        if (text == null) {
             return null;
         }
-        switch (str) {
+        switch (typeName) {
             case "BigDecimal":
             case "java.math.BigDecimal":
-                BigDecimal bigDecimal = new BigDecimal(str2);
+                BigDecimal bigDecimal = new BigDecimal(text);
                 return bigDecimal;
             case "BigInteger":
             case "java.math.BigInteger":
-                return new BigInteger(str2);
+                return new BigInteger(text);
             case "boolean":
             case "Boolean":
             case "java.lang.Boolean":
                 // This never throws: any text other than "true", ignoring case, gives false.
-                return Boolean.valueOf(Boolean.parseBoolean(str2));
+                return Boolean.valueOf(Boolean.parseBoolean(text));
             case "byte":
             case "Byte":
             case "java.lang.Byte":
-                return Byte.valueOf(Byte.parseByte(str2));
+                return Byte.valueOf(Byte.parseByte(text));
             case "char":
             case "Character":
             case "java.lang.Character":
                 // Empty text gives null, and longer text keeps only its first character, so "ab"
                 // gives 'a'.
-                Character ch = str2.length() == 0 ? null : Character.valueOf(str2.charAt(0));
+                Character ch = text.length() == 0 ? null : Character.valueOf(text.charAt(0));
                 return ch;
             case "double":
             case "Double":
             case "java.lang.Double":
-                Double valueOf = Double.valueOf(Double.parseDouble(str2));
+                Double valueOf = Double.valueOf(Double.parseDouble(text));
                 return valueOf;
             case "float":
             case "Float":
             case "java.lang.Float":
-                return Float.valueOf(Float.parseFloat(str2));
+                return Float.valueOf(Float.parseFloat(text));
             case "int":
             case "Integer":
             case "java.lang.Integer":
-                Integer valueOf2 = Integer.valueOf(Integer.parseInt(str2));
+                Integer valueOf2 = Integer.valueOf(Integer.parseInt(text));
                 return valueOf2;
             case "long":
             case "Long":
             case "java.lang.Long":
-                return Long.valueOf(Long.parseLong(str2));
+                return Long.valueOf(Long.parseLong(text));
             case "short":
             case "Short":
             case "java.lang.Short":
-                return Short.valueOf(Short.parseShort(str2));
+                return Short.valueOf(Short.parseShort(text));
             case "string":
             case "java.lang.String":
-                return str2;
+                return text;
             // Unknown types return null just as a null value does, so callers cannot tell the two
             // apart.
             default:
-                Log.d("wv", "unknown type " + str);
+                Log.d("wv", "unknown type " + typeName);
                 return null;
         }
     }

@@ -36,8 +36,8 @@ public class EditTextWithClear extends LinearLayout {
      */
     private final TextWatcher observer = new ClearButtonWatcher(this);
 
-    public EditTextWithClear(Context paramContext, AttributeSet paramAttrs) {
-        super(paramContext, paramAttrs);
+    public EditTextWithClear(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // The preview tool has no application prefs, so the constructor stops here and the layout
         // stays left-to-right.
         if (isInEditMode())

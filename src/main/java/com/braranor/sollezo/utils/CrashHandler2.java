@@ -31,10 +31,10 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 		restartIntent = PendingIntent.getActivity(CocoApplication.getAppContext(), 0, createRestartIntent(), Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 	}
 	@Override
-	public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-		paramThrowable.printStackTrace();
+	public void uncaughtException(Thread thread, Throwable throwable) {
+		throwable.printStackTrace();
 		// 统计异常
-		AnalyticsTracker.getInstance().logException(paramThrowable);
+		AnalyticsTracker.getInstance().logException(throwable);
 		try {
 			if (restartIntent != null) {
 				AZusLog.e("CocoExceptionHandler", "restart application!");
@@ -52,7 +52,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 			AZusLog.e("CocoExceptionHandler", ex);
 			// Crashlytics is reached only if scheduling, sleeping or exiting throws, and in that
 			// case this handler does not exit the process.
-			Crashlytics.logException(paramThrowable);
+			Crashlytics.logException(throwable);
 		}
 	}
 	private Intent createRestartIntent() {

@@ -55,7 +55,7 @@ public class ImageThumbnails
      */
     public static int[] calcThumbSize(int orignalWidth, int orignalHeight)
     {
-        int[] arrayOfInt = new int[2];
+        int[] size = new int[2];
 
 
         // Example with a 600px box: 1200x300 gives scales 2.0 and 0.5. The larger one wins, so the
@@ -81,19 +81,19 @@ public class ImageThumbnails
         if (destHeight < minThumbSize) {
             destHeight = minThumbSize;
         }
-        arrayOfInt[0] = destWidth;
-        arrayOfInt[1] = destHeight;
-        return arrayOfInt;
+        size[0] = destWidth;
+        size[1] = destHeight;
+        return size;
     }
 
     /**
      * Returns the path of the new thumbnail file, or null when any step cannot run or fails.
      */
-    public static String saveThumbnail(ImageBlob paramImageBlob)
+    public static String saveThumbnail(ImageBlob imageBlob)
     {
-        if (paramImageBlob == null)
+        if (imageBlob == null)
             return null;
-        String filePath = paramImageBlob.imgUrl;
+        String filePath = imageBlob.imgUrl;
         if (TextUtils.isEmpty(filePath))
             return null;
         // Remote images have no local file to read.
@@ -102,8 +102,8 @@ public class ImageThumbnails
         File file = new File(filePath);
         if (!file.exists())
             return null;
-        int targetWidth = paramImageBlob.preWidth;
-        int targetHeight = paramImageBlob.preHeight;
+        int targetWidth = imageBlob.preWidth;
+        int targetHeight = imageBlob.preHeight;
         if ((targetWidth <= 0) || (targetHeight <= 0))
             return null;
         int sreenWeight = ScreenUtil.getScreenWidth();
@@ -113,13 +113,13 @@ public class ImageThumbnails
         bitmap = cropBitmap(bitmap, targetWidth, targetHeight);
         if (bitmap == null)
             return null;
-        String str1 = FileStore.genNewFilePath();
-        ImageUtil.writeBitmap(str1, bitmap, 40);
-        File file2 = new File(str1);
+        String thumbPath = FileStore.genNewFilePath();
+        ImageUtil.writeBitmap(thumbPath, bitmap, 40);
+        File file2 = new File(thumbPath);
         // The file check is how a failed write is detected here.
         if (!file2.exists())
             return null;
-        return str1;
+        return thumbPath;
     }
 
     /**

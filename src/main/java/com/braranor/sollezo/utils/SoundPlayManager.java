@@ -78,25 +78,25 @@ public class SoundPlayManager
 
     private Thread playerThread = new Thread()
     {
-        private void playTask(SoundTask paramSoundTask) {
-            currentSound = paramSoundTask;
-            paramSoundTask.index = 0;
+        private void playTask(SoundTask task) {
+            currentSound = task;
+            task.index = 0;
             // keepPlaying is checked only between sources. Cancelling mid-source relies on
             // stopPlayer to wake the wait.
-            while ((paramSoundTask.keepPlaying) && (paramSoundTask.index < paramSoundTask.sources.length)) {
+            while ((task.keepPlaying) && (task.index < task.sources.length)) {
                 try {
                     synchronized (playing) {
                         playing.set(true);
                     }
-                    AZusLog.d("SoundPlayManager", "play Sound, index=" + paramSoundTask.index);
+                    AZusLog.d("SoundPlayManager", "play Sound, index=" + task.index);
                     synchronized (mediaPlayer) {
                         requestAudioFocus();
                         // reset puts the player back in the idle state that setDataSource
                         // requires.
                         mediaPlayer.reset();
-                        paramSoundTask.applySource(mediaPlayer);
-                        mediaPlayer.setAudioStreamType(paramSoundTask.streamType);
-                        mediaPlayer.setVolume(paramSoundTask.volume, paramSoundTask.volume);
+                        task.applySource(mediaPlayer);
+                        mediaPlayer.setAudioStreamType(task.streamType);
+                        mediaPlayer.setVolume(task.volume, task.volume);
                         mediaPlayer.prepare();
                         mediaPlayer.setOnCompletionListener(completionListener);
                         mediaPlayer.setOnErrorListener(errorListener);
@@ -114,14 +114,14 @@ public class SoundPlayManager
                     AZusLog.e("SoundPlayManager", e);
                     onPlayError();
                 }
-                paramSoundTask.index += 1;
+                task.index += 1;
             }
 
             // Sources skipped by cancelling still get one onSoundError each, so the caller is told
             // about every index.
-            while (paramSoundTask.index < paramSoundTask.sources.length) {
+            while (task.index < task.sources.length) {
                 onPlayError();
-                paramSoundTask.index += 1;
+                task.index += 1;
             }
             currentSound = null;
         }
@@ -130,13 +130,13 @@ public class SoundPlayManager
         public void run() {
             while (running) {
                 try {
-                    SoundPlayManager.SoundTask localSoundTask = null;
+                    SoundPlayManager.SoundTask task = null;
                     synchronized (pendingQueue) {
                         // The loop re-polls after each wake-up. wait releases the queue lock so
                         // enqueue can add tasks.
                         while (running) {
-                            localSoundTask = (SoundPlayManager.SoundTask) pendingQueue.poll();
-                            if (localSoundTask != null)
+                            task = (SoundPlayManager.SoundTask) pendingQueue.poll();
+                            if (task != null)
                                 break;
                             pendingQueue.wait();
                         }
@@ -147,7 +147,7 @@ public class SoundPlayManager
 
                     // Stops a resume scheduled by the previous task from firing between tasks.
                     resumeHandler.removeMessages(1000);
-                    playTask(localSoundTask);
+                    playTask(task);
                     synchronized (playing) {
                         playing.set(false);
                     }
@@ -192,11 +192,11 @@ public class SoundPlayManager
             playing.set(false);
             if (currentSound != null) {
                 synchronized (listeners) {
-                    Iterator<SoundCallback> localIterator = listeners.iterator();
-                    while (localIterator.hasNext()) {
-                        SoundCallback localCallback = (SoundCallback) localIterator.next();
-                        if ((localCallback != null) && (localCallback == currentSound.callback)) {
-                            localCallback.onSoundError(currentSound.startTime, currentSound.tag,
+                    Iterator<SoundCallback> iterator = listeners.iterator();
+                    while (iterator.hasNext()) {
+                        SoundCallback callback = (SoundCallback) iterator.next();
+                        if ((callback != null) && (callback == currentSound.callback)) {
+                            callback.onSoundError(currentSound.startTime, currentSound.tag,
                                     currentSound.index);
                         }
                     }
@@ -219,16 +219,16 @@ public class SoundPlayManager
             playing.set(false);
             if (currentSound != null) {
                 synchronized (listeners) {
-                    Iterator<SoundCallback> localIterator = listeners.iterator();
-                    while (localIterator.hasNext()) {
-                        SoundCallback localCallback = (SoundCallback) localIterator.next();
-                        AZusLog.d("SoundPlayManager", "sound callback check " + localCallback);
-                        if (localCallback == null)
+                    Iterator<SoundCallback> iterator = listeners.iterator();
+                    while (iterator.hasNext()) {
+                        SoundCallback callback = (SoundCallback) iterator.next();
+                        AZusLog.d("SoundPlayManager", "sound callback check " + callback);
+                        if (callback == null)
                             continue;
-                        if (localCallback != currentSound.callback) {
+                        if (callback != currentSound.callback) {
                             continue;
                         }
-                        localCallback.onSoundComplete(currentSound.startTime, currentSound.tag,
+                        callback.onSoundComplete(currentSound.startTime, currentSound.tag,
                                 currentSound.index);
                     }
                 }
@@ -284,10 +284,10 @@ public class SoundPlayManager
     public void cancelAll()
     {
         synchronized (pendingQueue) {
-            Iterator<SoundTask> localIterator = pendingQueue.iterator();
-            while (localIterator.hasNext()) {
-                SoundTask localSoundTask = (SoundTask) localIterator.next();
-                localSoundTask.keepPlaying = false;
+            Iterator<SoundTask> iterator = pendingQueue.iterator();
+            while (iterator.hasNext()) {
+                SoundTask task = (SoundTask) iterator.next();
+                task.keepPlaying = false;
             }
             synchronized (playing) {
                 if (currentSound != null) {
@@ -303,12 +303,12 @@ public class SoundPlayManager
     public void cancelFor(SoundCallback listener)
     {
         synchronized (pendingQueue) {
-            Iterator<SoundTask> localIterator = pendingQueue.iterator();
-            while (localIterator.hasNext()) {
-                SoundTask localSoundTask = (SoundTask) localIterator.next();
-                if (!(localSoundTask.callback == listener))
+            Iterator<SoundTask> iterator = pendingQueue.iterator();
+            while (iterator.hasNext()) {
+                SoundTask task = (SoundTask) iterator.next();
+                if (!(task.callback == listener))
                     continue;
-                localSoundTask.keepPlaying = false;
+                task.keepPlaying = false;
             }
             synchronized (playing) {
                 // The current sound is stopped only when it is playing and belongs to this
@@ -330,13 +330,13 @@ public class SoundPlayManager
     {
         try {
             AZusLog.d("SoundPlayManager", "begin stop MediaPlayer");
-            boolean bool = false;
+            boolean wasPlaying = false;
             synchronized (playing) {
-                bool = playing.get();
+                wasPlaying = playing.get();
                 playing.set(false);
             }
             synchronized (mediaPlayer) {
-                if (bool) {
+                if (wasPlaying) {
                     mediaPlayer.stop();
                 }
                 mediaPlayer.reset();
@@ -367,12 +367,12 @@ public class SoundPlayManager
             return;
         }
         synchronized (pendingQueue) {
-            Iterator<SoundTask> localIterator = pendingQueue.iterator();
-            while (localIterator.hasNext()) {
-                SoundTask localSoundTask = (SoundTask) localIterator.next();
-                if (localSoundTask.startTime != startTime)
+            Iterator<SoundTask> iterator = pendingQueue.iterator();
+            while (iterator.hasNext()) {
+                SoundTask task = (SoundTask) iterator.next();
+                if (task.startTime != startTime)
                     continue;
-                localSoundTask.keepPlaying = false;
+                task.keepPlaying = false;
                 break;
             }
         }
@@ -417,15 +417,15 @@ public class SoundPlayManager
         if (isClearQueue) {
             cancelAll();
         }
-        SoundPlayManager.SoundTask localSoundTask = new SoundPlayManager.SoundTask(sources, tag,
+        SoundPlayManager.SoundTask task = new SoundPlayManager.SoundTask(sources, tag,
                 callback);
-        localSoundTask.volume = volumn;
-        localSoundTask.streamType = streamType;
+        task.volume = volumn;
+        task.streamType = streamType;
         synchronized (pendingQueue) {
-            pendingQueue.offer(localSoundTask);
+            pendingQueue.offer(task);
             pendingQueue.notify();
         }
-        return localSoundTask.startTime;
+        return task.startTime;
     }
 
     @SuppressLint({ "NewApi" })
@@ -433,21 +433,21 @@ public class SoundPlayManager
     {
         synchronized (audioFocusHeld) {
             try {
-                Context localContext = CocoApplication.getAppContext();
-                AudioManager localAudioManager = (AudioManager) localContext
+                Context context = CocoApplication.getAppContext();
+                AudioManager audioManager = (AudioManager) context
                         .getSystemService(Context.AUDIO_SERVICE);
                 // Before Froyo there is no audio focus API. Music is paused by broadcast, and
                 // focus is marked held only if music was active, so resuming toggles only what was
                 // paused.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-                    if (!(localAudioManager.isMusicActive())) {
+                    if (!(audioManager.isMusicActive())) {
                         return;
                     }
                     audioFocusHeld.set(true);
-                    Intent localIntent = new Intent();
-                    localIntent.setAction("com.android.music.musicservicecommand");
-                    localIntent.putExtra("command", "pause");
-                    localContext.sendBroadcast(localIntent);
+                    Intent intent = new Intent();
+                    intent.setAction("com.android.music.musicservicecommand");
+                    intent.putExtra("command", "pause");
+                    context.sendBroadcast(intent);
                 } else {
                     if (focusListener == null) {
                         focusListener = new AudioManager.OnAudioFocusChangeListener()
@@ -458,7 +458,7 @@ public class SoundPlayManager
                         };
                     }
 
-                    if (localAudioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener) focusListener, AudioManager.STREAM_MUSIC,
+                    if (audioManager.requestAudioFocus((AudioManager.OnAudioFocusChangeListener) focusListener, AudioManager.STREAM_MUSIC,
                             AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
                         audioFocusHeld.set(true);
                 }
@@ -494,22 +494,22 @@ public class SoundPlayManager
                 if (ChatAudioManager.getInstance().isRecording()) {
                     return;
                 }
-                Context localContext = CocoApplication.getAppContext();
-                AudioManager localAudioManager = (AudioManager) localContext
+                Context context = CocoApplication.getAppContext();
+                AudioManager audioManager = (AudioManager) context
                         .getSystemService(Context.AUDIO_SERVICE);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     // If music is active again, the held flag is kept and nothing is toggled.
-                    if (localAudioManager.isMusicActive()) {
+                    if (audioManager.isMusicActive()) {
                         return;
                     }
                     audioFocusHeld.set(false);
-                    Intent localIntent = new Intent();
-                    localIntent.setAction("com.android.music.musicservicecommand");
-                    localIntent.putExtra("command", "togglepause");
-                    localContext.sendBroadcast(localIntent);
+                    Intent intent = new Intent();
+                    intent.setAction("com.android.music.musicservicecommand");
+                    intent.putExtra("command", "togglepause");
+                    context.sendBroadcast(intent);
                 } else if (focusListener != null) {
                     audioFocusHeld.set(false);
-                    localAudioManager
+                    audioManager
                             .abandonAudioFocus((AudioManager.OnAudioFocusChangeListener) focusListener);
                 }
             } catch (Exception e) {

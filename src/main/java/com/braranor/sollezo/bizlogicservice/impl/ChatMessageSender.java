@@ -52,253 +52,253 @@ import okio.ByteString;
 abstract class ChatMessageSender implements BaseMessageService {
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendMentionMessage(long j, String str, List<Long> list, RelateMsgPB relatemsgpb) {
+    public void sendMentionMessage(long toUid, String text, List<Long> mentionUids, RelateMsgPB relateMsg) {
         // Each sender drops the request silently when there is no current user. processAndSend
         // checks for one again.
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
         TextChatMessage textchatmessage = new TextChatMessage();
-        textchatmessage.setTouid(j);
-        textchatmessage.setContent(str);
-        textchatmessage.addIds(list);
-        textchatmessage.setSessionid(String.valueOf(j));
+        textchatmessage.setTouid(toUid);
+        textchatmessage.setContent(text);
+        textchatmessage.addIds(mentionUids);
+        textchatmessage.setSessionid(String.valueOf(toUid));
         textchatmessage.encodeBlob();
         initMessage(textchatmessage);
-        textchatmessage.setRelateMsgPB(relatemsgpb);
+        textchatmessage.setRelateMsgPB(relateMsg);
         dispatchMessage(textchatmessage);
         AnalyticsTracker.getInstance().logSendText();
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendTextMessage(long j, String str, RelateMsgPB relatemsgpb) {
+    public void sendTextMessage(long toUid, String imagePath, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(imagePath)) {
             return;
         }
-        // Builds an ImageChatMessage from the local file at str. A square preview and a blurred
-        // base64 thumbnail are made first, then the dimensions and byte size of the file itself
-        // are recorded.
+        // Builds an ImageChatMessage from the local file at imagePath. A square preview and a
+        // blurred base64 thumbnail are made first, then the dimensions and byte size of the file
+        // itself are recorded.
         ImageChatMessage imagechatmessage = new ImageChatMessage();
         initMessage(imagechatmessage);
-        imagechatmessage.setTouid(j);
-        imagechatmessage.setSessionid(String.valueOf(j));
+        imagechatmessage.setTouid(toUid);
+        imagechatmessage.setSessionid(String.valueOf(toUid));
         // Any failure while building the preview is printed and ignored. The message is still sent
         // with imgUrl set, just without prevUrl or the thumb.
         try {
-            Bitmap centerCropSquare = ChatPictureManager.centerCropSquare(ImageLoader.decodeFileLimitWidth(str, ScreenUtil.getScreenWidth(), 0));
-            if (centerCropSquare != null) {
-                String genNewFilePath = FileStore.genNewFilePath();
-                ImageUtil.writeBitmap(genNewFilePath, centerCropSquare, 40);
+            Bitmap preview = ChatPictureManager.centerCropSquare(ImageLoader.decodeFileLimitWidth(imagePath, ScreenUtil.getScreenWidth(), 0));
+            if (preview != null) {
+                String previewPath = FileStore.genNewFilePath();
+                ImageUtil.writeBitmap(previewPath, preview, 40);
                 // prevUrl is set only if the write produced a file. The thumbnail below is still
                 // attempted from that path either way.
-                if (new File(genNewFilePath).exists()) {
-                    imagechatmessage.setPrevUrl(genNewFilePath);
+                if (new File(previewPath).exists()) {
+                    imagechatmessage.setPrevUrl(previewPath);
                 }
-                Bitmap thumbnail2 = ImageLoader.getThumbnail2(genNewFilePath, 3);
-                if (thumbnail2 != null) {
-                    imagechatmessage.setThumb_bytes(ByteString.of(ImageUtil.Bitmap2BlurThumbJPEGBytes(thumbnail2)).base64());
+                Bitmap thumbnail = ImageLoader.getThumbnail2(previewPath, 3);
+                if (thumbnail != null) {
+                    imagechatmessage.setThumb_bytes(ByteString.of(ImageUtil.Bitmap2BlurThumbJPEGBytes(thumbnail)).base64());
                 }
-                ChatPictureManager.cachePicture(imagechatmessage, centerCropSquare);
+                ChatPictureManager.cachePicture(imagechatmessage, preview);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        imagechatmessage.setImgUrl(str);
-        // Width, height and size come from the file at str, not from the square preview.
-        ImageUtil.CGSize imageSize = ImageUtil.getImageSize(str);
+        imagechatmessage.setImgUrl(imagePath);
+        // Width, height and size come from the file at imagePath, not from the square preview.
+        ImageUtil.CGSize imageSize = ImageUtil.getImageSize(imagePath);
         int width = imageSize.getWidth();
         int height = imageSize.getHeight();
-        long fileSize = FileUtil.getFileSize(str);
+        long fileSize = FileUtil.getFileSize(imagePath);
         imagechatmessage.setImgHeight(height);
         imagechatmessage.setImgSize(fileSize);
         imagechatmessage.setImgWidth(width);
-        imagechatmessage.setRelateMsgPB(relatemsgpb);
+        imagechatmessage.setRelateMsgPB(relateMsg);
         dispatchMessage(imagechatmessage);
         AnalyticsTracker.getInstance().logSendImage();
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendReplyMessage(long j, String str, RelateMsgPB relatemsgpb) {
+    public void sendReplyMessage(long toUid, String imagePath, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(imagePath)) {
             return;
         }
         OrignalImageChatMessage orignalimagechatmessage = new OrignalImageChatMessage();
         initMessage(orignalimagechatmessage);
-        orignalimagechatmessage.setTouid(j);
-        orignalimagechatmessage.setSessionid(String.valueOf(j));
+        orignalimagechatmessage.setTouid(toUid);
+        orignalimagechatmessage.setSessionid(String.valueOf(toUid));
         try {
             // Unlike sendTextMessage, the decoded bitmap is rotated by the file's EXIF rotation
             // before cropping.
-            Bitmap centerCropSquare = ChatPictureManager.centerCropSquare(AppUtils.rotateBitmap(ImageLoader.decodeFileLimitWidth(str, ScreenUtil.getScreenWidth(), 0), BitmapHelper.getExifRotation(new File(str))));
-            if (centerCropSquare != null) {
-                String genNewFilePath = FileStore.genNewFilePath();
-                ImageUtil.writeBitmap(genNewFilePath, centerCropSquare, 40);
-                if (new File(genNewFilePath).exists()) {
-                    orignalimagechatmessage.setPrevUrl(genNewFilePath);
+            Bitmap preview = ChatPictureManager.centerCropSquare(AppUtils.rotateBitmap(ImageLoader.decodeFileLimitWidth(imagePath, ScreenUtil.getScreenWidth(), 0), BitmapHelper.getExifRotation(new File(imagePath))));
+            if (preview != null) {
+                String previewPath = FileStore.genNewFilePath();
+                ImageUtil.writeBitmap(previewPath, preview, 40);
+                if (new File(previewPath).exists()) {
+                    orignalimagechatmessage.setPrevUrl(previewPath);
                 }
-                Bitmap thumbnail2 = ImageLoader.getThumbnail2(genNewFilePath, 3);
-                if (thumbnail2 != null) {
-                    orignalimagechatmessage.setThumb_bytes(ByteString.of(ImageUtil.Bitmap2BlurThumbJPEGBytes(thumbnail2)).base64());
+                Bitmap thumbnail = ImageLoader.getThumbnail2(previewPath, 3);
+                if (thumbnail != null) {
+                    orignalimagechatmessage.setThumb_bytes(ByteString.of(ImageUtil.Bitmap2BlurThumbJPEGBytes(thumbnail)).base64());
                 }
-                ChatPictureManager.cachePicture(orignalimagechatmessage, centerCropSquare);
+                ChatPictureManager.cachePicture(orignalimagechatmessage, preview);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        orignalimagechatmessage.setImgUrl(str);
-        ImageUtil.CGSize imageSize = ImageUtil.getImageSize(str);
+        orignalimagechatmessage.setImgUrl(imagePath);
+        ImageUtil.CGSize imageSize = ImageUtil.getImageSize(imagePath);
         int width = imageSize.getWidth();
         int height = imageSize.getHeight();
-        long fileSize = FileUtil.getFileSize(str);
+        long fileSize = FileUtil.getFileSize(imagePath);
         orignalimagechatmessage.setImgHeight(height);
         orignalimagechatmessage.setImgWidth(width);
         orignalimagechatmessage.setImgSize(fileSize);
         // The original-image fields repeat the path and dimensions used for imgUrl, so orgWidth
         // and orgHeight in the upload equal imgWidth and imgHeight.
-        orignalimagechatmessage.setOrigImgUrl(str);
+        orignalimagechatmessage.setOrigImgUrl(imagePath);
         orignalimagechatmessage.setOrigImgWidth(width);
         orignalimagechatmessage.setOrigImgHeight(height);
-        orignalimagechatmessage.setRelateMsgPB(relatemsgpb);
+        orignalimagechatmessage.setRelateMsgPB(relateMsg);
         dispatchMessage(orignalimagechatmessage);
         AnalyticsTracker.getInstance().logSendImage();
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendVoiceMessage(long j, String str, int i, RelateMsgPB relatemsgpb) {
+    public void sendVoiceMessage(long toUid, String filePath, int playTime, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(filePath)) {
             return;
         }
         AudioChatMessage audiochatmessage = new AudioChatMessage();
-        audiochatmessage.setTouid(j);
-        audiochatmessage.setSessionid(String.valueOf(j));
-        audiochatmessage.setPlayTime(i);
-        audiochatmessage.setFileUrl(str);
-        audiochatmessage.setFileSize(FileUtil.getFileSize(str));
+        audiochatmessage.setTouid(toUid);
+        audiochatmessage.setSessionid(String.valueOf(toUid));
+        audiochatmessage.setPlayTime(playTime);
+        audiochatmessage.setFileUrl(filePath);
+        audiochatmessage.setFileSize(FileUtil.getFileSize(filePath));
         audiochatmessage.encodeBlob();
         initMessage(audiochatmessage);
-        audiochatmessage.setRelateMsgPB(relatemsgpb);
+        audiochatmessage.setRelateMsgPB(relateMsg);
         dispatchMessage(audiochatmessage);
         AnalyticsTracker.getInstance().logSendVoice();
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendTextWithSource(long j, String str, int i, String str2) {
+    public void sendTextWithSource(long toUid, String filePath, int playTime, String vmailId) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(vmailId)) {
             return;
         }
         VoiceMailChatMessage voicemailchatmessage = new VoiceMailChatMessage();
-        voicemailchatmessage.setTouid(j);
-        voicemailchatmessage.setSessionid(String.valueOf(j));
-        voicemailchatmessage.setPlayTime(i);
-        voicemailchatmessage.setFileUrl(str);
-        voicemailchatmessage.setFileSize(FileUtil.getFileSize(str));
-        voicemailchatmessage.setVmailId(str2);
+        voicemailchatmessage.setTouid(toUid);
+        voicemailchatmessage.setSessionid(String.valueOf(toUid));
+        voicemailchatmessage.setPlayTime(playTime);
+        voicemailchatmessage.setFileUrl(filePath);
+        voicemailchatmessage.setFileSize(FileUtil.getFileSize(filePath));
+        voicemailchatmessage.setVmailId(vmailId);
         voicemailchatmessage.encodeBlob();
         initMessage(voicemailchatmessage);
         dispatchMessage(voicemailchatmessage);
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendMediaMessage(long j, long j2, String str, int i, int i2, String str2, RelateMsgPB relatemsgpb) {
+    public void sendMediaMessage(long toUid, long videoSize, String videoPath, int playDuration, int videoType, String imgUrl, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(videoPath)) {
             return;
         }
-        File file = new File(str);
+        File file = new File(videoPath);
         // A missing file ends the call silently, and nothing is stored.
         if (!file.exists()) {
             return;
         }
         VideoChatMessage videochatmessage = new VideoChatMessage();
-        videochatmessage.setTouid(j);
-        videochatmessage.setSessionid(String.valueOf(j));
-        videochatmessage.setVideourl(str);
-        // A j2 of 0 means the size is taken from the file. For example, j2 = 0 with a
-        // 5,242,880-byte file gives a videosize of 5,242,880, while any nonzero j2 is used as
-        // given.
-        videochatmessage.setVideosize(j2 == 0 ? file.length() : j2);
-        videochatmessage.setPlayduration(i);
-        videochatmessage.setImgurl(str2);
-        videochatmessage.setVideotype(i2);
+        videochatmessage.setTouid(toUid);
+        videochatmessage.setSessionid(String.valueOf(toUid));
+        videochatmessage.setVideourl(videoPath);
+        // A videoSize of 0 means the size is taken from the file. For example, videoSize = 0 with
+        // a 5,242,880-byte file gives a videosize of 5,242,880, while any nonzero videoSize is used
+        // as given.
+        videochatmessage.setVideosize(videoSize == 0 ? file.length() : videoSize);
+        videochatmessage.setPlayduration(playDuration);
+        videochatmessage.setImgurl(imgUrl);
+        videochatmessage.setVideotype(videoType);
         videochatmessage.encodeBlob();
         initMessage(videochatmessage);
-        videochatmessage.setRelateMsgPB(relatemsgpb);
+        videochatmessage.setRelateMsgPB(relateMsg);
         dispatchMessage(videochatmessage);
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendLinkMessage(long j, long j2, String str, String str2, String str3, RelateMsgPB relatemsgpb) {
+    public void sendLinkMessage(long toUid, long uid, String username, String name, String avatarUrl, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
         NamecardChatMessage namecardchatmessage = new NamecardChatMessage();
-        namecardchatmessage.setTouid(j);
-        namecardchatmessage.setSessionid(String.valueOf(j));
-        namecardchatmessage.setUid(j2);
-        namecardchatmessage.setUsername(str);
-        namecardchatmessage.setName(str2);
-        namecardchatmessage.setAvatarUrl(str3);
+        namecardchatmessage.setTouid(toUid);
+        namecardchatmessage.setSessionid(String.valueOf(toUid));
+        namecardchatmessage.setUid(uid);
+        namecardchatmessage.setUsername(username);
+        namecardchatmessage.setName(name);
+        namecardchatmessage.setAvatarUrl(avatarUrl);
         namecardchatmessage.encodeBlob();
         initMessage(namecardchatmessage);
-        namecardchatmessage.setRelateMsgPB(relatemsgpb);
+        namecardchatmessage.setRelateMsgPB(relateMsg);
         dispatchMessage(namecardchatmessage);
         AnalyticsTracker.getInstance().logSendNamecard();
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendLocationMessage(long j, double d, double d2, String str, RelateMsgPB relatemsgpb) {
+    public void sendLocationMessage(long toUid, double lat, double lngt, String addrName, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
         GeoChatMessage geochatmessage = new GeoChatMessage();
-        geochatmessage.setTouid(j);
-        geochatmessage.setSessionid(String.valueOf(j));
-        geochatmessage.setLat(d);
-        geochatmessage.setLngt(d2);
+        geochatmessage.setTouid(toUid);
+        geochatmessage.setSessionid(String.valueOf(toUid));
+        geochatmessage.setLat(lat);
+        geochatmessage.setLngt(lngt);
         // A null address is stored as "", so the blob never holds null for it.
-        geochatmessage.setAddrName(str == null ? "" : str);
+        geochatmessage.setAddrName(addrName == null ? "" : addrName);
         geochatmessage.encodeBlob();
         initMessage(geochatmessage);
-        geochatmessage.setRelateMsgPB(relatemsgpb);
+        geochatmessage.setRelateMsgPB(relateMsg);
         dispatchMessage(geochatmessage);
         AnalyticsTracker.getInstance().logSendLocation();
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendForwardMessage(long j, long j2, long j3, RelateMsgPB relatemsgpb) {
+    public void sendForwardMessage(long toUid, long setId, long stickerId, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
         StickerChatMessage stickerchatmessage = new StickerChatMessage();
-        stickerchatmessage.setTouid(j);
-        stickerchatmessage.setSessionid(String.valueOf(j));
-        stickerchatmessage.setSetID(j2);
-        stickerchatmessage.setStickerID(j3);
+        stickerchatmessage.setTouid(toUid);
+        stickerchatmessage.setSessionid(String.valueOf(toUid));
+        stickerchatmessage.setSetID(setId);
+        stickerchatmessage.setStickerID(stickerId);
         initMessage(stickerchatmessage);
-        stickerchatmessage.setRelateMsgPB(relatemsgpb);
+        stickerchatmessage.setRelateMsgPB(relateMsg);
         dispatchMessage(stickerchatmessage);
         AnalyticsTracker.getInstance().logSendSticker();
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void sendGifMessage(long j, GifModel gifModel, RelateMsgPB relatemsgpb) {
+    public void sendGifMessage(long toUid, GifModel gifModel, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
         }
@@ -312,8 +312,8 @@ abstract class ChatMessageSender implements BaseMessageService {
             return;
         }
         GifChatMessage gifchatmessage = new GifChatMessage();
-        gifchatmessage.setTouid(j);
-        gifchatmessage.setSessionid(String.valueOf(j));
+        gifchatmessage.setTouid(toUid);
+        gifchatmessage.setSessionid(String.valueOf(toUid));
         GifBlob blobObj = gifchatmessage.getBlobObj();
         blobObj.gifid = gifModel.getGifid();
         blobObj.prevUrl = gifModel.getPrevUrl();
@@ -326,21 +326,21 @@ abstract class ChatMessageSender implements BaseMessageService {
         blobObj.thumb_bytes = MessageProtoConverter.getGifThumbBase64(blobObj);
         gifchatmessage.encodeBlob();
         initMessage(gifchatmessage);
-        gifchatmessage.setRelateMsgPB(relatemsgpb);
+        gifchatmessage.setRelateMsgPB(relateMsg);
         // This calls processAndSend directly rather than dispatchMessage, so logSendMsg is not
         // recorded for GIF messages.
         processAndSend(gifchatmessage, true);
     }
 
     /**
-     * Every sender except sendGifMessage goes through here, always with z set to true.
+     * Every sender except sendGifMessage goes through here, always with saveToHelper set to true.
      */
     private void dispatchMessage(ChatMessageModel chatmessagemodel) {
         processAndSend(chatmessagemodel, true);
         AnalyticsTracker.getInstance().logSendMsg();
     }
 
-    protected void processAndSend(ChatMessageModel chatMessageModel, boolean z) {
+    protected void processAndSend(ChatMessageModel chatMessageModel, boolean saveToHelper) {
         if (chatMessageModel == null) {
             return;
         }
@@ -381,9 +381,9 @@ abstract class ChatMessageSender implements BaseMessageService {
                 messageDao.saveMessage(chatMessageModel);
             }
         }
-        // z gates only this helper save. dispatchMessage always passes true, while
+        // saveToHelper gates only this helper save. dispatchMessage always passes true, while
         // updateMessageStatus passes the caller's value.
-        if (z && chatMessageModel.getMsgtype() != 8 && chatMessageModel.getMsgtype() != 14 && chatMessageModel.getMsgtype() != 16) {
+        if (saveToHelper && chatMessageModel.getMsgtype() != 8 && chatMessageModel.getMsgtype() != 14 && chatMessageModel.getMsgtype() != 16) {
             ChatMessageHelper.saveMessage(chatMessageModel);
         }
         // Text over 2048 chars, or a positive AppUtils check, skips sending and stores the message with status 0
@@ -399,28 +399,28 @@ abstract class ChatMessageSender implements BaseMessageService {
                     ChatMessageHelper.insertMessage(chatMessageModel);
                     return;
                 } else if (!imageChatMessage.getImgUrl().startsWith("http")) {
-                    HttpServiceTask createUploadTask = createUploadTask(imageChatMessage);
-                    HashMap<String, String> hashMap = new HashMap<>();
+                    HttpServiceTask uploadTask = createUploadTask(imageChatMessage);
+                    HashMap<String, String> fields = new HashMap<>();
                     if (imageChatMessage.getRelateMsgPB() != null) {
-                        hashMap.put("isRelatemsg", "1");
+                        fields.put("isRelatemsg", "1");
                     }
-                    hashMap.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
-                    hashMap.put("chatType", String.valueOf(getChatType()));
-                    hashMap.put("msgTime", String.valueOf(imageChatMessage.getMsgtime()));
-                    hashMap.put("toID", String.valueOf(touid));
+                    fields.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
+                    fields.put("chatType", String.valueOf(getChatType()));
+                    fields.put("msgTime", String.valueOf(imageChatMessage.getMsgtime()));
+                    fields.put("toID", String.valueOf(touid));
                     // The upload msgType differs from the model msgtype. Msgtype 1 is sent as 0
                     // with width and height, and msgtype 4 as 1 with orgWidth and orgHeight. An
                     // image with any other msgtype gets neither field.
                     if (1 == imageChatMessage.getMsgtype()) {
-                        hashMap.put("msgType", String.valueOf(0));
-                        hashMap.put("width", String.valueOf(imageChatMessage.getImgWidth()));
-                        hashMap.put("height", String.valueOf(imageChatMessage.getImgHeight()));
+                        fields.put("msgType", String.valueOf(0));
+                        fields.put("width", String.valueOf(imageChatMessage.getImgWidth()));
+                        fields.put("height", String.valueOf(imageChatMessage.getImgHeight()));
                     } else if (4 == imageChatMessage.getMsgtype()) {
-                        hashMap.put("msgType", String.valueOf(1));
-                        hashMap.put("orgWidth", String.valueOf(imageChatMessage.getImgWidth()));
-                        hashMap.put("orgHeight", String.valueOf(imageChatMessage.getImgHeight()));
+                        fields.put("msgType", String.valueOf(1));
+                        fields.put("orgWidth", String.valueOf(imageChatMessage.getImgWidth()));
+                        fields.put("orgHeight", String.valueOf(imageChatMessage.getImgHeight()));
                     }
-                    createUploadTask.uploadFile("image", imageChatMessage.getImgUrl(), "image.jpg", hashMap, chatMessageModel.getRowid());
+                    uploadTask.uploadFile("image", imageChatMessage.getImgUrl(), "image.jpg", fields, chatMessageModel.getRowid());
                     return;
                 }
             } else if (chatMessageModel instanceof AudioChatMessage) {
@@ -432,21 +432,21 @@ abstract class ChatMessageSender implements BaseMessageService {
                     ChatMessageHelper.insertMessage(chatMessageModel);
                     return;
                 } else if (!audioChatMessage.getFileUrl().startsWith("http")) {
-                    HttpServiceTask createUploadTask2 = createUploadTask(audioChatMessage);
-                    HashMap<String, String> hashMap2 = new HashMap<>();
+                    HttpServiceTask uploadTask = createUploadTask(audioChatMessage);
+                    HashMap<String, String> fields = new HashMap<>();
                     if (audioChatMessage.getRelateMsgPB() != null) {
-                        hashMap2.put("isRelatemsg", "1");
+                        fields.put("isRelatemsg", "1");
                     }
-                    hashMap2.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
-                    hashMap2.put("chatType", String.valueOf(getChatType()));
-                    hashMap2.put("msgTime", String.valueOf(audioChatMessage.getMsgtime()));
-                    hashMap2.put("msgType", String.valueOf(2));
-                    hashMap2.put("toID", String.valueOf(touid));
-                    hashMap2.put("playDuration", String.valueOf(audioChatMessage.getPlayTime()));
+                    fields.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
+                    fields.put("chatType", String.valueOf(getChatType()));
+                    fields.put("msgTime", String.valueOf(audioChatMessage.getMsgtime()));
+                    fields.put("msgType", String.valueOf(2));
+                    fields.put("toID", String.valueOf(touid));
+                    fields.put("playDuration", String.valueOf(audioChatMessage.getPlayTime()));
                     if (audioChatMessage instanceof VoiceMailChatMessage) {
-                        hashMap2.put("voicemailid", ((VoiceMailChatMessage) audioChatMessage).getVmailId());
+                        fields.put("voicemailid", ((VoiceMailChatMessage) audioChatMessage).getVmailId());
                     }
-                    createUploadTask2.uploadFile("audio", audioChatMessage.getFileUrl(), "audio.amr", hashMap2, chatMessageModel.getRowid());
+                    uploadTask.uploadFile("audio", audioChatMessage.getFileUrl(), "audio.amr", fields, chatMessageModel.getRowid());
                     return;
                 }
             } else if (chatMessageModel instanceof VideoChatMessage) {
@@ -458,18 +458,18 @@ abstract class ChatMessageSender implements BaseMessageService {
                     ChatMessageHelper.insertMessage(chatMessageModel);
                     return;
                 } else if (!videochatmessage.getVideourl().startsWith("http")) {
-                    HttpServiceTask createUploadTask3 = createUploadTask(videochatmessage);
-                    HashMap<String, String> hashMap3 = new HashMap<>();
+                    HttpServiceTask uploadTask = createUploadTask(videochatmessage);
+                    HashMap<String, String> fields = new HashMap<>();
                     if (videochatmessage.getRelateMsgPB() != null) {
-                        hashMap3.put("isRelatemsg", "1");
+                        fields.put("isRelatemsg", "1");
                     }
-                    hashMap3.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
-                    hashMap3.put("chatType", String.valueOf(getChatType()));
-                    hashMap3.put("msgTime", String.valueOf(videochatmessage.getMsgtime()));
-                    hashMap3.put("msgType", String.valueOf(3));
-                    hashMap3.put("toID", String.valueOf(touid));
-                    hashMap3.put("playDuration", String.valueOf(videochatmessage.getPlayduration()));
-                    createUploadTask3.uploadFile("video", videochatmessage.getVideourl(), "video.mp4", hashMap3, chatMessageModel.getRowid());
+                    fields.put("languagecode", LanguageManager.getInstance().getCurrentLanguage());
+                    fields.put("chatType", String.valueOf(getChatType()));
+                    fields.put("msgTime", String.valueOf(videochatmessage.getMsgtime()));
+                    fields.put("msgType", String.valueOf(3));
+                    fields.put("toID", String.valueOf(touid));
+                    fields.put("playDuration", String.valueOf(videochatmessage.getPlayduration()));
+                    uploadTask.uploadFile("video", videochatmessage.getVideourl(), "video.mp4", fields, chatMessageModel.getRowid());
                     return;
                 }
             }
@@ -486,12 +486,12 @@ abstract class ChatMessageSender implements BaseMessageService {
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void updateMessageStatus(ChatMessageModel chatMessageModel, boolean z) {
-        processAndSend(chatMessageModel, z);
+    public void updateMessageStatus(ChatMessageModel chatMessageModel, boolean saveToHelper) {
+        processAndSend(chatMessageModel, saveToHelper);
     }
 
     @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
-    public void resendMessage(long j, ChatMessageModel chatMessageModel) {
+    public void resendMessage(long toUid, ChatMessageModel chatMessageModel) {
         if (chatMessageModel == null) {
             return;
         }
@@ -504,9 +504,9 @@ abstract class ChatMessageSender implements BaseMessageService {
                 return;
             }
             if (!imgUrl.startsWith("http")) {
-                File compressImageSafe = PhotoPicker.compressImageSafe(imgUrl, 1280, 1920, 40);
-                if (compressImageSafe != null) {
-                    sendTextMessage(j, compressImageSafe.getAbsolutePath(), null);
+                File compressed = PhotoPicker.compressImageSafe(imgUrl, 1280, 1920, 40);
+                if (compressed != null) {
+                    sendTextMessage(toUid, compressed.getAbsolutePath(), null);
                 }
                 return;
             }
@@ -518,10 +518,10 @@ abstract class ChatMessageSender implements BaseMessageService {
             if (!origImgUrl.startsWith("http")) {
                 // A type 4 file is copied to a new path, and the copy is what gets sent. If the
                 // copy fails, the resend is dropped without notice.
-                String genNewFilePath = FileStore.genNewFilePath();
+                String copyPath = FileStore.genNewFilePath();
                 try {
-                    FileUtil.copyFile(new File(origImgUrl), new File(genNewFilePath));
-                    sendReplyMessage(j, genNewFilePath, null);
+                    FileUtil.copyFile(new File(origImgUrl), new File(copyPath));
+                    sendReplyMessage(toUid, copyPath, null);
                     return;
                 } catch (IOException e) {
                     return;
@@ -529,7 +529,7 @@ abstract class ChatMessageSender implements BaseMessageService {
             }
         }
         // Everything else, including images whose URL already starts with "http", is resent as a
-        // clone addressed to j.
+        // clone addressed to toUid.
         ChatMessageModel clone = chatMessageModel.clone();
         if (clone == null) {
             return;
@@ -538,8 +538,8 @@ abstract class ChatMessageSender implements BaseMessageService {
             ((GifChatMessage) clone).getBlobObj().updateFav = false;
         }
         clone.setRelatedPbData(null);
-        clone.setTouid(j);
-        clone.setSessionid(String.valueOf(j));
+        clone.setTouid(toUid);
+        clone.setSessionid(String.valueOf(toUid));
         // initMessage gives the clone a new rowid, a new msgtime and a retry count of 0, so it is
         // stored as a separate message from the original.
         initMessage(clone);

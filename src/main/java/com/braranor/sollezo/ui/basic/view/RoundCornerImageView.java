@@ -72,52 +72,52 @@ public class RoundCornerImageView
     try
     {
       float density = context.getResources().getDisplayMetrics().density;
-      Paint localPaint = new Paint();
-      Rect localRect;
+      Paint paint = new Paint();
+      Rect rect;
       if (dstRect == null) {
-        localRect = new Rect(0, 0, width, height);
+        rect = new Rect(0, 0, width, height);
       } else {
-        localRect = dstRect;
+        rect = dstRect;
       }
-      RectF localRectF = new RectF(localRect);
+      RectF rectF = new RectF(rect);
       radius *= density;
-      localPaint.setAntiAlias(true);
+      paint.setAntiAlias(true);
       // Fully transparent fill, so pixels outside the mask stay transparent in the result.
       canvas.drawARGB(0, 0, 0, 0);
-      localPaint.setColor(0xFF424242);
+      paint.setColor(0xFF424242);
       // The mask colour does not matter beyond its alpha, because SRC_IN keeps only the bitmap
       // pixels where the mask is opaque.
-      canvas.drawRoundRect(localRectF, radius, radius, localPaint);
+      canvas.drawRoundRect(rectF, radius, radius, paint);
       if (squareTopLeft) {
         // Filling a quarter of the view over the rounded mask turns that corner square. The
         // quarters use width and height, not dstRect, so they only line up when dstRect is null or
         // starts at 0,0.
-        canvas.drawRect(0.0F, 0.0F, width / 2, height / 2, localPaint);
+        canvas.drawRect(0.0F, 0.0F, width / 2, height / 2, paint);
       }
       if (squareTopRight) {
-        canvas.drawRect(width / 2, 0.0F, width, height / 2, localPaint);
+        canvas.drawRect(width / 2, 0.0F, width, height / 2, paint);
       }
       if (squareBottomLeft) {
-        canvas.drawRect(0.0F, height / 2, width / 2, height, localPaint);
+        canvas.drawRect(0.0F, height / 2, width / 2, height, paint);
       }
       if (squareBottomRight) {
-        canvas.drawRect(width / 2, height / 2, width, height, localPaint);
+        canvas.drawRect(width / 2, height / 2, width, height, paint);
       }
       // Must be set after the mask is drawn; set earlier, the mask itself would be composited
       // against the empty canvas and nothing would show.
-      localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+      paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
       if (dstRect == null) {
         // With no dstRect the bitmap is drawn unscaled at the origin, so it should already be
         // width by height.
-        canvas.drawBitmap(bitmap, 0.0F, 0.0F, localPaint);
+        canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
       } else {
-        canvas.drawBitmap(bitmap, null, dstRect, localPaint);
+        canvas.drawBitmap(bitmap, null, dstRect, paint);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AZusLog.e("Coco.RoundCornerImageView", localException);
+      AZusLog.e("Coco.RoundCornerImageView", e);
     }
   }
   
@@ -154,13 +154,13 @@ public class RoundCornerImageView
     try
     {
       // ARGB_8888 keeps an alpha channel so the cut corners can be transparent.
-      Bitmap localBitmap = ImageUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-      drawRoundedBitmap(context, bitmap, radius, width, height, squareTopLeft, squareTopRight, squareBottomLeft, squareBottomRight, new Canvas(localBitmap), null);
-      return localBitmap;
+      Bitmap output = ImageUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      drawRoundedBitmap(context, bitmap, radius, width, height, squareTopLeft, squareTopRight, squareBottomLeft, squareBottomRight, new Canvas(output), null);
+      return output;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AZusLog.e("Coco.RoundCornerImageView", localException);
+      AZusLog.e("Coco.RoundCornerImageView", e);
     }
     // Returns null on any failure; callers must handle a null result.
     return null;
@@ -184,19 +184,19 @@ public class RoundCornerImageView
       // Before layout the size is 0, so nothing is cached and onDraw falls back to super.
       if ((getWidth() != 0) && (getHeight() != 0))
       {
-        Bitmap localBitmap = bitmapDrawable.getBitmap();
-        if (localBitmap != null)
+        Bitmap bitmap = bitmapDrawable.getBitmap();
+        if (bitmap != null)
         {
           int width = getMeasuredWidth();
           int height = getMeasuredHeight();
-          if ((width != localBitmap.getWidth()) || (height != localBitmap.getHeight())) {
+          if ((width != bitmap.getWidth()) || (height != bitmap.getHeight())) {
             // Scales to the exact view size, because the rounded bitmap is drawn at 0,0 with no
             // further scaling.
-            localBitmap = ImageUtil.createScaledBitmap(localBitmap, width, height, true);
+            bitmap = ImageUtil.createScaledBitmap(bitmap, width, height, true);
           }
-          if (localBitmap != null)
+          if (bitmap != null)
           {
-            this.cachedBitmap = new WeakReference<Bitmap>(createRoundedBitmap(getContext(), localBitmap, this.cornerRadius, width, height, false, false, false, false));
+            this.cachedBitmap = new WeakReference<Bitmap>(createRoundedBitmap(getContext(), bitmap, this.cornerRadius, width, height, false, false, false, false));
             this.cachedDrawable = new WeakReference<Drawable>(drawable);
             this.cachedHeight = height;
             this.cachedWidth = width;
@@ -206,11 +206,11 @@ public class RoundCornerImageView
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.cachedBitmap = null;
       com.androidquery.callback.BitmapAjaxCallback.clearCache();
-      AZusLog.e("Coco.RoundCornerImageView", localException);
+      AZusLog.e("Coco.RoundCornerImageView", e);
     }
   }
   
@@ -225,9 +225,9 @@ public class RoundCornerImageView
     AZusLog.d("Coco.RoundCornerImageView", "recycle round corner image");
     if (this.cachedBitmap != null)
     {
-      Bitmap localBitmap = (Bitmap)this.cachedBitmap.get();
-      if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-        localBitmap.recycle();
+      Bitmap bitmap = (Bitmap)this.cachedBitmap.get();
+      if ((bitmap != null) && (!bitmap.isRecycled())) {
+        bitmap.recycle();
       }
       this.cachedBitmap = null;
     }
