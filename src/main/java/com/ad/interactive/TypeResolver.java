@@ -63,8 +63,7 @@ public class TypeResolver {
         switch (typeName) {
             case "BigDecimal":
             case "java.math.BigDecimal":
-                BigDecimal bigDecimal = new BigDecimal(text);
-                return bigDecimal;
+                return new BigDecimal(text);
             case "BigInteger":
             case "java.math.BigInteger":
                 return new BigInteger(text);
@@ -82,13 +81,11 @@ public class TypeResolver {
             case "java.lang.Character":
                 // Empty text gives null, and longer text keeps only its first character, so "ab"
                 // gives 'a'.
-                Character ch = text.length() == 0 ? null : Character.valueOf(text.charAt(0));
-                return ch;
+                return text.length() == 0 ? null : Character.valueOf(text.charAt(0));
             case "double":
             case "Double":
             case "java.lang.Double":
-                Double valueOf = Double.valueOf(Double.parseDouble(text));
-                return valueOf;
+                return Double.valueOf(Double.parseDouble(text));
             case "float":
             case "Float":
             case "java.lang.Float":
@@ -96,8 +93,7 @@ public class TypeResolver {
             case "int":
             case "Integer":
             case "java.lang.Integer":
-                Integer valueOf2 = Integer.valueOf(Integer.parseInt(text));
-                return valueOf2;
+                return Integer.valueOf(Integer.parseInt(text));
             case "long":
             case "Long":
             case "java.lang.Long":

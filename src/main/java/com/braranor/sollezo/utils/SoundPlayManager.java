@@ -135,7 +135,7 @@ public class SoundPlayManager
                         // The loop re-polls after each wake-up. wait releases the queue lock so
                         // enqueue can add tasks.
                         while (running) {
-                            task = (SoundPlayManager.SoundTask) pendingQueue.poll();
+                            task = pendingQueue.poll();
                             if (task != null)
                                 break;
                             pendingQueue.wait();
@@ -194,7 +194,7 @@ public class SoundPlayManager
                 synchronized (listeners) {
                     Iterator<SoundCallback> iterator = listeners.iterator();
                     while (iterator.hasNext()) {
-                        SoundCallback callback = (SoundCallback) iterator.next();
+                        SoundCallback callback = iterator.next();
                         if ((callback != null) && (callback == currentSound.callback)) {
                             callback.onSoundError(currentSound.startTime, currentSound.tag,
                                     currentSound.index);
@@ -221,7 +221,7 @@ public class SoundPlayManager
                 synchronized (listeners) {
                     Iterator<SoundCallback> iterator = listeners.iterator();
                     while (iterator.hasNext()) {
-                        SoundCallback callback = (SoundCallback) iterator.next();
+                        SoundCallback callback = iterator.next();
                         AZusLog.d("SoundPlayManager", "sound callback check " + callback);
                         if (callback == null)
                             continue;
@@ -286,7 +286,7 @@ public class SoundPlayManager
         synchronized (pendingQueue) {
             Iterator<SoundTask> iterator = pendingQueue.iterator();
             while (iterator.hasNext()) {
-                SoundTask task = (SoundTask) iterator.next();
+                SoundTask task = iterator.next();
                 task.keepPlaying = false;
             }
             synchronized (playing) {
@@ -305,7 +305,7 @@ public class SoundPlayManager
         synchronized (pendingQueue) {
             Iterator<SoundTask> iterator = pendingQueue.iterator();
             while (iterator.hasNext()) {
-                SoundTask task = (SoundTask) iterator.next();
+                SoundTask task = iterator.next();
                 if (!(task.callback == listener))
                     continue;
                 task.keepPlaying = false;
@@ -369,7 +369,7 @@ public class SoundPlayManager
         synchronized (pendingQueue) {
             Iterator<SoundTask> iterator = pendingQueue.iterator();
             while (iterator.hasNext()) {
-                SoundTask task = (SoundTask) iterator.next();
+                SoundTask task = iterator.next();
                 if (task.startTime != startTime)
                     continue;
                 task.keepPlaying = false;

@@ -323,7 +323,7 @@ public class NioIMConnection {
         if (bigfragOutBufferList.size() == 0)
             return false;
 
-        BigBufferNode bn = (BigBufferNode) bigfragOutBufferList.peek();
+        BigBufferNode bn = bigfragOutBufferList.peek();
         if (bn == null)
             return false;
 
@@ -664,7 +664,7 @@ public class NioIMConnection {
             Short seq;
             Iterator<Short> iterator = seqSet.iterator();
             while (iterator.hasNext()) {
-                seq = (Short) iterator.next();
+                seq = iterator.next();
                 connectionCloseNotifySeq(seq);
             }
             mSeqSet.clear();

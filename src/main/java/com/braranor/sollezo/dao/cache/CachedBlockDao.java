@@ -93,7 +93,7 @@ public class CachedBlockDao extends SqlBlockDao {
     @Override
     public BlockModel getBlock(long userId) {
         synchronized(this) {
-            BlockModel blockModel = (BlockModel)this.blocksByUserId.get(Long.valueOf(userId));
+            BlockModel blockModel = this.blocksByUserId.get(Long.valueOf(userId));
             if(blockModel != null) {
                 return blockModel;
             }

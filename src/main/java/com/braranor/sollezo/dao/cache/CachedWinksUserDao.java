@@ -56,7 +56,7 @@ public class CachedWinksUserDao extends SqlWinksUserDao {
     public WinksUserModel getWinksUser(long userId) {
         WinksUserModel user = null;
         synchronized(this) {
-            user = (WinksUserModel)this.usersById.get(Long.valueOf(userId));
+            user = this.usersById.get(Long.valueOf(userId));
             return user;
         }
     }

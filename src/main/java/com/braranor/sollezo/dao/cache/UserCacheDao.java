@@ -37,7 +37,7 @@ public class UserCacheDao extends BaseUserDao {
 	@Override
 	public UserModel getUserById(long userId) {
 		synchronized (this) {
-			UserModel user = (UserModel) this.usersById.get(userId);
+			UserModel user = this.usersById.get(userId);
 			if (user != null) {
 				return user;
 			}
@@ -155,10 +155,10 @@ public class UserCacheDao extends BaseUserDao {
 		// The lock is taken per item; all rows are written once after the loop.
 		for (int i = 0; i < friendsList.size(); i++) {
 			synchronized (this) {
-				FriendModel friend = (FriendModel) friendsList.get(i);
+				FriendModel friend = friendsList.get(i);
 				UserModel user;
 				if(usersById.containsKey(friend.getUserId())) {
-					user = ((UserModel) usersById.get(friend.getUserId())).updateFromFriends(friend);
+					user = usersById.get(friend.getUserId()).updateFromFriends(friend);
 					user.setUpdateTime(System.currentTimeMillis());
 					cacheUser(user);
 					userList.add(user);

@@ -225,7 +225,7 @@ public class RoundCornerImageView
     AZusLog.d("Coco.RoundCornerImageView", "recycle round corner image");
     if (this.cachedBitmap != null)
     {
-      Bitmap bitmap = (Bitmap)this.cachedBitmap.get();
+      Bitmap bitmap = this.cachedBitmap.get();
       if ((bitmap != null) && (!bitmap.isRecycled())) {
         bitmap.recycle();
       }
@@ -242,7 +242,7 @@ public class RoundCornerImageView
     updateRoundedBitmap();
     if ((this.cachedBitmap != null) && (this.cachedBitmap.get() != null))
     {
-      canvas.drawBitmap((Bitmap)this.cachedBitmap.get(), 0.0F, 0.0F, null);
+      canvas.drawBitmap(this.cachedBitmap.get(), 0.0F, 0.0F, null);
       return;
     }
     super.onDraw(canvas);
