@@ -51,7 +51,7 @@ import okio.ByteString;
  */
 abstract class ChatMessageSender implements BaseMessageService {
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendMentionMessage(long toUid, String text, List<Long> mentionUids, RelateMsgPB relateMsg) {
         // Each sender drops the request silently when there is no current user. processAndSend
         // checks for one again.
@@ -70,7 +70,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         AnalyticsTracker.getInstance().logSendText();
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendTextMessage(long toUid, String imagePath, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -120,7 +120,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         AnalyticsTracker.getInstance().logSendImage();
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendReplyMessage(long toUid, String imagePath, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -169,7 +169,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         AnalyticsTracker.getInstance().logSendImage();
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendVoiceMessage(long toUid, String filePath, int playTime, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -190,7 +190,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         AnalyticsTracker.getInstance().logSendVoice();
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendTextWithSource(long toUid, String filePath, int playTime, String vmailId) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -213,7 +213,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         dispatchMessage(voicemailchatmessage);
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendMediaMessage(long toUid, long videoSize, String videoPath, int playDuration, int videoType, String imgUrl, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -243,7 +243,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         dispatchMessage(videochatmessage);
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendLinkMessage(long toUid, long uid, String username, String name, String avatarUrl, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -262,7 +262,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         AnalyticsTracker.getInstance().logSendNamecard();
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendLocationMessage(long toUid, double lat, double lngt, String addrName, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -281,7 +281,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         AnalyticsTracker.getInstance().logSendLocation();
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendForwardMessage(long toUid, long setId, long stickerId, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -297,7 +297,7 @@ abstract class ChatMessageSender implements BaseMessageService {
         AnalyticsTracker.getInstance().logSendSticker();
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void sendGifMessage(long toUid, GifModel gifModel, RelateMsgPB relateMsg) {
         if (CurrentUserManager.getCurrentUser() == null) {
             return;
@@ -485,12 +485,12 @@ abstract class ChatMessageSender implements BaseMessageService {
         ChatMessageHelper.insertMessage(chatMessageModel);
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void updateMessageStatus(ChatMessageModel chatMessageModel, boolean saveToHelper) {
         processAndSend(chatMessageModel, saveToHelper);
     }
 
-    @Override // com.braranor.sollezo.bizlogicservice.BaseMessageService
+    @Override
     public void resendMessage(long toUid, ChatMessageModel chatMessageModel) {
         if (chatMessageModel == null) {
             return;
