@@ -43,13 +43,13 @@ public abstract class BaseUserDao implements UserDao {
         if(daoManager == null) {
             return null;
         } else {
-            List list = daoManager.select(UserModel.class, null, "userId=?", new String[]{"" + userId}, null, null, null, null);
+            List<UserModel> list = daoManager.select(UserModel.class, null, "userId=?", new String[]{"" + userId}, null, null, null, null);
             if(list != null && list.size() >= 1) {
                 if(list.get(0) != null) {
-                    ((UserModel)list.get(0)).setCocoNumberIfNeed();
+                    list.get(0).setCocoNumberIfNeed();
                 }
 
-                return (UserModel)list.get(0);
+                return list.get(0);
             } else {
                 return null;
             }
@@ -62,8 +62,8 @@ public abstract class BaseUserDao implements UserDao {
         if(dbManager == null) {
             return null;
         } else {
-            List list = dbManager.select(UserModel.class, (String[])null, "cocoNumber=?", new String[]{account}, (String)null, (String)null, (String)null, (String)null);
-            return list != null && list.size() >= 1? (UserModel)list.get(0):null;
+            List<UserModel> list = dbManager.select(UserModel.class, null, "cocoNumber=?", new String[]{account}, null, null, null, null);
+            return list != null && list.size() >= 1? list.get(0):null;
         }
     }
 
@@ -91,11 +91,11 @@ public abstract class BaseUserDao implements UserDao {
                 return;
             }
 
-            ArrayList list = new ArrayList();
-            Iterator iterator = friends.iterator();
+            ArrayList<UserModel> list = new ArrayList<UserModel>();
+            Iterator<FriendModel> iterator = friends.iterator();
 
             while(iterator.hasNext()) {
-                FriendModel friend = (FriendModel)iterator.next();
+                FriendModel friend = iterator.next();
                 UserModel user = this.loadUserById(friend.getUserId());
                 if(user != null) {
                     user = user.updateFromFriends(friend);
@@ -163,11 +163,11 @@ public abstract class BaseUserDao implements UserDao {
     @Override
     public void saveGroupUsers(List<GroupUserPB> groupUsers) {
         if(DaoManager.getInstance().getDatabaseManager() != null && groupUsers != null && groupUsers.size() != 0) {
-            ArrayList list = new ArrayList();
-            Iterator iterator = groupUsers.iterator();
+            ArrayList<UserModel> list = new ArrayList<UserModel>();
+            Iterator<GroupUserPB> iterator = groupUsers.iterator();
 
             while(iterator.hasNext()) {
-                GroupUserPB groupUser = (GroupUserPB)iterator.next();
+                GroupUserPB groupUser = iterator.next();
                 UserModel user = this.loadUserById(groupUser.uid.longValue());
                 if(user != null) {
                     user = user.updateFromGroupUser(groupUser);
@@ -200,13 +200,13 @@ public abstract class BaseUserDao implements UserDao {
         if(dbManager == null) {
             return null;
         } else {
-            List list = dbManager.select(UserModel.class, null, "md5phone=?", new String[]{phone}, null, null, null, null);
+            List<UserModel> list = dbManager.select(UserModel.class, null, "md5phone=?", new String[]{phone}, null, null, null, null);
             if(list != null && list.size() >= 1) {
                 if(list.get(0) != null) {
-                    ((UserModel)list.get(0)).setCocoNumberIfNeed();
+                    list.get(0).setCocoNumberIfNeed();
                 }
 
-                return (UserModel)list.get(0);
+                return list.get(0);
             } else {
                 return null;
             }

@@ -19,7 +19,7 @@ import java.util.Map;
  * In-memory blocks keyed by user id. loadBlocks fills the map and each write below updates it.
  */
 public class CachedBlockDao extends SqlBlockDao {
-    private HashMap<Long, BlockModel> blocksByUserId = new HashMap();
+    private HashMap<Long, BlockModel> blocksByUserId = new HashMap<Long, BlockModel>();
 
     public CachedBlockDao() {
     }
@@ -34,16 +34,16 @@ public class CachedBlockDao extends SqlBlockDao {
                     return;
                 }
 
-                List list = databaseManager.select(BlockModel.class, null, null, null, null, null, null, null);
+                List<BlockModel> list = databaseManager.select(BlockModel.class, null, null, null, null, null, null, null);
                 if(list == null) {
                     return;
                 }
 
                 synchronized(CachedBlockDao.this) {
-                    Iterator iterator = list.iterator();
+                    Iterator<BlockModel> iterator = list.iterator();
 
                     while(iterator.hasNext()) {
-                        BlockModel block = (BlockModel)iterator.next();
+                        BlockModel block = iterator.next();
                         CachedBlockDao.this.blocksByUserId.put(Long.valueOf(block.getUserId()), block);
                     }
 
@@ -83,7 +83,7 @@ public class CachedBlockDao extends SqlBlockDao {
 
     @Override
     public List<BlockModel> getAllBlocks() {
-        ArrayList blocks = new ArrayList();
+        ArrayList<BlockModel> blocks = new ArrayList<BlockModel>();
         synchronized(this) {
             blocks.addAll(this.blocksByUserId.values());
         }
@@ -162,10 +162,10 @@ public class CachedBlockDao extends SqlBlockDao {
     public void syncBlockList(List<FriendProfilePB> profiles, BlockDao.BlockCallback callback) {
         if(profiles != null && profiles.size() != 0) {
             synchronized(this) {
-                Iterator iterator = profiles.iterator();
+                Iterator<FriendProfilePB> iterator = profiles.iterator();
 
                 while(iterator.hasNext()) {
-                    FriendProfilePB profile = (FriendProfilePB)iterator.next();
+                    FriendProfilePB profile = iterator.next();
                     BlockModel blockModel = BlockModel.getBlockModel(profile);
                     if(profile.isblocked != null && profile.isblocked.booleanValue()) {
                         if(blockModel != null && blockModel.getUserId() != AppUtils.getCurrentUserId()) {

@@ -16,11 +16,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CachedWinksUserDao extends SqlWinksUserDao {
     private static final String TAG = "am";
     private AtomicBoolean loaded = new AtomicBoolean(false);
-    private HashMap<Long, WinksUserModel> usersById = new HashMap();
+    private HashMap<Long, WinksUserModel> usersById = new HashMap<Long, WinksUserModel>();
     /**
      * Keeps first-insertion order for getAllWinksUsers, while usersById serves lookups.
      */
-    private List<Long> userIds = new ArrayList();
+    private List<Long> userIds = new ArrayList<Long>();
 
     public CachedWinksUserDao() {
     }
@@ -40,11 +40,11 @@ public class CachedWinksUserDao extends SqlWinksUserDao {
     @Override
     public List<WinksUserModel> getAllWinksUsers() {
         synchronized(this) {
-            ArrayList list = new ArrayList();
-            Iterator iterator = this.userIds.iterator();
+            ArrayList<WinksUserModel> list = new ArrayList<WinksUserModel>();
+            Iterator<Long> iterator = this.userIds.iterator();
 
             while(iterator.hasNext()) {
-                long id = ((Long)iterator.next()).longValue();
+                long id = iterator.next().longValue();
                 list.add(this.usersById.get(Long.valueOf(id)));
             }
 
@@ -94,10 +94,10 @@ public class CachedWinksUserDao extends SqlWinksUserDao {
     public void saveWinksUsers(List<WinksUserModel> winksUsers, WinksUserDao.WinksUserCallback callback) {
         if(winksUsers != null && !winksUsers.isEmpty()) {
             synchronized(this) {
-                Iterator iterator = winksUsers.iterator();
+                Iterator<WinksUserModel> iterator = winksUsers.iterator();
 
                 while(iterator.hasNext()) {
-                    WinksUserModel user = (WinksUserModel)iterator.next();
+                    WinksUserModel user = iterator.next();
                     this.cacheUser(user);
                 }
             }

@@ -46,12 +46,12 @@ public class SqlBlockDao implements BlockDao {
     public List<BlockModel> getAllBlocks() {
         DatabaseManager dbManager = DaoManager.getInstance().getDatabaseManager();
         if(dbManager != null) {
-            List list = dbManager.select(BlockModel.class, null, null, null, null, null, null, null);
+            List<BlockModel> list = dbManager.select(BlockModel.class, null, null, null, null, null, null, null);
             if(list != null && !list.isEmpty()) {
-                Iterator iterator = list.iterator();
+                Iterator<BlockModel> iterator = list.iterator();
 
                 while(iterator.hasNext()) {
-                    BlockModel block = (BlockModel)iterator.next();
+                    BlockModel block = iterator.next();
                     block.setCocoNumberIfNeed();
                 }
             }
@@ -65,13 +65,13 @@ public class SqlBlockDao implements BlockDao {
     public BlockModel getBlock(long userId) {
         DatabaseManager dbManager = DaoManager.getInstance().getDatabaseManager();
         if(dbManager != null) {
-            List list = dbManager.select(BlockModel.class, null, "userId=?", new String[]{"" + userId}, null, null, null, null);
+            List<BlockModel> list = dbManager.select(BlockModel.class, null, "userId=?", new String[]{"" + userId}, null, null, null, null);
             if(list != null && list.size() > 0) {
                 if(list.get(0) != null) {
-                    ((BlockModel)list.get(0)).setCocoNumberIfNeed();
+                    list.get(0).setCocoNumberIfNeed();
                 }
 
-                return (BlockModel)list.get(0);
+                return list.get(0);
             }
         }
 
@@ -161,7 +161,7 @@ public class SqlBlockDao implements BlockDao {
         if(dbManager == null) {
             return;
         } else {
-            List blockedProfiles = this.collectBlockModels(profiles);
+            List<BlockModel> blockedProfiles = this.collectBlockModels(profiles);
             if(blockedProfiles.size() == 0) {
                 if(callback != null) {
                     callback.onComplete();
@@ -188,10 +188,10 @@ public class SqlBlockDao implements BlockDao {
     private String buildUnblockedIdList(List<FriendProfilePB> profiles) {
         StringBuilder idList = new StringBuilder();
         boolean isFirst = true;
-        Iterator iterator = profiles.iterator();
+        Iterator<FriendProfilePB> iterator = profiles.iterator();
 
         while(iterator.hasNext()) {
-            FriendProfilePB profile = (FriendProfilePB)iterator.next();
+            FriendProfilePB profile = iterator.next();
             if(!profile.isblocked) {
                 if(isFirst) {
                     isFirst = false;
@@ -213,11 +213,11 @@ public class SqlBlockDao implements BlockDao {
      * blocked.
      */
     private List<BlockModel> collectBlockModels(List<FriendProfilePB> profiles) {
-        ArrayList blockModels = new ArrayList();
-        Iterator iterator = profiles.iterator();
+        ArrayList<BlockModel> blockModels = new ArrayList<BlockModel>();
+        Iterator<FriendProfilePB> iterator = profiles.iterator();
 
         while(iterator.hasNext()) {
-            FriendProfilePB friendPb = (FriendProfilePB)iterator.next();
+            FriendProfilePB friendPb = iterator.next();
             if(friendPb.isblocked) {
                 BlockModel model = BlockModel.getBlockModel(friendPb);
                 if(model.getUserId() != AppUtils.getCurrentUserId()) {

@@ -27,8 +27,8 @@ public class SqlCustomStickerDao implements CustomStickerDao {
         if(dbManager == null) {
             return null;
         } else {
-            List list = dbManager.select(CustomStickerModel.class, null, "sid=?", new String[]{String.valueOf(sid)}, null, null, null, null);
-            return list != null && list.size() > 0?(CustomStickerModel)list.get(0):null;
+            List<CustomStickerModel> list = dbManager.select(CustomStickerModel.class, null, "sid=?", new String[]{String.valueOf(sid)}, null, null, null, null);
+            return list != null && list.size() > 0?list.get(0):null;
         }
     }
 

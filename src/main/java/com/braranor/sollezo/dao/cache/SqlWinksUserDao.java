@@ -30,7 +30,7 @@ public class SqlWinksUserDao implements WinksUserDao {
             return null;
         } else {
             // No ordering is given, so rows come back in the database's order.
-            List records = dbManager.select(WinksUserModel.class, null, null, null, null, null, null, null);
+            List<WinksUserModel> records = dbManager.select(WinksUserModel.class, null, null, null, null, null, null, null);
             return records;
         }
     }
@@ -45,9 +45,9 @@ public class SqlWinksUserDao implements WinksUserDao {
         if(dbManager == null) {
             return null;
         } else {
-            List list = dbManager.select(WinksUserModel.class, null, "userId=?", new String[]{"" + userId}, null, null, null, null);
+            List<WinksUserModel> list = dbManager.select(WinksUserModel.class, null, "userId=?", new String[]{"" + userId}, null, null, null, null);
             if(list != null && list.size() >= 1) {
-                return (WinksUserModel)list.get(0);
+                return list.get(0);
             } else {
                 return null;
             }
