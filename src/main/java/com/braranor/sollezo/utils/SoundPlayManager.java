@@ -72,7 +72,7 @@ public class SoundPlayManager
      */
     private final Object playLock = new Object();
 
-    private SoundPlayManager.SoundTask currentSound = null;
+    private SoundTask currentSound = null;
 
     private boolean resumeOnFinish = true;
 
@@ -130,7 +130,7 @@ public class SoundPlayManager
         public void run() {
             while (running) {
                 try {
-                    SoundPlayManager.SoundTask task = null;
+                    SoundTask task = null;
                     synchronized (pendingQueue) {
                         // The loop re-polls after each wake-up. wait releases the queue lock so
                         // enqueue can add tasks.
@@ -417,7 +417,7 @@ public class SoundPlayManager
         if (isClearQueue) {
             cancelAll();
         }
-        SoundPlayManager.SoundTask task = new SoundPlayManager.SoundTask(sources, tag,
+        SoundTask task = new SoundTask(sources, tag,
                 callback);
         task.volume = volumn;
         task.streamType = streamType;
