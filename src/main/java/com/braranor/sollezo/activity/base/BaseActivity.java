@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -380,7 +381,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 	private void hardwareAccelerated11() {
 			// Value and mask are equal, so only that one flag bit is set and the other window
 			// flags stay as they are.
-			getWindow().setFlags(16777216, 16777216);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 	}
 
 	protected void updateSupportScreenChange() {
@@ -409,8 +410,8 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 		}
 		editText.requestFocus();
 		// toggleSoftInput flips the keyboard state, so a keyboard already shown would be hidden.
-		if (CocoApplication.getAppContext().getResources().getConfiguration().hardKeyboardHidden == 2) {
-			((InputMethodManager)CocoApplication.getAppContext().getSystemService("input_method")).toggleSoftInput(0, 0);
+		if (CocoApplication.getAppContext().getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
+			((InputMethodManager)CocoApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 0);
 		}
 	}
 
@@ -419,7 +420,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 			return;
 		}
 		editText.clearFocus();
-		InputMethodManager inputMethodManager = (InputMethodManager)CocoApplication.getAppContext().getSystemService("input_method");
+		InputMethodManager inputMethodManager = (InputMethodManager)CocoApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
@@ -431,7 +432,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 			return;
 		}
 
-		InputMethodManager inputMethodManager = (InputMethodManager)CocoApplication.getAppContext().getSystemService("input_method");
+		InputMethodManager inputMethodManager = (InputMethodManager)CocoApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
@@ -442,7 +443,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 		if(isClear){
 			editText.clearFocus();
 		}
-		InputMethodManager inputMethodManager = (InputMethodManager)CocoApplication.getAppContext().getSystemService("input_method");
+		InputMethodManager inputMethodManager = (InputMethodManager)CocoApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
