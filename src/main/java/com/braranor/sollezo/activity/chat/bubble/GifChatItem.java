@@ -222,9 +222,8 @@ public class GifChatItem extends ChatImageBase {
         if(this.getImageView() != null) {
             PictureItemData.fromView(ChatActivity2.sharedListView, this.getRowId(), this.getImageView());
             Intent intent = new Intent();
-            // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing viewer to
-            // the front instead of stacking a new one.
-            intent.addFlags(131072);
+            // Brings an existing viewer to the front instead of stacking a new one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("intent_picture_msg", this.message);
             intent.putExtra("CHAT_TYPE", this.listeners.getViewMode());
             intent.setClass(context, PictureViewerActivity.class);

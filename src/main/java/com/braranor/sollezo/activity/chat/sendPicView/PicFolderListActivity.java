@@ -152,7 +152,7 @@ public class PicFolderListActivity extends BaseTitleActivity
                 }
                 break;
             case 1025:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     returnSelection();
                     finish();
                 }

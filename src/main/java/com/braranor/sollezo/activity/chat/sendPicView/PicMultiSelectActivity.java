@@ -100,7 +100,7 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
 
     /**
      * The preview screen may have changed the shared selection, so the checkmarks and counts are
-     * refreshed. A result of 0 is answered with -1 (RESULT_OK), which makes the folder list run
+     * refreshed. RESULT_CANCELED is answered with RESULT_OK, which makes the folder list run
      * returnSelection and close as well.
      */
     @Override
@@ -111,8 +111,8 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
             case 1024:
                 adapter.notifyDataSetChanged();
                 updateSelectionUi();
-                if (resultCode == 0) {
-                    setResult(-1, null);
+                if (resultCode == RESULT_CANCELED) {
+                    setResult(RESULT_OK, null);
                     finish();
                 }
             default:
@@ -217,7 +217,7 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
                 // only if sendRequested is set.
                 PicSelection.bitmaps.clear();
                 PicSelection.selectedPaths.clear();
-                setResult(-1, null);
+                setResult(RESULT_OK, null);
                 finish();
             }
         });
