@@ -267,8 +267,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             this.pullRefreshView = new PullToRefreshWrapper(CocoApplication.getAppContext());
         }
         this.pullListView = this.pullRefreshView.getPullToRefreshListView();
-        // -1 is MATCH_PARENT for both width and height.
-        layout.addView(this.pullRefreshView, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(this.pullRefreshView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         this.listView = this.pullListView.getRefreshableView();
         this.listView.setDivider(null);
@@ -284,8 +283,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         this.sendButton = ((ImageView)findViewById(R.id.sendTextBtn));
         this.commentEdit = ((EditText)findViewById(R.id.textMsgEditText));
         if (isCommentEnabled()) {
-            // 0 is View.VISIBLE.
-            this.chatTextContainer.setVisibility(0);
+            this.chatTextContainer.setVisibility(View.VISIBLE);
             updateSendButton();
             setCommentTarget(this.focusUserId);
             onCommentEnabled();
@@ -383,8 +381,8 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         hideEmojiPanel();
         BaseActivity.hideIME(this.commentEdit);
         if (!isCommentEnabled()) {
-            // 8 is View.GONE. When comments are enabled, the input bar stays visible.
-            this.chatTextContainer.setVisibility(8);
+            // When comments are enabled, the input bar stays visible.
+            this.chatTextContainer.setVisibility(View.GONE);
         }
     }
 
@@ -581,7 +579,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             // Must follow the id assignment so that the draft of the new target is loaded.
             loadDraft(this.replyTopicId, this.replyCommentId);
 
-            this.chatTextContainer.setVisibility(0);
+            this.chatTextContainer.setVisibility(View.VISIBLE);
             showIme();
             setCommentTarget(topicId);
 
