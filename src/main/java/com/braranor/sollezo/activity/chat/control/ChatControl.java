@@ -703,7 +703,7 @@ public class ChatControl implements IChatControl {
     }
 
     @Override
-    public void onFetchProgress(long paramLong) {
+    public void onFetchProgress(long cocoId) {
     }
 
     @Override

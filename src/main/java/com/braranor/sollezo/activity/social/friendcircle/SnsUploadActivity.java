@@ -645,7 +645,7 @@ public class SnsUploadActivity extends BaseTitleActivity implements AdapterProvi
 						if (isLandscape) {
 							try {
 								Thread.sleep(400);
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 
 							this.postDelayed(new Runnable() {

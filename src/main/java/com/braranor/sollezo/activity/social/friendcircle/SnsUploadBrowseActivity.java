@@ -172,11 +172,11 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // In edit mode any sideways drag hides the title bar and turns the background
                 // black, the same state a tap gives.
                 if (SnsUploadBrowseActivity.this.mode == MODE_EDIT && SnsUploadBrowseActivity.this.topLayout.getVisibility() == View.VISIBLE) {
-                    if (v > 0.0f) {
+                    if (positionOffset > 0.0f) {
                         SnsUploadBrowseActivity.this.topLayout.setVisibility(View.GONE);
                         SnsUploadBrowseActivity.this.rootView.setBackgroundColor(getResources().getColor(R.color.black));
                     }

@@ -35,13 +35,13 @@ public class SelfMomentItem extends BaseListItem {
     boolean showDate;
 
     public SelfMomentItem(Context context, SnsTopicModel model,
-                          boolean bool, TopicClickListener listener) {
+                          boolean showDate, TopicClickListener listener) {
     	
 
         this.topic = model;
         this.context = context;
         this.listener = listener;
-        this.showDate = bool;
+        this.showDate = showDate;
     }
 
     @Override
