@@ -45,7 +45,7 @@ public class BaseTitleActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.iphone_title_text);
 		leftButton = (ImageButtonWithText) findViewById(R.id.iphone_title_left);
 		rightButton = (ImageButtonWithText) findViewById(R.id.iphone_title_right);
-		leftDivider = (View) findViewById(R.id.iphone_title_left_bar);
+		leftDivider = findViewById(R.id.iphone_title_left_bar);
 		// Same id as titleBar, so clicks anywhere on the bar reach DoubleClickListener.
 		titleClickArea = findViewById(R.id.iphone_title);
 		titleInner = (LinearLayout) titleBar.findViewById(R.id.iphone_title1);

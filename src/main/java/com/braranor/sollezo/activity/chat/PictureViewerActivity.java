@@ -1031,7 +1031,7 @@ public class PictureViewerActivity extends BaseActivity implements
         PhotoView targetView = null;
         for (int i = 0; i < count; i++)
         {       
-            View child = (View)viewPager.getChildAt(i);
+            View child = viewPager.getChildAt(i);
             PhotoView imageVIew = (PhotoView)child.findViewById(R.id.pic_view);
             targetView = imageVIew;
             Integer pageValue = (Integer)imageVIew.getTag();
@@ -1090,7 +1090,7 @@ public class PictureViewerActivity extends BaseActivity implements
         bitmapCache.clear();        
         for (int i = 0; i < count; i++)
         {
-            View child = (View)viewPager.getChildAt(i);
+            View child = viewPager.getChildAt(i);
             final PhotoView imageVIew = (PhotoView)child.findViewById(R.id.pic_view);
             Integer pageValue = (Integer)imageVIew.getTag();
             if (pageValue.intValue() != position)
@@ -1130,7 +1130,7 @@ public class PictureViewerActivity extends BaseActivity implements
         View targetParentView = null;
         for (int i = 0; i < count; i++)
         {       
-            targetParentView = (View)viewPager.getChildAt(i);
+            targetParentView = viewPager.getChildAt(i);
             targetView = (PhotoView)targetParentView.findViewById(R.id.pic_view);
             Integer pageValue = (Integer)targetView.getTag();
             if (pageValue.intValue() == position)
@@ -1362,7 +1362,7 @@ public class PictureViewerActivity extends BaseActivity implements
         int position = viewPager.getCurrentItem();
         for (int i = 0; i < count; i++)
         {
-            View child = (View)viewPager.getChildAt(i);
+            View child = viewPager.getChildAt(i);
             PhotoView imageVIew = (PhotoView)child.findViewById(R.id.pic_view);
             Integer pageValue = (Integer)imageVIew.getTag();
             if (pageValue.intValue() == position)

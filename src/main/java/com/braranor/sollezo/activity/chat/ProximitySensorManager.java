@@ -56,7 +56,7 @@ public class ProximitySensorManager {
 
 			float lastValue = ProximitySensorManager.this.lastValue;
 
-			ProximitySensorManager.this.lastValue = (float) event.values[0];
+			ProximitySensorManager.this.lastValue = event.values[0];
 
 			// filter out change events with timestamps too close together
 			if (!(lastChangeTime == -1 || currentTime - lastChangeTime > minChangeInterval)) {

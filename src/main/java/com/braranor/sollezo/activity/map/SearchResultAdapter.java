@@ -66,8 +66,8 @@ public class SearchResultAdapter extends BaseAdapter {
                 vh = (SearchResultAdapter.ViewHolder)convertView.getTag();
             }
 
-            vh.titleView.setText(((UserLocation)this.results.get(position)).getName());
-            vh.addressView.setText(((UserLocation)this.results.get(position)).getDescription());
+            vh.titleView.setText(this.results.get(position).getName());
+            vh.addressView.setText(this.results.get(position).getDescription());
             return convertView;
         } else {
             return convertView;

@@ -279,7 +279,7 @@ public class ScanQRCodeActivity extends BaseTitleActivity implements SurfaceHold
 	protected void dealLocalBroadcast(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("action_scanqrcode_end".equals(action)) {
-			int errcode = (int) intent.getIntExtra("action_scanqrcode_errcode", -1);
+			int errcode = intent.getIntExtra("action_scanqrcode_errcode", -1);
 			GroupModel group = (GroupModel)intent.getExtras().get("group_obj");
 			// 3013 is ignored, 3001 opens the group chat when an id is present, and 209 goes to
 			// the join screen. Any other code shows a network error.

@@ -45,7 +45,7 @@ public class FilterActivity extends BaseTitleActivity {
 		
 
 		genderLayout = findViewById(R.id.gender_layout);
-		lastActiveLayout = (View)findViewById(R.id.lastactive_layout);
+		lastActiveLayout = findViewById(R.id.lastactive_layout);
 		if (parentActivity == 0) {
 			lastActiveLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -82,7 +82,7 @@ public class FilterActivity extends BaseTitleActivity {
 		});
 		updateGenderIcons();
 
-		lastActiveLayout1 = (View)findViewById(R.id.lastactive_layout1);
+		lastActiveLayout1 = findViewById(R.id.lastactive_layout1);
 		lastActiveLayout1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class FilterActivity extends BaseTitleActivity {
 				updateLastActiveIcons();
 			}
 		});
-		lastActiveLayout2 = (View)findViewById(R.id.lastactive_layout2);
+		lastActiveLayout2 = findViewById(R.id.lastactive_layout2);
 		lastActiveLayout2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,7 +100,7 @@ public class FilterActivity extends BaseTitleActivity {
 				updateLastActiveIcons();
 			}
 		});
-		lastActiveLayout3 = (View)findViewById(R.id.lastactive_layout3);
+		lastActiveLayout3 = findViewById(R.id.lastactive_layout3);
 		lastActiveLayout3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

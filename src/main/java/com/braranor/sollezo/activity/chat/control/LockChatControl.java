@@ -146,7 +146,7 @@ public class LockChatControl implements ChatControl2 {
 		// When no locked chat exists for sessionKey, an empty list is still submitted, which
 		// clears the view.
 		List<ListItem> messages = new ArrayList<ListItem>();
-		LockChatModel lockChatModel = (LockChatModel) BackgroundService.getLockedChats().get(sessionKey);
+		LockChatModel lockChatModel = BackgroundService.getLockedChats().get(sessionKey);
 		if (null != lockChatModel) {
 			messages = buildItems(lockChatModel.getDataList());
 		}
@@ -161,7 +161,7 @@ public class LockChatControl implements ChatControl2 {
 		AZusLog.d("LockChatControl", "key==" + sessionKey);
 		List<ListItem> messages = new ArrayList<ListItem>();
 
-		LockChatModel lockChatModel = (LockChatModel) BackgroundService.getLockedChats().get(sessionKey);
+		LockChatModel lockChatModel = BackgroundService.getLockedChats().get(sessionKey);
 		if (null != lockChatModel) {
 			// Same as loadSessionMessages, but builds SMS bubbles.
 			messages = buildSmsItems(lockChatModel.getDataList());
@@ -188,13 +188,13 @@ public class LockChatControl implements ChatControl2 {
 			refresh();
 			AZusLog.d("LockChatControl", "do add action, only need refresh list, msg id = " + msg.getRowid());
 			// 刷新被加密的messagemap的数据
-			LockChatModel lockChatModel = (LockChatModel) BackgroundService.getLockedChats().get(sessionKey);
+			LockChatModel lockChatModel = BackgroundService.getLockedChats().get(sessionKey);
 			if (null != lockChatModel) {
 				lockChatModel.getCocoMap().put(msg.getRowid(), msg);
 			}
 		} else {
 			AZusLog.d("LockChatControl", "do add action, sort and refresh list, msg id = " + msg.getRowid());
-			LockChatModel lockChatModel = (LockChatModel) BackgroundService.getLockedChats().get(sessionKey);
+			LockChatModel lockChatModel = BackgroundService.getLockedChats().get(sessionKey);
 			if (null != lockChatModel) {
 				lockChatModel.getCocoMap().put(msg.getRowid(), msg);
 				List<ListItem> messages = buildItems(lockChatModel.getDataList());

@@ -114,7 +114,7 @@ public class GifService {
                     AZusLog.e("XIANZHEZLOGTAG", "GifServiceImpl searchGif ResponseSuccess ");
                     try {
                         Wire wire = new Wire();
-                        SearchGifResponse resp = (SearchGifResponse) wire.parseFrom(response, SearchGifResponse.class);
+                        SearchGifResponse resp = wire.parseFrom(response, SearchGifResponse.class);
                         int ret = resp.ret;
                         AZusLog.e(TAG, "ret =  " + ret);
                         // A non-zero ret is forwarded as the broadcast code, and paging state is
@@ -229,7 +229,7 @@ public class GifService {
             public void ResponseSuccess(String responseName, byte[] responseHeader, byte[] responseContent) {
                 try {
                     Wire wire = new Wire();
-                    UserAddGifResponse addresp = (UserAddGifResponse) wire.parseFrom(responseContent, UserAddGifResponse.class);
+                    UserAddGifResponse addresp = wire.parseFrom(responseContent, UserAddGifResponse.class);
                     AZusLog.e(TAG, "userAddGif ret =  " + addresp.ret);
                     if (addresp.ret == 0) {
                         GifDao gifDao = DaoManager.getInstance().getGifDao();
@@ -281,7 +281,7 @@ public class GifService {
             public void ResponseSuccess(String responseName, byte[] responseHeader, byte[] responseContent) {
                 try {
                     Wire wire = new Wire();
-                    UserDelGifResponse delresp = (UserDelGifResponse) wire.parseFrom(responseContent, UserDelGifResponse.class);
+                    UserDelGifResponse delresp = wire.parseFrom(responseContent, UserDelGifResponse.class);
                     AZusLog.e(TAG, "userDelGif ret =  " + delresp.ret);
                     // The local row is removed only when the server accepted the delete.
                     if (delresp.ret == 0) {
@@ -334,7 +334,7 @@ public class GifService {
             public void ResponseSuccess(String responseName, byte[] responseHeader, byte[] responseContent) {
                 try {
                     Wire wire = new Wire();
-                    final SyncUserGifResponse synresp = (SyncUserGifResponse) wire.parseFrom(responseContent, SyncUserGifResponse.class);
+                    final SyncUserGifResponse synresp = wire.parseFrom(responseContent, SyncUserGifResponse.class);
                     AZusLog.e(TAG, "syncUserGif ret =  " + synresp.ret);
                     if (synresp.ret == 0) {
                         // Cleared before the local write is queued, so a failure in that write

@@ -144,8 +144,8 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
                     ids = (ArrayList<Integer>) bundle.getSerializable("pic_ids");
                 }
                 // Bundle.getInt returns 0 for a missing key, so fromIndex defaults to 0 here.
-                int picNum = (int) bundle.getInt("pic_number");
-                fromIndex = (int) bundle.getInt("pic_from_index");
+                int picNum = bundle.getInt("pic_number");
+                fromIndex = bundle.getInt("pic_from_index");
                 if (fromIndex == 2) {
                     //现在的需求，都是9个图片
                     capacity = 9;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,7 +78,7 @@ public class SnsLocationActivity extends BaseTitleActivity implements LocationTr
 		} else {
 			adapter.setSelectedPosition(0);
 		}
-		((ListView) refreshList.getRefreshableView()).setAdapter(adapter);
+		refreshList.getRefreshableView().setAdapter(adapter);
 		refreshList.doPullLoadMore();
 	}
 
@@ -126,7 +125,7 @@ public class SnsLocationActivity extends BaseTitleActivity implements LocationTr
 	private void setupListeners() {
 		LocalBroadcastHelper.registerActions(receiver, "action_getnearbypoint_end", "action_getaddress_end",
 				"action_search_location_selected");
-		((ListView) refreshList.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		refreshList.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Intent intent = new Intent("SELECTED_LOCATION_ACTION");

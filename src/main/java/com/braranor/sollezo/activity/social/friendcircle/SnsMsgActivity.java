@@ -108,7 +108,7 @@ public class SnsMsgActivity extends BaseTitleActivity implements SnsMsgItem.SnsM
 				WindowManager.LayoutParams.FILL_PARENT));
 		setupPullRefresh();
 
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		addContent(refreshList);
 
 	}

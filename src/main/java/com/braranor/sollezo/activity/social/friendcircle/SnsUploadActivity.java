@@ -275,7 +275,7 @@ public class SnsUploadActivity extends BaseTitleActivity implements AdapterProvi
 				startActivity(intent);
 			}
 		});
-		((View) findViewById(R.id.location_item)).setVisibility(View.GONE);
+		findViewById(R.id.location_item).setVisibility(View.GONE);
 
 		emojiButton.setOnClickListener(new OnClickListener() {
 

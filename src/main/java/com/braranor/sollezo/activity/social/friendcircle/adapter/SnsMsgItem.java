@@ -22,7 +22,6 @@ import com.braranor.sollezo.dao.model.UserModel;
 import com.braranor.sollezo.dao.model.sns.SnsCommentModel;
 import com.braranor.sollezo.dao.model.sns.SnsMsgModel;
 import com.braranor.sollezo.dao.model.sns.SnsTopicModel;
-import com.braranor.sollezo.dao.model.sns.blobdata.ImageBlob;
 import com.braranor.sollezo.dao.model.sns.blobdata.MultiImagesBlob;
 import com.braranor.sollezo.uiwidget.RoundedImageView;
 import com.braranor.sollezo.uiwidget.ViewHolder;
@@ -125,7 +124,7 @@ public class SnsMsgItem extends BaseListItem {
 	            MultiImagesBlob blob = (MultiImagesBlob) topic.blob;
 
 	            try {
-	                thumbImg.loadImage(((ImageBlob) blob.getBlobs().get(0)).prevUrl, null, null, FriendCircleTopicItem.imageSizePx,
+	                thumbImg.loadImage(blob.getBlobs().get(0).prevUrl, null, null, FriendCircleTopicItem.imageSizePx,
 	                        FriendCircleTopicItem.imageSizePx,getPlaceholderDrawable());
 
 	                thumbImg.setVisibility(View.VISIBLE);
