@@ -339,8 +339,8 @@ public class PictureViewerActivity extends BaseActivity implements
         leftTitleButton = (ImageButtonWithText) findViewById(R.id.iphone_title_left);
         rightTitleButton = (ImageButtonWithText) findViewById(R.id.iphone_title_right);
         titleText = (TextView) findViewById(R.id.iphone_title_text);
-        setupLeftTitle(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
-        setupRightTitle(R.drawable.btn_layer_threedots_selector, Boolean.valueOf(false));
+        setupLeftTitle(R.string.Back, true, true);
+        setupRightTitle(R.drawable.btn_layer_threedots_selector, false);
 	    initViews();
 	    readIntent();
 	    initData();

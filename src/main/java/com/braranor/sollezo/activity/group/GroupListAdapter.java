@@ -157,7 +157,7 @@ public final class GroupListAdapter extends SearchableListFragment {
 		public void bindAdView(ViewHolder holder, int position,
 				View convertView, ViewGroup parent) {
 			TextView tv = (TextView) holder.getView2(R.id.member_number);
-	        tv.setText(String.format(GroupListAdapter.this.getContext().getString(R.string.contacts_groups_numgroup), Integer.valueOf(memberCount)));
+	        tv.setText(String.format(GroupListAdapter.this.getContext().getString(R.string.contacts_groups_numgroup), memberCount));
 		}
 
     }

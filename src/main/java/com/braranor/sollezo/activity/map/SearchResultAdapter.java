@@ -44,7 +44,7 @@ public class SearchResultAdapter extends BaseAdapter {
      * list.
      */
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {

@@ -22,7 +22,7 @@ public class EditCocoIdActivity extends BaseTitleActivity {
     {
         super.onCreate(savedInstanceState);
         setTitle(R.string.username);
-        setLeftButton(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
+        setLeftButton(R.string.Back, true, true);
         inflateContent(R.layout.edit_username);
         
         // Without a signed-in user there is nothing to show, so the screen closes and returns

@@ -505,7 +505,7 @@ public class EditProfileActivity extends BaseTitleActivity implements PictureMes
 
         for (int i = 0; i < 1 + AVATAR_MAX_DOWN_COUNT; i++) {
 
-            avatarViews[i].setTag(Integer.valueOf(i));
+            avatarViews[i].setTag(i);
             avatarViews[i].setOnClickListener(avatarClickListener);
         }
     }

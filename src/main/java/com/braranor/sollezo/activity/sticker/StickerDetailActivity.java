@@ -547,7 +547,7 @@ public class StickerDetailActivity extends BaseTitleActivity implements Download
             View gifPopView = gifPopup.getContentView();
             GifImageView iconGif = (GifImageView) gifPopView.findViewById(R.id.emoji_gif_popup_icon);
             // The tag is set to the position shown, as loadGifPopupItem does.
-            iconGif.setTag(Integer.valueOf(popupPosition));
+            iconGif.setTag(popupPosition);
             try {
                 iconGif.setImageDrawable(new GifDrawable(DownloadManager.getCacheFilePath(info.url)));
             } catch (IOException e) {

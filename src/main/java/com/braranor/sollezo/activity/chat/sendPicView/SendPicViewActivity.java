@@ -138,9 +138,9 @@ public class SendPicViewActivity extends BaseTitleActivity {
 
     private void updateCheckState() {
         if (PicSelection.selectedPaths.contains(picPaths.get(currentIndex))) {
-            setRightButton(R.drawable.checkbox_general_checked, Boolean.valueOf(false));
+            setRightButton(R.drawable.checkbox_general_checked, false);
         } else {
-            setRightButton(R.drawable.checkbox_general_unchecked, Boolean.valueOf(false));
+            setRightButton(R.drawable.checkbox_general_unchecked, false);
         }
     }
 

@@ -203,7 +203,7 @@ public class ContactsLoader {
 
                     // sortKey 可能为 null
                     String sortKey = cursor.getString(1);
-                    ids.add(Integer.valueOf(id));
+                    ids.add(id);
                     ContactRecord record = records.get(id);
                     if (null != record) {
                         record.setSortKey(sortKey);

@@ -114,16 +114,16 @@ public class PeoplesNearbyAdapter extends BaseListItem {
 			// 1 and 150,000 ms shows 2.
 			long minutes = elapsed / 60000L;
 			view.setText(context.getString(minutes > 1L ? R.string.nearby_minutes : R.string.nearby_minute,
-					Long.valueOf(minutes <= 1L ? 1L : minutes)));
+					minutes <= 1L ? 1L : minutes));
 		} else if (elapsed < 86400000L) {
 			// This gives 1 to 23 hours. For example, 7,200,000 ms is 2 and uses the plural string.
 			long hours = elapsed / 3600000L;
-			view.setText(context.getString(hours > 1L ? R.string.nearby_hours : R.string.nearby_hour, Long.valueOf(hours)));
+			view.setText(context.getString(hours > 1L ? R.string.nearby_hours : R.string.nearby_hour, hours));
 		} else {
 			// Days are capped at 3. Ten days (864,000,000 ms) still shows "3 days".
 			long days = elapsed / 86400000L;
 			view.setText(context.getString(days > 1L ? R.string.nearby_days : R.string.nearby_day,
-					Long.valueOf(days > 3L ? 3L : days)));
+					days > 3L ? 3L : days));
 		}
 	}
 }

@@ -536,7 +536,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         try {
             Method method = AbsListView.class.getDeclaredMethod("trackMotionScroll", new Class[] { Integer.TYPE, Integer.TYPE });
             method.setAccessible(true);
-            method.invoke(this.listView, new Object[] { Integer.valueOf(deltaX), Integer.valueOf(deltaY) });
+            method.invoke(this.listView, new Object[] { deltaX, deltaY });
         } catch (Exception e) {
             // Any reflection failure is rethrown unchecked to the scrolling code.
             throw new RuntimeException(e);
@@ -911,7 +911,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         if (!this.isPicturePicking) {
             // Crop to 640 x 640 only on the upload path. The empty array is returned when picking
             // for a post.
-            return new Integer[] { Integer.valueOf(640), Integer.valueOf(640) };
+            return new Integer[] { 640, 640 };
         }
         return new Integer[0];
     }

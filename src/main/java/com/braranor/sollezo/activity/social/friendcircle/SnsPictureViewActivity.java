@@ -671,7 +671,7 @@ public class SnsPictureViewActivity extends BaseActivity implements View.OnLongC
             photoView.setOnLongClickListener(SnsPictureViewActivity.this);
             // The position tag is how recycleBitmaps and reloadCurrentPhoto find the current page
             // among the pager's children.
-            photoView.setTag(Integer.valueOf(position));
+            photoView.setTag(position);
             loadPhotoView(position,itemView, photoView);
             container.addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return itemView;

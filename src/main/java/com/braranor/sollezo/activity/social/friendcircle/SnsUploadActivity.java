@@ -474,7 +474,7 @@ public class SnsUploadActivity extends BaseTitleActivity implements AdapterProvi
 				}
 			}
 
-			imageView.setTag(Integer.valueOf(i));
+			imageView.setTag(i);
 			imageView.setOnClickListener(itemClickListener);
 			imageFrame.addView(imageView);
 		}
@@ -494,7 +494,7 @@ public class SnsUploadActivity extends BaseTitleActivity implements AdapterProvi
 			ImageViewEx imageView = createThumbView(size);
 			imageView.setImageResource(R.drawable.selector_btn_add);
 			imageView.setOnClickListener(itemClickListener);
-			imageView.setTag(Integer.valueOf(size));
+			imageView.setTag(size);
 			imageFrame.addView(imageView);
 		}
 	}

@@ -641,7 +641,7 @@ public class GroupNearByInfoActivity extends BaseTitleActivity {
 
         if(groupModel.getCreator()==currentUser.getUserId()){
 
-            setRightButton(R.string.opinion_edit, Boolean.valueOf(true));
+            setRightButton(R.string.opinion_edit, true);
             reportCornerLayout.setVisibility(View.GONE);
             exitGroupButton.setText(R.string.group_chat_delete_button);
 

@@ -102,7 +102,7 @@ public abstract class GroupNearbyBaseEditActivity extends BaseTitleActivity impl
 
     private void initViews() {
         setTitle(R.string.groups_nearby_group_profile);
-        setRightButton(R.string.groups_nearby_submit, Boolean.valueOf(true));
+        setRightButton(R.string.groups_nearby_submit, true);
         inflateContent(R.layout.group_nearby_edit_info);
 
         getRightButton().setOnClickListener(new OnClickListener() {
