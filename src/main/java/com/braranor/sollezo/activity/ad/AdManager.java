@@ -38,7 +38,7 @@ public class AdManager {
      * check.
      */
     public AdLoader2 acquireLoader(String key) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return null;
         }
         if (!CocoConfigManager.getInstance().getFlag(key)) {
@@ -94,7 +94,7 @@ public class AdManager {
      */
     public void preload(String key) {
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 

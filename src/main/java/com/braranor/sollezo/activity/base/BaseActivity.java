@@ -372,7 +372,7 @@ public abstract class BaseActivity extends android.support.v4.app.FragmentActivi
 	}
 
 	protected boolean canHardwareAccelerated() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/**

@@ -41,12 +41,12 @@ public class WebViewActivity extends BaseTitleActivity {
 	public void initWebView() {
 		webView = (WebView)findViewById(R.id.webview);
 		handler = new MessageHandler(this);
-		if(Build.VERSION.SDK_INT >= 7) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setLoadWithOverviewMode(true);
 		}
 		webView.getSettings().setUseWideViewPort(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		if(Build.VERSION.SDK_INT >= 5) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			webView.setScrollbarFadingEnabled(false);
 		}
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -176,7 +176,7 @@ public class PictureViewerActivity extends BaseActivity implements
                         // rule is repeated in refreshCurrentPage and instantiateItem.
                         if (pictureWidth >= 2048 || pictureHeight >= 2048)
                         {
-                            if (Build.VERSION.SDK_INT >= 11)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             {
                                 ((PhotoView) req.imageView).setLayerType(View.LAYER_TYPE_SOFTWARE,
                                         null);
@@ -1198,7 +1198,7 @@ public class PictureViewerActivity extends BaseActivity implements
             float pictureHeight = bitmap.getHeight();
             if (pictureWidth >= 2048 || pictureHeight >= 2048)
             {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     targetView.setLayerType(View.LAYER_TYPE_SOFTWARE,
                             null);
@@ -1451,7 +1451,7 @@ public class PictureViewerActivity extends BaseActivity implements
 		                if ((pictureWidth >= 2048 || pictureHeight >= 2048))
 
 		                {
-		                    if (Build.VERSION.SDK_INT >= 11) {
+		                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 		                        imageView.setLayerType(
 		                                View.LAYER_TYPE_SOFTWARE, null);
@@ -1531,7 +1531,7 @@ public class PictureViewerActivity extends BaseActivity implements
 			float pictureHeight = bitmap.getHeight();
 			if (pictureWidth >= 2048 || pictureHeight >= 2048)
             {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     imageView.setLayerType(View.LAYER_TYPE_SOFTWARE,
                             null);

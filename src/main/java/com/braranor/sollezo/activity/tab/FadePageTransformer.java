@@ -13,7 +13,7 @@ public class FadePageTransformer implements ViewPager.PageTransformer{
 	@SuppressLint("NewApi")
 	public void transformPage(View view, float position) {
 		// setAlpha needs API 11, so older devices get no fade.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 	        if(position <= -1.0F) {
 	            view.setAlpha(1F);

@@ -364,7 +364,7 @@ public class SendPicViewActivity extends BaseTitleActivity {
                         float w = scaled.getWidth();
                         float h = scaled.getHeight();
                         // setLayerType exists from API 11.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // Bitmaps 2048 px or more on either side use a software layer, since a
                             // hardware layer that large can exceed the GPU's texture size limit.
                             if (w >= 2048 || h >= 2048) {

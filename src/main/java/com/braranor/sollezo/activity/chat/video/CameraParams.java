@@ -16,7 +16,7 @@ class CameraParams {
      * The recording hint exists from API 14; older versions leave the parameters unchanged.
      */
     static void setRecordingHint(Camera.Parameters cameraParams, boolean hint) {
-        if (Build.VERSION.SDK_INT < 14 /* ICE_CREAM_SANDWICH */) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
         cameraParams.setRecordingHint(hint);
@@ -27,7 +27,7 @@ class CameraParams {
      * mode stays.
      */
     static void setContinuousFocus(Camera.Parameters cameraParams) {
-        if (Build.VERSION.SDK_INT < 9 /* GINGERBREAD */) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return;
         }
         List<String> supportedFocusModes = cameraParams.getSupportedFocusModes();

@@ -16,7 +16,7 @@ public class CameraUtils {
 
 	@SuppressLint("NewApi")
 	public static void setCameraDisplayOrientation(int cameraId, android.hardware.Camera camera) {
-		if (Build.VERSION.SDK_INT < 9 /* GINGERBREAD */) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			camera.setDisplayOrientation(90);
 			return;
 		}

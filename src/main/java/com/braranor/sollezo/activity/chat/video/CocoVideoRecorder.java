@@ -21,7 +21,7 @@ public class CocoVideoRecorder {
 	/**
 	 * Per-camera profile lookup needs API 9 and more than one camera.
 	 */
-	private boolean multiCameraSupported = (Build.VERSION.SDK_INT >= 9) && Camera.getNumberOfCameras() > 1;
+	private boolean multiCameraSupported = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && Camera.getNumberOfCameras() > 1;
 
 	private Camera camera;
 
@@ -84,7 +84,7 @@ public class CocoVideoRecorder {
 			mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 
-			if (Build.VERSION.SDK_INT > 10 /* Build.VERSION_CODES.GINGERBREAD_MR1 */) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				try {
 					// The front camera (id 1) gets 270 degrees and every other camera 90; this is
 					// stored in the file as a rotation hint.
@@ -176,8 +176,7 @@ public class CocoVideoRecorder {
 			profile.videoCodec = MediaRecorder.VideoEncoder.H263;
 		}
 
-		if (profile.audioCodec != MediaRecorder.AudioEncoder.AAC && android.os.Build.VERSION.SDK_INT >= 10
-				/* GINGERBREAD_MR1 */) {
+		if (profile.audioCodec != MediaRecorder.AudioEncoder.AAC && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			profile.audioCodec = MediaRecorder.AudioEncoder.AAC;
 		}
 
@@ -189,7 +188,7 @@ public class CocoVideoRecorder {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private Camera openCamera(int index) {
 		Camera camera = null;
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			camera = Camera.open();
 		} else {
 			camera = Camera.open(index);

@@ -521,7 +521,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
 
     public void scrollListBy(int distance) {
         // scrollListBy exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.listView.scrollListBy(distance);
         } else {
             // trackMotionScroll takes deltas with the opposite sign to scrollListBy, hence the

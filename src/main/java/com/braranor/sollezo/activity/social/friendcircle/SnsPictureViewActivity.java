@@ -749,7 +749,7 @@ public class SnsPictureViewActivity extends BaseActivity implements View.OnLongC
                             // The 2048 px threshold applies to either side. setLayerType exists
                             // only from API 11, hence the version check and the NewApi
                             // suppression.
-                            if ((w >= 2048.0F || h >= 2048.0F) && Build.VERSION.SDK_INT >= 11) {
+                            if ((w >= 2048.0F || h >= 2048.0F) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 // 硬件加速 要不然大图不能显示
                                 ((PhotoView) request.imageView).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             }
@@ -806,7 +806,7 @@ public class SnsPictureViewActivity extends BaseActivity implements View.OnLongC
         if(null != bm){
             float w = bm.getWidth();
             float h = bm.getHeight();
-            if((w >= 2048.0F || h >= 2048.0F) && Build.VERSION.SDK_INT >= 11){
+            if((w >= 2048.0F || h >= 2048.0F) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 // 硬件加速 要不然大图不能显示
                 child.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }

@@ -89,7 +89,7 @@ public class ContactsSyncThread extends UiRefreshThread {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             return;
         }
 
