@@ -125,7 +125,7 @@ public class LanguageSettingsActivity extends BaseTitleActivity {
 	}
 	
 	/**
-	 * After 0x01f4 = 500 ms, hides the loading dialog and returns RESULT_OK with the selected code
+	 * After 500 ms, hides the loading dialog and returns RESULT_OK with the selected code
 	 * under "extra_intent_group_nearby_language".
 	 */
 	private void returnResultAndFinish() {
@@ -137,7 +137,7 @@ public class LanguageSettingsActivity extends BaseTitleActivity {
                 setResult(BaseTitleActivity.RESULT_OK, intent);
                 finish();
             }
-        }, 0x01f4);
+        }, 500);
     }
     
     protected void wrapLocalBroadcastFilter(IntentFilter intentfilter){

@@ -105,13 +105,13 @@ public class VerifyEmailActivity extends BaseTitleActivity{
 					break;
 				case R.id.verify_email_modify:
 					// The posted finish runs only after this handler returns, so the edit screen
-					// has already been started 500 ms (0x01f4) earlier.
+					// has already been started 500 ms earlier.
 					postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							finish();
 						}
-					}, 0x01f4);
+					}, 500);
 					Intent intent=new Intent(VerifyEmailActivity.this,EditEmailActivity.class);
 					startActivity(intent);
 					break;
