@@ -215,9 +215,9 @@ public class PictureViewerActivity extends BaseActivity implements
 	private ActionDialog.ItemClickListener menuListener = new ActionDialog.ItemClickListener() {
 
 		@Override
-		public void onItemClick(View v, int o) {
+		public void onItemClick(View v, int id) {
 
-			switch (o) {
+			switch (id) {
 			case R.string.chat_forward:
 				Intent intent = new Intent();
 				intent.putExtra("forward_msg", message);

@@ -403,17 +403,17 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
         overridePendingTransition(0, R.anim.pic_zoom_out);
     }
 
-    public void initTitleLeft(int string, Boolean isText, Boolean isBack) {
+    public void initTitleLeft(int resId, Boolean isText, Boolean isBack) {
         if (titleLeftButton == null) {
             return;
         }
         // isBack wins over isText.
         if (isBack) {
-            titleLeftButton.setBack(string);
+            titleLeftButton.setBack(resId);
         } else if (isText) {
-            titleLeftButton.setOnlyText(string);
+            titleLeftButton.setOnlyText(resId);
         } else {
-            titleLeftButton.setOnlyImage(string);
+            titleLeftButton.setOnlyImage(resId);
         }
         titleLeftButton.setVisibility(View.VISIBLE);
         titleLeftButton.setOnClickListener(new View.OnClickListener() {
@@ -425,14 +425,14 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
         });
     }
 
-    public void initTitleRight(int string, Boolean isText) {
+    public void initTitleRight(int resId, Boolean isText) {
         if (titleRightButton == null) {
             return;
         }
         if (isText) {
-            titleRightButton.setOnlyText(string);
+            titleRightButton.setOnlyText(resId);
         } else {
-            titleRightButton.setOnlyImage(string);
+            titleRightButton.setOnlyImage(resId);
         }
         titleRightButton.setVisibility(View.VISIBLE);
     }
