@@ -176,7 +176,7 @@ public class PictureViewerActivity extends BaseActivity implements
                         // rule is repeated in refreshCurrentPage and instantiateItem.
                         if (pictureWidth >= 2048 || pictureHeight >= 2048)
                         {
-                            if (Build.VERSION.SDK_INT >= 11)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             {
                                 ((PhotoView) req.imageView).setLayerType(View.LAYER_TYPE_SOFTWARE,
                                         null);
@@ -215,9 +215,9 @@ public class PictureViewerActivity extends BaseActivity implements
 	private ActionDialog.ItemClickListener menuListener = new ActionDialog.ItemClickListener() {
 
 		@Override
-		public void onItemClick(View v, int o) {
+		public void onItemClick(View v, int id) {
 
-			switch (o) {
+			switch (id) {
 			case R.string.chat_forward:
 				Intent intent = new Intent();
 				intent.putExtra("forward_msg", message);
@@ -339,8 +339,8 @@ public class PictureViewerActivity extends BaseActivity implements
         leftTitleButton = (ImageButtonWithText) findViewById(R.id.iphone_title_left);
         rightTitleButton = (ImageButtonWithText) findViewById(R.id.iphone_title_right);
         titleText = (TextView) findViewById(R.id.iphone_title_text);
-        setupLeftTitle(R.string.Back, Boolean.valueOf(true), Boolean.valueOf(true));
-        setupRightTitle(R.drawable.btn_layer_threedots_selector, Boolean.valueOf(false));
+        setupLeftTitle(R.string.Back, true, true);
+        setupRightTitle(R.drawable.btn_layer_threedots_selector, false);
 	    initViews();
 	    readIntent();
 	    initData();
@@ -1031,7 +1031,7 @@ public class PictureViewerActivity extends BaseActivity implements
         PhotoView targetView = null;
         for (int i = 0; i < count; i++)
         {       
-            View child = (View)viewPager.getChildAt(i);
+            View child = viewPager.getChildAt(i);
             PhotoView imageVIew = (PhotoView)child.findViewById(R.id.pic_view);
             targetView = imageVIew;
             Integer pageValue = (Integer)imageVIew.getTag();
@@ -1090,7 +1090,7 @@ public class PictureViewerActivity extends BaseActivity implements
         bitmapCache.clear();        
         for (int i = 0; i < count; i++)
         {
-            View child = (View)viewPager.getChildAt(i);
+            View child = viewPager.getChildAt(i);
             final PhotoView imageVIew = (PhotoView)child.findViewById(R.id.pic_view);
             Integer pageValue = (Integer)imageVIew.getTag();
             if (pageValue.intValue() != position)
@@ -1130,7 +1130,7 @@ public class PictureViewerActivity extends BaseActivity implements
         View targetParentView = null;
         for (int i = 0; i < count; i++)
         {       
-            targetParentView = (View)viewPager.getChildAt(i);
+            targetParentView = viewPager.getChildAt(i);
             targetView = (PhotoView)targetParentView.findViewById(R.id.pic_view);
             Integer pageValue = (Integer)targetView.getTag();
             if (pageValue.intValue() == position)
@@ -1198,7 +1198,7 @@ public class PictureViewerActivity extends BaseActivity implements
             float pictureHeight = bitmap.getHeight();
             if (pictureWidth >= 2048 || pictureHeight >= 2048)
             {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     targetView.setLayerType(View.LAYER_TYPE_SOFTWARE,
                             null);
@@ -1362,7 +1362,7 @@ public class PictureViewerActivity extends BaseActivity implements
         int position = viewPager.getCurrentItem();
         for (int i = 0; i < count; i++)
         {
-            View child = (View)viewPager.getChildAt(i);
+            View child = viewPager.getChildAt(i);
             PhotoView imageVIew = (PhotoView)child.findViewById(R.id.pic_view);
             Integer pageValue = (Integer)imageVIew.getTag();
             if (pageValue.intValue() == position)
@@ -1451,7 +1451,7 @@ public class PictureViewerActivity extends BaseActivity implements
 		                if ((pictureWidth >= 2048 || pictureHeight >= 2048))
 
 		                {
-		                    if (Build.VERSION.SDK_INT >= 11) {
+		                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 		                        imageView.setLayerType(
 		                                View.LAYER_TYPE_SOFTWARE, null);
@@ -1531,7 +1531,7 @@ public class PictureViewerActivity extends BaseActivity implements
 			float pictureHeight = bitmap.getHeight();
 			if (pictureWidth >= 2048 || pictureHeight >= 2048)
             {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     imageView.setLayerType(View.LAYER_TYPE_SOFTWARE,
                             null);

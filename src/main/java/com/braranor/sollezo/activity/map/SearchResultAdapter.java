@@ -44,7 +44,7 @@ public class SearchResultAdapter extends BaseAdapter {
      * list.
      */
     public Object getItem(int position) {
-        return Integer.valueOf(position);
+        return position;
     }
 
     public long getItemId(int position) {
@@ -66,8 +66,8 @@ public class SearchResultAdapter extends BaseAdapter {
                 vh = (SearchResultAdapter.ViewHolder)convertView.getTag();
             }
 
-            vh.titleView.setText(((UserLocation)this.results.get(position)).getName());
-            vh.addressView.setText(((UserLocation)this.results.get(position)).getDescription());
+            vh.titleView.setText(this.results.get(position).getName());
+            vh.addressView.setText(this.results.get(position).getDescription());
             return convertView;
         } else {
             return convertView;

@@ -100,7 +100,7 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
 
     /**
      * The preview screen may have changed the shared selection, so the checkmarks and counts are
-     * refreshed. A result of 0 is answered with -1 (RESULT_OK), which makes the folder list run
+     * refreshed. RESULT_CANCELED is answered with RESULT_OK, which makes the folder list run
      * returnSelection and close as well.
      */
     @Override
@@ -111,8 +111,8 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
             case 1024:
                 adapter.notifyDataSetChanged();
                 updateSelectionUi();
-                if (resultCode == 0) {
-                    setResult(-1, null);
+                if (resultCode == RESULT_CANCELED) {
+                    setResult(RESULT_OK, null);
                     finish();
                 }
             default:
@@ -144,8 +144,8 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
                     ids = (ArrayList<Integer>) bundle.getSerializable("pic_ids");
                 }
                 // Bundle.getInt returns 0 for a missing key, so fromIndex defaults to 0 here.
-                int picNum = (int) bundle.getInt("pic_number");
-                fromIndex = (int) bundle.getInt("pic_from_index");
+                int picNum = bundle.getInt("pic_number");
+                fromIndex = bundle.getInt("pic_from_index");
                 if (fromIndex == 2) {
                     //现在的需求，都是9个图片
                     capacity = 9;
@@ -217,7 +217,7 @@ public class PicMultiSelectActivity extends BaseTitleActivity {
                 // only if sendRequested is set.
                 PicSelection.bitmaps.clear();
                 PicSelection.selectedPaths.clear();
-                setResult(-1, null);
+                setResult(RESULT_OK, null);
                 finish();
             }
         });

@@ -267,8 +267,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             this.pullRefreshView = new PullToRefreshWrapper(CocoApplication.getAppContext());
         }
         this.pullListView = this.pullRefreshView.getPullToRefreshListView();
-        // -1 is MATCH_PARENT for both width and height.
-        layout.addView(this.pullRefreshView, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(this.pullRefreshView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         this.listView = this.pullListView.getRefreshableView();
         this.listView.setDivider(null);
@@ -284,8 +283,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         this.sendButton = ((ImageView)findViewById(R.id.sendTextBtn));
         this.commentEdit = ((EditText)findViewById(R.id.textMsgEditText));
         if (isCommentEnabled()) {
-            // 0 is View.VISIBLE.
-            this.chatTextContainer.setVisibility(0);
+            this.chatTextContainer.setVisibility(View.VISIBLE);
             updateSendButton();
             setCommentTarget(this.focusUserId);
             onCommentEnabled();
@@ -383,8 +381,8 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         hideEmojiPanel();
         BaseActivity.hideIME(this.commentEdit);
         if (!isCommentEnabled()) {
-            // 8 is View.GONE. When comments are enabled, the input bar stays visible.
-            this.chatTextContainer.setVisibility(8);
+            // When comments are enabled, the input bar stays visible.
+            this.chatTextContainer.setVisibility(View.GONE);
         }
     }
 
@@ -523,7 +521,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
 
     public void scrollListBy(int distance) {
         // scrollListBy exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.listView.scrollListBy(distance);
         } else {
             // trackMotionScroll takes deltas with the opposite sign to scrollListBy, hence the
@@ -538,7 +536,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         try {
             Method method = AbsListView.class.getDeclaredMethod("trackMotionScroll", new Class[] { Integer.TYPE, Integer.TYPE });
             method.setAccessible(true);
-            method.invoke(this.listView, new Object[] { Integer.valueOf(deltaX), Integer.valueOf(deltaY) });
+            method.invoke(this.listView, new Object[] { deltaX, deltaY });
         } catch (Exception e) {
             // Any reflection failure is rethrown unchecked to the scrolling code.
             throw new RuntimeException(e);
@@ -581,7 +579,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
             // Must follow the id assignment so that the draft of the new target is loaded.
             loadDraft(this.replyTopicId, this.replyCommentId);
 
-            this.chatTextContainer.setVisibility(0);
+            this.chatTextContainer.setVisibility(View.VISIBLE);
             showIme();
             setCommentTarget(topicId);
 
@@ -913,7 +911,7 @@ public abstract class BaseFriendCircleActivity extends BaseTitleActivity impleme
         if (!this.isPicturePicking) {
             // Crop to 640 x 640 only on the upload path. The empty array is returned when picking
             // for a post.
-            return new Integer[] { Integer.valueOf(640), Integer.valueOf(640) };
+            return new Integer[] { 640, 640 };
         }
         return new Integer[0];
     }

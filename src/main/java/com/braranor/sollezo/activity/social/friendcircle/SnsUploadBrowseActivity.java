@@ -172,11 +172,11 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // In edit mode any sideways drag hides the title bar and turns the background
                 // black, the same state a tap gives.
                 if (SnsUploadBrowseActivity.this.mode == MODE_EDIT && SnsUploadBrowseActivity.this.topLayout.getVisibility() == View.VISIBLE) {
-                    if (v > 0.0f) {
+                    if (positionOffset > 0.0f) {
                         SnsUploadBrowseActivity.this.topLayout.setVisibility(View.GONE);
                         SnsUploadBrowseActivity.this.rootView.setBackgroundColor(getResources().getColor(R.color.black));
                     }
@@ -403,17 +403,17 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
         overridePendingTransition(0, R.anim.pic_zoom_out);
     }
 
-    public void initTitleLeft(int string, Boolean isText, Boolean isBack) {
+    public void initTitleLeft(int resId, Boolean isText, Boolean isBack) {
         if (titleLeftButton == null) {
             return;
         }
         // isBack wins over isText.
         if (isBack) {
-            titleLeftButton.setBack(string);
+            titleLeftButton.setBack(resId);
         } else if (isText) {
-            titleLeftButton.setOnlyText(string);
+            titleLeftButton.setOnlyText(resId);
         } else {
-            titleLeftButton.setOnlyImage(string);
+            titleLeftButton.setOnlyImage(resId);
         }
         titleLeftButton.setVisibility(View.VISIBLE);
         titleLeftButton.setOnClickListener(new View.OnClickListener() {
@@ -425,14 +425,14 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
         });
     }
 
-    public void initTitleRight(int string, Boolean isText) {
+    public void initTitleRight(int resId, Boolean isText) {
         if (titleRightButton == null) {
             return;
         }
         if (isText) {
-            titleRightButton.setOnlyText(string);
+            titleRightButton.setOnlyText(resId);
         } else {
-            titleRightButton.setOnlyImage(string);
+            titleRightButton.setOnlyImage(resId);
         }
         titleRightButton.setVisibility(View.VISIBLE);
     }
