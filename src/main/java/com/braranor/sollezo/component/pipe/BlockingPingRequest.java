@@ -16,10 +16,10 @@ class BlockingPingRequest extends PingServer
   // serves as both the wait lock and the success flag (index 0)
   private final byte[] pingResult;
 
-  BlockingPingRequest(CocoNetworkPipe paramCocoNetworkPipe, byte[] paramArrayOfByte)
+  BlockingPingRequest(CocoNetworkPipe pipe, byte[] pingResult)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.pingResult = paramArrayOfByte;
+    this.pipe = pipe;
+    this.pingResult = pingResult;
   }
 
   @Override

@@ -7,9 +7,9 @@ class DeviceTokenUploadRequest extends UpdateDeviceToken
 {
   final CocoNetworkPipe$AndroidCocoPipe$1 parent;
 
-  DeviceTokenUploadRequest(CocoNetworkPipe$AndroidCocoPipe$1 param1)
+  DeviceTokenUploadRequest(CocoNetworkPipe$AndroidCocoPipe$1 parent)
   {
-    this.parent = param1;
+    this.parent = parent;
   }
 
   @Override

@@ -7,9 +7,9 @@ class FacebookBindRequest extends BindFacebook
 {
   final FacebookBindTask task;
 
-  FacebookBindRequest(FacebookBindTask param1)
+  FacebookBindRequest(FacebookBindTask task)
   {
-    this.task = param1;
+    this.task = task;
   }
 
   @Override

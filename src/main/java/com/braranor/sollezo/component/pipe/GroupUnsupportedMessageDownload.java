@@ -10,11 +10,11 @@ class GroupUnsupportedMessageDownload extends GroupGetMessage
   private final Message message;
   private final ChatMessage dbRecord;
 
-  GroupUnsupportedMessageDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  GroupUnsupportedMessageDownload(CocoNetworkPipe pipe, Message message, ChatMessage dbRecord)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.message = paramMessage;
-    this.dbRecord = paramChatMessage;
+    this.pipe = pipe;
+    this.message = message;
+    this.dbRecord = dbRecord;
   }
 
   @Override

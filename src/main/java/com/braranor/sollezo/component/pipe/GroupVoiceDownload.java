@@ -10,11 +10,11 @@ class GroupVoiceDownload extends GroupGetMessage
   private final Message message;
   private final ChatMessage dbRecord;
 
-  GroupVoiceDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  GroupVoiceDownload(CocoNetworkPipe pipe, Message message, ChatMessage dbRecord)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.message = paramMessage;
-    this.dbRecord = paramChatMessage;
+    this.pipe = pipe;
+    this.message = message;
+    this.dbRecord = dbRecord;
   }
 
   @Override

@@ -13,12 +13,12 @@ class PictureDownload extends GetMessage
   private final File file;
   private final ChatMessage dbRecord;
 
-  PictureDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, File paramFile, ChatMessage paramChatMessage)
+  PictureDownload(CocoNetworkPipe pipe, Message message, File file, ChatMessage dbRecord)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.message = paramMessage;
-    this.file = paramFile;
-    this.dbRecord = paramChatMessage;
+    this.pipe = pipe;
+    this.message = message;
+    this.file = file;
+    this.dbRecord = dbRecord;
   }
 
   @Override

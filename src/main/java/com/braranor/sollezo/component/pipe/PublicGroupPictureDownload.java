@@ -13,12 +13,12 @@ class PublicGroupPictureDownload extends PublicGroupGetMessage
   private final File file;
   private final ChatMessage dbRecord;
 
-  PublicGroupPictureDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, File paramFile, ChatMessage paramChatMessage)
+  PublicGroupPictureDownload(CocoNetworkPipe pipe, Message message, File file, ChatMessage dbRecord)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.message = paramMessage;
-    this.file = paramFile;
-    this.dbRecord = paramChatMessage;
+    this.pipe = pipe;
+    this.message = message;
+    this.file = file;
+    this.dbRecord = dbRecord;
   }
 
   @Override

@@ -10,11 +10,11 @@ class PublicGroupUnsupportedMessageDownload extends PublicGroupGetMessage
   private final Message message;
   private final ChatMessage dbRecord;
 
-  PublicGroupUnsupportedMessageDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  PublicGroupUnsupportedMessageDownload(CocoNetworkPipe pipe, Message message, ChatMessage dbRecord)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.message = paramMessage;
-    this.dbRecord = paramChatMessage;
+    this.pipe = pipe;
+    this.message = message;
+    this.dbRecord = dbRecord;
   }
 
   @Override

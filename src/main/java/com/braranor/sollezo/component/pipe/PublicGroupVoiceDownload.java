@@ -10,11 +10,11 @@ class PublicGroupVoiceDownload extends PublicGroupGetMessage
   private final Message message;
   private final ChatMessage dbRecord;
 
-  PublicGroupVoiceDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  PublicGroupVoiceDownload(CocoNetworkPipe pipe, Message message, ChatMessage dbRecord)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.message = paramMessage;
-    this.dbRecord = paramChatMessage;
+    this.pipe = pipe;
+    this.message = message;
+    this.dbRecord = dbRecord;
   }
 
   @Override

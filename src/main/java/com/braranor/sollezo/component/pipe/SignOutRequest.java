@@ -7,10 +7,10 @@ class SignOutRequest extends SignOut
   final CocoNetworkPipe pipe;
   private final String key;
 
-  SignOutRequest(CocoNetworkPipe paramCocoNetworkPipe, String paramString)
+  SignOutRequest(CocoNetworkPipe pipe, String key)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.key = paramString;
+    this.pipe = pipe;
+    this.key = key;
   }
 
   @Override

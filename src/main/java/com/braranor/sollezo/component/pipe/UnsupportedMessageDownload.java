@@ -10,11 +10,11 @@ class UnsupportedMessageDownload extends GetMessage
   private final Message message;
   private final ChatMessage dbRecord;
 
-  UnsupportedMessageDownload(CocoNetworkPipe paramCocoNetworkPipe, Message paramMessage, ChatMessage paramChatMessage)
+  UnsupportedMessageDownload(CocoNetworkPipe pipe, Message message, ChatMessage dbRecord)
   {
-    this.pipe = paramCocoNetworkPipe;
-    this.message = paramMessage;
-    this.dbRecord = paramChatMessage;
+    this.pipe = pipe;
+    this.message = message;
+    this.dbRecord = dbRecord;
   }
 
   @Override

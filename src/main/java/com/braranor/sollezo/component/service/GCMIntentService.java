@@ -93,9 +93,9 @@ public class GCMIntentService extends GCMBaseIntentService {
     static class DeviceTokenUploadRequest extends UpdateDeviceToken {
         private final String deviceToken;
 
-        DeviceTokenUploadRequest(String paramString)
+        DeviceTokenUploadRequest(String deviceToken)
         {
-            this.deviceToken = paramString;
+            this.deviceToken = deviceToken;
         }
 
         @Override

@@ -18,10 +18,10 @@ class ConfirmAuthcode4Bind$1 extends ConfirmPhoneCode
   final ConfirmAuthcode4Bind owner;
   private final String phone;
 
-  ConfirmAuthcode4Bind$1(ConfirmAuthcode4Bind paramConfirmAuthcode4Bind, String paramString)
+  ConfirmAuthcode4Bind$1(ConfirmAuthcode4Bind owner, String phone)
   {
-    this.owner = paramConfirmAuthcode4Bind;
-    this.phone = paramString;
+    this.owner = owner;
+    this.phone = phone;
   }
 
   @Override

@@ -10,9 +10,9 @@ class PhoneSignUpAction$2 extends CheckFriendsInContacts
 {
   final PhoneSignUpAction owner;
 
-  PhoneSignUpAction$2(PhoneSignUpAction paramPhoneSignUpAction)
+  PhoneSignUpAction$2(PhoneSignUpAction owner)
   {
-    this.owner = paramPhoneSignUpAction;
+    this.owner = owner;
   }
 
   @Override

@@ -11,9 +11,9 @@ class WelcomeMessage$1 extends SignupCocoTeamNotify
 {
     final WelcomeMessage owner;
 
-    WelcomeMessage$1(WelcomeMessage paramWelcomeMessage)
+    WelcomeMessage$1(WelcomeMessage owner)
     {
-        this.owner = paramWelcomeMessage;
+        this.owner = owner;
     }
 
     @Override
