@@ -65,12 +65,12 @@ public class PictureViewAllActivity extends BaseTitleActivity {
         initViews();
         readArguments();
         setupActionBar();
-        loadMessages();
         // No image message was passed, so there is nothing to show and the screen closes.
         if (chatMessage == null) {// 找不到图片消息
             finish();
             return;
         }
+        loadMessages();
         // -1 is never a valid first visible row, so the first onScroll always sets the month
         // label.
         lastPosition = -1;

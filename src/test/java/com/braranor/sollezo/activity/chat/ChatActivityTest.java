@@ -105,7 +105,8 @@ import server.standin.Store;
  * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, the links a friend sends (a web address in a text, a
  * rich-media link) opening the in-app web view, a text sent to a group,
  * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked in the gallery and handed on to the friend, a friend's name card, a location that arrives, a
- * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded.
+ * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded,
+ * the chat's images screen opened without a photo closing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -702,6 +703,12 @@ public class ChatActivityTest {
             }
         });
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(new File(FileCacheStore.getCacheFilePathByUrl(preview)).toPath()));
+    }
+
+    @Test
+    public void chatImagesOpenedWithoutAPhotoClose() throws Exception {
+        PictureViewAllActivity all = Robolectric.buildActivity(PictureViewAllActivity.class, new Intent()).create().get();
+        assertTrue(all.isFinishing());
     }
 
     private void uploadAsFriend(byte[] photo) throws Exception {
