@@ -596,8 +596,8 @@ public class ShakeFragment extends BaseTitleFragment implements SensorEventListe
                             ((ViewGroup)adView.getView().getParent()).removeView(adView.getView());
                         }
                         adLayout.removeAllViews();
+                        adLayout.addView(adView.getView());
                     }
-                    adLayout.addView(adView.getView());
                 }
             }
         }
@@ -624,8 +624,8 @@ public class ShakeFragment extends BaseTitleFragment implements SensorEventListe
                     ((ViewGroup)adView.getView().getParent()).removeView(adView.getView());
                 }
                 adLayout.removeAllViews();
+                adLayout.addView(adView.getView());
             }
-            adLayout.addView(adView.getView());
         }
 	}
 

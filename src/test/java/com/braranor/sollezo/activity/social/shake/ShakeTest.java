@@ -2,6 +2,7 @@ package com.braranor.sollezo.activity.social.shake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +19,15 @@ import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.Room;
 import com.braranor.sollezo.SignedIn;
+import com.braranor.sollezo.activity.ad.AdLoader2;
+import com.braranor.sollezo.activity.ad.AdManager;
 import com.braranor.sollezo.activity.friends.FriendInfoActivity;
 import com.braranor.sollezo.activity.social.ShakeListActivity;
 import com.braranor.sollezo.activity.social.SocialGroupFragmentActivity;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
+import com.braranor.sollezo.dao.CocoConfigManager;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
+import com.google.android.gms.ads.AdListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.standin.Store;
 
@@ -117,5 +125,39 @@ public class ShakeTest {
         swing(sensors, accelerometer);
         SignedIn.waitFor(() -> shake.getString(R.string.social_no_match).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(shake).getNextStartedActivity());
+    }
+
+    @Test
+    public void theShakeAdStaysInPlaceThroughItsNoticeAndAShakeWithNobodyElseShaking() throws Exception {
+        // the server's config shows an AdMob banner on the shake screen
+        s.server.cocoConfig.setProperty("ads.shake.shake", "true");
+        s.server.cocoConfig.setProperty("ads.shake.shake.admob", "100");
+        s.server.cocoConfig.setProperty("ads.shake.shake.admob.type", "banner");
+        CocoConfigManager.getInstance().downloadConfig();
+        SignedIn.waitFor(() -> CocoConfigManager.getInstance().getFlag("ads.shake.shake"));
+        try {
+            SensorManager sensors = (SensorManager) CocoApplication.getAppContext().getSystemService(Context.SENSOR_SERVICE);
+            Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+            shadowOf(sensors).addSensor(accelerometer);
+            final Activity shake = Robolectric.buildActivity(SocialGroupFragmentActivity.class).setup().get();
+            AdLoader2 loader = AdManager.getInstance().getLoader("ads.shake.shake");
+            SignedIn.waitFor(() -> ReflectionHelpers.getField(loader, "pendingAd") != null);
+            // the banner asked for fills, and the shake screen places it
+            View banner = ReflectionHelpers.getField(ReflectionHelpers.getField(loader, "pendingAd"), "bannerView");
+            ((AdListener) ReflectionHelpers.getField(banner, "adListener")).onAdLoaded();
+            ViewGroup adLayout = shake.findViewById(R.id.ad_ll);
+            SignedIn.waitFor(() -> banner.getParent() == adLayout);
+            // its notice once more, then a shake with nobody else shaking: each added it again to
+            // the layout it was in, which threw; it stays there, once
+            LocalBroadcastHelper.sendLocalBroadcast(new Intent("ads.shake.shake"));
+            swing(sensors, accelerometer);
+            SignedIn.waitFor(() -> shake.getString(R.string.social_no_match).equals(ShadowToast.getTextOfLatestToast()));
+            assertSame(adLayout, banner.getParent());
+            assertEquals(1, adLayout.getChildCount());
+        } finally {
+            s.server.cocoConfig.setProperty("ads.shake.shake", "false");
+            CocoConfigManager.getInstance().downloadConfig();
+            SignedIn.waitFor(() -> !CocoConfigManager.getInstance().getFlag("ads.shake.shake"));
+        }
     }
 }
