@@ -221,7 +221,7 @@ public class TapjoyNativeAdapter extends AdLoader2 implements INativeEvent {
     @Override
     public void notifyReady(AdBase base) {
         sSeqD = (sSeqC + 73) % 128;
-        this.notifyClick((BaseNativeAd) base);
+        this.notifyReady((BaseNativeAd) base);
         sSeqD = (sSeqC + 21) % 128;
         if (sSeqD % 2 != 0) {
             int length = ((Object[]) null).length;
