@@ -101,20 +101,20 @@ public class AdtNativeAd extends BaseNativeAd implements View.OnClickListener, C
             return;
         }
 
-        // Icon URL bytes land in coverBytes, and main image URL bytes land in iconBytes.
+        // Icon URL bytes land in iconBytes, and main image URL bytes land in coverBytes.
         ImageLoader.getInstance().loadImage(context, campaign.getIconUrl(), new ImageLoader.LoadCallback()
         {
             @Override
             public void onSuccess(byte[] data)
             {
-                coverBytes = data;
+                iconBytes = data;
                 reportImpression();
             }
 
             @Override
             public void onError(String msg)
             {
-                coverBytes = null;
+                iconBytes = null;
 
                 // Each failed download reports on its own, so two failures give two onAdFailed
                 // calls.
@@ -135,7 +135,7 @@ public class AdtNativeAd extends BaseNativeAd implements View.OnClickListener, C
             @Override
             public void onSuccess(byte[] data)
             {
-                iconBytes = data;
+                coverBytes = data;
                 reportImpression();
 
             }
@@ -143,7 +143,7 @@ public class AdtNativeAd extends BaseNativeAd implements View.OnClickListener, C
             @Override
             public void onError(String msg)
             {
-                iconBytes = null;
+                coverBytes = null;
 
                 listener.onAdFailed(AdtNativeAd.this, msg);
             }
