@@ -50,7 +50,7 @@ public class ServiceMappingManager {
 	private String clientAppVersion = null;
 	private ServiceMappingListener[] listeners = new ServiceMappingListener[5];
 	private boolean logging = false;
-	private String mappingURLPrefix = "http://mapping.service.example:443";
+	private String mappingURLPrefix = "https://mapping.service.example:443";
 	private String mappingURLPath = "/allot/mappings";
 
 	private ServiceMappingManager() {}
