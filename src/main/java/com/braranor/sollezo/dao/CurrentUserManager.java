@@ -172,12 +172,12 @@ public class CurrentUserManager {
 	}
 	
 	/**
-	 * Nothing here removes the last-user key, so after any setCurrentUser this stays false even
-	 * after removeCurrentUser.
+	 * True when no user is logged in: before any login, and after removeCurrentUser, which keeps
+	 * the last-user key but not the current one.
 	 */
 	public static boolean isLoggedOut(){
-		if (getLastLoginedUser() != null) {
-			return false;
+		if (getLastLoginedUser() == null) {
+			return true;
 		}
 		
 		if (getCurrentUser() != null) {

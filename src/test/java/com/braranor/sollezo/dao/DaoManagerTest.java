@@ -1,6 +1,7 @@
 package com.braranor.sollezo.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,5 +91,13 @@ public class DaoManagerTest {
         assertEquals(1, messages.size());
         assertTrue(messages.get(0) instanceof TextChatMessage);
         assertEquals("hello", messages.get(0).getContent());
+    }
+
+    @Test
+    public void userWhoLogsOutIsLoggedOut() {
+        login(1001);
+        assertFalse(CurrentUserManager.isLoggedOut());
+        SessionManager.getInstance().logout();
+        assertTrue(CurrentUserManager.isLoggedOut());
     }
 }
