@@ -106,9 +106,6 @@ public abstract class ValidatePhoneAction implements ValidateConstants {
 					Intent intent = new Intent();
 
 					intent.setClass(context, LoginByPhoneVerify.class);
-					// The policy state is reset again just before the activity starts, so values
-					// set above last only until then.
-					SignupPolicyManager.getInstance().reset();
 					context.startActivity(intent);
 					LoginStateManager.getInstance().onPhoneInUse();
 					break;
