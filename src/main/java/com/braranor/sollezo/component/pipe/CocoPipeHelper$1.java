@@ -8,6 +8,11 @@ class CocoPipeHelper$1 extends PublicGroupSendMessage {
     private byte[] resultHolder;
     private int requestId;
 
+    CocoPipeHelper$1(byte[] holder, int requestId) {
+        this.resultHolder = holder;
+        this.requestId = requestId;
+    }
+
     @Override
     public void ajaxFail() {
         synchronized (this.resultHolder) {
