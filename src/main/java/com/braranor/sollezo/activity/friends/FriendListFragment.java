@@ -267,10 +267,10 @@ public class FriendListFragment extends BaseTitleFragment {
 									adapter.replaceFriendModels(friendList, false);
 								} else {
 									adapter.replaceFriendModels(friendList, true);
-									if (listView == null) {
+									if (forwardListView == null) {
 										return;
 									}
-									listView.filter(forwardListView.getSearchInput(), true);
+									forwardListView.search(forwardListView.getSearchInput(), true);
 								}
 							} else {
 								adapter.setFriendModels(friendList, false);

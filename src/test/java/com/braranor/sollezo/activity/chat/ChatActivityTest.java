@@ -29,6 +29,10 @@ import com.braranor.sollezo.activity.chat.bubble.PictureItem;
 import com.braranor.sollezo.activity.chat.bubble.RichMediaItem;
 import com.braranor.sollezo.activity.friends.NameCardInfo;
 import com.braranor.sollezo.activity.friends.SelectOneCocoFriendActivity;
+import com.braranor.sollezo.activity.helper.FriendHelper;
+import com.braranor.sollezo.dao.model.UserModel;
+import com.braranor.sollezo.uiwidget.DictionaryListViewForward;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.braranor.sollezo.activity.chat.bubble.StickerChatItem;
 import com.braranor.sollezo.activity.chat.bubble.UpgradeTipItem;
 import com.braranor.sollezo.activity.map.MapActivity;
@@ -104,7 +108,7 @@ import server.standin.Store;
 /**
  * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, the links a friend sends (a web address in a text, a
  * rich-media link) opening the in-app web view, a text sent to a group,
- * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked in the gallery and handed on to the friend, a friend's name card, a location that arrives, a
+ * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked in the gallery and handed on to the friend, a friend's name card (its picker's search kept as its list refreshes), a location that arrives, a
  * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded,
  * the chat's images screen opened without a photo closing.
  */
@@ -646,6 +650,51 @@ public class ChatActivityTest {
         NamecardChatMessage sent = (NamecardChatMessage) MessageProtoConverter.parseNotify(
                 (P2PMessageNotify) server.store.offline(friend.uid).get(0));
         assertEquals(4242, sent.getUid());
+    }
+
+    @Test
+    public void nameCardPickerKeepsItsSearchWhenItsFriendListRefreshes() throws Exception {
+        saveFriend(friend.uid, friend.name);
+        saveFriend(4243, "Cid");
+        SelectOneCocoFriendActivity picker = Robolectric.buildActivity(SelectOneCocoFriendActivity.class).setup().get();
+        DictionaryListViewForward contacts = (DictionaryListViewForward) picker.findViewById(R.id.contacts);
+        final ListView list = contacts.getListView();
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsName(list, "Cid");
+            }
+        });
+        contacts.getEditText().setText("Bo");
+        assertFalse(showsName(list, "Cid"));
+
+        // a friend added while searching refreshes the list, which stays searched
+        saveFriend(4244, "Bobby");
+        LocalBroadcastHelper.sendLocalBroadcast(new Intent("action_update_notification_status_end"));
+        SignedIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsName(list, "Bobby");
+            }
+        });
+        assertTrue(showsName(list, friend.name));
+        assertFalse(showsName(list, "Cid"));
+    }
+
+    private static void saveFriend(long uid, String name) {
+        UserModel user = new UserModel();
+        user.setUserId(uid);
+        user.setName(name);
+        user.setIsFriend(true);
+        FriendHelper.saveFriendUser(user);
+    }
+
+    /** Whether a row of the list's adapter, below its search header, shows this name. */
+    private static boolean showsName(ListView list, String name) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
