@@ -97,7 +97,7 @@ public abstract class MultiColumnAdapter extends BaseAdapter {
 			row = createRow(position, parent, width);
 		} else {
 			row = (LinearLayout) convertView;
-			if (row.getChildAt(columns - 1) instanceof View) {
+			if (row.getChildAt(columns) instanceof View) {
 				row = createRow(position, parent, width);
 			} else {
 				bindRow(position, parent, row, width);
