@@ -661,22 +661,22 @@ public class ChatActivityTest {
         final ListView list = contacts.getListView();
         SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return showsName(list, "Cid");
+                return SignedIn.row(list, "Cid") >= 0;
             }
         });
         contacts.getEditText().setText("Bo");
-        assertFalse(showsName(list, "Cid"));
+        assertEquals(-1, SignedIn.row(list, "Cid"));
 
         // a friend added while searching refreshes the list, which stays searched
         saveFriend(4244, "Bobby");
         LocalBroadcastHelper.sendLocalBroadcast(new Intent("action_update_notification_status_end"));
         SignedIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return showsName(list, "Bobby");
+                return SignedIn.row(list, "Bobby") >= 0;
             }
         });
-        assertTrue(showsName(list, friend.name));
-        assertFalse(showsName(list, "Cid"));
+        assertTrue(SignedIn.row(list, friend.name) >= 0);
+        assertEquals(-1, SignedIn.row(list, "Cid"));
     }
 
     private static void saveFriend(long uid, String name) {
@@ -685,16 +685,6 @@ public class ChatActivityTest {
         user.setName(name);
         user.setIsFriend(true);
         FriendHelper.saveFriendUser(user);
-    }
-
-    /** Whether a row of the list's adapter, below its search header, shows this name. */
-    private static boolean showsName(ListView list, String name) {
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            if (SignedIn.findByText(list.getAdapter().getView(i, null, list), name) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
