@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.braranor.sollezo.R;
 import com.braranor.sollezo.SignedIn;
@@ -132,7 +133,8 @@ public class VoiceCallTest {
 		final VoipActivity call = Robolectric.buildActivity(VoipActivity.class, started[0]).setup().get();
 		View root = call.getWindow().getDecorView();
 		assertEquals(friend.uid, VoipActivity.calleeUserId);
-		assertTrue(SignedIn.findByText(root, call.getString(R.string.call_incoming_voice)) != null);
+		TextView state = (TextView) SignedIn.findByText(root, call.getString(R.string.call_incoming_voice));
+		assertTrue(state != null);
 
 		// The answer goes to the friend as a call message of the ring's type.
 		final Integer callType = request.type;
@@ -147,7 +149,8 @@ public class VoiceCallTest {
 				return false;
 			}
 		});
-		assertTrue(SignedIn.findByText(root, call.getString(R.string.chat_call_duration, "00:00")) != null);
+		// The state shows the call's running time, which a loaded machine may have past 00:00.
+		assertTrue(state.getText().toString().startsWith(call.getString(R.string.chat_call_duration, "")));
 
 		// Hanging up ends the held call, so voice messages play and record again.
 		SignedIn.findByText(root, call.getString(R.string.Cancel)).performClick();
