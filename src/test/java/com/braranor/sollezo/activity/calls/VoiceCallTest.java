@@ -149,7 +149,7 @@ public class VoiceCallTest {
 				return false;
 			}
 		});
-		// The state shows the call's running time, which a loaded machine may have past 00:00.
+		// The state shows the call's running time, which on a loaded machine may already be past 00:00.
 		assertTrue(state.getText().toString().startsWith(call.getString(R.string.chat_call_duration, "")));
 
 		// Hanging up ends the held call, so voice messages play and record again.
