@@ -163,14 +163,7 @@ public class SnsMsgModel extends BaseModel implements Comparable<SnsMsgModel> {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (int) (commentid ^ (commentid >>> 32));
 		result = prime * result + (int) (evtid ^ (evtid >>> 32));
-		result = prime * result + msgType;
-		result = prime * result + (read ? 1231 : 1237);
-		result = prime * result + (seen ? 1231 : 1237);
-		result = prime * result + (int) (senderuid ^ (senderuid >>> 32));
-		result = prime * result + (int) (srvtime ^ (srvtime >>> 32));
-		result = prime * result + (int) (topicid ^ (topicid >>> 32));
 		return result;
 	}
 
