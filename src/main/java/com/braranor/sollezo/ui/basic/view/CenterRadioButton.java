@@ -56,6 +56,16 @@ public class CenterRadioButton extends RadioButton {
 		}
 		refreshDrawableState();
 	}
+
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		// The superclass does not know this drawable, so it is given the checked or pressed state here.
+		if (buttonDrawable != null) {
+			buttonDrawable.setState(getDrawableState());
+			invalidate();
+		}
+	}
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
