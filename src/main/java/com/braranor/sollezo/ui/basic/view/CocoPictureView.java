@@ -187,11 +187,11 @@ public class CocoPictureView extends ImageView {
 	}
 
 	public void zoomIn() {
-		zoom(1.25f);
+		zoom(0.8f);
 	}
 
 	public void zoomOut() {
-		zoom(0.8f);
+		zoom(1.25f);
 	}
 
 	private void zoom(float scale) {
