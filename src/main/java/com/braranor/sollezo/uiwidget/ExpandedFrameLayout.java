@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * FrameLayout that sizes itself to its content's natural size, whatever space its parent offers.
+ * FrameLayout that takes its content's full height, whatever height its parent offers, within the
+ * parent's width.
  */
 public class ExpandedFrameLayout extends FrameLayout {
     public ExpandedFrameLayout(@NonNull Context context) {
@@ -25,10 +26,10 @@ public class ExpandedFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // Ignore the parent's constraints and measure with no size limit in either direction
+        // Ignore the parent's height constraint and measure with no height limit
         final int expandedHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        // Both dimensions get the same unspecified spec, so children report their full size and
-        // this layout's measured size follows them.
-        super.onMeasure(expandedHeightSpec, expandedHeightSpec);
+        // The width keeps the parent's spec, so text wraps within it, and children report their
+        // full height, which this layout's measured height follows.
+        super.onMeasure(widthMeasureSpec, expandedHeightSpec);
     }
 }
