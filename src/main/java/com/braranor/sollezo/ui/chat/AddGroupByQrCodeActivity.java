@@ -53,6 +53,10 @@ public class AddGroupByQrCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.addgroup_byqrcode_activity);
         loadIntentExtras();
+        // Without a group id loadIntentExtras has finished the screen, and no loader was made.
+        if (isFinishing()) {
+            return;
+        }
         initViews();
     }
 
