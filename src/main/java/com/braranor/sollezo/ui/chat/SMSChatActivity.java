@@ -100,8 +100,8 @@ public class SMSChatActivity extends BaseChatActivity
 						this.currentPhone, 0)[1], 0);
 			}
 		}
-		String textMessage = EmojiManager.parse(name, getTitleSize());
-		sendMessageAsync(textMessage);
+		String title = EmojiManager.parse(name, getTitleSize());
+		setTitleText(title);
 		if (updateFriendInfo) {
 			resetMessages();
 			loadMessages(true);
