@@ -237,7 +237,7 @@ public class FriendHelper {
     }
 
     public static void remindFriendLimit() {
-        long lastRemind = SettingsHelper.getIntSetting("last_remind_friendlimit", 0);
+        long lastRemind = SettingsHelper.getLongSetting("last_remind_friendlimit", 0);
         long now = System.currentTimeMillis();
         if ((now - lastRemind) > 7 * 24 * 3600 * 1000) {
             LocalBroadcastHelper.sendLocalBroadcast(new Intent("action_friends_reach_limit"));

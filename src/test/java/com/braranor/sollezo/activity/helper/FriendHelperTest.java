@@ -3,12 +3,19 @@ package com.braranor.sollezo.activity.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.braranor.sollezo.CocoApplication;
 import com.braranor.sollezo.SessionManager;
 import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.dao.model.CurrentUser;
 import com.braranor.sollezo.dao.model.FriendModel;
+import com.braranor.sollezo.utils.LocalBroadcastHelper;
 import com.obrilia.android.core.ApplicationHelper;
 
 import org.junit.After;
@@ -82,5 +89,30 @@ public class FriendHelperTest {
     public void theTeamAccountCountsAsAFriendWithoutBeingStored() {
         assertTrue(FriendHelper.isFriend(10000));
         assertTrue(FriendHelper.getFriendList().isEmpty());
+    }
+
+    @Test
+    public void theFriendLimitReminderWaitsAWeekAfterItWasShown() {
+        final int[] reminders = { 0 };
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reminders[0]++;
+            }
+        };
+        LocalBroadcastHelper.registerActions(receiver, "action_friends_reach_limit");
+        try {
+            FriendHelper.remindFriendLimit();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, reminders[0]);
+
+            // the dialog that the reminder opens stores when it was shown
+            SettingsHelper.putLongSetting("last_remind_friendlimit", System.currentTimeMillis());
+            FriendHelper.remindFriendLimit();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, reminders[0]);
+        } finally {
+            LocalBroadcastHelper.unregisterReceiver(receiver);
+        }
     }
 }
