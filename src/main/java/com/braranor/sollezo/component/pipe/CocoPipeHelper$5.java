@@ -8,6 +8,11 @@ class CocoPipeHelper$5 extends GroupSendMessage {
     private byte[] resultHolder;
     private int requestId;
 
+    CocoPipeHelper$5(byte[] holder, int requestId) {
+        this.resultHolder = holder;
+        this.requestId = requestId;
+    }
+
     @Override
     public void ajaxFail() {
         synchronized (this.resultHolder) {
