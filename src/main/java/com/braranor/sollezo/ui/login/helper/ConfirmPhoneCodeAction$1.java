@@ -15,7 +15,9 @@ extends ConfirmPhoneCode {
     private ConfirmPhoneCallback callback;
     ConfirmPhoneCodeAction action;
 
-    ConfirmPhoneCodeAction$1() {
+    ConfirmPhoneCodeAction$1(ConfirmPhoneCodeAction action, ConfirmPhoneCallback callback) {
+        this.action = action;
+        this.callback = callback;
     }
 
     @Override
