@@ -22,6 +22,16 @@ class SetAvatarHelper$3 extends UploadPicture {
 	private File avatarFile;
 	private Bitmap avatarBitmap;
 
+	SetAvatarHelper$3(PhotoHelper helper, File tempFile, RetryPolicy retryPolicy,
+			CocoBaseActivity activity, File avatarFile, Bitmap avatarBitmap) {
+		this.helper = helper;
+		this.tempFile = tempFile;
+		this.retryPolicy = retryPolicy;
+		this.activity = activity;
+		this.avatarFile = avatarFile;
+		this.avatarBitmap = avatarBitmap;
+	}
+
 	@Override
 	public void ajaxFail() {
 		super.ajaxFail();
