@@ -18,6 +18,11 @@ class LoginHelperActivity$5 extends GetFacebookInfo {
     private String token;
     LoginHelper helper;
 
+    LoginHelperActivity$5(LoginHelper helper, String token) {
+        this.helper = helper;
+        this.token = token;
+    }
+
     @Override
     public void ajaxFail() {
         super.ajaxFail();
