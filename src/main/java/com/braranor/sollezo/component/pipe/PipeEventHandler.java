@@ -142,9 +142,19 @@ class PipeEventHandler extends CocoPipe
 
         Logger.log(TAG, "getEstimateServerTime=" + ClientUtils.getEstimateServerTime() + ", now=" + System.currentTimeMillis());
         // Waiters on connectLock are released only after the session is installed, and connecting
-        // is cleared in the same block so a later abandon check cannot race with it.
+        // is checked again and cleared in the same block, so an attempt abandoned while the session
+        // was installed is cancelled as above rather than marked connected.
         synchronized (owner.connectLock)
         {
+            if (!owner.connecting)
+            {
+                new PrefWriter("coco_last_synced_time", 0).save();
+                if (owner.connectCallback != null)
+                {
+                    owner.connectCallback.onConnectCancelled();
+                }
+                return;
+            }
             owner.connected = true;
             owner.connecting = false;
             owner.connectLock.notifyAll();
