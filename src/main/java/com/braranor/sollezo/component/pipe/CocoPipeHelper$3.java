@@ -8,6 +8,11 @@ class CocoPipeHelper$3 extends SendMessage {
     private byte[] resultHolder;
     private int requestId;
 
+    CocoPipeHelper$3(byte[] holder, int requestId) {
+        this.resultHolder = holder;
+        this.requestId = requestId;
+    }
+
     @Override
     public void ajaxFail() {
         synchronized (this.resultHolder) {

@@ -8,6 +8,11 @@ class CocoPipeHelper$6 extends SendMessage {
     private byte[] resultHolder;
     private int requestId;
 
+    CocoPipeHelper$6(byte[] holder, int requestId) {
+        this.resultHolder = holder;
+        this.requestId = requestId;
+    }
+
     @Override
     public void ajaxFail() {
         synchronized (this.resultHolder) {
