@@ -1360,6 +1360,7 @@ public class EmojiSpannableFactory extends Spannable.Factory {
 			} else if (lastCodePointZenkaku != 55357 && lastCodePointZenkaku != 55356) {
 				lastCodePointZenkaku = c;
 				sublen = 0;
+				firstZenkakuLeadPosition = -1;
 				continue;
 			} else {
 				// low surrogate: rebuild the supplementary code point
