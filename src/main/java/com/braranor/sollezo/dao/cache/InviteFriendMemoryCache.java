@@ -75,9 +75,8 @@ public class InviteFriendMemoryCache extends InviteFriendDbCache
 		List<InviteFriendModel> friends = super.getAllInviteFriends();
 		synchronized (this) {
 			if (friends == null) {
-				// A failed load still counts as loaded, so later calls answer from the still empty
-				// cache.
-				this.loaded.set(true);
+				// A failed load does not count as loaded, so the next call tries the database again.
+				this.loaded.set(false);
 				return new ArrayList<InviteFriendModel>();
 			}
 			AZusLog.d(logTag, "load invite from DB cast---" + (System.currentTimeMillis() - start) + " result--size--" + friends.size());
