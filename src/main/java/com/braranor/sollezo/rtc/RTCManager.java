@@ -63,9 +63,11 @@ public class RTCManager implements AbsRTCManager {
     private RTCManagerObserver      rmObserver = null;
 
     /**
-     * Shared by every instance, so the Android globals are set up at most once per process.
+     * Shared by every instance, so the Android globals are set up once per process, and once more
+     * with video when the first set-up was audio-only.
      */
     private static boolean          factoryStaticInitialized = false;
+    private static boolean          factoryVideoInitialized = false;
     /**
      * Final one-slot array used as a mutable flag. Once true, disconnectImpl returns without doing
      * anything.
@@ -129,8 +131,8 @@ public class RTCManager implements AbsRTCManager {
             this.remoteVideoRenderCallback = new VideoRendererView(remoteVideoView, false).getRendererCallback();
         }
 
-        // The flag is set even on non-32-bit ABIs, where initializeAndroidGlobals is never called.
-        if (!factoryStaticInitialized) {
+        // The flags are set even on non-32-bit ABIs, where initializeAndroidGlobals is never called.
+        if (!factoryStaticInitialized || (supportVideo && !factoryVideoInitialized)) {
             if (supportVideo) {
                 if (CpuAbiHelper.getInstance().is32Bit()) {
                     abortUnless(PeerConnectionFactory.initializeAndroidGlobals(context, true, true), "Failed to initializeAndroidGlobals");
@@ -141,6 +143,7 @@ public class RTCManager implements AbsRTCManager {
                 }
             }
             factoryStaticInitialized = true;
+            factoryVideoInitialized = supportVideo;
         }
 
         sdpMediaConstraints = new MediaConstraints();
