@@ -23,7 +23,7 @@ public class ChartboostInterstitialAd extends AdapterBase {
         this.danmakuEnabled = config.getAdmuing();
     }
 
-    @Override public void load(Context context) {
+    @Override public void load2(Context context) {
         loading.set(false);
         // The Chartboost calls below need an Activity. Any other context fails with 2018 before
         // the SDK is touched.
@@ -45,14 +45,14 @@ public class ChartboostInterstitialAd extends AdapterBase {
         }
     }
 
-    @Override public void show(Context context) {
+    @Override public void show2(Context context) {
         if (context == null) {
             if (this.listener != null) {
                 listener.reportStatus(this, "2008");
             }
         }
         else {
-            // This uses the same check as isReady, so showing without a cached ad reports 2007.
+            // This uses the same check as getLoadTime, so showing without a cached ad reports 2007.
             if (Chartboost.hasInterstitial(placementId)) {
                 Chartboost.showInterstitial(placementId);
             } else {
@@ -69,7 +69,7 @@ public class ChartboostInterstitialAd extends AdapterBase {
      *
      * @return true if the ad is cached, false otherwise.
      */
-    @Override public boolean isReady() {
+    @Override public boolean getLoadTime() {
         return Chartboost.hasInterstitial(this.placementId);
     }
 

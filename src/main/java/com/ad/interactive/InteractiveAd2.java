@@ -34,7 +34,7 @@ public class InteractiveAd2 extends InteractiveAdBase implements AdEventListener
     @Override
     public void load(final Context context) {
         AdLogger.logDebug("AdTInteractive start load");
-        // Clears both flags so that a new load starts fresh and isReady stays false until the
+        // Clears both flags so that a new load starts fresh and getLoadTime stays false until the
         // preload finishes.
         loading.set(false);
         loaded = false;
@@ -117,7 +117,7 @@ public class InteractiveAd2 extends InteractiveAdBase implements AdEventListener
     }
 
     @Override
-    public boolean isReady() {
+    public boolean getLoadTime() {
         return loaded;
     }
 
@@ -128,7 +128,7 @@ public class InteractiveAd2 extends InteractiveAdBase implements AdEventListener
 
     @Override
     public void onFinished(boolean result) {
-        // isReady reads this value, so a failed preload leaves the ad not ready.
+        // getLoadTime reads this value, so a failed preload leaves the ad not ready.
         loaded = result;
         if (!loaded) {
             ad.reportStatus(InteractiveAd2.this, "2001");
