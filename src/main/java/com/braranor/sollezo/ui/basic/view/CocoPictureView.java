@@ -93,7 +93,9 @@ public class CocoPictureView extends ImageView {
 				}
 			}
 			dragging = true;
-			break;
+			// Taken here, as the view is not clickable and super would refuse the press, so no move
+			// or up would follow.
+			return true;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			lastDistance = spacing(event);
 			// The fingers must be more than 10 px apart before pinching starts.
