@@ -490,11 +490,17 @@ public class PictureViewerActivity extends BaseActivity implements
         }
 	}
 
-	private void copyImageFile(File srcFile, File dstFile) {
+	/**
+	 * Returns false when the copy fails; a partly written copy is deleted then.
+	 */
+	private boolean copyImageFile(File srcFile, File dstFile) {
 		try {
 			FileUtil.copyFile(srcFile, dstFile);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			dstFile.delete();
+			return false;
 		}
 	}
 	
@@ -638,21 +644,28 @@ public class PictureViewerActivity extends BaseActivity implements
 	/**
 	 * Saves to PICTURE_DIR/<messageKey>.jpg. An existing file is not overwritten; only the tip
 	 * toast is shown. A type 4 message whose original is cached copies the original; anything else
-	 * copies the cached image. The broadcast asks the media scanner to index the new file.
+	 * copies the cached image. The broadcast asks the media scanner to index the new file. A failed
+	 * copy shows the Failed toast instead.
 	 */
 	private void savePicture() {
 		if (!new File(PICTURE_DIR, messageKey + ".jpg").exists()) {
 			if (4 == message.getMsgtype()
 					&& new File(getCachePath(((OrignalImageChatMessage) message).getOrigImgUrl())).exists()) {
-				copyImageFile(new File(getCachePath(((OrignalImageChatMessage) message).getOrigImgUrl())), new File(PICTURE_DIR,
-						messageKey + ".jpg"));
+				if (!copyImageFile(new File(getCachePath(((OrignalImageChatMessage) message).getOrigImgUrl())), new File(PICTURE_DIR,
+						messageKey + ".jpg"))) {
+					toastLong(getString(R.string.Failed));
+					return;
+				}
 				scanMediaFile(getContext(), PICTURE_DIR + messageKey + ".jpg");
 				toastLong(getString(R.string.photo_saved_tips) + PICTURE_DIR
 						+ messageKey + ".jpg");
 
 			} else {
-				copyImageFile(new File(getCachePath(message.getImgUrl())), new File(PICTURE_DIR,
-						messageKey + ".jpg"));
+				if (!copyImageFile(new File(getCachePath(message.getImgUrl())), new File(PICTURE_DIR,
+						messageKey + ".jpg"))) {
+					toastLong(getString(R.string.Failed));
+					return;
+				}
 				scanMediaFile(getContext(), PICTURE_DIR + messageKey + ".jpg");
 				toastLong(getString(R.string.photo_saved_tips) + PICTURE_DIR
 						+ messageKey + ".jpg");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -110,7 +111,7 @@ import server.standin.Store;
  * rich-media link) opening the in-app web view, a text sent to a group,
  * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked in the gallery and handed on to the friend, a friend's name card (its picker's search kept as its list refreshes), a location that arrives, a
  * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded,
- * the chat's images screen opened without a photo closing.
+ * a photo whose picture is gone not reported saved, the chat's images screen opened without a photo closing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -742,6 +743,28 @@ public class ChatActivityTest {
             }
         });
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(new File(FileCacheStore.getCacheFilePathByUrl(preview)).toPath()));
+    }
+
+    @Test
+    public void photoWhosePictureIsGoneIsNotReportedSaved() throws Exception {
+        // a photo I sent, its picture since gone from the phone, opened from the clear-data screen
+        ImageChatMessage photo = new ImageChatMessage();
+        String gone = new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg").getPath();
+        photo.setImgUrl(gone);
+        photo.setPrevUrl(gone);
+        photo.setFromuid(me.uid);
+        photo.setTouid(friend.uid);
+        photo.setSessionid(String.valueOf(friend.uid));
+        photo.setMsgtime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PictureViewerActivity viewer = Robolectric.buildActivity(PictureViewerActivity.class, new Intent()
+                .putExtra("intent_picture_msg", photo).putExtra("intent_picture_type", "intent_picture_from_clear"))
+                .setup().get();
+        // a long press on the picture, then save to the phone
+        viewer.findViewById(R.id.pic_view).performLongClick();
+        SignedIn.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                viewer.getString(R.string.chat_photo_savetophone)).performClick();
+        assertEquals(viewer.getString(R.string.Failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -348,13 +348,16 @@ public class SnsPictureViewActivity extends BaseActivity implements View.OnLongC
         menu.addCancelButton(2);
     }
     /**
-     * An IOException is printed and swallowed.
+     * An IOException is printed, the partly written copy deleted, and false returned.
      */
-    private void copyFileQuietly(File src, File dest) {
+    private boolean copyFileQuietly(File src, File dest) {
         try {
             FileUtil.copyFile(src, dest);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            dest.delete();
+            return false;
         }
     }
 
@@ -929,9 +932,12 @@ public class SnsPictureViewActivity extends BaseActivity implements View.OnLongC
                     String targetPath = SAVE_DIR + hashcode+ ".jpg";
                     File target = new File(targetPath);
                     // An existing file is not overwritten, but the success toast with the path is
-                    // shown either way.
+                    // shown either way. A failed copy shows the Failed toast instead.
                     if(!target.exists()){
-                        copyFileQuietly(new File(getLocalPath(imageBlobs.get(viewPager.getCurrentItem()).imgUrl)), target);
+                        if (!copyFileQuietly(new File(getLocalPath(imageBlobs.get(viewPager.getCurrentItem()).imgUrl)), target)) {
+                            toastLong(getString(R.string.Failed));
+                            break;
+                        }
                         scanMediaFile(getContext(), targetPath);
                     }
                     toastLong(getString(R.string.save_picture_tip, targetPath));

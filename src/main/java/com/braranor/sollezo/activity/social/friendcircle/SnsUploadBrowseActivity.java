@@ -282,9 +282,12 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
                     if (df.exists()) {
                         File dst = new File(SnsPictureViewActivity.SAVE_DIR, hashCode + ".jpg");
                         // An existing file of that name is kept, and the toast still reports its
-                        // path.
+                        // path. A failed copy shows the Failed toast instead.
                         if (!dst.exists()) {
-                            copyFile(new File(getCacheFilePath(imageBlobs.get(viewPager.getCurrentItem()).imgUrl)), new File(SnsPictureViewActivity.SAVE_DIR, hashCode + ".jpg"));
+                            if (!copyFile(new File(getCacheFilePath(imageBlobs.get(viewPager.getCurrentItem()).imgUrl)), new File(SnsPictureViewActivity.SAVE_DIR, hashCode + ".jpg"))) {
+                                toastLong(getString(R.string.Failed));
+                                break;
+                            }
                             // The media scanner is told about the new file so it shows up in
                             // gallery apps.
                             notifyMediaScanner(getContext(), SnsPictureViewActivity.SAVE_DIR + "" + hashCode + ".jpg");
@@ -308,13 +311,16 @@ public class SnsUploadBrowseActivity extends BaseActivity implements View.OnLong
     }
 
     /**
-     * A failed copy is only logged; the caller still shows the success toast.
+     * A failed copy is logged, its partly written file deleted, and false returned.
      */
-    private void copyFile(File sourceFile, File targetFile) {
+    private boolean copyFile(File sourceFile, File targetFile) {
         try {
             FileUtil.copyFile(sourceFile, targetFile);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            targetFile.delete();
+            return false;
         }
     }
 
