@@ -20,6 +20,11 @@ import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.view.SurfaceView;
+import com.braranor.sollezo.activity.chat.video.ChatVideoRecorder;
+import com.braranor.sollezo.activity.chat.video.RecordListener;
+import com.braranor.sollezo.activity.chat.video.VideoRecorder;
+import org.robolectric.annotation.Config;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -102,6 +107,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.standin.StandIn;
 import server.standin.Store;
@@ -110,7 +118,7 @@ import server.standin.Store;
  * Chats: a text typed and sent, the history shown when a chat opens again, a text that arrives while the chat is open, the links a friend sends (a web address in a text, a
  * rich-media link) opening the in-app web view, a text sent to a group,
  * a member mentioned in a group, a voice message held and released, a voice message that arrives, a photo picked in the gallery and handed on to the friend, a friend's name card (its picker's search kept as its list refreshes), a location that arrives, a
- * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a photo a friend sends downloaded,
+ * sticker that arrives, a GIF picked in the emoji panel, a video recorded and handed on to the friend, a video held again as the slip before it ends recorded, a photo a friend sends downloaded,
  * a photo whose picture is gone not reported saved, the chat's images screen opened without a photo closing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -724,6 +732,48 @@ public class ChatActivityTest {
         assertEquals(mp4.length, handedOn.getVideosize());
         assertEquals(3, handedOn.getPlayduration());
         assertEquals(sent.getMsgtime(), handedOn.getMsgtime());
+    }
+
+    @Test
+    @Config(shadows = StartSolleZo.Recorder.class)
+    public void videoHeldAgainAsTheSlipBeforeItEndsIsRecorded() throws Exception {
+        StartSolleZo.Device.camera();
+        final VideoRecorder recorder = ChatVideoRecorder.getInstance();
+        final LinkedBlockingQueue<String> ends = new LinkedBlockingQueue<String>();
+        final AtomicBoolean pressAgain = new AtomicBoolean(true);
+        recorder.setListener(new RecordListener() {
+            public void onProgress(long elapsedMillis) {
+            }
+
+            // the slip's take is over, its thread not yet cleaned up, when the button is pressed again
+            public void onFinish() {
+                if (pressAgain.getAndSet(false)) {
+                    recorder.start2();
+                }
+            }
+
+            public void onDiscard() {
+                ends.add("discard");
+            }
+
+            public void onFail() {
+                ends.add("fail");
+            }
+
+            public void onSuccess(SimpleVideoInfo info) {
+                ends.add("success " + new File(info.videoUrl).exists());
+            }
+        });
+        recorder.prepare(new SurfaceView(RuntimeEnvironment.getApplication()));
+        // a press too short for a take, then one held for 1.8 s
+        recorder.start2();
+        recorder.stop();
+        assertEquals("fail", ends.poll(5, TimeUnit.SECONDS));
+        Thread.sleep(1800);
+        recorder.stop();
+        assertEquals("success true", ends.poll(5, TimeUnit.SECONDS));
+        recorder.setListener(null);
+        recorder.release();
     }
 
     @Test

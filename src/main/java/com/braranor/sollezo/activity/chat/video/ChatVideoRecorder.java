@@ -35,6 +35,7 @@ public class ChatVideoRecorder implements VideoRecorder {
 	public static final AtomicBoolean recording = new AtomicBoolean(false);// 是否正在录制
 	/**
 	 * Also serves as the key of a take: discardRecordAt must receive this value to drop that take.
+	 * It names the current take; an older take's thread ends once it has changed.
 	 */
 	public static long recordStartNanos = -1;// 开始录制时的时间
 
@@ -61,6 +62,11 @@ public class ChatVideoRecorder implements VideoRecorder {
 	 * entry and removes it at the end.
 	 */
 	private Set<Long> discardedStarts;
+
+	/**
+	 * The thread of the latest take; the next take's thread waits for it to finish its cleanup.
+	 */
+	private RecordingThread lastTake;
 
 	public static VideoRecorder getInstance() {
 		if (instance == null) {
@@ -112,15 +118,20 @@ public class ChatVideoRecorder implements VideoRecorder {
 		private long stopNanos = -1;
 		private SimpleVideoInfo message;
 		private long timestampNanos;
+		private RecordingThread previous;
 
-		public RecordingThread(long timestampNanos) {
+		public RecordingThread(long timestampNanos, RecordingThread previous) {
 			super();
 			this.timestampNanos = timestampNanos;
+			this.previous = previous;
 		}
 
+		/**
+		 * False also once a later start2 has begun another take.
+		 */
 		private boolean isRecording() {
 			synchronized (ChatVideoRecorder.recording) {
-				return ChatVideoRecorder.recording.get();
+				return ChatVideoRecorder.recording.get() && ChatVideoRecorder.recordStartNanos == timestampNanos;
 			}
 		}
 
@@ -254,6 +265,12 @@ public class ChatVideoRecorder implements VideoRecorder {
 
 			boolean success = false;
 			try {
+				// The recorder, output file and prepared flag are shared, so the previous take's
+				// cleanup comes first.
+				if (previous != null) {
+					previous.join();
+					previous = null;
+				}
 				success = doRecord();
 			} catch (Exception e1) {
 				AZusLog.e(TAG, e1);
@@ -282,9 +299,12 @@ public class ChatVideoRecorder implements VideoRecorder {
 			}
 
 			// recording and prepared are cleared together, so the next start2 begins fresh and
-			// prepareOutputFile creates a new file.
+			// prepareOutputFile creates a new file. recording is left alone once a later start2 has
+			// begun another take.
 			synchronized (ChatVideoRecorder.recording) {
-				ChatVideoRecorder.recording.set(false);
+				if (ChatVideoRecorder.recordStartNanos == timestampNanos) {
+					ChatVideoRecorder.recording.set(false);
+				}
 				// 最后录制好要把标志位置为false
 				synchronized (prepared) {
 					prepared.set(false);
@@ -312,7 +332,8 @@ public class ChatVideoRecorder implements VideoRecorder {
 			// 标志位设置为true
 			recording.set(true);
 			recordStartNanos = System.nanoTime();
-			new RecordingThread(recordStartNanos).start();
+			lastTake = new RecordingThread(recordStartNanos, lastTake);
+			lastTake.start();
 		}
 	}
 
