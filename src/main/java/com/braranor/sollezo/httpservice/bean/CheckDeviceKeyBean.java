@@ -40,14 +40,13 @@ public class CheckDeviceKeyBean extends BaseJsonBean {
     }
 
     /**
-     * Returns null when decryption or JSON parsing fails. The BaseJsonBean getters then give their
-     * defaults instead of throwing.
+     * Returns null when data is missing or its decoding, decryption or JSON parsing fails. The
+     * BaseJsonBean getters then give their defaults instead of throwing.
      */
     private JSONObject decryptData(String data, SessionContext sessionContext) {
-        byte[] sourceData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
         JSONObject jsonObject = null;
         try {
-
+            byte[] sourceData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
             byte[] decryptedData = CryptUtil.aesDecrypt(sourceData, sessionContext.getSessionKey().getBytes(), false);
             jsonObject = new JSONObject(new String(decryptedData, "utf-8"));
             AZusLog.d("CheckDeviceKeyBean robin" , "data = " + jsonObject.toString());

@@ -44,10 +44,9 @@ public class CheckDeviceKeySignUpBean extends BaseJsonBean {
      * UTF-8 JSON. Any failure inside the try prints the trace and returns null.
      */
     private JSONObject decryptData(String data, SessionContext sessionContext) {
-        byte[] sourceData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
         JSONObject jsonObject = null;
         try {
-
+            byte[] sourceData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
             byte[] decryptedData = CryptUtil.aesDecrypt(sourceData, sessionContext.getSessionKey().getBytes(), false);
             jsonObject = new JSONObject(new String(decryptedData, "utf-8"));
             AZusLog.d("CheckDeviceKeySignUpBean casey" , "data = " + jsonObject.toString());

@@ -24,6 +24,9 @@ import com.braranor.sollezo.SignedIn;
 import com.braranor.sollezo.activity.tab.MainTabActivity;
 import com.braranor.sollezo.dao.CurrentUserManager;
 import com.braranor.sollezo.dao.DaoManager;
+import com.braranor.sollezo.httpservice.SessionContext;
+import com.braranor.sollezo.httpservice.bean.CheckDeviceKeyBean;
+import com.braranor.sollezo.httpservice.bean.CheckDeviceKeySignUpBean;
 import com.braranor.sollezo.service.BackgroundService;
 import com.braranor.sollezo.ui.login.ResetPasswordActivity;
 import com.braranor.sollezo.ui.login.ResetPasswordBySMSActivity;
@@ -35,6 +38,7 @@ import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromPhoneSignupActivit
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 import com.braranor.sollezo.utils.display.DeviceKey;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +58,11 @@ import server.standin.Store;
 
 /**
  * The account actions over HTTP against the server stand-in, reached through the app's service
- * mapping: a device sign-up whose request and answer travel AES-encrypted under the session key, a
- * name login refused for a wrong password, a login that cannot reach the server, a forgotten
- * password reset by the code sent to the account's number (its code screen opening with no number
- * stored too), and a new number signed up by its code.
+ * mapping: a device sign-up whose request and answer travel AES-encrypted under the session key (a
+ * device key answer with no data read as no return code), a name login refused for a wrong
+ * password, a login that cannot reach the server, a forgotten password reset by the code sent to
+ * the account's number (its code screen opening with no number stored too), and a new number
+ * signed up by its code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActionsTest {
@@ -104,6 +109,18 @@ public class AccountActionsTest {
         assertNotNull(CurrentUserManager.getCurrentUser());
         assertEquals(accounts.get(0).uid, CurrentUserManager.getCurrentUser().getUserId());
         assertEquals(accounts.get(0).token, CurrentUserManager.getCurrentUser().getLoginToken());
+    }
+
+    @Test
+    public void deviceKeyAnswerWithoutDataReadsAsNoReturnCode() throws Exception {
+        // a success answer that carries no data, as the device key checks read it
+        JSONObject noData = new JSONObject("{\"code\":0}");
+        CheckDeviceKeyBean check = new CheckDeviceKeyBean(noData, new SessionContext());
+        assertEquals(-1, check.getReturnCode());
+        assertEquals(0, check.getLoginBeanCount());
+        CheckDeviceKeySignUpBean signUp = new CheckDeviceKeySignUpBean(noData, new SessionContext());
+        assertEquals(-1, signUp.getReturnCode());
+        assertEquals(0, signUp.getLoginBeanCount());
     }
 
     @Test
