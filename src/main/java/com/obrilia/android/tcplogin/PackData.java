@@ -268,6 +268,7 @@ public class PackData
 
 		case FT_INT8:
 		case FT_UINT8:
+		case FT_BOOL:
 			length = 1;
 			break;
 

@@ -21,7 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A frame packed by ANetImpl.postMsg and sent by one NioIMConnection is read back by another, which
- * checks the header sum and the payload CRC; a frame with a changed byte is refused.
+ * checks the header sum and the payload CRC; a frame with a changed byte is refused. A packed
+ * field is skipped by its type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
@@ -100,6 +101,14 @@ public class FrameTest {
             bad[offset] ^= 0x01;
             assertEquals("offset " + offset, RpcJMsgNode.EMsgCmdType_ConnLost, receive(bad).getCmdtype());
         }
+    }
+
+    @Test
+    public void structWithABoolFieldIsSkippedWhole() throws Exception {
+        // a struct of two fields, a bool (true) and a uint8 (7): its count, type bytes and values
+        PackData pack = new PackData();
+        pack.resetInBuff(new byte[] {PackData.FT_STRUCT, 2, PackData.FT_BOOL, 1, PackData.FT_UINT8, 7});
+        assertEquals(5, pack.peekField(pack.unpackFieldType()));
     }
 
     @After
