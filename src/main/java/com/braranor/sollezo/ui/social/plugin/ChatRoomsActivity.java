@@ -281,24 +281,29 @@ public class ChatRoomsActivity extends ChatActivity {
 	}
 	
 	public static void enterPublicGroup(final int groupId){
+		enterPublicGroup(groupId, false);
+	}
+
+	// A failed or refused entry is sent once more, not again after that second try.
+	static void enterPublicGroup(final int groupId, final boolean retried){
 		if(-1 != groupId){
 			EnterPublicGroup enterPublicGroup = new EnterPublicGroup(){
 
 				@Override
 				public void ajaxFail() {
-					enterPublicGroup(groupId);
+					if (!retried) enterPublicGroup(groupId, true);
 					}
 
 				@Override
 				public void ajaxOut() {
 					super.ajaxOut();
 					if (returnCode == 18){
-						enterPublicGroup(groupId);
+						if (!retried) enterPublicGroup(groupId, true);
 					}else{
 						if(returnCode == 0 && onlineUsers != null){
 							UserManager.setPublicGroupJoined(gid, true);
 						}else{
-							enterPublicGroup(groupId);
+							if (!retried) enterPublicGroup(groupId, true);
 						}	
 					}
 				}
