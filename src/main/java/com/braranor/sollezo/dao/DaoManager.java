@@ -41,6 +41,8 @@ public class DaoManager {
 
 	private long userId;
 	private volatile DatabaseManager databaseManager;
+	/** Set once open has created every DAO; until then other threads wait for open to end. */
+	private volatile boolean opened;
 
 	private FriendDao friendDao;
 	private ChatMessageDao2 contactDao;
@@ -116,12 +118,14 @@ public class DaoManager {
 		snsTopicDao.clearPluginMgrs();
 		// the invite friends load in the background and announce "action_invitedfriend_loadall"
 		ContactSyncManager.getInstance().refresh();
+		opened = true;
 	}
 
 	/**
 	 * Releases the DAOs and closes the database.
 	 */
 	public synchronized void close() {
+		opened = false;
 		if (databaseManager == null) {
 			return;
 		}
@@ -164,7 +168,7 @@ public class DaoManager {
 	 * in.
 	 */
 	private boolean ready() {
-		if (databaseManager == null) {
+		if (!opened) {
 			synchronized (this) {
 				CurrentUser user = CurrentUserManager.getCurrentUser();
 				if (databaseManager == null && user != null && user.getUserId() > 0) {

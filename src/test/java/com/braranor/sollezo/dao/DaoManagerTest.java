@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Each logged-in user has a database of their own: what is saved while one user is logged in is
@@ -91,6 +93,30 @@ public class DaoManagerTest {
         assertEquals(1, messages.size());
         assertTrue(messages.get(0) instanceof TextChatMessage);
         assertEquals("hello", messages.get(0).getContent());
+    }
+
+    @Test
+    public void daoAskedForOnAnotherThreadWhileUsersSwitchIsThere() throws Exception {
+        login(1001);
+        final AtomicBoolean switching = new AtomicBoolean(true);
+        final AtomicInteger missing = new AtomicInteger();
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (switching.get()) {
+                    if (DaoManager.getInstance().getProfileDao() == null) {
+                        missing.incrementAndGet();
+                    }
+                }
+            }
+        });
+        reader.start();
+        for (int i = 0; i < 300; i++) {
+            login(1001 + i % 2);
+        }
+        switching.set(false);
+        reader.join();
+        assertEquals(0, missing.get());
     }
 
     @Test
