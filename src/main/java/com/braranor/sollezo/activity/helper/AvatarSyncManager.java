@@ -42,13 +42,13 @@ public class AvatarSyncManager {
 			uploadTask.cancel();
 		}
 		uploadTask = new AvatarUploader(1, filePath, uploadCallback);
+		// Retries from onFailure pass through startUpload only, so the five-minute limit is
+		// measured from this first attempt.
+		lastUploadTime = System.currentTimeMillis();
 		startUpload();
 	}
 
 	private void startUpload() {
-		// Retries from onFailure also pass through here. The five-minute limit is therefore
-		// measured from the latest attempt.
-		lastUploadTime = System.currentTimeMillis();
 		if (uploadTask != null) {
 			uploadTask.upload();
 		}
