@@ -65,6 +65,8 @@ public class AvatarImageLoader {
 
     /** Puts the photo of the phone contact contactId on view, when the contact has one. */
     public void loadAvatar(final String contactId, final ImageView view) {
+        // the view is tagged first, so a load still pending for a contact it showed before is dropped
+        view.setTag(contactId);
         Bitmap cached = cache.get(contactId);
         if (cached != null) {
             view.setImageBitmap(cached);
@@ -73,7 +75,6 @@ public class AvatarImageLoader {
         if (!enabled || defaultMode) {
             return;
         }
-        view.setTag(contactId);
         worker.execute(new Runnable() {
             @Override
             public void run() {
