@@ -377,13 +377,13 @@ public class DatabaseManager
                     }
                     if (generated != null)
                     {
-                        if (generated.getType() == int.class)
+                        if (generated.getType() == int.class || generated.getType() == Integer.class)
                         {
-                            generated.setInt(model, (int) id);
+                            generated.set(model, (int) id);
                         }
                         else
                         {
-                            generated.setLong(model, id);
+                            generated.set(model, id);
                         }
                     }
                     written.add(model);
