@@ -294,13 +294,17 @@ public class VoipActivity extends BaseActivity implements VoipManager.VoipListen
 	// VoipManager calls its listeners on the thread the answer or message arrived on, while it
 	// walks its listener list; each event is handled on the main thread after that walk.
 
-	// The server's answers to the room requests: the callee is rung in the room it gave.
+	// The server's answers to the room requests: the callee is rung in the room it gave, unless the
+	// caller hung up before the answer was handled.
 
 	@Override
 	public void onDialResponse(final DialCallResponse resp) {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				if (state == STATE_ENDED) {
+					return;
+				}
 				// Without the callee's uid there is no one to ring.
 				if ((resp.ret != null && resp.ret != 0) || resp.touid == null) {
 					endCall(getString(R.string.network_error));
@@ -320,6 +324,9 @@ public class VoipActivity extends BaseActivity implements VoipManager.VoipListen
 		post(new Runnable() {
 			@Override
 			public void run() {
+				if (state == STATE_ENDED) {
+					return;
+				}
 				takeRoom(resp.port, resp.server_ip);
 				userName = resp.username;
 				password = resp.password;

@@ -108,6 +108,33 @@ public class VoiceCallTest {
 	}
 
 	@Test
+	public void hangUpBeforeTheRoomAnswerIsHandledRingsNoOne() throws Exception {
+		logIn();
+		VoipManager.roomId = 0;
+		VoipManager.onCallStateChanged(RuntimeEnvironment.getApplication(), friend.uid, 0);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// Only created: setup() would run the main looper, where the room's answer may be handled.
+		final VoipActivity call = Robolectric.buildActivity(VoipActivity.class, started).create().get();
+		View root = call.getWindow().getDecorView();
+
+		// The room's answer is posted to the main looper (just after roomId is set), which does not
+		// run until after the hang-up.
+		for (int i = 0; i < 300 && VoipManager.roomId == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(VoipManager.roomId != 0);
+		Thread.sleep(500);
+		SignedIn.findByText(root, call.getString(R.string.Cancel)).performClick();
+		SignedIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return call.isFinishing();
+			}
+		});
+		assertTrue(SignedIn.findByText(root, call.getString(R.string.connecting)) == null);
+		assertEquals(0, server.store.offline(friend.uid).size());
+	}
+
+	@Test
 	public void ringFromTheFriendOpensTheCallScreenAndAnsweringAcceptsIt() throws Exception {
 		RtcChatMessage ring = new RtcChatMessage();
 		ring.setActiontype(0);
