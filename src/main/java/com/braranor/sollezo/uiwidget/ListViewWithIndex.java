@@ -261,6 +261,14 @@ public class ListViewWithIndex extends RelativeLayout {
         } else {
             adapter.setItems(data);
         }
+        if (originalData != null) {
+            // During a search the snapshot takes the new data, so later queries filter it and
+            // clearing the search restores it.
+            originalData.clear();
+            if (data != null) {
+                originalData.addAll(data);
+            }
+        }
         if (addHeaders != null) {
             // Any non-null header array clears the search box; the watcher is detached first so
             // clearing does not trigger filterList.
