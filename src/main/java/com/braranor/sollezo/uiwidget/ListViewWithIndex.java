@@ -83,8 +83,8 @@ public class ListViewWithIndex extends RelativeLayout {
             // unfiltered list.
             alphabetView.setVisibility(View.GONE);
         } else {
-            // An empty or null query restores the snapshot; if none was taken, originalData is
-            // null and the adapter gets null data.
+            // An empty or null query restores the snapshot; if none was taken, the list stays as it
+            // is.
             restoreOriginalData();
             emptyText.setVisibility(View.GONE);
         }
@@ -106,16 +106,18 @@ public class ListViewWithIndex extends RelativeLayout {
     }
 
     /**
-     * Clears the snapshot so the next search takes a fresh copy.
+     * Restores the snapshot, if one was taken, and clears it so the next search takes a fresh copy.
      */
     public void restoreOriginalData() {
-        listView.setEmptyView(emptyView);
+        if (originalData != null) {
+            listView.setEmptyView(emptyView);
 
-        updateIndexKeys(originalData);
-        adapter.setItems(originalData);
-        originalData = null;
+            updateIndexKeys(originalData);
+            adapter.setItems(originalData);
+            originalData = null;
 
-        emptyView = null;
+            emptyView = null;
+        }
 
         if (searchInput != null && !searchInput.isFocused()) {
             searchInput.requestFocus();
