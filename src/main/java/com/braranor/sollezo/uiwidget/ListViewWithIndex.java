@@ -341,6 +341,7 @@ public class ListViewWithIndex extends RelativeLayout {
             searchInput = (EditText) searchBarView
                     .findViewById(R.id.search_box);
             searchInput.addTextChangedListener(searchWatcher);
+            listView.addHeaderView(searchBarView);
         }
 
         if (show == false) {
@@ -350,11 +351,6 @@ public class ListViewWithIndex extends RelativeLayout {
                 listView.removeHeaderView(searchBarView);
             }
             searchBarView = null;
-        } else {
-            if (searchBarView != null) {
-                // Calling with true again adds the same header view another time.
-                listView.addHeaderView(searchBarView);
-            }
         }
     }
 
