@@ -354,6 +354,7 @@ public class BackgroundService extends Service implements
 		unregisterTimeTick();
 		unregisterInviteReceiver();
 		unregisterAuthCodeReceiver();
+		SmsListenerManager.getInstance().removeListener(this);
 	}
 
 	@Override

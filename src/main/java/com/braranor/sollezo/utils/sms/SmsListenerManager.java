@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hands the verification codes that {@link SmsListener} reads from incoming SMS to every callback
- * that waits for one.
+ * that waits for one, until it is removed.
  */
 public final class SmsListenerManager {
 
@@ -23,6 +23,10 @@ public final class SmsListenerManager {
 
 	public void addListener(SmsAuthCodeCallback listener) {
 		listeners.addIfAbsent(listener);
+	}
+
+	public void removeListener(SmsAuthCodeCallback listener) {
+		listeners.remove(listener);
 	}
 
 	public void dispatchAuthCode(SMSAuthCodeBean bean) {

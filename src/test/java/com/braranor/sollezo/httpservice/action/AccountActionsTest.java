@@ -27,6 +27,7 @@ import com.braranor.sollezo.dao.DaoManager;
 import com.braranor.sollezo.httpservice.SessionContext;
 import com.braranor.sollezo.httpservice.bean.CheckDeviceKeyBean;
 import com.braranor.sollezo.httpservice.bean.CheckDeviceKeySignUpBean;
+import com.braranor.sollezo.httpservice.bean.SMSAuthCodeBean;
 import com.braranor.sollezo.service.BackgroundService;
 import com.braranor.sollezo.ui.login.ResetPasswordActivity;
 import com.braranor.sollezo.ui.login.ResetPasswordBySMSActivity;
@@ -37,6 +38,7 @@ import com.braranor.sollezo.ui.login.SolleZo;
 import com.braranor.sollezo.ui.login.signupuserinfo.SignupFromPhoneSignupActivity;
 import com.braranor.sollezo.ui.login.verifyphone.VerifyPhoneStore;
 import com.braranor.sollezo.utils.display.DeviceKey;
+import com.braranor.sollezo.utils.sms.SmsListenerManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,7 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -61,8 +65,9 @@ import server.standin.Store;
  * mapping: a device sign-up whose request and answer travel AES-encrypted under the session key (a
  * device key answer with no data read as no return code), a name login refused for a wrong
  * password, a login that cannot reach the server, a forgotten password reset by the code sent to
- * the account's number (its code screen opening with no number stored too), and a new number
- * signed up by its code.
+ * the account's number (its code screen opening with no number stored too), a new number
+ * signed up by its code, and a code read from an SMS handed to a restarted service as often as to
+ * the first (not to the destroyed one as well).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActionsTest {
@@ -243,6 +248,33 @@ public class AccountActionsTest {
         Store.Account zara = server.store.accountByPhone(cc, "703456789");
         assertEquals("Zara", zara.name);
         assertEquals(zara.uid, CurrentUserManager.getCurrentUser().getUserId());
+    }
+
+    @Test
+    public void codeReachesARestartedServiceAsOftenAsTheFirst() throws Exception {
+        // the live service is a static field, which outlives the application of a test that started one
+        ReflectionHelpers.setStaticField(BackgroundService.class, "serviceInstance", null);
+        final int[] told = new int[1];
+        BroadcastReceiver counter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told[0]++;
+            }
+        };
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(counter,
+                new IntentFilter("action.upload.smsauthcode"));
+        ServiceController<BackgroundService> first = Robolectric.buildService(BackgroundService.class).create();
+        first.get().startSmsListener(60);
+        SmsListenerManager.getInstance().dispatchAuthCode(SMSAuthCodeBean.create("1234", "+16505550100", 0, "Code 1234"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int once = told[0];
+        // the service is destroyed and started again, as the app restarts it, and listens for the next code
+        first.destroy();
+        Robolectric.setupService(BackgroundService.class).startSmsListener(60);
+        SmsListenerManager.getInstance().dispatchAuthCode(SMSAuthCodeBean.create("5678", "+16505550100", 0, "Code 5678"));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(counter);
+        assertEquals(2 * once, told[0]);
     }
 
     /** The view showing this text in the latest dialog, once it shows. */
